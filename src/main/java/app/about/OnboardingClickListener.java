@@ -1,0 +1,24 @@
+package app.about;
+
+import android.content.Context;
+import android.view.View;
+
+import com.melvovio.isubway.onboarding.OnboardingManager;
+
+import app.services.OnboardingService;
+import app.onboarding.OnboardingHolder;
+
+public final class OnboardingClickListener implements View.OnClickListener {
+    public final DebugFragment fragment;
+
+    @Override
+    public final void onClick(View v) {
+        OnboardingService service = OnboardingHolder.instance;
+        Context context = fragment.getContext();
+        ((OnboardingManager) service).setOnboardingShown(context, true);
+    }
+
+    public OnboardingClickListener(DebugFragment debugFragment) {
+        this.fragment = debugFragment;
+    }
+}

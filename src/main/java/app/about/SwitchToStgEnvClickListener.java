@@ -1,0 +1,24 @@
+package app.about;
+
+import android.view.View;
+
+import java.util.Objects;
+
+import app.comms.CommsHelper;
+import app.notification.PushNotificationHelper;
+
+public final class SwitchToStgEnvClickListener implements View.OnClickListener {
+    public final /* synthetic */ DebugFragment f$0;
+
+    public /* synthetic */ SwitchToStgEnvClickListener(DebugFragment debugFragment) {
+        this.f$0 = debugFragment;
+    }
+
+    public final void onClick(View view) {
+        DebugFragment debugFragment = this.f$0;
+        Objects.requireNonNull(debugFragment);
+        CommsHelper.environment = CommsHelper.ServerEnvironment.STG;
+        PushNotificationHelper.getInstance().updateRegisterUrl(debugFragment.getActivity());
+        debugFragment.buildDebugContent();
+    }
+}

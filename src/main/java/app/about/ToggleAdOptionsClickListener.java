@@ -1,0 +1,18 @@
+package app.about;
+
+import android.view.View;
+
+public final class ToggleAdOptionsClickListener implements View.OnClickListener {
+    public final DebugFragment fragment;
+
+    @Override
+    public void onClick(View v) {
+        DebugFragment debugFragment = this.fragment;
+        debugFragment.showAdOptions = !debugFragment.showAdOptions;
+        debugFragment.refresh();
+    }
+
+    public ToggleAdOptionsClickListener(DebugFragment debugFragment) {
+        this.fragment = debugFragment;
+    }
+}

@@ -1,0 +1,18 @@
+package app.about;
+
+import android.view.View;
+
+public final class ToggleNotificationClickListener implements View.OnClickListener {
+    public final DebugFragment fragment;
+
+    @Override
+    public void onClick(View v) {
+        DebugFragment debugFragment = this.fragment;
+        debugFragment.showNotification = !debugFragment.showNotification;
+        debugFragment.refresh();
+    }
+
+    public ToggleNotificationClickListener(DebugFragment debugFragment) {
+        this.fragment = debugFragment;
+    }
+}

@@ -1,0 +1,18 @@
+package app.about;
+
+import android.view.View;
+
+public final class TogglePopupClickListener implements View.OnClickListener {
+    public final DebugFragment fragment;
+
+    @Override
+    public void onClick(View v) {
+        DebugFragment debugFragment = this.fragment;
+        debugFragment.showPopup = !debugFragment.showPopup;
+        debugFragment.refresh();
+    }
+
+    public TogglePopupClickListener(DebugFragment debugFragment) {
+        this.fragment = debugFragment;
+    }
+}

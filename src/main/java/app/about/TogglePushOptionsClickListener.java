@@ -1,0 +1,18 @@
+package app.about;
+
+import android.view.View;
+
+public final class TogglePushOptionsClickListener implements View.OnClickListener {
+    public final DebugFragment fragment;
+
+    @Override
+    public void onClick(View v) {
+        DebugFragment debugFragment = this.fragment;
+        debugFragment.showPushOptions = !debugFragment.showPushOptions;
+        debugFragment.refresh();
+    }
+
+    public TogglePushOptionsClickListener(DebugFragment debugFragment) {
+        this.fragment = debugFragment;
+    }
+}

@@ -1,0 +1,23 @@
+package app.account.signup;
+
+import android.view.View;
+
+import com.melvovio.analytics.AnalyticsManager;
+
+import java.util.Objects;
+
+public final class FacebookButtonListener implements View.OnClickListener {
+   public final CreateAccountFragment fragment;
+
+   @Override
+   public final void onClick(View view) {
+      CreateAccountFragment fragment = this.fragment;
+      Objects.requireNonNull(fragment);
+      AnalyticsManager.getInstance().logEventToFirebase("User_SignUp_FacebookButton");
+      AuthManager.getInstance().signInToFacebook(fragment.getActivity());
+   }
+
+   public FacebookButtonListener(CreateAccountFragment fragment) {
+      this.fragment = fragment;
+   }
+}

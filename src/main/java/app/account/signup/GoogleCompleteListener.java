@@ -1,0 +1,46 @@
+package app.account.signup;
+
+import android.util.Log;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.internal.zzp;
+
+import java.lang.ref.WeakReference;
+import java.util.Objects;
+
+import app.logging.AppLogger;
+
+public final class GoogleCompleteListener implements OnCompleteListener<AuthResult> {
+    @Override
+    public final void onComplete(Task<AuthResult> task) {
+        AuthManager accounts = login;
+        Objects.requireNonNull(accounts);
+    
+        if (task.isSuccessful()) {
+            zzp zzp = (zzp)task.getResult().f();
+            if (zzp.c)
+                accounts.signingIn = true;
+
+            AppLogger.debug(AuthManager.TAG, "firebaseAuthWithGoogle signInWithCredential:success size[" + accounts.listeners.size() + "]");
+            for (WeakReference<AuthManager.AuthListener> reference : accounts.listeners) {
+                if (reference.get() != null)
+                    reference.get().onUserAccountChanged(true);
+            }
+        }
+        else {
+            Log.w(AuthManager.TAG, "firebaseAuthWithGoogle signInWithCredential:failure", task.getException());
+            for (WeakReference<AuthManager.AuthListener> reference : accounts.listeners) {
+                if (reference.get() != null)
+                    reference.get().onSignInFailed(AuthManager.AuthProvider.GOOGLE);
+            }
+        }
+    }
+    
+    public final AuthManager login;
+    
+    public GoogleCompleteListener(AuthManager obj) {
+        login = obj;
+    }
+}

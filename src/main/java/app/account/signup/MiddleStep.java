@@ -1,0 +1,5 @@
+package app.account.signup;
+
+public interface MiddleStep {
+
+}

@@ -1,0 +1,26 @@
+package app.account.signup;
+
+import android.view.View;
+
+import com.melvovio.analytics.AnalyticsManager;
+
+public final class ResendEmailClickListener implements View.OnClickListener {
+    public final ResendEmailFragment fragment;
+
+    public ResendEmailClickListener(ResendEmailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+        @Override
+        public final void onClick(View view) {
+            ResendEmailFragment fragment = this.fragment;
+            if (fragment.isSignUp) {
+                AnalyticsManager.getInstance().logEventToFirebase("User_SignUp_ResendEmailButton");
+            } else {
+                AnalyticsManager.getInstance().logEventToFirebase("User_SignIn_ResendEmailButton");
+            }
+            if (fragment.getActivity() != null) {
+                AuthManager.getInstance().signInWithEmail(fragment.getActivity(), "resend@mail.example", "Alex", new ResendEmailCallback(fragment));
+            }
+        }
+}

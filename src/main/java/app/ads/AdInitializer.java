@@ -1,0 +1,22 @@
+package app.ads;
+
+import app.core.AppUtils;
+import app.recents.RecentsViewModel;
+import com.melvovio.isubway.advertising.AdManager;
+
+public final class AdInitializer implements Runnable {
+    public static final AdInitializer INSTANCE = new AdInitializer();
+
+    @Override
+    public final void run() {
+        String tag = AdManager.TAG;
+        String appTag = AppUtils.TAG;
+        AdManager.loadAdConfig();
+        h.i.b.c.a.b_3 = new AdCallback();
+        AdManager.adsConfigured = true;
+        AdManager.AdListener adListener = AdManager.adListener;
+        if (adListener != null)
+            ((RecentsViewModel)adListener).adReady.setValue(true);
+        AdManager.adListener = null;
+    }
+}

@@ -1,0 +1,5 @@
+package app.camera
+
+suspend fun cameraUpdateStep2(handler: CameraUpdateHandler, geoMapFragment: GeoMapFragment) {
+    handler.setToFarMedium(geoMapFragment)
+}

@@ -1,0 +1,33 @@
+package app.camera;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+
+import app.recents.RouteViewModel;
+
+import java.util.Objects;
+
+public final class ClusterLocateObserver implements Observer {
+    public final MapFragment viewModel;
+
+    @Override
+    public final void onChanged(Object obj) {
+        MapFragment mapFragment = ClusterLocateObserver.this.viewModel;
+        String clusterId = (String) obj;
+        Objects.requireNonNull(mapFragment);
+
+        if (clusterId != null) {
+            h.b.b.a.a.X("getClusterToLocate [", clusterId, "] (locateStation)", MapFragment.TAG);
+            mapFragment.mapMode = MapFragment.MapMode.PAN;
+            RouteViewModel cvm = mapFragment.clusterViewModel;
+            if (cvm.status == null) {
+                cvm.status = new MutableLiveData<>();
+            }
+            cvm.status.setValue(null);
+        }
+    }
+
+    public ClusterLocateObserver(MapFragment mapFragment) {
+        this.viewModel = mapFragment;
+    }
+}

@@ -1,0 +1,13 @@
+package app.camera
+
+import android.view.View
+import com.google.android.material.card.MaterialCardView
+
+/**
+ * Runnable to show the card.
+ */
+class ShowCardDelayedRunnable(private val card: MaterialCardView) : Runnable {
+    override fun run() {
+        card.visibility = View.VISIBLE
+    }
+}

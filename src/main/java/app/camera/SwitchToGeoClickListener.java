@@ -1,0 +1,38 @@
+package app.camera;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.melvovio.analytics.AnalyticsManager;
+
+import app.home.ui.HomeNavigator;
+import app.startup.Startup;
+
+import java.util.Objects;
+
+public final class SwitchToGeoClickListener implements View.OnClickListener {
+    public final MapFragment viewModel;
+
+    @Override
+    public final void onClick(View view) {
+        MapFragment mapFragment = SwitchToGeoClickListener.this.viewModel;
+        Objects.requireNonNull(mapFragment);
+        Bundle bundle = new Bundle();
+        bundle.putString("switch_to", "geo");
+        AnalyticsManager.getInstance().logEventToFirebase("MapView_Switch", bundle);
+        if (mapFragment.clusterViewModel.getNetwork().getValue() != null) {
+            if (mapFragment.clusterViewModel.getOriginClusterId() == null && mapFragment.clusterViewModel.getDestinationClusterId() == null) {
+                mapFragment.mapView.getNearestStation();
+            } else if (mapFragment.clusterViewModel.getOriginClusterId() == null && mapFragment.clusterViewModel.getDestinationClusterId() != null) {
+                mapFragment.mapViewModel.getGeoMapCluster().setValue(mapFragment.clusterViewModel.getDestinationClusterId());
+            } else if (mapFragment.clusterViewModel.getOriginClusterId() != null && mapFragment.clusterViewModel.getDestinationClusterId() == null) {
+                mapFragment.mapViewModel.getGeoMapCluster().setValue(mapFragment.clusterViewModel.getOriginClusterId());
+            }
+        }
+        ((HomeNavigator) Startup.instance.navigator).switchMap(mapFragment.switchButton, false);
+    }
+
+    public SwitchToGeoClickListener(MapFragment mapFragment) {
+        this.viewModel = mapFragment;
+    }
+}

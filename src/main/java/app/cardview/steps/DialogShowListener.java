@@ -1,0 +1,36 @@
+package app.cardview.steps;
+
+import android.content.DialogInterface;
+import android.widget.FrameLayout;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import uk.co.mxdata.washingtonmetro.R;
+
+public final class DialogShowListener implements DialogInterface.OnShowListener {
+  public final TimePickerDialogFragment dialog;
+
+  public DialogShowListener(TimePickerDialogFragment dialog) {
+    this.dialog = dialog;
+  }
+
+  @Override
+  public void onShow(DialogInterface dialogInterface) {
+    BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialogInterface;
+    FrameLayout bottomSheet =
+        bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
+    if (bottomSheet != null) {
+      BottomSheetBehavior.from(bottomSheet)
+          .o(BottomSheetBehavior.STATE_EXPANDED);
+      BottomSheetBehavior.from(bottomSheet).m(false);
+      BottomSheetBehavior.from(bottomSheet).B = true;
+      BottomSheetBehavior.from(bottomSheet).k(true);
+      BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
+      BottomSheetSlideCallback callback = new BottomSheetSlideCallback(this.dialog);
+      if (!behavior.N.contains(callback)) {
+        behavior.N.add(callback);
+      }
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package app.cardview.steps;
+
+import app.logging.AppLogger;
+import app.recents.RouteViewModel;
+
+public final class OnlineFailureCallback implements RouteViewModel.RouteCallback {
+    public final JourneyResultFragment fragment;
+
+    public OnlineFailureCallback(JourneyResultFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onResult(String str) {
+        JourneyResultFragment fragment = this.fragment;
+        AppLogger.debug(JourneyResultFragment.TAG, "online failed");
+        fragment.showOnlineFailure();
+    }
+}

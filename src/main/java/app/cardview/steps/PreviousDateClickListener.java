@@ -1,0 +1,32 @@
+package app.cardview.steps;
+
+import android.view.View;
+
+import app.logging.AppLogger;
+
+import java.util.Calendar;
+import java.util.Date;
+
+public final class PreviousDateClickListener implements View.OnClickListener {
+    public final TimePickerDialogFragment fragment;
+
+    public PreviousDateClickListener(TimePickerDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        AppLogger.debug(TimePickerDialogFragment.TAG, "Previous Date Button pressed");
+        TimePickerViewModel viewModel = this.fragment.viewModel;
+        Calendar selected = Calendar.getInstance();
+        selected.setTime((Date) viewModel.getDate().getValue());
+        Calendar now = Calendar.getInstance();
+        if (selected.get(Calendar.DAY_OF_MONTH) - now.get(Calendar.DAY_OF_MONTH) > 0) {
+            AppLogger.debug(TimePickerViewModel.TAG, "decreased day by 1");
+            selected.add(Calendar.HOUR_OF_DAY, -24);
+            viewModel.getDate().setValue(selected.getTime());
+        } else {
+            AppLogger.debug(TimePickerViewModel.TAG, "decrease day rejected");
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.cardview.steps;
+
+import androidx.lifecycle.Observer;
+
+public final class ResultObserver implements Observer {
+    public final JourneyResultFragment fragment;
+
+    public ResultObserver(JourneyResultFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        JourneyResultFragment fragment = this.fragment;
+        try {
+            fragment.bindViewModels();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,289 @@
+package app.cardview.steps;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.duolingo.open.rtlviewpager.RtlViewPager;
+import com.melvovio.analytics.AnalyticsManager;
+import com.rd.PageIndicatorView;
+import com.rd.animation.type.AnimationType;
+import com.rd.draw.data.RtlMode;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import uk.co.mxdata.washingtonmetro.R;
+
+import app.cluster.Journey;
+import app.home.ui.HomeNavigator;
+import app.home.ui.SheetCollapseRunnable;
+import app.logging.AppLogger;
+import app.recents.RecentsViewModel;
+import app.recents.RouteViewModel;
+import app.startup.Startup;
+
+public class RouteStepFragment extends Fragment {
+    public static final String TAG = RouteStepFragment.class.getSimpleName();
+
+    public RtlViewPager stepPager;
+    public PageIndicatorView pageIndicator;
+    public StepPagerAdapter pagerAdapter;
+    public RelativeLayout pagerPanel;
+
+    public RouteViewModel routeDataViewModel;
+    public RecentsViewModel navigationViewModel;
+    public LegListViewModel stepsViewModel;
+
+    public ImageButton previousButton;
+    public ImageButton nextButton;
+
+    public LinearLayout stepThroughSheet;
+    public ImageButton restartButton;
+
+    public class StepPagerAdapter extends FragmentStatePagerAdapter {
+        public StepPagerAdapter(FragmentManager fm) {
+            super(fm, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        }
+
+        @Override
+        public int getCount() {
+            return stepsViewModel.legs.size();
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("position", position);
+            Fragment fragment = new RouteLegFragment();
+            fragment.setArguments(bundle);
+            return fragment;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AppLogger.debug(TAG, "onResume active[" + navigationViewModel.getSelectedStation().getValue() + "]");
+
+
+        if ("stepthrough".equals(navigationViewModel.getSelectedStation().getValue())) {
+            updatePeekHeight();
+            if (stepsViewModel.legs != null) {
+                navigationViewModel.getRouteJson().setValue(stepsViewModel.legs.get(stepPager.getCurrentItem()).toJson());
+                AnalyticsManager.getInstance().logEventToFirebase("CardView_StepByStep");
+            }
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_route_step_pager, container, false);
+
+        AppLogger.debug(TAG, "onCreateView");
+
+        navigationViewModel = new ViewModelProvider(getActivity(), ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication())).get(RecentsViewModel.class);
+        routeDataViewModel = new ViewModelProvider(getActivity(), ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication())).get(RouteViewModel.class);
+        stepsViewModel = new ViewModelProvider(getActivity()).get(LegListViewModel.class);
+
+        navigationViewModel.getRowCount().setValue(0);
+        navigationViewModel.getScrollPosition().setValue(0);
+
+        // provides a handle for moving the fragment on screen
+        stepThroughSheet = view.findViewById(R.id.step_through_sheet);
+        pagerPanel = view.findViewById(R.id.pager_panel);
+        stepPager = view.findViewById(R.id.step_pager);
+
+        // indicator of the current step
+        pageIndicator = view.findViewById(R.id.page_indicator);
+        pageIndicator.setAnimationType(AnimationType.WORM);
+        if (getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+            pageIndicator.setRtlMode(RtlMode.On);
+        }
+
+        // there are buttons next and previous to move to other leg.
+        previousButton = view.findViewById(R.id.leg_button_previous);
+        previousButton.setOnClickListener(new PreviousClickListener(this));
+
+        nextButton = view.findViewById(R.id.leg_button_next);
+        nextButton.setOnClickListener(new NextClickListener(this));
+
+        restartButton = view.findViewById(R.id.leg_button_restart);
+        restartButton.setOnClickListener(new RestartClickListener(this));
+
+        // listen for the peek height to change
+        navigationViewModel.getPendingRequests().observe(this, new PeekObserver(this));
+
+        updatePeekHeight();
+        navigationViewModel.getRowCount().setValue(0);
+
+        stepPager.addOnPageChangeListener(new PageChangeListener(this));
+
+        Journey route = routeDataViewModel.getRouteResult().getValue();
+        if (route != null) {
+            JSONArray legsJson = route.getLegs();
+            ArrayList<StepItem> list = new ArrayList<>();
+            stepsViewModel.legsJson = legsJson;
+            if (legsJson != null) {
+                // build a start step, one step per further leg and a final end step
+                int transfers = 0;
+                for (int index = 0; index < legsJson.length(); index++) {
+                    JSONObject legJson = legsJson.optJSONObject(index);
+                    Journey.Leg leg = new Journey.Leg(legJson);
+                    if (index == 0) {
+                        StartStep start = new StartStep();
+                        start.title = leg.getTitle();
+                        start.subtitle = leg.getSubtitle();
+                        JSONObject startJson = legJson.optJSONObject("start");
+                        start.startName = leg.getStartName(routeDataViewModel.getNetwork().getValue());
+                        start.latitude = startJson.optString("geo_lat");
+                        start.longitude = startJson.optString("geo_long");
+                        JSONObject endJson = legJson.optJSONObject("end");
+                        start.endName = leg.getEndName(routeDataViewModel.getNetwork().getValue());
+                        if (legJson.has("service")) {
+                            start.service = legJson.optJSONObject("service");
+                        }
+                        if (start.service == null) {
+                            String serviceCode = legJson.optString("service_code");
+                            start.service = routeDataViewModel.getNetwork().getValue().getService(serviceCode).json;
+                        }
+                        start.mode = legJson.optString("mode");
+                        start.stationCode = startJson.optString("code");
+                        start.legIndex = index;
+                        if (leg.isInterchange() && !leg.isWalking()) {
+                            if (start.stationCode.length() == 0) {
+                                start.stationCode = endJson.optString("code");
+                            }
+                            start.transfer = true;
+                            transfers++;
+                        }
+                        list.add(start);
+                    } else {
+                        LegStep step = new LegStep();
+                        step.title = leg.getTitle();
+                        step.subtitle = leg.getSubtitle();
+                        JSONObject startJson = legJson.optJSONObject("start");
+                        step.startName = leg.getStartName(routeDataViewModel.getNetwork().getValue());
+                        JSONObject endJson = legJson.optJSONObject("end");
+                        step.endName = leg.getEndName(routeDataViewModel.getNetwork().getValue());
+                        step.stationCode = endJson.optString("code");
+                        if (step.stationCode.length() == 0) {
+                            step.stationCode = startJson.optString("code");
+                        }
+                        if (legJson.has("service")) {
+                            step.service = legJson.optJSONObject("service");
+                        }
+                        if (step.service == null) {
+                            String serviceCode = legJson.optString("service_code");
+                            step.service = routeDataViewModel.getNetwork().getValue().getService(serviceCode).json;
+                        }
+                        step.mode = legJson.optString("mode");
+                        step.legIndex = index;
+                        // index shifted back by the interchanges counted so far
+                        step.stepIndex = index - transfers;
+                        if (leg.isInterchange() && !leg.isWalking()) {
+                            step.transfer = true;
+                            if (step.stationCode.length() == 0) {
+                                step.stationCode = legsJson.optJSONObject(step.stepIndex).optJSONObject("end").optString("code");
+                            }
+                            transfers++;
+                        }
+                        list.add(step);
+                    }
+                    if (index == legsJson.length() - 1) {
+                        EndStep end = new EndStep();
+                        end.title = leg.getTitle();
+                        end.subtitle = leg.getSubtitle();
+                        JSONObject endJson = legJson.optJSONObject("end");
+                        end.latitude = endJson.optString("geo_lat");
+                        end.longitude = endJson.optString("geo_long");
+                        end.legIndex = index;
+                        end.endName = leg.getEndName(routeDataViewModel.getNetwork().getValue());
+                        end.stationCode = endJson.optString("code");
+                        if (leg.isInterchange() && !leg.isWalking()) {
+                            end.transfer = true;
+                            if (end.stationCode.length() == 0) {
+                                end.stationCode = legJson.optJSONObject("start").optString("code");
+                            }
+                        }
+                        list.add(end);
+                    }
+                }
+            }
+            stepsViewModel.legs = list;
+            pagerAdapter = new StepPagerAdapter(getChildFragmentManager());
+            stepPager.setAdapter(pagerAdapter);
+            pageIndicator.setCount(stepsViewModel.legs.size());
+
+            showStep(0);
+        } else {
+            AppLogger.error(TAG, "route was null");
+            ((HomeNavigator) Startup.instance.config).popBackStackSafely();
+        }
+        return view;
+    }
+
+    public final void showStep(int position) {
+        pageIndicator.setSelection(position);
+
+        if (position == 0) {
+            previousButton.setVisibility(View.GONE);
+        } else {
+            previousButton.setVisibility(View.VISIBLE);
+        }
+
+        if (position == pagerAdapter.getCount() - 1) {
+            nextButton.setVisibility(View.GONE);
+            restartButton.setVisibility(View.VISIBLE);
+        } else {
+            nextButton.setVisibility(View.VISIBLE);
+            restartButton.setVisibility(View.GONE);
+        }
+
+        AppLogger.debug(TAG, "updateRouteOnMap [" + position + "] prev-pre[" + navigationViewModel.getRowCount().getValue() + "]");
+
+        if (navigationViewModel.stepCount == null) {
+            navigationViewModel.stepCount = new MutableLiveData<>(0);
+        }
+        navigationViewModel.stepCount.setValue(stepsViewModel.legs.size());
+        navigationViewModel.getRowCount().setValue(navigationViewModel.getScrollPosition().getValue());
+        navigationViewModel.getScrollPosition().setValue(position);
+
+        navigationViewModel.getRouteJson().setValue(stepsViewModel.legs.get(position).toJson());
+        AppLogger.debug(TAG, "updateRouteOnMap prev[" + navigationViewModel.getRowCount().getValue() + "] new[" + navigationViewModel.getScrollPosition().getValue() + "]");
+        if ((position == pagerAdapter.getCount() - 1))
+            AnalyticsManager.getInstance().logEventToFirebase("CardView_StepByStep_Complete");
+    }
+
+    public final void updatePeekHeight() {
+        int peek = (int) getResources().getDimension(R.dimen.routing_step_thru_peek_height);
+        int height = navigationViewModel.getPendingRequests().getValue() + peek;
+        AppLogger.debug(TAG, "onPeekHeightChanged step thru[" + height + "]");
+        navigationViewModel.getClickCount().setValue(height);
+        ViewGroup.LayoutParams params = stepThroughSheet.getLayoutParams();
+        params.height = height - getResources().getDimensionPixelSize(R.dimen.vertical_margin);
+        stepThroughSheet.setLayoutParams(params);
+
+        LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) pagerPanel.getLayoutParams();
+        params2.bottomMargin = navigationViewModel.getPendingRequests().getValue() + getResources().getDimensionPixelSize(R.dimen.vertical_margin);
+        pagerPanel.setLayoutParams(params2);
+
+        HomeNavigator navigator = (HomeNavigator) Startup.instance.config;
+        navigator.rootView.postDelayed(new SheetCollapseRunnable(navigator), 400L);
+    }
+}

@@ -1,0 +1,75 @@
+package app.comms
+
+import android.content.Context
+import android.util.Log
+import uk.co.mxdata.washingtonmetro.R
+
+object CommsHelper {
+
+    enum class ServerEnvironment { PRD, STG, DEV, TEST }
+
+    private var environment = ServerEnvironment.PRD
+
+    fun getJourneyPlanLeaveArriveUrl(context: Context): String {
+        val rid = context.getString(R.string.rid_journey_plan)
+        return "${buildUrl(context, rid)}${context.getString(R.string.params_jouney_plan_leave_arrive)}"
+    }
+
+    fun getJourneyPlanPlainUrl(context: Context): String {
+        val rid = context.getString(R.string.rid_journey_plan)
+        return "${buildUrl(context, rid)}${context.getString(R.string.params_jouney_plan)}"
+    }
+
+    fun getCityDataUrl(context: Context): String {
+        val rid = context.getString(R.string.rid_citydata)
+        // simple URL, no additional parameters
+        return buildUrl(context, rid)
+    }
+
+    fun getDeparturesUrl(context: Context): String {
+        val rid = context.getString(R.string.rid_departures)
+        return "${buildUrl(context, rid)}${context.getString(R.string.params_departures)}"
+    }
+
+    fun getRegisterUrl(context: Context): String {
+        val rid = context.getString(R.string.rid_register)
+        return "${buildUrl(context, rid)}${context.getString(R.string.params_register)}"
+    }
+
+    fun getBaseUrl(context: Context): String {
+        var baseurl = "https://${context.getString(R.string.base_sps)}"
+        if (environment == ServerEnvironment.STG || environment == ServerEnvironment.DEV || environment == ServerEnvironment.TEST) {
+            baseurl = "https://${context.getString(R.string.base_sps_stg)}"
+        }
+        Log.d("CommsHelper", "baseurl = $baseurl")
+        return baseurl
+    }
+
+    fun buildUrl(context: Context, rid: String): String {
+        val baseurl = getBaseUrl(context)
+        val cid = getCityId(context)
+        val city = getCityName(context)
+        val url = "${baseurl}?cid=${cid}&rid=${rid}&city=${city}"
+        Log.d("CommsHelper", "url = $url")
+        return url
+    }
+
+    fun getCityId(context: Context): String {
+        var cid = context.getString(R.string.sps_cid)
+        if (environment == ServerEnvironment.DEV) {
+            cid = context.getString(R.string.sps_cid_dev)
+        } else if (environment == ServerEnvironment.TEST) {
+            cid = context.getString(R.string.sps_cid_test)
+        }
+        Log.d("CommsHelper", "cid = $cid")
+        return cid
+    }
+
+    fun getCityName(context: Context): String {
+        return context.getString(R.string.sps_city)
+    }
+
+    fun getEnvironment(): ServerEnvironment {
+        return environment
+    }
+}

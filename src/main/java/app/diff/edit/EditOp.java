@@ -1,0 +1,9 @@
+package app.diff.edit;
+
+public enum EditOp {
+  DELETE,
+  EQUAL,
+  INSERT,
+  REPLACE,
+  KEEP;
+}

@@ -1,0 +1,20 @@
+package app.home.ui;
+
+import android.animation.ValueAnimator;
+
+public class FrameUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+    public final SplashScreen host;
+
+    public FrameUpdateListener(SplashScreen host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+        if (host.iconAnimation.getFrame() > 212) {
+            host.iconAnimation.e();
+            host.iconAnimation.e.c_3.a.remove(this);
+            host.onReachedPausePoint();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.home.ui;
+
+import com.melvovio.isubway.app.HomeActivity;
+
+public final class HideViewRunnable implements Runnable {
+    public final HomeActivity activity;
+
+    public HideViewRunnable(HomeActivity homeActivity) {
+        this.activity = homeActivity;
+    }
+
+    @Override
+    public final void run() {
+        this.activity.overlayView.setVisibility(4);
+    }
+}

@@ -1,0 +1,375 @@
+package app.home.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageButton;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.transition.AutoTransition;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.navigation.NavigationView;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+import uk.co.mxdata.washingtonmetro.R;
+import app.layout.ViewLayout;
+import app.camera.GeoMapFragment;
+import app.camera.MapFragment;
+import app.logging.AppLogger;
+import app.recents.RecentsViewModel;
+import app.recents.RouteViewModel;
+import app.search.SearchFragment;
+import app.shortcuts.ShortcutSearchFragment;
+import app.subscription.ui.BaseSubscriptionFragment;
+import app.subscription.ui.SubscriptionFreeTrialDialog;
+import app.subscription.ui.SubscriptionUpsellDialog;
+import outline.StringConcat;
+
+public class HomeNavigator implements ViewLayout {
+    public static final String LOG_TAG;
+    public ArrayList<SwipeListener> navigationListeners = new ArrayList<>();
+    public BottomSheetBehavior searchSheet;
+    public BottomSheetBehavior routeSheet;
+    public BottomSheetBehavior stepSheet;
+    public BottomSheetBehavior stationSheet;
+    public DrawerLayout drawerLayout;
+    public NavigationView leftNavigationView;
+    public NavigationView rightNavigationView;
+    public WeakReference<RouteViewModel> directionViewModelRef;
+    public WeakReference<RecentsViewModel> homeViewModelRef;
+    public FragmentManager fragmentManager;
+    public Fragment melvovioMapFragment;
+    public Fragment googleMapFragment;
+    public Handler handler;
+
+    static {
+        LOG_TAG = "f1";
+    }
+
+    public final void dismissFragmentByTag(String str) {
+        if (str.equals(currentBackStackTag())) {
+            Fragment findFragmentByTag = fragmentManager.findFragmentByTag(str);
+            if (findFragmentByTag != null) {
+                try {
+                    ((DialogFragment) findFragmentByTag).dismiss();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public void closeLeftDrawer() {
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(leftNavigationView)) {
+            setLeftDrawerLockedOpen(false);
+            drawerLayout.closeDrawer(leftNavigationView);
+            setRightDrawerLockedClosed(false);
+        }
+    }
+
+    public void closeRightDrawer() {
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(rightNavigationView)) {
+            setRightDrawerLockedOpen(false);
+            drawerLayout.closeDrawer(rightNavigationView);
+            setLeftDrawerLockedClosed(false);
+        }
+    }
+
+    public String describeBackStack() {
+        StringBuilder str = new StringBuilder();
+        int i = 0;
+        while (i < this.fragmentManager.getBackStackEntryCount()) {
+            str.append("[").append(i).append("] [").append(this.fragmentManager.getBackStackEntryAt(i).getName()).append("]").append("\n");
+            i++;
+        }
+        return str.toString();
+    }
+
+    public final String currentBackStackTag() {
+        FragmentManager fragmentManager = this.fragmentManager;
+        String name = null;
+        if (fragmentManager.getBackStackEntryCount() != 0) {
+            name = this.fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName();
+        }
+        return name;
+    }
+
+    public void hideAllSheets() {
+        AppLogger.debug(LOG_TAG, "hideAllCards");
+        BottomSheetBehavior search = this.searchSheet;
+        if (search.D != 5) {
+            search.o(5);
+        }
+
+        BottomSheetBehavior station = this.stationSheet;
+        if (station.D != 5) {
+            station.o(5);
+        }
+
+        BottomSheetBehavior route = this.routeSheet;
+        if (route.D != 5) {
+            route.o(5);
+        }
+
+    }
+
+    public boolean isActiveFragment(String str) {
+        return StringConcat.isActiveFragment(this.homeViewModelRef.get(), str);
+    }
+
+    public boolean isLeftDrawerOpen() {
+        return this.drawerLayout.isDrawerOpen(this.leftNavigationView);
+    }
+
+    public boolean isRightDrawerOpen() {
+        return this.drawerLayout.isDrawerOpen(this.rightNavigationView);
+    }
+
+    public void setLeftDrawerLockedClosed(boolean z) {
+        if (z) {
+            this.drawerLayout.setDrawerLockMode(1, this.leftNavigationView);
+        } else {
+            this.drawerLayout.setDrawerLockMode(0, this.leftNavigationView);
+        }
+    }
+
+    public void setLeftDrawerLockedOpen(boolean z) {
+        if (z) {
+            this.drawerLayout.setDrawerLockMode(2, this.leftNavigationView);
+        } else {
+            this.drawerLayout.setDrawerLockMode(0, this.leftNavigationView);
+        }
+    }
+
+    public void setRightDrawerLockedClosed(boolean z) {
+        if (z) {
+            this.drawerLayout.setDrawerLockMode(1, this.rightNavigationView);
+        } else {
+            this.drawerLayout.setDrawerLockMode(0, this.rightNavigationView);
+        }
+    }
+
+    public void setRightDrawerLockedOpen(boolean z) {
+        if (z) {
+            this.drawerLayout.setDrawerLockMode(2, this.rightNavigationView);
+        } else {
+            this.drawerLayout.setDrawerLockMode(0, this.rightNavigationView);
+        }
+    }
+
+    public final void pushFragment(Fragment fragment, Anchor anchor) {
+        commitFragment(fragment, anchor, null, 0, 0, 0, 0, null, null);
+    }
+
+    public final void pushFragmentTagged(Fragment fragment, Anchor anchor, String str) {
+        commitFragment(fragment, anchor, str, 0, 0, 0, 0, null, null);
+    }
+
+    public final void commitFragment(Fragment fragment, Anchor anchor, String str, int i, int i2, int i3, int i4, View view, String str2) {
+        if (this.fragmentManager != null) {
+            int i5 = R.id.home_main_frame;
+            // container is picked by the anchor's position in the enum
+            switch (anchor.ordinal()) {
+                case 0:
+                    i5 = R.id.left_container;
+                    break;
+                case 2:
+                    i5 = R.id.right_container;
+                    break;
+                case 3:
+                    if (str.equals("station")) {
+                        i5 = R.id.bottom_sheet_content;
+                        break;
+                    } else if (str.equals("route")) {
+                        i5 = R.id.route_sheet_content;
+                        break;
+                    } else if (str.equals("stepthrough")) {
+                        i5 = R.id.step_through_sheet_content;
+                        break;
+                    }
+                    break;
+                case 5:
+                    i5 = R.id.search_sheet_content;
+                    break;
+            }
+            FragmentTransaction customAnimations = this.fragmentManager.beginTransaction();
+            if (!(i == 0 || i2 == 0 || i3 == 0 || i4 == 0)) {
+                customAnimations = customAnimations.setCustomAnimations(i, i2, i3, i4);
+            } else if (!(i == 0 || i2 == 0)) {
+                customAnimations = customAnimations.setCustomAnimations(i, i2);
+            }
+            customAnimations.replace(i5, fragment);
+            if (str != null) {
+                customAnimations.addToBackStack(str);
+                if (this.homeViewModelRef != null && this.homeViewModelRef.get() != null) {
+                    this.homeViewModelRef.get().getSelectedStation().setValue(str);
+                }
+            }
+            try {
+                customAnimations.commit();
+            } catch (IllegalStateException e2) {
+                AppLogger.error(LOG_TAG, "Caught exception opening fragment with activity in background, ignore");
+                e2.printStackTrace();
+            }
+        }
+    }
+
+    public void showGoogleMap() {
+        Fragment mapFragment = new GeoMapFragment();
+        mapFragment.setSharedElementEnterTransition(new AutoTransition());
+        mapFragment.setSharedElementReturnTransition(new AutoTransition());
+        if (this.fragmentManager != null) {
+            this.fragmentManager.beginTransaction().add(R.id.home_main_frame, mapFragment, "googleMap").commit();
+        }
+        this.googleMapFragment = mapFragment;
+    }
+
+    public void showMelvovioMap() {
+        Fragment mapFragment = new MapFragment();
+        mapFragment.setSharedElementEnterTransition(new AutoTransition());
+        mapFragment.setSharedElementReturnTransition(new AutoTransition());
+        int backStackEntryCount = this.fragmentManager.getBackStackEntryCount();
+        for (int i = 0; i < backStackEntryCount; i++) {
+            this.fragmentManager.popBackStack(this.fragmentManager.getBackStackEntryAt(i).getId(), 1);
+        }
+        if (!(this.homeViewModelRef == null || this.homeViewModelRef.get() == null)) {
+            this.homeViewModelRef.get().getSelectedStation().setValue(currentBackStackTag());
+        }
+        if (this.fragmentManager != null) {
+            this.fragmentManager.beginTransaction().add(R.id.home_main_frame, mapFragment, "melvovioMap").addToBackStack("map").commit();
+        }
+        this.melvovioMapFragment = mapFragment;
+    }
+
+    public void showSearch() {
+        setRightDrawerLockedClosed(true);
+        setLeftDrawerLockedClosed(true);
+        this.stepSheet.o(4);
+        Fragment searchFragment = new SearchFragment();
+        searchFragment.setSharedElementEnterTransition(new android.transition.AutoTransition());
+        searchFragment.setSharedElementReturnTransition(new android.transition.AutoTransition());
+        pushFragmentTagged(searchFragment, Anchor.SEARCH, "search");
+    }
+
+    public void showShortcutSearch(Bundle bundle) {
+        Fragment searchFragment = new ShortcutSearchFragment();
+        searchFragment.setSharedElementEnterTransition(new android.transition.AutoTransition());
+        searchFragment.setSharedElementReturnTransition(new android.transition.AutoTransition());
+        searchFragment.setArguments(bundle);
+        commitFragment(searchFragment, Anchor.LEFT, "shortcutSearch", R.anim.slide_in_up, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_down, null, null);
+    }
+
+    public void showSubscriptionDialog(Bundle bundle, FragmentManager fragmentManager2) {
+        BaseSubscriptionFragment subscriptionUpsellDialog;
+        if (fragmentManager2 == null) {
+            fragmentManager2 = this.fragmentManager;
+        }
+        String tag = BaseSubscriptionFragment.TAG;
+        if (bundle == null || !bundle.getBoolean("offerFreeTrial")) {
+            subscriptionUpsellDialog = new SubscriptionUpsellDialog();
+        } else {
+            subscriptionUpsellDialog = new SubscriptionFreeTrialDialog();
+        }
+        subscriptionUpsellDialog.setArguments(bundle);
+        try {
+            subscriptionUpsellDialog.show(fragmentManager2, "subscriptionDialog");
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    public void popBackStackSafely() {
+        try {
+            this.fragmentManager.popBackStackImmediate();
+            if (!(homeViewModelRef == null || homeViewModelRef.get() == null)) {
+                homeViewModelRef.get().getSelectedStation().setValue(currentBackStackTag());
+            }
+        } catch (IllegalStateException e) {
+        }
+    }
+
+    public void showRouteSheet() {
+        AppLogger.debug(LOG_TAG, "showRouteSheet");
+        BottomSheetBehavior search = this.searchSheet;
+        if (search.D != 5) {
+            search.o(5);
+        }
+
+        BottomSheetBehavior route = this.routeSheet;
+        if (route.D != 5) {
+            route.o(5);
+        }
+
+        handler.postDelayed(new RouteSheetExpandRunnable(this), 800);
+
+    }
+
+    public void showStationSheet() {
+        AppLogger.debug(LOG_TAG, "showStationSheet");
+        BottomSheetBehavior station = this.stationSheet;
+        if (station.D != 5) {
+            station.o(5);
+        }
+
+        BottomSheetBehavior route = this.routeSheet;
+        if (route.D != 5) {
+            route.o(5);
+        }
+
+        handler.postDelayed(new StationSheetExpandRunnable(this), 800);
+    }
+
+    public void switchMap(ImageButton toggleMapsButton, boolean forceShowMelvovio) {
+        AppLogger.debug(LOG_TAG, "switch map");
+        try {
+            if (melvovioMapFragment == null) {
+                AppLogger.debug(LOG_TAG, "switch map -  no melvovio map, reload");
+                if (fragmentManager != null) {
+                    AppLogger.debug(LOG_TAG, "switch map -  no melvovio map, find tag");
+                    melvovioMapFragment = this.fragmentManager.findFragmentByTag("melvovioMap");
+                } else {
+                    AppLogger.debug(LOG_TAG, "switch map -  no melvovio map, load from scratch");
+                    showMelvovioMap();
+                }
+            }
+            if (googleMapFragment == null) {
+                AppLogger.debug(LOG_TAG, "switch map -  no google map, reload");
+                if (fragmentManager != null) {
+                    AppLogger.debug(LOG_TAG, "switch map -  no google map, find tag");
+                    googleMapFragment = this.fragmentManager.findFragmentByTag("googleMap");
+                } else {
+                    AppLogger.debug(LOG_TAG, "switch map -  no google map, load from scratch");
+                    showGoogleMap();
+                }
+            }
+            if(melvovioMapFragment == null || googleMapFragment == null) {
+                AppLogger.error(LOG_TAG, "switch map failed due to null map(s)");
+                return;
+            }
+            FragmentTransaction trx = this.fragmentManager.beginTransaction();
+
+            if(toggleMapsButton != null) {
+                trx.addSharedElement(toggleMapsButton, toggleMapsButton.getResources().getString(R.string.transition_map_switch));
+            }
+            trx.setReorderingAllowed(true);
+            if (melvovioMapFragment.isHidden() || forceShowMelvovio ) {
+                AppLogger.debug(LOG_TAG, "show our map");
+                trx.show(melvovioMapFragment).hide(googleMapFragment);
+            } else  {
+                AppLogger.debug(LOG_TAG, "show google's map");
+                trx.show(googleMapFragment).hide(melvovioMapFragment);
+            }
+            trx.commit();
+        } catch (Exception e) {
+            AppLogger.error(LOG_TAG, "switch map failed due to an exception :(");
+            e.printStackTrace();
+        }
+    }
+}

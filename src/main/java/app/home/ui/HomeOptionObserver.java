@@ -1,0 +1,18 @@
+package app.home.ui;
+
+import androidx.lifecycle.Observer;
+
+import com.melvovio.isubway.app.HomeActivity;
+
+public final class HomeOptionObserver implements Observer {
+    public final HomeActivity activity;
+
+    public HomeOptionObserver(HomeActivity homeActivity) {
+        this.activity = homeActivity;
+    }
+
+    @Override
+    public final void onChanged(Object o) {
+        this.activity.updateHomeOption();
+    }
+}

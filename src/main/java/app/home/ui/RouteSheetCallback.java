@@ -1,0 +1,65 @@
+package app.home.ui;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.melvovio.analytics.AnalyticsManager;
+import com.melvovio.isubway.app.HomeActivity;
+import com.melvovio.view.BottomSheetBehaviour;
+
+import app.logging.AppLogger;
+import h.j.e.rating.RatingsPrompt;
+import outline.StringConcat;
+
+public class RouteSheetCallback extends BottomSheetBehaviour.StateCallback {
+
+	public final HomeActivity activity;
+
+	public RouteSheetCallback( HomeActivity homeActivity, String str) {
+		super(str);
+		this.activity = homeActivity;
+	}
+
+	@Override
+	public void onSlide(@NonNull View view, float f) {
+		this.activity.recentsViewModel.getStationCount().setValue(view.getTop());
+		this.activity.recentsViewModel.getWeight().setValue(f);
+	}
+
+	@Override
+	public void onStateChanged(@NonNull View view, int i) {
+		if (i == 3 && this.activity.navigator.isActiveFragment("route")) {
+			AnalyticsManager.getInstance().logEventToFirebase("CardView_JourneyResult_SwipeUp");
+		}
+		if (i == 3) {
+			AppLogger.debug(HomeActivity.TAG, "route expanded");
+			RatingsPrompt ratingsPrompt = this.activity.ratingsPrompt;
+			AppLogger.debug(RatingsPrompt.TAG, "actionThatTriggersRatingsPromptThisSession");
+			ratingsPrompt.actionTriggeredThisSession = true;
+		}
+		this.activity.recentsViewModel.getPageLimit().setValue(i);
+	}
+
+	@Override
+	public void notifyCallback() {
+		AppLogger.debug(HomeActivity.TAG, "route onHiddenByUser");
+		AnalyticsManager.getInstance().logEventToFirebase("CardView_JourneyResult_Closed");
+		this.activity.routeViewModel.resetSelection();
+		int backStackEntryCount = this.activity.navigator.fragmentManager.getBackStackEntryCount();
+		for (int i = 0; i < backStackEntryCount; i++) {
+			AppLogger.debug(HomeNavigator.LOG_TAG, StringConcat.startIndexedBuilder("popToRoot backstack [", i, "] is [").append(this.activity.navigator.fragmentManager.getBackStackEntryAt(i).getName()).append("]").toString());
+		}
+		// pop everything above the root entry
+		int backStackEntryCount2 = this.activity.navigator.fragmentManager.getBackStackEntryCount();
+		if (backStackEntryCount2 > 1) {
+			for (int i2 = 1; i2 < backStackEntryCount2 - 1; i2++) {
+				this.activity.navigator.fragmentManager.popBackStack(this.activity.navigator.fragmentManager.getBackStackEntryAt(i2).getId(), 1);
+			}
+		}
+		if (!(this.activity.navigator.homeViewModelRef == null || this.activity.navigator.homeViewModelRef.get() == null)) {
+			AppLogger.debug(HomeNavigator.LOG_TAG, "update active fragment from popToRoot");
+			this.activity.navigator.homeViewModelRef.get().getSelectedStation().setValue(this.activity.navigator.fragmentManager.getBackStackEntryAt(0).getName());
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package app.home.ui;
+
+import androidx.lifecycle.Observer;
+
+import com.melvovio.isubway.app.HomeActivity;
+
+import java.util.Objects;
+
+public final class SecondaryCountObserver implements Observer {
+    public final HomeActivity activity;
+
+    public SecondaryCountObserver(HomeActivity homeActivity) {
+        this.activity = homeActivity;
+    }
+
+    @Override
+    public final void onChanged(Object o) {
+        HomeActivity homeActivity = this.activity;
+        Integer num = (Integer) o;
+        Objects.requireNonNull(homeActivity);
+        if (num != null) {
+            homeActivity.secondaryBadgeCounter.setCount(num);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.interaction
+
+import android.widget.RelativeLayout
+import app.recents.RecentsViewModel
+
+class SheetPositionCheckCoroutine(
+    private val timer: RecentsViewModel,
+    private val layout: RelativeLayout
+) {
+    fun run(){
+        try {
+            timer.position.value = layout.top
+        }
+        catch (e:Exception){
+            e.printStackTrace()
+        }
+    }
+}

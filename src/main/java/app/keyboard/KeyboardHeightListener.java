@@ -1,0 +1,7 @@
+package app.keyboard;
+
+/**
+ * A callback for changes of the soft keyboard height, held by KeyboardHeightProvider.
+ */
+public interface KeyboardHeightListener {
+}

@@ -1,0 +1,7 @@
+package app.layout;
+
+public interface Labeled {
+    public String getTitle();
+    public String getSubtitle();
+    public String getDescription();
+}

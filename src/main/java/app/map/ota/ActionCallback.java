@@ -1,0 +1,4 @@
+package app.map.ota;
+
+public interface ActionCallback {
+}

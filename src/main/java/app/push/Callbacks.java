@@ -1,0 +1,9 @@
+package app.push;
+
+public interface Callbacks {
+
+    interface TokenCallback {
+        void onToken(String token);
+    }
+
+}

@@ -1,0 +1,457 @@
+package app.recents;
+
+import android.app.Application;
+import android.os.AsyncTask;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
+import com.melvovio.isubway.advertising.AdManager;
+
+import app.interaction.InteractionHandler;
+import app.interaction.InteractionHandler.InteractionHandlerFactory;
+import app.journey.TransitNetwork;
+import app.logging.AppLogger;
+import app.recents.RecentsViewModel.LookupState;
+import app.recents.RecentsViewModel.RecentAction;
+import h.j.e.recents.RecentStationStore;
+import common.util.KotlinUtils;
+import kotlin.Pair;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressWarnings("unused")
+public class RecentsViewModel extends AndroidViewModel implements AdManager.AdListener {
+
+    public static final String TAG = "j";
+
+    public InteractionHandler adLoader;
+
+    public RecentsViewModel(@NonNull Application application) {
+        super(application);
+
+        KotlinUtils.register(InteractionHandlerFactory.INSTANCE);
+        adLoader = new InteractionHandler();
+    }
+
+    public MutableLiveData<Boolean> adReady;
+
+    public MutableLiveData<String> errorMessage;
+    public MutableLiveData<Integer> stationCount;
+    public MutableLiveData<Integer> retryCount;
+    public MutableLiveData<Integer> maxRecents;
+    public MutableLiveData<Float> scaleFactor;
+    public MutableLiveData<Integer> lastIndex;
+    public MutableLiveData<Integer> listSize;
+    public MutableLiveData<Float> distance;
+    public MutableLiveData<Integer> maxResults;
+    public MutableLiveData<Integer> position;
+    public MutableLiveData<Integer> pageIndex;
+    public MutableLiveData<Integer> clickCount;
+    public MutableLiveData<Float> progress;
+    public MutableLiveData<Integer> pageSize;
+    public MutableLiveData<Integer> resultCount;
+    public MutableLiveData<Integer> tabIndex;
+    public MutableLiveData<Boolean> loading;
+    public MutableLiveData<String> stationName;
+    public MutableLiveData<String> stationId;
+    public MutableLiveData<RecentAction> recentAction;
+    public MutableLiveData<Boolean> dataLoaded;
+    public MutableLiveData<Integer> totalCount;
+    public MutableLiveData<Integer> pendingRequests;
+    public MutableLiveData<String> routeName;
+    public MutableLiveData<Boolean> expanded;
+    public MutableLiveData<Integer> offset;
+    public MutableLiveData<ArrayList<Pair<String, String>>> recents;
+
+    public MutableLiveData<Boolean> searching;
+    public MutableLiveData<Integer> pageLimit;
+    public MutableLiveData<Integer> scrollPosition;
+    public MutableLiveData<JSONObject> routeJson;
+    public MutableLiveData<Integer> rowCount;
+    public MutableLiveData<LookupState> lookupState;
+    public MutableLiveData<Integer> stopCount;
+    public MutableLiveData<Integer> favouriteCount;
+    public MutableLiveData<Integer> errorCount;
+    public MutableLiveData<Float> threshold;
+    public MutableLiveData<String> selectedStation;
+    public MutableLiveData<Integer> priority;
+    public MutableLiveData<Float> weight;
+    public MutableLiveData<Integer> listSize2;
+    public MutableLiveData<String> lastQuery;
+    public MutableLiveData<Integer> badgeCount;
+
+    public MutableLiveData<Integer> getStationCount() {
+        if (stationCount == null) {
+            stationCount = new MutableLiveData<>(0);
+        }
+        return stationCount;
+    }
+
+    public MutableLiveData<Integer> getRetryCount() {
+        if (retryCount == null) {
+            retryCount = new MutableLiveData<>(0);
+        }
+        return retryCount;
+    }
+
+    public MutableLiveData<Integer> getMaxRecents() {
+        if (maxRecents == null) {
+            maxRecents = new MutableLiveData<>(5);
+        }
+        return maxRecents;
+    }
+
+    public MutableLiveData<String> getErrorMessage() {
+        if (errorMessage == null) {
+            errorMessage = new MutableLiveData<>();
+        }
+        return errorMessage;
+    }
+
+    public MutableLiveData<Float> getScaleFactor() {
+        if (scaleFactor == null) {
+            scaleFactor = new MutableLiveData<>();
+            scaleFactor.setValue(.4f);
+        }
+        return scaleFactor;
+    }
+
+    public MutableLiveData<Integer> getLastIndex() {
+        if (lastIndex == null) {
+            lastIndex = new MutableLiveData<>(0);
+        }
+        return lastIndex;
+    }
+
+    public MutableLiveData<Integer> getListSize() {
+        if (listSize2 == null) {
+            listSize2 = new MutableLiveData<>(0);
+        }
+        return listSize2;
+    }
+
+    public MutableLiveData<Float> getDistance() {
+        if (distance == null) {
+            distance = new MutableLiveData<>(0f);
+        }
+        return distance;
+    }
+
+    public MutableLiveData<Integer> getMaxResults() {
+        if (maxResults == null) {
+            maxResults = new MutableLiveData<>(5);
+        }
+        return maxResults;
+    }
+
+    public MutableLiveData<Integer> getPosition() {
+        if (position == null) {
+            position = new MutableLiveData<>(0);
+        }
+        return position;
+    }
+
+    public MutableLiveData<Integer> getPageIndex() {
+        if (pageIndex == null) {
+            pageIndex = new MutableLiveData<>(0);
+        }
+        return pageIndex;
+    }
+
+    public MutableLiveData<Integer> getClickCount() {
+        if (clickCount == null) {
+            clickCount = new MutableLiveData<>(0);
+        }
+        return clickCount;
+    }
+
+    public MutableLiveData<Float> getProgress() {
+        if (progress == null) {
+            progress = new MutableLiveData<>(0f);
+        }
+        return progress;
+    }
+
+    public MutableLiveData<Integer> getPageSize() {
+        if (pageSize == null) {
+            pageSize = new MutableLiveData<>(5);
+        }
+        return pageSize;
+    }
+
+    public MutableLiveData<Integer> getResultCount() {
+        if (resultCount == null) {
+            resultCount = new MutableLiveData<>(0);
+        }
+        return resultCount;
+    }
+
+    public MutableLiveData<Integer> getTabIndex() {
+        if (tabIndex == null) {
+            tabIndex = new MutableLiveData<>(0);
+        }
+        return tabIndex;
+    }
+
+    public MutableLiveData<Boolean> getLoading() {
+        if (loading == null) {
+            loading = new MutableLiveData<>(false);
+        }
+        return loading;
+    }
+
+    public MutableLiveData<String> getStationName() {
+        if (stationName == null) {
+            stationName = new MutableLiveData<>();
+        }
+        return stationName;
+    }
+
+    public MutableLiveData<String> getStationId() {
+        if (stationId == null) {
+            stationId = new MutableLiveData<>();
+        }
+        return stationId;
+    }
+
+    public MutableLiveData<RecentAction> getRecentAction() {
+        if (recentAction == null) {
+            recentAction = new MutableLiveData<>(RecentAction.UNDEFINED);
+        }
+        return recentAction;
+    }
+
+    public MutableLiveData<Boolean> getDataLoaded() {
+        if (dataLoaded == null) {
+            dataLoaded = new MutableLiveData<>(false);
+        }
+        return dataLoaded;
+    }
+
+    public MutableLiveData<Integer> getTotalCount() {
+        if (totalCount == null) {
+            totalCount = new MutableLiveData<>(0);
+        }
+        return totalCount;
+    }
+
+    public MutableLiveData<Integer> getPendingRequests() {
+        if (pendingRequests == null) {
+            pendingRequests = new MutableLiveData<>(0);
+        }
+        return pendingRequests;
+    }
+
+    public MutableLiveData<String> getRouteName() {
+        if (routeName == null) {
+            routeName = new MutableLiveData<>();
+        }
+        return routeName;
+    }
+
+    public MutableLiveData<Boolean> getExpanded() {
+        if (expanded == null) {
+            expanded = new MutableLiveData<>(false);
+        }
+        return expanded;
+    }
+
+    public MutableLiveData<Integer> getOffset() {
+        if (offset == null) {
+            offset = new MutableLiveData<>(0);
+        }
+        return offset;
+    }
+
+    public MutableLiveData<ArrayList<Pair<String, String>>> getRecents() {
+        if (recents == null) {
+            recents = new MutableLiveData<>(new ArrayList<>());
+            AsyncTask.execute(new LoadSavedTask(this));
+        }
+        return recents;
+    }
+
+    public MutableLiveData<Float> getThreshold() {
+        if (threshold == null) {
+            threshold = new MutableLiveData<>(.4f);
+        }
+        return threshold;
+    }
+
+    public MutableLiveData<Integer> getBadgeCount() {
+        if (badgeCount == null) {
+            badgeCount = new MutableLiveData<>(0);
+        }
+        return badgeCount;
+    }
+
+    public MutableLiveData<Integer> getPriority() {
+        if (priority == null) {
+            priority = new MutableLiveData<>(0);
+        }
+        return priority;
+    }
+
+    public MutableLiveData<Float> getWeight() {
+        if (weight == null) {
+            weight = new MutableLiveData<>(0f);
+        }
+        return weight;
+    }
+
+    public MutableLiveData<Integer> getPageLimit() {
+        if (pageLimit == null) {
+            pageLimit = new MutableLiveData<>(5);
+        }
+        return pageLimit;
+    }
+
+    public MutableLiveData<String> getLastQuery() {
+        if (lastQuery == null) {
+            lastQuery = new MutableLiveData<>();
+        }
+        return lastQuery;
+    }
+
+    public MutableLiveData<Boolean> getSearching() {
+        if (searching == null) {
+            searching = new MutableLiveData<>(false);
+        }
+        return searching;
+    }
+
+    public MutableLiveData<LookupState> getLookupState() {
+        if (lookupState == null) {
+            lookupState = new MutableLiveData<>(LookupState.UNKNOWN);
+        }
+        return lookupState;
+    }
+
+    public void search(TransitNetwork network, String query, String type) {
+        AsyncTask.execute(new InitLocationTask(this, network, query, type));
+    }
+
+    public void deleteRecent(String station_id) {
+        AsyncTask.execute(new RemoveSavedTask(this, station_id));
+    }
+
+    public final void addRecent(String station_id, String type) {
+        if (station_id != null) {
+            RecentStationStore store = RecentStationStore.getInstance();
+            Application application = getApplication();
+            AppLogger.debug(RecentStationStore.TAG, "add = " + station_id);
+            try {
+                JSONArray recentsArray = store.readRecents(application);
+                store.removeStation(recentsArray, station_id);
+                // shift every entry one place down so the new one goes first
+                for (int index = recentsArray.length(); index > 0; index--) {
+                    recentsArray.put(index, recentsArray.get(index - 1));
+                }
+                JSONObject entry = new JSONObject();
+                entry.put("id", station_id);
+                entry.put("type", type);
+                recentsArray.put(0, entry);
+                // keep only the five newest entries
+                while (recentsArray.length() > 5) {
+                    AppLogger.debug(RecentStationStore.TAG, "trim item [" + recentsArray.optString(5) + "]");
+                    recentsArray.remove(5);
+                }
+                store.writeRecents(application, recentsArray);
+                AppLogger.debug(RecentStationStore.TAG, "saved = " + store.readRecents(application).toString());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            getRecents().postValue(RecentStationStore.getInstance().getRecentStations(getApplication()));
+        }
+    }
+
+    public boolean isReady() {
+        return adLoader.isJobFinished();
+    }
+
+    public MutableLiveData<String> getSelectedStation() {
+        if (selectedStation == null) {
+            selectedStation = new MutableLiveData<>();
+        }
+        return selectedStation;
+    }
+
+    public MutableLiveData<Integer> getScrollPosition() {
+        if (scrollPosition == null) {
+            scrollPosition = new MutableLiveData<>(0);
+        }
+        return scrollPosition;
+    }
+
+    public MutableLiveData<JSONObject> getRouteJson() {
+        if (routeJson == null) {
+            routeJson = new MutableLiveData<>(new JSONObject());
+        }
+        return routeJson;
+    }
+
+    public MutableLiveData<Integer> getRowCount() {
+        if (rowCount == null) {
+            rowCount = new MutableLiveData<>(0);
+        }
+        return rowCount;
+    }
+
+    public MutableLiveData<Integer> getFavouriteCount() {
+        if (favouriteCount == null) {
+            favouriteCount = new MutableLiveData<>(0);
+        }
+        return favouriteCount;
+    }
+
+    public MutableLiveData<Boolean> getAdReady() {
+        if (adReady == null) {
+            adReady = new MutableLiveData<>(false);
+            if (AdManager.ready) {
+                adReady.setValue(true);
+            } else {
+                AppLogger.debug(AdManager.TAG, "listenForReady");
+                AdManager.readyListener = this;
+            }
+        }
+        return adReady;
+    }
+
+    public MutableLiveData<Integer> getStopCount() {
+        if (stopCount == null) {
+            stopCount = new MutableLiveData<>(0);
+        }
+        return stopCount;
+    }
+
+    public MutableLiveData<Integer> getErrorCount() {
+        if (errorCount == null) {
+            errorCount = new MutableLiveData<>(0);
+        }
+        return errorCount;
+    }
+
+    public enum LookupState {
+        UNKNOWN,
+        FIND_USER,
+        DISABLED,
+        FOUND,
+        DEEP_LINK,
+        FAILED,
+    }
+
+    public enum RecentAction {
+        ACTION_CLEAR,
+        ACTION_SELECT,
+        ACTION_LOCATE,
+        ACTION_SEARCH,
+        UNDEFINED
+    }
+}

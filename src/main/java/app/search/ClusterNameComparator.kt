@@ -1,0 +1,9 @@
+package app.search
+
+import app.layout.Labeled
+
+internal object ClusterNameComparator : Comparator<Labeled> {
+    override fun compare(cluster1: Labeled, cluster2: Labeled): Int {
+        return cluster1.searchableName.compareTo(cluster2.searchableName)
+    }
+}

@@ -1,0 +1,21 @@
+package app.shortcuts;
+
+import app.home.ui.HomeNavigator;
+import app.startup.ActiveNavigatorHolder;
+
+import java.util.Objects;
+
+final public class FavouriteRegistrar implements Runnable {
+    final public ShortcutsFragment fragment;
+
+    @Override
+    public final void run() {
+        ShortcutsFragment shortcutsFragment = fragment;
+        Objects.requireNonNull(shortcutsFragment);
+        ((HomeNavigator) ActiveNavigatorHolder.instance).navigationListeners.add(shortcutsFragment);
+    }
+
+    public FavouriteRegistrar(ShortcutsFragment shortcutsFragment) {
+        this.fragment = shortcutsFragment;
+    }
+}

@@ -1,0 +1,16 @@
+package app.shortcuts;
+
+import androidx.lifecycle.Observer;
+
+public final class MapsUpdateObserver implements Observer {
+    public final ShortcutsFragment fragment;
+
+    @Override
+    public final void onChanged(Object obj) {
+        this.fragment.shortcutsAdapter.refresh();
+    }
+
+    public MapsUpdateObserver(ShortcutsFragment shortcutsFragment) {
+        this.fragment = shortcutsFragment;
+    }
+}

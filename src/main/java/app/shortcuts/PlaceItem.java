@@ -1,0 +1,5 @@
+package app.shortcuts;
+
+// Marker interface for place items.
+public interface PlaceItem {
+}

@@ -1,0 +1,5 @@
+package app.startup;
+
+public class Flags {
+    public static boolean enabled = false;
+}

@@ -1,0 +1,21 @@
+package com.ogury.analytics;
+
+import shared.text.coding.util.StringConcat;
+
+public class ConstantsHolderM {
+
+    public static final String keyOne = StringConcat.decode(
+            "bHpoa3NuOmdocWhtZi1yY2pAbmZ0cXguYm4/cnRhaWRicz1WZCUyMHZ6bXMlMjB4bnQh",
+            "MTg=",
+            "S1uJOdoE"
+    );
+
+    public static final String keyTwo = StringConcat.decode(
+            "bHpoa3NuOmdocWhtZi1yY2pAbmZ0cXguYm4/cnRhaWRicz1WZCUyMHZ6bXMlMjB4bnQh",
+            "MTg=",
+            "XcQWMXyZJV1tPS=="
+    );
+
+    // Does nothing; calling it triggers class initialization.
+    public static void load() { }
+}

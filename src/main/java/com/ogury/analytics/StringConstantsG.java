@@ -1,0 +1,19 @@
+package com.ogury.analytics;
+
+import support.text.codec.strings.StringConcat;
+
+// Encoded string constants, decoded when the class is loaded.
+public class StringConstantsG {
+  public static final String constant1 = StringConcat.decode("bHpoa3NuOmdocWhtZi1yY2pAbmZ0cXguYm4/cnRhaWRicz1WZCUyMHZ6bXMlMjB4bnQh",
+      "MTg=", "A1uYNcEOYqvuO19JU1zJ");
+  public static final String constant2 = StringConcat.decode("bHpoa3NuOmdocWhtZi1yY2pAbmZ0cXguYm4/cnRhaWRicz1WZCUyMHZ6bXMlMjB4bnQh",
+      "MTg=", "ANkDJ1QEIc93NdFsTd9QNS==");
+  public static final String constant3 = StringConcat.decode("bHpoa3NuOmdocWhtZi1yY2pAbmZ0cXguYm4/cnRhaWRicz1WZCUyMHZ6bXMlMjB4bnQh",
+      "MTg=", "TM4EIo==");
+  public static final String constant4 = StringConcat.decode("bHpoa3NuOmdocWhtZi1yY2pAbmZ0cXguYm4/cnRhaWRicz1WZCUyMHZ6bXMlMjB4bnQh",
+      "MTg=", "TM4EIo==");
+
+  // Calling this makes sure the class, and so its constants, is loaded.
+  public static void initialize() {
+  }
+}

@@ -1,0 +1,15 @@
+package com.ogury.analytics;
+
+import support.text.codec.strings.StringConcat;
+
+// Encoded string constants, decoded when the class is loaded.
+public class StringConstantsI {
+  public static final String constant1 = StringConcat.decode("bHpoa3NuOmdocWhtZi1yY2pAbmZ0cXguYm4/cnRhaWRicz1WZCUyMHZ6bXMlMjB4bnQh",
+      "MTg=", "FzNDvPuSLd9SwONEAXQTvezvsT0CsWTMWcImTogAUMM=");
+  public static final String constant2 = StringConcat.decode("bHpoa3NuOmdocWhtZi1yY2pAbmZ0cXguYm4/cnRhaWRicz1WZCUyMHZ6bXMlMjB4bnQh",
+      "MTg=", "UcSJI0TQYM1UXcTZT0NPNXBHPocvJ1vFJS==");
+
+  // Calling this makes sure the class, and so its constants, is loaded.
+  public static void initialize() {
+  }
+}

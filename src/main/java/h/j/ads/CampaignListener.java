@@ -1,0 +1,5 @@
+package h.j.ads;
+
+public interface CampaignListener {
+
+}

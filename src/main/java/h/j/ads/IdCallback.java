@@ -1,0 +1,4 @@
+package h.j.ads;
+
+public interface IdCallback {
+}
