@@ -12,7 +12,7 @@ public final class AdInitializer implements Runnable {
         String tag = AdManager.TAG;
         String appTag = AppUtils.TAG;
         AdManager.loadAdConfig();
-        h.i.b.c.a.b_3 = new AdCallback();
+        AdManager.adCallback = new AdCallback();
         AdManager.adsConfigured = true;
         AdManager.AdListener adListener = AdManager.adListener;
         if (adListener != null)

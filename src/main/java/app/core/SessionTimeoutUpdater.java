@@ -4,7 +4,7 @@ import com.melvovio.isubway.BackgroundManager;
 
 import app.healthcheck.HealthcheckManager;
 import app.logging.AppLogger;
-import app.events.EventBus;
+import app.config.EventBus;
 
 public final class SessionTimeoutUpdater implements Runnable
 {

@@ -58,8 +58,8 @@ public class HealthcheckManager implements HealthcheckListener {
                         SharedPreferences.Editor editor = context.getSharedPreferences("healthcheck", 0).edit();
                         editor.putLong("lastsessionstart", System.currentTimeMillis());
                         editor.apply();
-                        if (!AdIdManager.isLoaded()) {
-                            AdIdManager.load(context, client);
+                        if (!AdIdManager.isGenerated()) {
+                            AdIdManager.refreshAdvertisingId(context, client);
                         } else if (client.appName != null) {
                             client.sendHealthcheck();
                         } else {
@@ -83,6 +83,10 @@ public class HealthcheckManager implements HealthcheckListener {
         }
     }
 
+    public void setSessionTimeout(int seconds) {
+        HealthcheckClient.getInstance().sessionTimeout = seconds;
+    }
+
     public void markIapSet() {
         AppLogger.debug(TAG, "setIapStatus");
         setupComplete = true;
@@ -90,9 +94,9 @@ public class HealthcheckManager implements HealthcheckListener {
         HealthcheckClient hck = HealthcheckClient.getInstance();
         boolean isSubscriber = BillingManager.getInstance().hasPurchases();
 
-        hck.iapPurchased = false;
-        hck.iapTrial = false;
-        hck.iapSubscriber = isSubscriber;
+        hck.adsIap = false;
+        hck.bulkIap = false;
+        hck.subscriber = isSubscriber;
 
         sendHealthcheck();
     }

@@ -100,7 +100,7 @@ public class TransitNetwork {
         for (Cluster clu : this.clusters) {
             if (clu != null && !clu.inactive) {
 
-                int distance = LocationHelper.GeoDistance.distance(userLocation.getLatitude(), userLocation.getLongitude(),
+                int distance = LocationHelper.Companion.distanceInMeters(userLocation.getLatitude(), userLocation.getLongitude(),
                         clu.latitude, clu.longitude);
 
                 if (distance < bestDistance) {
@@ -142,7 +142,7 @@ public class TransitNetwork {
 
         // Construct fallback service
         if ("WALK".equals(code)) {
-            String serviceName = ServiceNames.create().toString();
+            String serviceName = Services.walk().toString();
             return new Service("WALK", serviceName);
         }
 

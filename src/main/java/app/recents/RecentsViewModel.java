@@ -10,13 +10,11 @@ import androidx.lifecycle.MutableLiveData;
 import com.melvovio.isubway.advertising.AdManager;
 
 import app.interaction.InteractionHandler;
-import app.interaction.InteractionHandler.InteractionHandlerFactory;
 import app.journey.TransitNetwork;
 import app.logging.AppLogger;
 import app.recents.RecentsViewModel.LookupState;
 import app.recents.RecentsViewModel.RecentAction;
 import h.j.e.recents.RecentStationStore;
-import common.util.KotlinUtils;
 import kotlin.Pair;
 
 import java.util.ArrayList;
@@ -35,7 +33,6 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
     public RecentsViewModel(@NonNull Application application) {
         super(application);
 
-        KotlinUtils.register(InteractionHandlerFactory.INSTANCE);
         adLoader = new InteractionHandler();
     }
 
@@ -347,7 +344,7 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
             Application application = getApplication();
             AppLogger.debug(RecentStationStore.TAG, "add = " + station_id);
             try {
-                JSONArray recentsArray = store.readRecents(application);
+                JSONArray recentsArray = store.loadJsonArray(application);
                 store.removeStation(recentsArray, station_id);
                 // shift every entry one place down so the new one goes first
                 for (int index = recentsArray.length(); index > 0; index--) {
@@ -362,8 +359,8 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
                     AppLogger.debug(RecentStationStore.TAG, "trim item [" + recentsArray.optString(5) + "]");
                     recentsArray.remove(5);
                 }
-                store.writeRecents(application, recentsArray);
-                AppLogger.debug(RecentStationStore.TAG, "saved = " + store.readRecents(application).toString());
+                store.saveJsonArray(application, recentsArray);
+                AppLogger.debug(RecentStationStore.TAG, "saved = " + store.loadJsonArray(application).toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -414,11 +411,11 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
     public MutableLiveData<Boolean> getAdReady() {
         if (adReady == null) {
             adReady = new MutableLiveData<>(false);
-            if (AdManager.ready) {
+            if (AdManager.adsConfigured) {
                 adReady.setValue(true);
             } else {
                 AppLogger.debug(AdManager.TAG, "listenForReady");
-                AdManager.readyListener = this;
+                AdManager.adListener = this;
             }
         }
         return adReady;

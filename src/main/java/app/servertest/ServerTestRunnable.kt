@@ -1,7 +1,7 @@
 package app.servertest
 
 import app.logging.AppLogger
-import config.EventBus
+import app.config.EventBus
 
 internal object ServerTestRunnable : Runnable{
     override fun run() {

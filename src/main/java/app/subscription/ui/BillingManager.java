@@ -24,7 +24,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.monitoring.perf.tracing.PerformanceTracer;
+import app.perf.PerformanceTracer;
 import app.transit.billing.BillingHelper;
 import app.transit.billing.BillingRequest;
 import app.transit.billing.ConsumeListener;
@@ -100,7 +100,7 @@ public class BillingManager {
     }
 
     public static void init(AppCompatActivity context, String licenceKey) {
-        Trace handlerInitTrace = PerformanceTracer.start("billingHandlerInit");
+        Trace handlerInitTrace = PerformanceTracer.startTrace("billingHandlerInit");
         final BillingManager manager = getInstance();
         final String key;
         final byte[] keyDecoded = Base64.decode(licenceKey, Base64.DEFAULT);
@@ -130,7 +130,7 @@ public class BillingManager {
         final BillingHelper helper = billingHelper;
         String purchaseToken = null;
         for (final Purchase p : helper.purchases) {
-            if (packId.equals(p.getSku())) {
+            if (p.getSkus().contains(packId)) {
                 purchaseToken = p.getPurchaseToken();
             }
         }
@@ -151,7 +151,7 @@ public class BillingManager {
     }
 
     public ArrayList<String> getSkuList() {
-        return new ArrayList<String>(Arrays.asList(Subscriptions.SKUS));
+        return new ArrayList<String>(Arrays.asList(Subscriptions.subscriptionSkus));
     }
 
     public static boolean isSubscription(final SkuDetails skuDetails) {
@@ -265,7 +265,7 @@ public class BillingManager {
 
         final ArrayList<String> skuList = new ArrayList<>();
         for (final Purchase p : purchases) {
-            skuList.add(p.getSku());
+            skuList.addAll(p.getSkus());
         }
 
         if (skuList.size() > 0) {
@@ -301,7 +301,7 @@ public class BillingManager {
 
         // check against all loaded purchases
         for (final Purchase p : billingHelper.purchases) {
-            if (pid.equals(p.getSku())) {
+            if (p.getSkus().contains(pid)) {
                 approved = true;
                 break;
             }
@@ -310,7 +310,7 @@ public class BillingManager {
         if (!approved) {
             if (purchases != null) {
                 for (final Purchase p : purchases) {
-                    if (pid.equals(p.getSku())) {
+                    if (p.getSkus().contains(pid)) {
                         approved = true;
                         break;
                     }

@@ -30,7 +30,7 @@ public class BackgroundManager implements LifecycleObserver {
     HealthcheckClient client = HealthcheckClient.getInstance();
     Logger.debug(HealthcheckClient.TAG, "onAppInBackground");
     // store when the session ended
-    WeakReference<Context> contextRef = client.context;
+    WeakReference<Context> contextRef = client.contextRef;
     if (contextRef != null) {
       Context context = contextRef.get();
       if (context != null) {

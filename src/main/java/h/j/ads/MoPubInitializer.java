@@ -9,7 +9,7 @@ import com.mopub.common.SdkConfiguration;
 import com.ogury.sdk.Ogury;
 import com.ogury.sdk.OguryConfiguration;
 
-import app.analytics.core.events.EventLogger;
+import com.melvovio.analytics.AnalyticsManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public class MoPubInitializer {
     public static void initialize(Context context, InitCallback callback) {
 
         if (AdConfig.mopubBannerId == null) {
-            EventLogger.track("WARNING_mopub_banner_id_null_init");
+            AnalyticsManager.getInstance().logEventToFirebase("WARNING_mopub_banner_id_null_init");
             return;
         }
 
@@ -59,7 +59,7 @@ public class MoPubInitializer {
             if (!AdLog.disabled) {
                 Log.e(TAG, "initialiseOgury NO OGURY KEY SET");
             }
-            EventLogger.track("WARNING_ogury_id_null_init");
+            AnalyticsManager.getInstance().logEventToFirebase("WARNING_ogury_id_null_init");
         }
 
         if (AdConfig.oguryEnabled) {
@@ -79,8 +79,8 @@ public class MoPubInitializer {
             AdLog.debug(TAG, "Mopub SDK adding Fyber");
             final HashMap<String, String> fyberConfig = new HashMap<>();
             fyberConfig.put("appID", AdConfig.fyberAppId);
-            configBuilder.withAdditionalNetwork(h.g.b.a.a.class.getName());
-            configBuilder.withMediatedNetworkConfiguration(h.g.b.a.a.class.getName(), fyberConfig);
+            configBuilder.withAdditionalNetwork(com.mopub.mobileads.FyberAdapterConfiguration.class.getName());
+            configBuilder.withMediatedNetworkConfiguration(com.mopub.mobileads.FyberAdapterConfiguration.class.getName(), fyberConfig);
         }
     }
 }

@@ -5,13 +5,12 @@ import android.content.Context;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.melvovio.isubway.app.HomeActivity;
-
+import h.j.ads.AdCallbackMarker;
 import h.j.ads.AdConfig;
 import h.j.ads.AdLog;
 import h.j.ads.CampaignState;
 import h.j.ads.MoPubInitializer;
-import app.common.config.EventBus;
+import app.config.EventBus;
 import app.logging.AppLogger;
 
 /**
@@ -27,7 +26,9 @@ public class AdManager {
    */
   public static AdHost adHost;
 
-  public static AdListener detailView;
+  public static AdListener adListener;
+
+  public static AdCallbackMarker adCallback;
 
   /**
    * true if ads are disabled
@@ -50,16 +51,16 @@ public class AdManager {
     adsDisabled = true;
     CampaignState campaignState = CampaignState.getInstance();
     AdLog.debug(CampaignState.TAG, "setAdvertisingInAppPurchaseState data[A6h5J8ucr6]");
-    campaignState.inAppPurchased = true;
+    campaignState.blocked = true;
     AdLog.debug(MoPubInitializer.TAG, "disableThirdParties - empty");
     AdLog.debug(CampaignState.TAG, "notifyListenersOfStateChange");
-    for (CampaignState.Listener listener : campaignState.listeners) {
+    for (CampaignState.StateListener listener : campaignState.listeners) {
       if (listener != null) {
         listener.onStateChanged();
       }
     }
     if (AdManager.adHost != null) {
-      ((HomeActivity) AdManager.adHost).onAdsDisabled();
+      AdManager.adHost.onAdsRemoved();
     }
   }
 
@@ -93,18 +94,19 @@ public class AdManager {
     private void onPause() {
       CampaignState campaignState = CampaignState.getInstance();
       AdLog.debug(CampaignState.TAG, "onAppInBackground");
-      campaignState.inBackground = true;
+      campaignState.paused = true;
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private void onResume() {
       CampaignState campaignState = CampaignState.getInstance();
       AdLog.debug(CampaignState.TAG, "onAppInForeground");
-      campaignState.inBackground = false;
+      campaignState.paused = false;
     }
   }
 
   public static interface AdHost {
+    void onAdsRemoved();
   }
 
   public static interface AdListener {

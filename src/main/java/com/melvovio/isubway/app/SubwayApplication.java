@@ -13,7 +13,7 @@ import com.melvovio.isubway.BackgroundManager;
 import com.melvovio.isubway.advertising.AdManager;
 
 import app.analytics.HealthcheckClient;
-import app.common.config.EventBus;
+import app.config.EventBus;
 import app.core.AppUtils;
 import app.core.BaseApplication;
 import app.core.SessionTimeoutUpdater;
@@ -22,7 +22,7 @@ import app.healthcheck.HealthcheckManager;
 import app.logging.AppLogger;
 import app.servertest.ServerTestClient;
 import app.servertest.ServerTestRunnable;
-import app.shared.health.client.HealthcheckRegistry;
+import base.common.config.AppConfig;
 import app.shared.startup.FirebaseHelper;
 
 import java.lang.ref.WeakReference;
@@ -72,25 +72,25 @@ public class SubwayApplication extends BaseApplication {
     }
     HealthcheckManager healthManager = HealthcheckManager.getInstance();
     AppLogger.debug(HealthcheckManager.TAG, "setContext");
-    HealthcheckClient.getInstance().context = new WeakReference<>(this);
+    HealthcheckClient.getInstance().contextRef = new WeakReference<>(this);
     HealthcheckClient.getInstance().useAltEndpoint = true;
-    HealthcheckRegistry.healthcheckManager = healthManager;
+    AppConfig.healthcheckListener = healthManager;
     String appName = getString(R.string.healthcheck_app_name);
     AppLogger.debug(HealthcheckManager.TAG, "setAppName");
-    healthManager.appName = appName;
+    healthManager.appId = appName;
     HealthcheckClient.getInstance().appName = appName;
     healthManager.sendHealthcheck();
     AppLogger.debug(TAG, "startAnalytics");
     AnalyticsManager.getInstance().initFirebase(getApplicationContext());
     HashMap<String, String> params = new HashMap<>();
-    params.put("item_name", getString(io.presage.R.string.app_name));
+    params.put("item_name", getString(R.string.app_name));
     String key =getString(R.string.flurry_key);
     AnalyticsManager.getInstance().initFlurry(getApplicationContext(), key, params);
     Bundle bundle = new Bundle();
-    bundle.putString("item_name", getString(io.presage.R.string.app_name));
+    bundle.putString("item_name", getString(R.string.app_name));
     AnalyticsManager.getInstance().logEventToFirebase("app_open", bundle);
     // the ad settings are loaded by a listener on the config
-    EventBus.Listener adConfigListener = AdManager::loadAdConfig;
+    EventBus.EventListener adConfigListener = AdManager::loadAdConfig;
     EventBus.getInstance().listeners.add(adConfigListener);
     EventBus.getInstance().register(AdInitializer.INSTANCE); // start ads
     // the background manager observes the lifecycle of the whole process

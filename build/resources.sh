@@ -1,0 +1,48 @@
+#!/usr/bin/env bash
+# Build step (run by Maven at generate-sources): puts the AARs' classes on the classpath and compiles the app's
+# res/ with the libraries' res through Debian's aapt into R classes and the resources APK that Robolectric reads.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+mkdir -p $T/classes $T/test-classes $T/generated-sources/r $T/aar-res
+packages=()
+resdirs=()
+for file in $T/aar/*.aar; do
+  name=$(basename "$file" .aar)
+  aar=$T/aar/$name
+  [ -d "$aar" ] || unzip -qo "$file" -d "$aar"
+  dest=$T/classes
+  case $name in monitor-*) dest=$T/test-classes;; esac
+  if [ ! -e "$aar/.extracted" ]; then
+    for jar in "$aar"/classes.jar "$aar"/libs/*.jar; do
+      [ -f "$jar" ] && unzip -qo "$jar" -d $dest
+    done
+    touch "$aar/.extracted"
+  fi
+  if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
+    res=$T/aar-res/$name
+    if [ ! -d "$res" ]; then
+      cp -r "$aar/res" "$res"
+      # aapt 1 needs: <item type="id"> for <id>, no format on android: attrs in styleables, @+id in layouts
+      find "$res" -path '*/values*' -name '*.xml' -exec perl -0pi -e \
+        's/<id name="([^"]*)"\s*\/>/<item type="id" name="$1"\/>/g; s/(<attr)\s+format="[^"]*"(\s+name="android:[^"]*")/$1$2/g; s/(<attr\s+name="android:[^"]*")\s+format="[^"]*"/$1/g' {} +
+      find "$res" -path '*/layout*' -name '*.xml' -exec perl -pi -e 's/"\@id\//"\@+id\//g' {} +
+    fi
+    resdirs+=(-S "$res")
+    packages+=("$(perl -ne 'print $1 if /package="([^"]+)"/' "$aar/AndroidManifest.xml")")
+  fi
+done
+extra=$(IFS=:; echo "${packages[*]}")
+rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" \
+  "${assets[@]}" -I $FRAMEWORK -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra"
+mkdir -p $T/classes/com/android/tools
+cat > $T/classes/com/android/tools/test_config.properties <<PROPS
+android_resource_apk=$PWD/$T/resources.ap_
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_merged_assets=$PWD/src/main/assets
+android_custom_package=uk.co.mxdata.washingtonmetro
+PROPS

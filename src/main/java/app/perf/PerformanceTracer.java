@@ -1,0 +1,15 @@
+package app.perf;
+
+import com.google.firebase.perf.FirebasePerformance;
+import com.google.firebase.perf.metrics.Trace;
+
+/**
+ * Starts a named performance trace; the caller stops it.
+ */
+public class PerformanceTracer {
+    public static Trace startTrace(String name) {
+        Trace trace = FirebasePerformance.getInstance().newTrace(name);
+        trace.start();
+        return trace;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Firebase Performance (not served here): traces are timed locally and kept, not uploaded.
+package com.google.firebase.perf;
+
+import com.google.firebase.perf.metrics.Trace;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FirebasePerformance {
+    private static FirebasePerformance instance;
+
+    public final List<Trace> traces = new ArrayList<>();
+
+    public static synchronized FirebasePerformance getInstance() {
+        if (instance == null) {
+            instance = new FirebasePerformance();
+        }
+        return instance;
+    }
+
+    public Trace newTrace(String name) {
+        Trace trace = new Trace(name);
+        traces.add(trace);
+        return trace;
+    }
+}
