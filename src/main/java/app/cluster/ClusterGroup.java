@@ -66,13 +66,13 @@ public class ClusterGroup {
         final IconIndex iconIndex = IconIndex.getInstance();
         String b64Image = null;
         if (iconIndex.isLoaded() && mode != null) {
-            final String indexTag = IconIndex.TAG;
+            final String indexTag = IconIndex.tag;
             AppLogger.debug(indexTag, "getImageDataForMode mode [" + mode + "]");
-            final JSONObject modes = iconIndex.json.optJSONObject("modes");
+            final JSONObject modes = iconIndex.index.optJSONObject("modes");
             if (modes != null) {
                 final String iconName = modes.optString(mode, null);
                 if (iconName != null) {
-                    final JSONObject icons = iconIndex.json.optJSONObject("icons");
+                    final JSONObject icons = iconIndex.index.optJSONObject("icons");
                     if (icons != null) {
                         AppLogger.debug(indexTag, "getImageDataForMode icon found");
                         b64Image = icons.optString(iconName, null);
@@ -84,7 +84,7 @@ public class ClusterGroup {
                 }
             }
         } else {
-            AppLogger.debug(IconIndex.TAG, "getImageDataForMode not loaded or null mode");
+            AppLogger.debug(IconIndex.tag, "getImageDataForMode not loaded or null mode");
         }
 
         final ImageView imgView = new ImageView(context);

@@ -10,32 +10,38 @@ object CommsHelper {
 
     private var environment = ServerEnvironment.PRD
 
+    @JvmStatic
     fun getJourneyPlanLeaveArriveUrl(context: Context): String {
         val rid = context.getString(R.string.rid_journey_plan)
         return "${buildUrl(context, rid)}${context.getString(R.string.params_jouney_plan_leave_arrive)}"
     }
 
+    @JvmStatic
     fun getJourneyPlanPlainUrl(context: Context): String {
         val rid = context.getString(R.string.rid_journey_plan)
         return "${buildUrl(context, rid)}${context.getString(R.string.params_jouney_plan)}"
     }
 
+    @JvmStatic
     fun getCityDataUrl(context: Context): String {
         val rid = context.getString(R.string.rid_citydata)
         // simple URL, no additional parameters
         return buildUrl(context, rid)
     }
 
+    @JvmStatic
     fun getDeparturesUrl(context: Context): String {
         val rid = context.getString(R.string.rid_departures)
         return "${buildUrl(context, rid)}${context.getString(R.string.params_departures)}"
     }
 
+    @JvmStatic
     fun getRegisterUrl(context: Context): String {
         val rid = context.getString(R.string.rid_register)
         return "${buildUrl(context, rid)}${context.getString(R.string.params_register)}"
     }
 
+    @JvmStatic
     fun getBaseUrl(context: Context): String {
         var baseurl = "https://${context.getString(R.string.base_sps)}"
         if (environment == ServerEnvironment.STG || environment == ServerEnvironment.DEV || environment == ServerEnvironment.TEST) {
@@ -45,6 +51,7 @@ object CommsHelper {
         return baseurl
     }
 
+    @JvmStatic
     fun buildUrl(context: Context, rid: String): String {
         val baseurl = getBaseUrl(context)
         val cid = getCityId(context)
@@ -54,6 +61,7 @@ object CommsHelper {
         return url
     }
 
+    @JvmStatic
     fun getCityId(context: Context): String {
         var cid = context.getString(R.string.sps_cid)
         if (environment == ServerEnvironment.DEV) {
@@ -65,10 +73,12 @@ object CommsHelper {
         return cid
     }
 
+    @JvmStatic
     fun getCityName(context: Context): String {
         return context.getString(R.string.sps_city)
     }
 
+    @JvmStatic
     fun getEnvironment(): ServerEnvironment {
         return environment
     }

@@ -1,12 +1,11 @@
 package app.journey;
 
-import app.cluster.Cluster;
 import app.cluster.Journey;
 import app.cluster.Poi;
 import app.cluster.Translator;
-import app.journey.RouteGraph.Edge;
-import app.journey.RouteGraph.Stop;
-import app.journey.Router.Leg;
+import app.journey.RouteFinder.Leg;
+import app.journey.TransitNetwork.Cluster;
+import app.journey.TransitNetwork.Link;
 import app.logging.AppLogger;
 
 import java.util.ArrayList;
@@ -18,24 +17,24 @@ import org.json.JSONObject;
 public class JourneyWriter {
     public static final String tag = "e";
 
-    public final void addStopJson(JSONArray intermediateStopArray, Stop stop)
+    public final void addStopJson(JSONArray intermediateStopArray, TransitNetwork.Cluster stop)
             throws JSONException {
         JSONObject stopElement = new JSONObject();
-        String name = stop.name;
+        String name = stop.clusterName;
         String shortname = stop.getDisplayName();
-        String code = stop.code;
+        String code = stop.clusterId;
         stopElement.put("name", name);
         stopElement.put("visiblename", shortname);
         stopElement.put("code", code);
         intermediateStopArray.put(stopElement);
     }
 
-    public final void putStop(JSONObject journeyDetail, String direction, Stop firstStop)
+    public final void putStop(JSONObject journeyDetail, String direction, TransitNetwork.Cluster firstStop)
             throws JSONException {
         JSONObject startStop = new JSONObject();
-        String startStopName = firstStop.name;
+        String startStopName = firstStop.clusterName;
         String startStopShortname = firstStop.getDisplayName();
-        String startStopCode = firstStop.code;
+        String startStopCode = firstStop.clusterId;
         double lat = firstStop.latitude;
         double lng = firstStop.longitude;
         startStop.put("name", startStopName);
@@ -83,13 +82,13 @@ public class JourneyWriter {
         int duration = firstLeg.cost - lastLeg.cost + lastLeg.link.minutes;
 
         JSONObject journeyDetail = new JSONObject();
-        journeyDetail.put("service_code", firstLeg.serviceInfo.service.code);
-        JSONObject serviceJson = firstLeg.serviceInfo.service.json;
+        journeyDetail.put("service_code", firstLeg.platform.service.code);
+        JSONObject serviceJson = firstLeg.platform.service.details;
         if (serviceJson != null) {
             journeyDetail.put("service", serviceJson);
         }
-        putStop(journeyDetail, "start", firstLeg.serviceInfo.stop);
-        putStop(journeyDetail, "end", finalLeg.serviceInfo.stop);
+        putStop(journeyDetail, "start", firstLeg.platform.cluster);
+        putStop(journeyDetail, "end", finalLeg.platform.cluster);
         journeyDetail.put("duration_mins", duration);
         journeyDetail.put("duration", duration * 60 * 1000);
 
@@ -97,20 +96,20 @@ public class JourneyWriter {
         JSONArray allStopArray = new JSONArray();
         if (firstLeg.passThru != null) {
             AppLogger.debug(tag, "firstLeg[" + firstLeg.passThru + "] has passthru, append");
-            for (Stop stop : firstLeg.passThru) {
-                AppLogger.debug(tag, "firstLeg add [" + stop.code + "]  passthru");
+            for (Cluster stop : firstLeg.passThru) {
+                AppLogger.debug(tag, "firstLeg add [" + stop.clusterId + "]  passthru");
                 addStopJson(allStopArray, stop);
             }
         }
 
         if (listLength > 0) {
             for (Leg inter : intermediate) {
-                addStopJson(intermediateStopArray, inter.serviceInfo.stop);
-                addStopJson(allStopArray, inter.serviceInfo.stop);
+                addStopJson(intermediateStopArray, inter.platform.cluster);
+                addStopJson(allStopArray, inter.platform.cluster);
                 if (inter.passThru != null) {
                     AppLogger.debug(tag, "inter[" + inter.passThru + "] has passthru, append");
-                    for (Stop stop : inter.passThru) {
-                        AppLogger.debug(tag, "inter add [" + stop.code + "]  passthru");
+                    for (Cluster stop : inter.passThru) {
+                        AppLogger.debug(tag, "inter add [" + stop.clusterId + "]  passthru");
                         addStopJson(allStopArray, stop);
                     }
                 }
@@ -123,7 +122,7 @@ public class JourneyWriter {
             journeyDetail.put("all_stops", allStopArray);
         }
 
-        AppLogger.debug(tag, "service["+firstLeg.serviceInfo.service.code+"] cost["+duration+"] firstLeg[" + firstLeg.cost + "] secondLastLeg[" + lastLeg.cost + "] link["+lastLeg.link.minutes+"]");
+        AppLogger.debug(tag, "service["+firstLeg.platform.service.code+"] cost["+duration+"] firstLeg[" + firstLeg.cost + "] secondLastLeg[" + lastLeg.cost + "] link["+lastLeg.link.minutes+"]");
 
 
         journey.put(journeyDetail);
@@ -154,9 +153,9 @@ public class JourneyWriter {
         journeyDetail.put("service", Services.walk());
         if (forwards) {
             putPlace(journeyDetail, "start", poi);
-            putStop(journeyDetail, "end", firstLeg.serviceInfo.stop);
+            putStop(journeyDetail, "end", firstLeg.platform.cluster);
         } else {
-            putStop(journeyDetail, "start", firstLeg.serviceInfo.stop);
+            putStop(journeyDetail, "start", firstLeg.platform.cluster);
             putPlace(journeyDetail, "end", poi);
         }
         journeyDetail.put("duration_mins", duration);
@@ -171,10 +170,10 @@ public class JourneyWriter {
         journey.put(journeyDetail);
     }
 
-    public final void appendIntermediateStops(RouteGraph graph, JSONArray intermediateStopArray, String current,
+    public final void appendIntermediateStops(TransitNetwork graph, JSONArray intermediateStopArray, String current,
                                          String previous) {
-        Stop currentStop = graph.findStopByCode(current);
-        Stop previousStop = graph.findStopByCode(previous);
+        Cluster currentStop = graph.findClusterById(current);
+        Cluster previousStop = graph.findClusterById(previous);
         if (currentStop == null || previousStop == null) {
             AppLogger.debug(tag, "intermediate stop link unknonwn - we dont recognise this cluster");
             return;
@@ -183,52 +182,52 @@ public class JourneyWriter {
         boolean linkExists = false;
 
         // try to find an exact match between the current stop and the previous stop
-        for (int e: previousStop.outboundEdges) {
-            Edge foundEdge = graph.edges[e];
-            Stop a = graph.stops[foundEdge.fromIndex];
-            Stop b = graph.stops[foundEdge.toIndex];
+        for (int e: previousStop.outboundLinks) {
+            Link foundEdge = graph.links[e];
+            Cluster a = graph.clusters[foundEdge.fromClusterIndex];
+            Cluster b = graph.clusters[foundEdge.toClusterIndex];
             // Check if matches either current to previous, or previous to current
-            if ((a.code.equals(previousStop.code) && b.code.equals(current))
-                    || (a.code.equals(current) && b.code.equals(previousStop.code))) {
+            if ((a.clusterId.equals(previousStop.clusterId) && b.clusterId.equals(current))
+                    || (a.clusterId.equals(current) && b.clusterId.equals(previousStop.clusterId))) {
                 linkExists = true;
                 break;
             }
         }
         if (!linkExists) {
-            for (int e: previousStop.inboundEdges) {
-                Edge foundEdge = graph.edges[e];
-                Stop a = graph.stops[foundEdge.fromIndex];
-                Stop b = graph.stops[foundEdge.toIndex];
+            for (int e: previousStop.inboundLinks) {
+                Link foundEdge = graph.links[e];
+                Cluster a = graph.clusters[foundEdge.fromClusterIndex];
+                Cluster b = graph.clusters[foundEdge.toClusterIndex];
                 // Check if matches either current to previous, or previous to current
-                if ((a.code.equals(previousStop.code) && b.code.equals(current))
-                        || (a.code.equals(current) && b.code.equals(previousStop.code))) {
+                if ((a.clusterId.equals(previousStop.clusterId) && b.clusterId.equals(current))
+                        || (a.clusterId.equals(current) && b.clusterId.equals(previousStop.clusterId))) {
                     linkExists = true;
                     break;
                 }
             }
         }
         if (linkExists) {
-            AppLogger.debug(tag, "intermediate stop link already exists current[" + current + "][" + currentStop.name + "] prev[" + previous + "][" + previousStop.name + "]");
+            AppLogger.debug(tag, "intermediate stop link already exists current[" + current + "][" + currentStop.clusterName + "] prev[" + previous + "][" + previousStop.clusterName + "]");
         } else {
-            AppLogger.debug(tag, "intermediate stop link doesn't exist current[" + current + "][" + currentStop.name + "] prev[" + previous + "][" + previousStop.name + "]");
+            AppLogger.debug(tag, "intermediate stop link doesn't exist current[" + current + "][" + currentStop.clusterName + "] prev[" + previous + "][" + previousStop.clusterName + "]");
 
             try {
-                Router r = new Router(graph, 6);
+                RouteFinder r = new RouteFinder(graph, 6);
                 Leg l = r.getRoute(previous, current);
 
                 OfflineRouter ofr = new OfflineRouter();
-                Journey j = ofr.findRoute(new Cluster(previousStop.code), new Cluster(currentStop.code), l);
+                Journey j = ofr.findRoute(new app.cluster.Cluster(previousStop.clusterId), new app.cluster.Cluster(currentStop.clusterId), l);
                 // Only a route with a single leg gives the intermediate stops
                 if (j.getLegCount() == 1) {
                     AppLogger.debug(tag, "intermediate stop route has 1 leg, valid");
                     String intermediateCodes[] = j.getIntermediateStops(0);
                     for (String calling : intermediateCodes) {
                         AppLogger.debug(tag, "intermediate stop route calling station [" + calling + "]");
-                        Stop s = graph.findStopByName(calling);
+                        Cluster s = graph.findClusterByName(calling);
                         JSONObject intermediateStopCodeJSON = new JSONObject();
-                        intermediateStopCodeJSON.put("code", s.code);
-                        intermediateStopCodeJSON.put("name", s.name);
-                        AppLogger.debug(tag, "intermediate stop link include[" + s.code + "] [" + s.name + "]");
+                        intermediateStopCodeJSON.put("code", s.clusterId);
+                        intermediateStopCodeJSON.put("name", s.clusterName);
+                        AppLogger.debug(tag, "intermediate stop link include[" + s.clusterId + "] [" + s.clusterName + "]");
                         intermediateStopArray.put(intermediateStopCodeJSON);
                     }
                 } else {
@@ -237,7 +236,7 @@ public class JourneyWriter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            AppLogger.debug(tag, "intermediate stop link set up current[" + current + "][" + currentStop.name + "] prev[" + previous + "][" + previousStop.name + "]");
+            AppLogger.debug(tag, "intermediate stop link set up current[" + current + "][" + currentStop.clusterName + "] prev[" + previous + "][" + previousStop.clusterName + "]");
         }
     }
 
@@ -259,13 +258,13 @@ public class JourneyWriter {
             // Second, require it having the same direction unless the
             // serving station allows a transfer
 
-            if (tryPrev.serviceInfo.service == firstLeg.serviceInfo.service
-                && (tryPrev.serviceInfo.direction == lastLeg.serviceInfo.direction || tryPrev.serviceInfo.stop.transferAllowed) ) {
+            if (tryPrev.platform.service == firstLeg.platform.service
+                && (tryPrev.platform.direction == lastLeg.platform.direction || tryPrev.platform.cluster.accessible) ) {
                 // This is a better final leg
                 lastLeg = tryPrev;
             } else {
                 AppLogger.debug(tag, "getLastLegForService return = " + lastLeg.previous);
-                AppLogger.debug(tag, "reason = service [" + (lastLeg.previous.serviceInfo.service != firstLeg.serviceInfo.service) + "] direction[" + (lastLeg.previous.serviceInfo.direction != firstLeg.serviceInfo.direction && ! lastLeg.previous.serviceInfo.stop.transferAllowed) + "]");
+                AppLogger.debug(tag, "reason = service [" + (lastLeg.previous.platform.service != firstLeg.platform.service) + "] direction[" + (lastLeg.previous.platform.direction != firstLeg.platform.direction && ! lastLeg.previous.platform.cluster.accessible) + "]");
 
                 return lastLeg.previous;
             }

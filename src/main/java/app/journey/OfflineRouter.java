@@ -2,7 +2,7 @@ package app.journey;
 
 import app.cluster.Cluster;
 import app.cluster.Journey;
-import app.journey.Router.Leg;
+import app.journey.RouteFinder.Leg;
 import app.logging.AppLogger;
 
 import org.json.JSONArray;

@@ -275,7 +275,7 @@ public class RouteFinder
         @Override
         public String toString()
         {
-            return "{Key cost:" + cost + " cluster:" + platform.cluster.name + " service:" + (platform.service == null ? "" : platform.service.code) + "}";
+            return "{Key cost:" + cost + " cluster:" + platform.cluster.clusterId + " service:" + (platform.service == null ? "" : platform.service.code) + "}";
         }
     }
 
@@ -300,7 +300,7 @@ public class RouteFinder
         public int compareTo(@NonNull Platform o)
         {
             // This is used to order the treeset so key overlap works otherwise some are thrown away
-            if (cluster.name.equals(o.cluster.name))
+            if (cluster.clusterId.equals(o.cluster.clusterId))
             {
                 if (service == o.service)
                     return direction - o.direction;
@@ -315,7 +315,7 @@ public class RouteFinder
             }
             else
             {
-                return cluster.name.compareTo(o.cluster.name);
+                return cluster.clusterId.compareTo(o.cluster.clusterId);
             }
         }
 
@@ -331,7 +331,7 @@ public class RouteFinder
         @Override
         public String toString()
         {
-            return "{Platform cluster:" + cluster.name + " service:" + ((service == null) ? "null" : service.code) + " direction:" + direction + "}";
+            return "{Platform cluster:" + cluster.clusterId + " service:" + ((service == null) ? "null" : service.code) + " direction:" + direction + "}";
         }
     }
 

@@ -10,6 +10,7 @@ import app.logging.AppLogger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -271,6 +272,17 @@ public class TransitNetwork {
             this.inactive = inactive;
             this.latitude = latitude;
             this.longitude = longitude;
+        }
+
+        public void addBackLinks(List<Integer> inbound, List<Integer> outbound) {
+            inboundLinks = new int[inbound.size()];
+            for (int i = 0; i < inboundLinks.length; i++) {
+                inboundLinks[i] = inbound.get(i);
+            }
+            outboundLinks = new int[outbound.size()];
+            for (int i = 0; i < outboundLinks.length; i++) {
+                outboundLinks[i] = outbound.get(i);
+            }
         }
 
         @Override

@@ -8,8 +8,6 @@ import com.google.firebase.perf.metrics.Trace;
  */
 public class PerformanceTracer {
     public static Trace startTrace(String name) {
-        Trace trace = FirebasePerformance.getInstance().newTrace(name);
-        trace.start();
-        return trace;
+        return FirebasePerformance.startTrace(name);
     }
 }

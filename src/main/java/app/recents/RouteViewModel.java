@@ -45,6 +45,27 @@ public class RouteViewModel extends AndroidViewModel implements MapManager.Statu
     public MutableLiveData<Direction> direction;
     public MutableLiveData<TransitNetwork> clusters;
     public ResultCache provider;
+    public MutableLiveData<Boolean> poisLoaded;
+
+    /** Hands the online journeys to the route list and tells the caller how the request ended. */
+    public class RoutingHandler implements OnlineJourneyLoader.RoutingCallback {
+        public final RouteCallback callback;
+
+        public RoutingHandler(RouteCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void successRouting(ArrayList<Journey> journeys) {
+            getRoutes().postValue(journeys);
+            new Handler(Looper.getMainLooper()).post(() -> callback.onResult("OK"));
+        }
+
+        @Override
+        public void failedRouting(String message) {
+            new Handler(Looper.getMainLooper()).post(() -> callback.onResult("ERROR"));
+        }
+    }
 
     public MutableLiveData<TransitNetwork> getClusters() {
         if (clusters == null) {
@@ -57,21 +78,10 @@ public class RouteViewModel extends AndroidViewModel implements MapManager.Statu
         AppLogger.debug(TAG, "getOnlineRoute request[" + request + "] time[" + time + "] date[" + date + "]");
         try {
             OnlineJourneyLoader worker = new OnlineJourneyLoader();
-            worker.request = request;
-            worker.time = time;
-            worker.date = date;
-            worker.callback = new OnlineJourneyLoader.RoutingCallback() {
-                @Override
-                public void onOnlineRoutes(ResultCache cache) {
-                    callback.onResult("OK");
-                    RouteViewModel.this.provider = cache;
-                }
-
-                @Override
-                public void onOnlineError() {
-                    callback.onResult("ERROR");
-                }
-            };
+            worker.routeType = request;
+            worker.routeTime = time;
+            worker.routeDate = date;
+            worker.callback = new RoutingHandler(callback);
             worker.fetchJourneys(getApplication(), getClusters().getValue(), getSelection().getValue().from, getSelection().getValue().to);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -132,7 +142,7 @@ public class RouteViewModel extends AndroidViewModel implements MapManager.Statu
         try {
             int MAX_ROUTE_DEPTH = 6;
             RouteFinder routeFinder = new RouteFinder(getClusters().getValue(), MAX_ROUTE_DEPTH);
-            RouteFinder.Leg shortestRoute = routeFinder.getRoute(from.name, to.name);
+            RouteFinder.Leg shortestRoute = routeFinder.getRoute(from.clusterId, to.clusterId);
             OfflineRouter router = new OfflineRouter();
             result = router.findRoute(from, to, shortestRoute);
         } catch (Exception ex) {
@@ -201,16 +211,16 @@ public class RouteViewModel extends AndroidViewModel implements MapManager.Statu
         public Cluster to;
 
         public String getFromName() {
-            return from == null ? null : from.name;
+            return from == null ? null : from.clusterId;
         }
 
         public String getToName() {
-            return to == null ? null : to.name;
+            return to == null ? null : to.clusterId;
         }
     }
 
     public RouteSelection copySelection() {
-        RouteSelection selection = getSelection().getValue();
+        RouteSelection selection = new RouteSelection();
         selection.from = getSelection().getValue().from;
         selection.to = getSelection().getValue().to;
         return selection;

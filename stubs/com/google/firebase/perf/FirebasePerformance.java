@@ -18,6 +18,12 @@ public class FirebasePerformance {
         return instance;
     }
 
+    public static Trace startTrace(String name) {
+        Trace trace = getInstance().newTrace(name);
+        trace.start();
+        return trace;
+    }
+
     public Trace newTrace(String name) {
         Trace trace = new Trace(name);
         traces.add(trace);

@@ -14,7 +14,6 @@ import app.cluster.Journey;
 import app.journey.JourneyWriter;
 import app.journey.TransitNetwork;
 import app.logging.AppLogger;
-import app.recents.RouteViewModel.RoutingHandler;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -44,7 +43,9 @@ public class OnlineJourneyLoader {
      * successful or a failure with a failure message.
      */
     public interface RoutingCallback {
+        void successRouting(ArrayList<Journey> journeys);
 
+        void failedRouting(String message);
     }
 
     /**
@@ -77,8 +78,8 @@ public class OnlineJourneyLoader {
     public void fetchJourneys(Context context, TransitNetwork trainNetwork, Cluster fromCluster, Cluster toCluster) {
 
         // find the network clusters that correspond to the from and to clusters
-        TransitNetwork.Cluster fromPoiCluster = trainNetwork.findClusterById(fromCluster.id);
-        TransitNetwork.Cluster toPoiCluster = trainNetwork.findClusterById(toCluster.id);
+        TransitNetwork.Cluster fromPoiCluster = trainNetwork.findClusterById(fromCluster.clusterId);
+        TransitNetwork.Cluster toPoiCluster = trainNetwork.findClusterById(toCluster.clusterId);
 
         String startLat = String.valueOf(fromPoiCluster.latitude);
         String startLon = String.valueOf(fromPoiCluster.longitude);
@@ -133,11 +134,11 @@ public class OnlineJourneyLoader {
 
         if (fromCluster.poi == null) {
             AppLogger.debug(TAG, "append start cluster id");
-            url += "&ocid=" + fromCluster.id;
+            url += "&ocid=" + fromCluster.clusterId;
         }
         if (toCluster.poi == null) {
             AppLogger.debug(TAG, "append end cluster id");
-            url += "&dcid=" + toCluster.id;
+            url += "&dcid=" + toCluster.clusterId;
         }
 
         AppLogger.debug(TAG, "JP url = " + url);
@@ -151,7 +152,7 @@ public class OnlineJourneyLoader {
         if (loader.callback == null) {
             return;
         }
-        ((RoutingHandler) loader.callback).failedRouting(message);
+        loader.callback.failedRouting(message);
     }
 
     public static void notifySuccess(OnlineJourneyLoader loader, final JSONArray jsonRoutes) throws JSONException {
@@ -173,14 +174,14 @@ public class OnlineJourneyLoader {
 
             // analytics parameters describing the request
             Bundle bundle = new Bundle();
-            bundle.putString("start_cluster", fromCluster.id);
-            bundle.putString("end_cluster", toCluster.id);
+            bundle.putString("start_cluster", fromCluster.clusterId);
+            bundle.putString("end_cluster", toCluster.clusterId);
             try {
                 DateFormat timeFormat = DateFormat.getTimeInstance();
                 timeFormat.setTimeZone(new SimpleTimeZone(0, "GMT"));
                 String machineTime = timeFormat.format(Calendar.getInstance().getTime());
                 bundle.putString("time", machineTime);
-                AppLogger.debug(JourneyWriter.TAG, "analytics date is [" + machineTime + "]");
+                AppLogger.debug(JourneyWriter.tag, "analytics date is [" + machineTime + "]");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -208,11 +209,11 @@ public class OnlineJourneyLoader {
                         AnalyticsManager.getInstance().logEventToFirebase("end_cluster", bundle);
                         endTime = end.optString("time");
                     }
-                    SimpleDateFormat dateFormat = Journey.DATE_FORMAT;
+                    SimpleDateFormat dateFormat = Journey.isoFormat;
                     Date startDate = dateFormat.parse(startTime);
                     Date endDate = dateFormat.parse(endTime);
                     long minutes = Math.abs(endDate.getTime() - startDate.getTime()) / 60000L;
-                    AppLogger.debug(JourneyWriter.TAG, "Leg duration is " + (endDate.getTime() - startDate.getTime()));
+                    AppLogger.debug(JourneyWriter.tag, "Leg duration is " + (endDate.getTime() - startDate.getTime()));
                     // a journey of between 30 seconds and a minute counts as one minute
                     if (endDate.getTime() - startDate.getTime() > 30000L
                             && endDate.getTime() - startDate.getTime() < 60000L) {
@@ -234,7 +235,7 @@ public class OnlineJourneyLoader {
                 JSONObject leg = legs.getJSONObject(legIndex);
                 // carry the time of a skipped wait leg over to this leg
                 if (waitTime != 0) {
-                    AppLogger.debug(JourneyWriter.TAG, "adding a wait [" + waitTime + "] to next leg");
+                    AppLogger.debug(JourneyWriter.tag, "adding a wait [" + waitTime + "] to next leg");
                     leg.put("has_wait", true);
                     leg.put("internal_wait_time", waitTime / 60000);
                     waitTime = 0;
@@ -249,7 +250,7 @@ public class OnlineJourneyLoader {
                         }
                         JSONArray linkedStops = new JSONArray();
                         if (stops != null) {
-                            AppLogger.debug(JourneyWriter.TAG,
+                            AppLogger.debug(JourneyWriter.tag,
                                     "intermediate stop processing start [" + stops.toString() + "]");
                             for (int stopIndex = 0; stopIndex < stops.length(); stopIndex++) {
                                 JSONObject stop = stops.optJSONObject(stopIndex);
@@ -277,10 +278,10 @@ public class OnlineJourneyLoader {
                                             prevCode = null;
                                         }
                                     }
-                                    AppLogger.debug(JourneyWriter.TAG,
+                                    AppLogger.debug(JourneyWriter.tag,
                                             "intermediate stop current[" + code + "] prev[" + prevCode + "]");
                                     if (prevCode != null) {
-                                        writer.addLinkStops(trainNetwork, linkedStops, code, prevCode);
+                                        writer.appendIntermediateStops(trainNetwork, linkedStops, code, prevCode);
                                         linkedStops.put(stop);
                                     }
                                     // link the last intermediate stop to the leg end
@@ -293,16 +294,16 @@ public class OnlineJourneyLoader {
                                             endCode = null;
                                         }
                                         if (endCode != null) {
-                                            AppLogger.debug(JourneyWriter.TAG,
+                                            AppLogger.debug(JourneyWriter.tag,
                                                     "intermediate stop final link to end[" + endCode + "] current["
                                                     + code + "]");
-                                            writer.addLinkStops(trainNetwork, linkedStops, endCode, code);
+                                            writer.appendIntermediateStops(trainNetwork, linkedStops, endCode, code);
                                         }
                                     }
                                 }
                             }
                             leg.put("intermediate_stops_plus", linkedStops);
-                            AppLogger.debug(JourneyWriter.TAG, "intermediate stop processing complete");
+                            AppLogger.debug(JourneyWriter.tag, "intermediate stop processing complete");
                         } else {
                             JSONObject legStart = leg.optJSONObject("start");
                             String startCode;
@@ -319,18 +320,18 @@ public class OnlineJourneyLoader {
                                 endCode = null;
                             }
                             if (endCode != null) {
-                                AppLogger.debug(JourneyWriter.TAG,
+                                AppLogger.debug(JourneyWriter.tag,
                                         "intermediate stop no intermediates but try to find a link between end["
                                         + endCode + "] start[" + startCode + "]");
-                                writer.addLinkStops(trainNetwork, linkedStops, endCode, startCode);
+                                writer.appendIntermediateStops(trainNetwork, linkedStops, endCode, startCode);
                             }
                             leg.put("intermediate_stops_plus", linkedStops);
-                            AppLogger.debug(JourneyWriter.TAG, "intermediate stop processing complete");
+                            AppLogger.debug(JourneyWriter.tag, "intermediate stop processing complete");
                         }
                     }
                     legList.put(leg);
                 } else {
-                    AppLogger.debug(JourneyWriter.TAG, "skipping a wait leg");
+                    AppLogger.debug(JourneyWriter.tag, "skipping a wait leg");
                     waitTime = leg.optInt("duration");
                 }
             }
@@ -338,8 +339,8 @@ public class OnlineJourneyLoader {
 
             JSONObject result = new JSONObject();
             result.put("journey", journeyJson);
-            result.put("fromcluster", fromCluster.id);
-            result.put("tocluster", toCluster.id);
+            result.put("fromcluster", fromCluster.clusterId);
+            result.put("tocluster", toCluster.clusterId);
             if (fromCluster.poi != null) {
                 result.put("from_poi_id", fromCluster.poi.getId());
             }
@@ -347,11 +348,11 @@ public class OnlineJourneyLoader {
                 result.put("to_poi_id", toCluster.poi.getId());
             }
             result.put("online", true);
-            AppLogger.debug(JourneyWriter.TAG, "online result = " + result.toString());
+            AppLogger.debug(JourneyWriter.tag, "online result = " + result.toString());
             journeys.add(new Journey(result));
         }
 
-        ((RoutingHandler) loader.callback).successRouting(journeys);
+        loader.callback.successRouting(journeys);
     }
 
     public final Callback responseCallback = new Callback() {
@@ -364,9 +365,9 @@ public class OnlineJourneyLoader {
         @Override
         public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
 
-            if (response.b() && response.g != null) {
+            if (response.isSuccessful() && response.body() != null) {
                 // response was successful so parse the returned journeys
-                String result = response.g.f();
+                String result = response.body().string();
                 AppLogger.debug(TAG, "response is " + result);
 
                 try {
@@ -401,10 +402,10 @@ public class OnlineJourneyLoader {
                 return;
             }
 
-            AppLogger.debug(TAG, "onResponse id = " + call.b().c() + ", not successful: " + response.d);
+            AppLogger.debug(TAG, "onResponse id = " + call.request().tag() + ", not successful: " + response.code());
 
             String message;
-            message = response.c;
+            message = response.message();
             // call the notification of failure
             notifyFailed(OnlineJourneyLoader.this, message);
         }

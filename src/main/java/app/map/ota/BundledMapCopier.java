@@ -1,5 +1,6 @@
 package app.map.ota;
 
+import app.logging.AppLogger;
 import android.content.Context;
 
 public class BundledMapCopier implements Runnable {

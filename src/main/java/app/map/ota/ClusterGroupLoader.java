@@ -1,5 +1,6 @@
 package app.map.ota;
 
+import app.logging.AppLogger;
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -15,7 +16,7 @@ import org.json.JSONObject;
 
 import app.cluster.ClusterGroup;
 import app.cluster.ResultCache;
-import app.logging.Logger;
+import app.analytics.Logger;
 import app.recents.RouteViewModel;
 
 public class ClusterGroupLoader {
@@ -39,6 +40,8 @@ public class ClusterGroupLoader {
             if(contexts[0] != null) {
                 AppLogger.debug(TAG,"LoadClusterGroupsFromFile != null");
                 try {
+                    if(!OtaManager.getInstance().isMapInstalled(contexts[0]))
+                        OtaManager.getInstance().copyAssetsToFolder(contexts[0]);
                     File file = OtaManager.getInstance().findFileInFolder(contexts[0].getDir("map", Context.MODE_PRIVATE), Pattern.compile("networkGroupings.json"));
                     boolean fileExists = false;
                     if(file != null && file.exists()){
@@ -47,8 +50,6 @@ public class ClusterGroupLoader {
                     if(fileExists){
                         AppLogger.debug(TAG, "has cluster group file");
                         long start = System.currentTimeMillis();
-                        if(!OtaManager.getInstance().isMapInstalled(contexts[0]))
-                            OtaManager.getInstance().copyAssetsToFolder(contexts[0]);
                         map = OtaManager.getInstance().loadClusterGroups(contexts[0]);
                         long end = System.currentTimeMillis();
                         AppLogger.debug(TAG,"Start: " + start);
@@ -66,13 +67,13 @@ public class ClusterGroupLoader {
         @Override
         public void onPostExecute(String result) {
             RouteViewModel viewModel = (RouteViewModel) listener;
-            if (viewModel.resultCache == null) {
-                viewModel.resultCache = ResultCache.getInstance();
+            if (viewModel.provider == null) {
+                viewModel.provider = ResultCache.getInstance();
             }
-            ResultCache resultCache = viewModel.resultCache;
+            ResultCache resultCache = viewModel.provider;
             if (result != null) {
-                Logger.debug(ResultCache.TAG, "Cluster Group data " + result);
-                resultCache.clusterGroups = new HashMap<>();
+                Logger.debug(ResultCache.tag, "Cluster Group data " + result);
+                resultCache.cache = new HashMap<>();
                 try {
                     JSONObject clusters = new JSONObject(result).optJSONObject("clusters");
                     if (clusters != null) {
@@ -89,7 +90,7 @@ public class ClusterGroupLoader {
                                     String mode = array.optJSONObject(i).optString("mode");
                                     groups.add(new ClusterGroup(code, mode, services));
                                 }
-                                resultCache.clusterGroups.put(key, groups);
+                                resultCache.cache.put(key, groups);
                             }
                         }
                     }

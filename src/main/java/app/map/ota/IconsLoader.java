@@ -1,5 +1,6 @@
 package app.map.ota;
 
+import app.logging.AppLogger;
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -9,7 +10,7 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 import app.cluster.IconIndex;
-import app.logging.Logger;
+import app.analytics.Logger;
 import app.recents.RouteViewModel;
 
 public class IconsLoader {
@@ -31,6 +32,8 @@ public class IconsLoader {
             String iconData = null;
             if(contexts[0] != null) {
                 try {
+                    if(!OtaManager.getInstance().isMapInstalled(contexts[0]))
+                        OtaManager.getInstance().copyAssetsToFolder(contexts[0]);
                     File file = OtaManager.getInstance().findFileInFolder(contexts[0].getDir("map", Context.MODE_PRIVATE), Pattern.compile("icons.json"));
                     boolean fileExists = false;
                     if(file != null && file.exists()){
@@ -38,8 +41,6 @@ public class IconsLoader {
                     }
                     if(fileExists){
                         long start = System.currentTimeMillis();
-                        if(!OtaManager.getInstance().isMapInstalled(contexts[0]))
-                            OtaManager.getInstance().copyAssetsToFolder(contexts[0]);
                         iconData = OtaManager.getInstance().loadIcons(contexts[0]);
                         long end = System.currentTimeMillis();
                         AppLogger.debug(TAG, "Start: " + start);
@@ -56,14 +57,14 @@ public class IconsLoader {
 
         @Override
         public void onPostExecute(String result) {
-            IconIndex iconIndex = ((RouteViewModel) listener).getIconIndex();
+            IconIndex iconIndex = ((RouteViewModel) listener).getLocator();
             if (result != null) {
                 try {
                     JSONObject object = new JSONObject(result);
                     // Only accept data that carries both sections
                     if (object.has("services") && object.has("icons")) {
-                        Logger.debug(IconIndex.TAG, "icon data set");
-                        iconIndex.iconData = object;
+                        Logger.debug(IconIndex.tag, "icon data set");
+                        iconIndex.index = object;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,5 +1,6 @@
 package app.map.ota;
 
+import app.logging.AppLogger;
 import android.webkit.ValueCallback;
 
 import com.melvovio.svg.library.MelvovioMapView;

@@ -25,6 +25,10 @@ public class LogBuffer {
         entries.add(stamp(message));
     }
 
+    public static synchronized void log(String tag, String message) {
+        debug(tag, message);
+    }
+
     public static synchronized void debug(String tag, String message) {
         AppLogger.debug(tag, message);
         entries.add(stamp("(" + tag + ") " + message));

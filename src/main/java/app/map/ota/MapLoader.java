@@ -1,5 +1,6 @@
 package app.map.ota;
 
+import app.logging.AppLogger;
 import android.content.Context;
 import android.os.AsyncTask;
 

@@ -1,8 +1,13 @@
 package app.map.ota;
 
+import app.logging.AppLogger;
 import android.content.Context;
 
 import java.io.File;
+
+import android.os.AsyncTask;
+
+import app.recents.RouteViewModel;
 
 public class MapManager {
 
@@ -82,10 +87,35 @@ public class MapManager {
             new File(otaDir, fileName).delete();
             AppLogger.debug(OtaManager.TAG, "deleted file " + fileName + " in " + otaDir.getName());
         }
-        otaManager.setLastWorkingVersion(context, null);
+        otaManager.saveCurrentlyActiveVersion(context, null);
         AppLogger.debug(TAG, "loadBundledMap");
         Thread thread = new Thread(new BundledMapCopier(this, context));
         thread.start();
+    }
+
+    public void loadStations(RouteViewModel viewModel, Context context) {
+        new NetworkLoader.NetworkLoadTask(viewModel).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context);
+    }
+
+    public void loadIconIndex(RouteViewModel viewModel, Context context) {
+        new IconsLoader.IconsLoadTask(viewModel).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context);
+    }
+
+    /** Loads the translations of the cluster names. */
+    public void loadClusters(RouteViewModel viewModel, Context context) {
+        new TranslationsLoader.TranslationsLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context);
+    }
+
+    public void loadPois(RouteViewModel viewModel, Context context) {
+        new PoiLoader.PoisLoadTask(viewModel).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context);
+    }
+
+    public void loadClusterGroups(RouteViewModel viewModel, Context context) {
+        new ClusterGroupLoader.ClusterGroupsLoadTask(viewModel).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context);
+    }
+
+    public String getCityDataVersion(Context context) {
+        return getCurrentVersion(context);
     }
 
     public boolean hasAvailableUpdate(Context context) {

@@ -1,5 +1,6 @@
 package app.map.ota;
 
+import app.logging.AppLogger;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -50,7 +51,7 @@ public class OtaManager {
      * Attempt to extract a map zip file included in the assets of the app.
      * Ignore if files are already extracted OR the zip file can't be found
      */
-    public void copyAssetsToFolder(Context ctx) {
+    public synchronized void copyAssetsToFolder(Context ctx) {
         AppLogger.debug(TAG, "copyFromAssetsToFolder");
         if(!isMapInstalled(ctx)) {
             // no version information supplied so extract what we have

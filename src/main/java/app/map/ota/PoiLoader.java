@@ -1,5 +1,6 @@
 package app.map.ota;
 
+import app.logging.AppLogger;
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -35,13 +36,13 @@ public class PoiLoader {
             AppLogger.debug(TAG, "LoadPoisFromFile");
             if(ctx[0] != null) {
                 try {
+                    if(!OtaManager.getInstance().isMapInstalled(ctx[0])) {
+                        OtaManager.getInstance().copyAssetsToFolder(ctx[0]);
+                    }
                     File poisFile = OtaManager.getInstance().findFileInFolder(ctx[0].getDir("map", Context.MODE_PRIVATE), Pattern.compile("pois.json"));
                     if(poisFile != null && poisFile.exists()) {
                         AppLogger.debug(TAG, "has poi file");
                         long start = System.currentTimeMillis();
-                        if(!OtaManager.getInstance().isMapInstalled(ctx[0])) {
-                            OtaManager.getInstance().copyAssetsToFolder(ctx[0]);
-                        }
                         String poiData = OtaManager.getInstance().loadPois(ctx[0]);
                         long end = System.currentTimeMillis();
                         AppLogger.debug(TAG, "Start: " + start);
@@ -61,7 +62,7 @@ public class PoiLoader {
         public void onPostExecute(String pd) {
             RouteViewModel viewModel = (RouteViewModel) listener;
             DebugLog.debug(RouteViewModel.TAG, "poi data loaded [" + pd + "]");
-            PoiList poiList = viewModel.getPoiList();
+            PoiList poiList = viewModel.getHelper();
             if (pd != null) {
                 try {
                     JSONObject object = new JSONObject(pd);

@@ -1,5 +1,6 @@
 package app.map.ota;
 
+import app.logging.AppLogger;
 import com.melvovio.svg.library.MelvovioMapView;
 
 public class ScaleToBoxRunnable implements Runnable{

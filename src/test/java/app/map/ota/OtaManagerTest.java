@@ -1,0 +1,69 @@
+package app.map.ota;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import app.AppTestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+public class OtaManagerTest {
+    private Context context;
+    private OtaManager ota;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.resetSingletons();
+        context = RuntimeEnvironment.getApplication();
+        ota = OtaManager.getInstance();
+    }
+
+    @Test
+    public void firstStartInstallsTheBundledMapAndFallsBackToItWhenAFileIsBad() throws Exception {
+        assertFalse(ota.isMapInstalled(context));
+
+        ota.copyAssetsToFolder(context);
+
+        assertTrue(ota.isMapInstalled(context));
+        assertEquals("washington-v4.1.zip", ota.getLastWorkingVersion(context));
+        assertEquals("4.1", MapManager.getInstance().getCurrentVersion(context));
+        assertEquals(OtaManager.requiredFiles.length, context.getDir("map", Context.MODE_PRIVATE).list().length);
+        assertTrue(ota.loadNetwork(context).contains("Metro Center"));
+
+        try (FileWriter broken = new FileWriter(new File(context.getDir("map", Context.MODE_PRIVATE), "network.json"))) {
+            broken.write("{");
+        }
+        ota.fallbackToLastWorking(context);
+        assertTrue(ota.loadNetwork(context).contains("Metro Center"));
+    }
+
+    @Test
+    public void aBundleIsNewerByMajorMinorThenPatchAndOnlyWithAValidName() {
+        assertTrue(ota.isNewerVersion(context, "washington-v4.1.zip"));
+        ota.saveCurrentlyActiveVersion(context, "washington-v4.1.zip");
+
+        assertFalse(ota.isNewerVersion(context, "washington-v4.1.zip"));
+        assertFalse(ota.isNewerVersion(context, null));
+        assertTrue(ota.isNewerVersion(context, "washington-v4.2.zip"));
+        assertFalse(ota.isNewerVersion(context, "washington-v4.0.zip"));
+        assertTrue(ota.isNewerVersion(context, "washington-v4.1.3.zip"));
+        assertFalse(ota.isNewerVersion(context, "washington-v3.9.zip"));
+        assertFalse(ota.isNewerVersion(context, "washington.zip"));
+
+        ota.saveCurrentlyActiveVersion(context, "washington-v4.1.3.zip");
+        assertEquals("4.1.3", MapManager.getInstance().getCurrentVersion(context));
+        assertTrue(ota.isNewerVersion(context, "washington-v4.1.4.zip"));
+        assertFalse(ota.isNewerVersion(context, "washington-v4.1.2.zip"));
+    }
+}
