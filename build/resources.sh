@@ -45,6 +45,14 @@ PY
 rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" \
   -A $T/assets -I $FRAMEWORK -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra"
+# the server stand-in's TLS certificate for the hosts in build/hosts, and a trust store holding it
+if [ ! -f $T/sps-trust.p12 ]; then
+  hosts=$(grep -v '^#' build/hosts | tr -s ' ' '\n' | grep -v '^127' | sed 's/^/dns:/' | paste -sd, -)
+  keytool -genkeypair -alias sps -keyalg RSA -keysize 2048 -validity 3650 -dname CN=sps.isubway.example \
+    -ext "SAN=$hosts,ip:127.0.0.1" -keystore $T/sps-server.p12 -storetype PKCS12 -storepass changeit -keypass changeit
+  keytool -exportcert -alias sps -keystore $T/sps-server.p12 -storepass changeit -file $T/sps.crt
+  keytool -importcert -noprompt -alias sps -file $T/sps.crt -keystore $T/sps-trust.p12 -storetype PKCS12 -storepass changeit
+fi
 mkdir -p $T/classes/com/android/tools
 cat > $T/classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/resources.ap_

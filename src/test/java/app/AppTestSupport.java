@@ -12,6 +12,7 @@ import app.cluster.ResultCache;
 import app.cluster.Translator;
 import app.journey.RouteFinder;
 import app.map.ota.OtaManager;
+import server.SpsServer;
 
 /** What the tests share: waiting for background work, and the app's singletons made new for each test. */
 public final class AppTestSupport {
@@ -30,6 +31,18 @@ public final class AppTestSupport {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Starts the server stand-in (once) and makes it answer normally with the next bundle version. */
+    public static void startServer() {
+        try {
+            SpsServer.start();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        SpsServer.failing = false;
+        SpsServer.bundleVersion = "4.2";
+        SpsServer.requests.clear();
     }
 
     public static void resetSingletons() {

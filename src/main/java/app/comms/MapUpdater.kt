@@ -6,7 +6,7 @@ import app.logging.AppLogger
 import app.map.ota.MapManager
 import app.recents.RecentsViewModel
 import com.melvovio.analytics.AnalyticsManager
-import metro.core.config.EventBus
+import app.config.EventBus
 import kotlin.concurrent.thread
 import uk.co.mxdata.washingtonmetro.R
 
@@ -16,7 +16,7 @@ class MapUpdater : MapManager.MapUpdateListener {
     lateinit var model: RecentsViewModel
 
     override fun onBundleDownloaded() {
-        model.updateAvailable.value = true
+        model.getSearching().value = true
         val bundle = Bundle()
         bundle.putBoolean("has_new_version", true)
         AnalyticsManager.getInstance().logEventToFirebase("OTA_Check", bundle)
@@ -24,12 +24,12 @@ class MapUpdater : MapManager.MapUpdateListener {
 
     override fun onError(reason: String) {
         AppLogger.error(TAG, "map Update Failed reason $reason")
-        model.updateAvailable.value = false
+        model.getSearching().value = false
     }
 
     override fun onNoUpdate() {
         AppLogger.debug(TAG, "map Update Skipped")
-        model.updateAvailable.value = false
+        model.getSearching().value = false
         val bundle = Bundle()
         bundle.putBoolean("has_new_version", false)
         AnalyticsManager.getInstance().logEventToFirebase("OTA_Check", bundle)

@@ -11,11 +11,11 @@ import app.logging.AppLogger;
 
 import java.io.IOException;
 
-import k.b0;
-import k.d0;
-import k.f0;
-import k.f_2;
-import k.g_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,16 +30,16 @@ public class DeparturesRequest {
 
     public DeparturesRequest() { }
 
-    public final g_2 callback = new g_2() {
+    public final Callback callback = new Callback() {
         @Override
-        public void d(@NonNull f_2 call, @NonNull IOException e) {
+        public void onFailure(@NonNull Call call, @NonNull IOException e) {
             notifyFailed(e.getMessage());
         }
 
         @Override
-        public void c(@NonNull f_2 call, @NonNull f0 response) throws IOException {
-            if (response.b() && response.g != null) {
-                String r = response.g.f();
+        public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+            if (response.isSuccessful() && response.body() != null) {
+                String r = response.body().string();
                 AppLogger.debug(TAG, "response is " + r);
                 try {
                     JSONObject j = new JSONObject(r);
@@ -59,9 +59,9 @@ public class DeparturesRequest {
                 }
 
             } else {
-                AppLogger.debug(TAG, new StringBuilder("onResponse id = ").append(call.b().c())
-                        .append(", not successful: ").append(response.d).toString());
-                notifyFailed(response.c);
+                AppLogger.debug(TAG, new StringBuilder("onResponse id = ").append(call.request().tag())
+                        .append(", not successful: ").append(response.code()).toString());
+                notifyFailed(response.message());
             }
         }
     };
@@ -84,16 +84,14 @@ public class DeparturesRequest {
         String base =
                 CommsHelper.getDeparturesUrl(context).replace(
                         "{flavour}", "washington").replace("{id}", id);
-        String url = (CommsHelper.buildUrl(context, context.getString(R.string.rid_boards)) +
-                context.getString(R.string.params_departures))
-                .replace("{flavour}", "washington").replace("{id}", id);
+        String url = base;
         AppLogger.debug(TAG, "departures " + url);
-        b0 client = new b0();
-        d0.a builder = new d0.a();
-        builder.f(url);
-        builder.e("departurest_request");
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.tag("departurest_request");
         FirebasePerfOkHttpClient.enqueue(
-                client.a(builder.a()), callback
+                client.newCall(builder.build()), callback
         );
     }
 

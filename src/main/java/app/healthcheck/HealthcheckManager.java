@@ -78,6 +78,7 @@ public class HealthcheckManager implements HealthcheckListener {
     public final void sendHealthcheck() {
         if (appVersion > 0 && appId != null && setupComplete) {
             AppLogger.debug(TAG, "sendHealthcheck? setup complete");
+            HealthcheckClient.getInstance().sendHealthcheck();
         } else {
             AppLogger.debug(TAG, "sendHealthcheck? setup not complete");
         }

@@ -46,13 +46,13 @@ public class BundleDownloader {
                     String tag = String.valueOf(call.request().tag());
                     char c = 65535;
                     switch (tag.hashCode()) {
-                        case -1773650753:
+                        case 1874147156:
                             if (tag.equals("ota-assets")) {
                                 c = 1;
                                 break;
                             }
                             break;
-                        case -853955418:
+                        case -1421026411:
                             if (tag.equals("citydata")) {
                                 c = 0;
                                 break;

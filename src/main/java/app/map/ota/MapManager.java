@@ -114,6 +114,13 @@ public class MapManager {
         new ClusterGroupLoader.ClusterGroupsLoadTask(viewModel).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context);
     }
 
+    /** Asks the server for the city data and downloads a newer map bundle when there is one. */
+    public void checkForUpdate(Context context, MapUpdateListener listener, String url) {
+        BundleDownloader downloader = new BundleDownloader(context);
+        downloader.listener = listener;
+        downloader.downloadBundle("citydata", url);
+    }
+
     public String getCityDataVersion(Context context) {
         return getCurrentVersion(context);
     }

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import app.healthcheck.HealthcheckManager;
 import app.logging.AppLogger;
 import app.subscription.ui.BillingManager;
 
@@ -198,6 +199,7 @@ public class BillingHelper implements PurchasesUpdatedListener {
         purchases = owned;
         manager.purchases = new ArrayList<>(owned);
         manager.state = BillingManager.BillingState.STATE_READY;
+        HealthcheckManager.getInstance().markIapSet();
         synchronized (manager.listeners) {
             for (BillingManager.BillingListener listener : new ArrayList<>(manager.listeners)) {
                 listener.onPurchasesUpdated(manager.purchases);

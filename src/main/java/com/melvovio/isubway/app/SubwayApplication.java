@@ -78,6 +78,7 @@ public class SubwayApplication extends BaseApplication {
     String appName = getString(R.string.healthcheck_app_name);
     AppLogger.debug(HealthcheckManager.TAG, "setAppName");
     healthManager.appId = appName;
+    healthManager.appVersion = AppUtils.getVersionCode(this);
     HealthcheckClient.getInstance().appName = appName;
     healthManager.sendHealthcheck();
     AppLogger.debug(TAG, "startAnalytics");

@@ -20,8 +20,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import server.SpsServer;
+
 /**
- * The app's start under Robolectric (README: the start command), not a test: the Application from the manifest,
+ * The app's start under Robolectric (README: the start command), not a test: the server stand-in, the Application from the manifest,
  * then the launcher activity, the main looper run, the window saved to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +32,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        SpsServer.start();
+        System.out.println("[start] server stand-in listening on https://127.0.0.1:" + SpsServer.PORT);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("[start] application " + app.getClass().getName() + " created");
