@@ -121,6 +121,25 @@ public class SpsServer {
         return bytes.toByteArray();
     }
 
+    /** An official map (remote config's extra_maps_info): a one-page PDF that names it. */
+    static byte[] mapPdf(String name) {
+        String content = "BT /F1 24 Tf 72 720 Td (" + name + ") Tj ET";
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
     static void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
@@ -161,6 +180,11 @@ public class SpsServer {
                 }
             } else if (path.startsWith("/bundles/washington-v") && path.endsWith(".zip")) {
                 send(exchange, 200, "application/zip", bundleZip());
+            } else if (path.matches("/washington/[^/]+/washington-v[0-9.]+\\.zip")) {
+                // the debug screen's custom OTA download: /{city}/{run}/{city}-v{version}.zip on the OTA assets host
+                send(exchange, 200, "application/zip", bundleZip());
+            } else if (path.startsWith("/maps/") && path.endsWith(".pdf")) {
+                send(exchange, 200, "application/pdf", mapPdf(path.substring(6, path.length() - 4)));
             } else if (path.equals("/servertest")) {
                 serverTests.add(exchange.getRequestURI().toString());
                 send(exchange, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));

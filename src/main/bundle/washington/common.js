@@ -141,7 +141,9 @@ Melvovio.Map = (function () {
             route.legs.forEach(function (leg) {
                 clusters = clusters.concat(leg.clusters);
             });
-            send('map:showRoute', {bounds: bounds(clusters), clusters: clusters});
+            send('map:showRoute', {bounds: bounds(clusters), clusters: clusters.filter(station).map(function (code) {
+                return stationData(station(code));
+            })});
             return clusters.length;
         },
 

@@ -63,6 +63,8 @@ public class AboutFragment extends Fragment implements ViewLayout.SwipeListener 
     public int pendingCount;
     public Button manageButton;
     public RecentsViewModel viewModel;
+    /** Keeps the subscription buttons current while the view exists. */
+    public BillingManager.BillingListener billingListener;
 
     public AboutFragment() {
         scrollPosition = 0;
@@ -80,7 +82,7 @@ public class AboutFragment extends Fragment implements ViewLayout.SwipeListener 
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
 
-        if (Flags.skipAnimations) {
+        if (Flags.enabled) {
             Animation animation = new Animation() {
             };
             animation.setDuration(0);
@@ -107,21 +109,21 @@ public class AboutFragment extends Fragment implements ViewLayout.SwipeListener 
         FragmentActivity activity = getActivity();
         RelativeLayout disabledLayout = view.findViewById(R.id.user_sign_in_disabled_layout);
         FragmentManager childFragmentManager = getChildFragmentManager();
-        accountController.disabledLayout = disabledLayout;
+        accountController.signedOutLayout = disabledLayout;
         accountController.activityRef = new WeakReference<>(activity);
         accountController.fragmentManager = childFragmentManager;
         AuthManager authManager = AuthManager.getInstance();
         Objects.requireNonNull(authManager);
         AppLogger.debug(AuthManager.TAG, "addAccountUpdateListener");
-        authManager.accountUpdateListeners.add(new WeakReference<>(accountController));
-        accountController.holderLayout = view.findViewById(R.id.user_sign_in_holder);
-        accountController.signInLayout = view.findViewById(R.id.user_sign_in_layout);
-        accountController.signInAnimation = view.findViewById(R.id.user_sign_in_animation);
-        accountController.profilePicture = view.findViewById(R.id.user_profile_picture);
-        accountController.vipStateChip = view.findViewById(R.id.vip_state_chip);
-        accountController.helloText = view.findViewById(R.id.hello_user_text);
-        accountController.confettiAnimation = view.findViewById(R.id.user_login_confetti);
-        accountController.updateUi();
+        authManager.listeners.add(new WeakReference<>(accountController));
+        accountController.legacySignInLayout = view.findViewById(R.id.user_sign_in_holder);
+        accountController.userSignInLayout = view.findViewById(R.id.user_sign_in_layout);
+        accountController.placeholderAnimation = view.findViewById(R.id.user_sign_in_animation);
+        accountController.profileImage = view.findViewById(R.id.user_profile_picture);
+        accountController.vipChip = view.findViewById(R.id.vip_state_chip);
+        accountController.infoText = view.findViewById(R.id.hello_user_text);
+        accountController.loadingAnimation = view.findViewById(R.id.user_login_confetti);
+        accountController.updateLayout();
         ViewGroup scrollContainer = view.findViewById(R.id.about_root_scroll_container);
         scrollContainer.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
 
@@ -169,7 +171,7 @@ public class AboutFragment extends Fragment implements ViewLayout.SwipeListener 
         manageButton.setOnClickListener(new ManageSubscriptionClickListener(this));
 
         updateSubscriptionButtons();
-        BillingManager.getInstance().addListener(new BillingManager.BillingListener() {
+        BillingManager.getInstance().addListener(billingListener = new BillingManager.BillingListener() {
             @Override
             public void onStateChanged() {
             }
@@ -234,6 +236,12 @@ public class AboutFragment extends Fragment implements ViewLayout.SwipeListener 
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        BillingManager.getInstance().removeListener(billingListener);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         AppLogger.debug(TAG, "onPause");
@@ -243,7 +251,7 @@ public class AboutFragment extends Fragment implements ViewLayout.SwipeListener 
     @Override
     public void onResume() {
         super.onResume();
-        viewModel.getScreenName().setValue("Main");
+        viewModel.getAnalyticsId().setValue("Main");
         AppLogger.debug(TAG, "onResume");
     }
 
@@ -258,7 +266,7 @@ public class AboutFragment extends Fragment implements ViewLayout.SwipeListener 
             SignInView signInView = accountController;
             Objects.requireNonNull(signInView);
             AppLogger.debug(SignInView.TAG, "onDrawerOpened");
-            signInView.updateUi();
+            signInView.updateLayout();
         }
     }
 
@@ -290,14 +298,14 @@ public class AboutFragment extends Fragment implements ViewLayout.SwipeListener 
 
             SignInView signInView = accountController;
             int topMargin = viewModel.getPageIndex().getValue();
-            LinearLayout.LayoutParams holderParams = (LinearLayout.LayoutParams) signInView.holderLayout.getLayoutParams();
+            LinearLayout.LayoutParams holderParams = (LinearLayout.LayoutParams) signInView.legacySignInLayout.getLayoutParams();
             holderParams.setMargins(holderParams.getMarginStart(), topMargin, holderParams.getMarginEnd(), 0);
-            signInView.holderLayout.setLayoutParams(holderParams);
+            signInView.legacySignInLayout.setLayoutParams(holderParams);
         }
     }
 
     public final void openWebPage(String url, String title, String analyticsName) {
-        HomeNavigator navigator = (HomeNavigator) Startup.instance.navigator;
+        HomeNavigator navigator = (HomeNavigator) Startup.instance.config;
         Objects.requireNonNull(navigator);
         Fragment fragment = new AboutUrlFragment();
         Bundle bundle = new Bundle();

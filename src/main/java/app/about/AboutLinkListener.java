@@ -15,6 +15,6 @@ public final class AboutLinkListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AboutFragment fragment = this.fragment;
-        fragment.showUrlPage(fragment.getString(R.string.about_url), fragment.getString(R.string.about_us), "About_About");
+        fragment.openWebPage(fragment.getString(R.string.about_url), fragment.getString(R.string.about_us), "About_About");
     }
 }

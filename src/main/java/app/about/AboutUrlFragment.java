@@ -38,7 +38,7 @@ public class AboutUrlFragment extends Fragment {
     public WebView webView;
 
     public final void hideWebView() {
-        ((HomeNavigator) Startup.instance.navigator).popBackStackSafely();
+        ((HomeNavigator) Startup.instance.config).popBackStackSafely();
         webView.animate()
                 .alpha(0)
                 .setDuration(200)
@@ -48,7 +48,7 @@ public class AboutUrlFragment extends Fragment {
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // Replace the transition with an empty, zero-length animation when the flag is set.
-        if (Flags.disableAnimations) {
+        if (Flags.enabled) {
             Animation an = new Animation() {
             };
             an.setDuration(0);
@@ -71,7 +71,7 @@ public class AboutUrlFragment extends Fragment {
         toolbar.setNavigationContentDescription(R.string.back);
         toolbar.setNavigationOnClickListener(new ExitClickListener(this));
 
-        int statusBarHeight = viewModel.getStatusBarHeight().getValue();
+        int statusBarHeight = viewModel.getPageIndex().getValue();
         toolbar.setPadding(0, statusBarHeight, 0, 0);
 
         Bundle args = getArguments();

@@ -10,6 +10,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AuthManager.getInstance().reset();
+        AuthManager.getInstance().signOut();
     }
 }

@@ -12,11 +12,11 @@ public final class AdClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         DebugFragment debugFragment = this.fragment;
-        AdManager.prepareInterstitial();
+        AdManager.loadAdConfig();
         if (InterstitialCampaign.instance == null) {
             InterstitialCampaign.instance = new InterstitialCampaign();
         }
-        InterstitialCampaign.instance.show(debugFragment.getActivity(), new InterstitialCallback(debugFragment));
+        InterstitialCampaign.instance.showCampaign(debugFragment.getActivity(), new InterstitialListener(debugFragment));
     }
 
     public AdClickListener(DebugFragment debugFragment) {

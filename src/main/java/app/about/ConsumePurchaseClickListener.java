@@ -14,6 +14,6 @@ public final class ConsumePurchaseClickListener implements View.OnClickListener 
     }
 
     public final void onClick(View view) {
-        BillingManager.getInstance().consumePurchase(this.f$0.getSku());
+        BillingManager.getInstance().consumePurchase(this.f$0.getSkus().get(0));
     }
 }

@@ -40,8 +40,8 @@ import app.cluster.PoiList;
 import app.comms.CommsHelper;
 import app.core.AppUtils;
 import app.core.Subscriptions;
-import app.events.EventBus;
-import app.firebase.FirebaseHelper;
+import app.config.EventBus;
+import app.shared.startup.FirebaseHelper;
 import app.home.ui.HomeNavigator;
 import app.journey.TransitNetwork;
 import app.location.LocationHelper;
@@ -152,8 +152,8 @@ public class DebugFragment extends Fragment implements EventBus.EventListener {
 		contentLayout.removeAllViews();
 		addHeader("Loading", true);
 
-		if (LocationHelper.holder.getInstance(getActivity()).isLocationEnabled(getActivity()) && LocationHelper.holder.getInstance(getActivity()).hasLocationPermission(getActivity())) {
-			LocationHelper.holder.getInstance(getActivity()).requestLastLocation(getActivity(), new LocationSuccessListener(this));
+		if (LocationHelper.Companion.getInstance(getActivity()).isLocationEnabled(getActivity()) && LocationHelper.Companion.getInstance(getActivity()).hasLocationPermission(getActivity())) {
+			LocationHelper.Companion.getInstance(getActivity()).requestLastLocation(getActivity(), new LocationSuccessListener(this));
 		} else {
 			showContent(false);
 		}
@@ -208,8 +208,8 @@ public class DebugFragment extends Fragment implements EventBus.EventListener {
 		addHeader("Config", true);
 		addLine("name: " + getString(R.string.app_name));
         addLine("vip string: " + getString(R.string.vip));
-		addLine("sign in enabled: " + Subscriptions.isSignInEnabled());
-		addLine("Default Subs: " + Arrays.toString(Subscriptions.defaultSubscriptions));
+		addLine("sign in enabled: " + Subscriptions.getSubscribed());
+		addLine("Default Subs: " + Arrays.toString(Subscriptions.subscriptionSkus));
 		addLine("Geo Map: " + true);
 		addLine("Departures: " + true);
 		addLine("Shortcuts: " + true);
@@ -227,14 +227,14 @@ public class DebugFragment extends Fragment implements EventBus.EventListener {
 		addDivider();
 
 		addHeader("Onboarding", true);
-		addButton("Show Onboarding", new ShowOnboardingClickListener(this));
+		addButton("Show Onboarding", new StartOnboardingListener(this));
 		addButton("Show Forced Onboarding", new OnboardingClickListener(this));
 
 		addDivider();
 
         addHeader("Map", true);
         addLine("map version: " + MapManager.getInstance().getCurrentVersion(getContext()));
-        addButton("Reset Map", new CheckForUpdateListener(this));
+        addButton("Reset Map", new ResetMapClickListener(this));
         addButton("Check For Updates", new ShowDialogClickListener(this));
 
         addLine("Map errors: ");
@@ -261,7 +261,7 @@ public class DebugFragment extends Fragment implements EventBus.EventListener {
                     true);
             Field[] fields = Build.VERSION_CODES.class.getFields();
             int sdk_int = android.os.Build.VERSION.SDK_INT;
-            addLine("name: " + fields[sdk_int].getName());
+            addLine("name: " + versionCodeName(fields, sdk_int));
             addLine("release: " + android.os.Build.VERSION.RELEASE);
             addLine("version: " + sdk_int);
             addLine("base os: " + android.os.Build.VERSION.BASE_OS);
@@ -288,7 +288,7 @@ public class DebugFragment extends Fragment implements EventBus.EventListener {
 		addDivider();
 
 		addHeader("View Model", true);
-		addButton(viewModelExpanded ? "Hide" : "Show", new ToggleAnalyticsListener(this));
+		addButton(viewModelExpanded ? "Hide" : "Show", new ToggleViewModelClickListener(this));
 
 		if (viewModelExpanded) {
 			addLine("update available: " + mainViewModel.getSearching().getValue());
@@ -314,7 +314,7 @@ public class DebugFragment extends Fragment implements EventBus.EventListener {
 			addLine("last action: " + mainViewModel.getRecentAction().getValue());
 			addLine("active fragment: " + mainViewModel.getSelectedStation().getValue());
 			addLine("previous map state: " + mainViewModel.getOffset().getValue());
-			addLine("topmost about: " + mainViewModel.getTopmostAbout().getValue());
+			addLine("topmost about: " + mainViewModel.getAnalyticsId().getValue());
 			addLine("-----------");
 			addLine("status bar height: " + mainViewModel.getPageIndex().getValue());
 			addLine("nav bar base height: " + mainViewModel.getTotalCount().getValue());
@@ -363,7 +363,7 @@ public class DebugFragment extends Fragment implements EventBus.EventListener {
 		addDivider();
 
 		addHeader("In App Products", true);
-		addButton(purchasesExpanded ? "Hide" : "Show", new TogglePurchasesClickListener(this));
+		addButton(purchasesExpanded ? "Hide" : "Show", new ToggleForcePurchasesClickListener(this));
 
 		if (purchasesExpanded) {
 			addLine("remove ads purchased: " + BillingManager.getInstance().isOwned("remove_ads"));
@@ -378,7 +378,7 @@ public class DebugFragment extends Fragment implements EventBus.EventListener {
 			addLine("v2 monthly sub purchased: " + BillingManager.getInstance().isOwned("v2_monthly"));
 			addLine("v2 annual sub purchased: " + BillingManager.getInstance().isOwned("v2_annual"));
 			addLine("v2 annual trial sub purchased: " + BillingManager.getInstance().isOwned("v2_free_trial"));
-			addButton("Open Upsell Screen", MapLayoutHelper.INSTANCE);
+			addButton("Open Upsell Screen", ShowDebugMenuListener.INSTANCE);
 			addButton("Open Free Trial Screen", new FreeTrialClickListener(this));
 			addButton("Manage Subscription", new OpenRateClickListener(this));
 
@@ -400,7 +400,7 @@ public class DebugFragment extends Fragment implements EventBus.EventListener {
                     Purchase purchase = purchases.get(count);
                     count++;
                     addHeader(count + ":", true);
-                    addLine("sku: " + purchase.getSku());
+                    addLine("sku: " + purchase.getSkus());
                     addLine("order Id: " + purchase.getOrderId());
                     addLine("purchase token: " + purchase.getPurchaseToken());
                     Calendar calendar = Calendar.getInstance();
@@ -439,7 +439,7 @@ public class DebugFragment extends Fragment implements EventBus.EventListener {
 		addDivider();
 
 		addHeader("Ads", true);
-		addButton(adsExpanded ? "Hide" : "Show", new ToggleAdsClickListener(this));
+		addButton(adsExpanded ? "Hide" : "Show", new ToggleFlagLClickListener(this));
 
 		if (adsExpanded) {
 
@@ -484,7 +484,7 @@ public class DebugFragment extends Fragment implements EventBus.EventListener {
 		addDivider();
 
 		addHeader("Analytics", true);
-		addButton(analyticsExpanded ? "Hide" : "Show", new ToggleAnalyticsSectionClickListener(this));
+		addButton(analyticsExpanded ? "Hide" : "Show", new ToggleAnalyticsListener(this));
 
 		if (analyticsExpanded) {
 			addLine("Enter event to send:");
@@ -507,7 +507,7 @@ public class DebugFragment extends Fragment implements EventBus.EventListener {
 			});
 			contentLayout.addView(eventInput);
 			addButton("Send", new LogEventClickListener(this));
-			addButton("Exceptions To Crashlytics", CrashlyticsExceptionsClickListener.instance);
+			addButton("Exceptions To Crashlytics", EnableLoggingClickListener2.instance);
 			addButton("Enable Debug Logging", EnableAnalyticsDebugClickListener.INSTANCE);
 			addButton("Send SPS Healthcheck", HealthcheckClickListener.INSTANCE);
 		}
@@ -534,7 +534,7 @@ public class DebugFragment extends Fragment implements EventBus.EventListener {
 		addLine("Enabled: true");
 		addLine("Test Mode: " + PushNotificationHelper.getInstance().getNotificationTestEnabled(getActivity()));
 		addLine("Last Register: " + PushNotificationHelper.getInstance().getLastCheckTime(getActivity()));
-		addButton(notificationsExpanded ? "Hide" : "Show", new ToggleNotificationsClickListener(this));
+		addButton(notificationsExpanded ? "Hide" : "Show", new ToggleFlagKClickListener(this));
 
 		if (notificationsExpanded) {
 			addButton("Enable Notification Logs", EnableLoggingClickListener.INSTANCE);
@@ -550,7 +550,7 @@ public class DebugFragment extends Fragment implements EventBus.EventListener {
 		addDivider();
 
 		addHeader("User Account", true);
-		if (!Subscriptions.isSignInEnabled()) {
+		if (!Subscriptions.getSubscribed()) {
 			addButton("Enable Sign In", new ToggleDebugFlagListener(this));
 		} else {
 			addButton("Disable Sign In", new ToggleStaticFlagClickListener(this));
@@ -560,7 +560,7 @@ public class DebugFragment extends Fragment implements EventBus.EventListener {
 		addDivider();
 
 		addHeader("OTA Data", true);
-		addButton(otaDataExpanded ? "Hide" : "Show", new ToggleOtaDataClickListener(this));
+		addButton(otaDataExpanded ? "Hide" : "Show", new ToggleBundleOptionsClickListener(this));
 
 		if (otaDataExpanded) {
 			addLine("Services");
@@ -627,7 +627,7 @@ public class DebugFragment extends Fragment implements EventBus.EventListener {
 		} else {
 			contentLayout.removeAllViews();
 
-			if (LocationHelper.holder.getInstance(getActivity()).isLocationEnabled(getActivity()) && LocationHelper.holder.getInstance(getActivity()).hasLocationPermission(getActivity())) {
+			if (LocationHelper.Companion.getInstance(getActivity()).isLocationEnabled(getActivity()) && LocationHelper.Companion.getInstance(getActivity()).hasLocationPermission(getActivity())) {
 				addHeader("Access Denied. Please speak to a developer", true);
 				contentLayout.setOnLongClickListener(new RevealLongClickListener(this));
 			} else {
@@ -636,6 +636,27 @@ public class DebugFragment extends Fragment implements EventBus.EventListener {
 			}
 
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// a remote config refresh asked for here no longer rebuilds this screen
+		EventBus.getInstance().listeners.removeIf(listener -> listener == this);
+	}
+
+	/** The name of the Build.VERSION_CODES constant whose value is the API level. */
+	public static String versionCodeName(Field[] fields, int sdkInt) {
+		for (Field field : fields) {
+			try {
+				if (field.getInt(null) == sdkInt) {
+					return field.getName();
+				}
+			} catch (IllegalAccessException | IllegalArgumentException e) {
+				AppLogger.error(TAG, "version code " + field.getName() + " not readable");
+			}
+		}
+		return String.valueOf(sdkInt);
 	}
 
 }

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import app.startup.Startup;
 import app.home.ui.HomeNavigator;
-import app.services.Navigator;
+import app.layout.ViewLayout;
 import app.map.ota.MapManager;
 import uk.co.mxdata.washingtonmetro.R;
 
@@ -17,12 +17,12 @@ public final class DebugScreenClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MapManager.getInstance();
-        MapManager.debugEnabled = true;
-        Navigator navigator = Startup.navigator;
+        app.logging.DebugLog.enabled = true;
+        ViewLayout navigator = Startup.instance.config;
         Bundle b = new Bundle();
         Fragment f = new DebugFragment();
         f.setArguments(b);
-        Navigator.Anchor anchor = Navigator.Anchor.RIGHT;
+        ViewLayout.Anchor anchor = ViewLayout.Anchor.RIGHT;
         ((HomeNavigator) navigator).commitFragment(f, anchor, "debug", R.anim.enter_from_right, R.anim.exit_to_left,
                 R.anim.enter_from_left, R.anim.exit_to_right, null, null);
     }

@@ -17,11 +17,11 @@ public final class DeepLinkClickListener implements View.OnClickListener {
         DebugFragment debugFragment = this.fragment;
         PushNotificationHelper helper = PushNotificationHelper.getInstance();
         Context activity = debugFragment.getActivity();
-        AppLogger.d(PushNotificationHelper.TAG, "fakeDeepLinkNotification");
-        PushRegistrar registrar = helper.registrar;
+        AppLogger.debug(PushNotificationHelper.TAG, "fakeDeepLinkNotification");
+        PushHandler registrar = helper.pushClient;
         String link = activity.getString(R.string.deep_link_scheme) + "://" + activity.getString(R.string.deep_link_host)
                 + "/" + activity.getString(R.string.deep_link_subscription_segment);
-        PushHandler.getInstance().displayNotification(activity, registrar.createMessage(activity, "DEEPLINK", link));
+        PushRegistrar.getInstance().showLocalNotification(activity, registrar.buildTestMessage(activity, "DEEPLINK", link));
     }
 
     public DeepLinkClickListener(DebugFragment debugFragment) {

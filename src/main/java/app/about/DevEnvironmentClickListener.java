@@ -12,7 +12,7 @@ public final class DevEnvironmentClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         DebugFragment debugFragment = this.fragment;
         CommsHelper.ServerEnvironment environment = CommsHelper.ServerEnvironment.DEV;
-        CommsHelper.environment = environment;
+        CommsHelper.setEnvironment(environment);
         PushNotificationHelper.getInstance().updateRegisterUrl(debugFragment.getActivity());
         debugFragment.refresh();
     }

@@ -11,7 +11,7 @@ public final class DisableAdLoggingClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        AdLog.silent = false;
+        AdLog.disabled = false;
         InneractiveAdManager.setLogLevel(2);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.logging.AppLogger;
 import app.notification.PushNotificationHelper;
-import app.push.DebugLog;
+import app.logging.DebugLog;
 
 public final class EnableLoggingClickListener implements View.OnClickListener {
     public static final EnableLoggingClickListener INSTANCE = new EnableLoggingClickListener();
@@ -12,7 +12,7 @@ public final class EnableLoggingClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         PushNotificationHelper.getInstance();
-        AppLogger.d(PushNotificationHelper.TAG, "enableLogging");
+        AppLogger.debug(PushNotificationHelper.TAG, "enableLogging");
         DebugLog.enabled = true;
     }
 }

@@ -18,7 +18,7 @@ public final class ExitButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ((HomeNavigator) Startup.instance.navigator).navigateBack();
+        ((HomeNavigator) Startup.instance.config).closeRightDrawer();
         AnalyticsManager.getInstance().logEventToFirebase("About_Main_Exit", "interaction", "button");
         // Close the soft keyboard when leaving the screen.
         ((InputMethodManager) fragment.getActivity().getSystemService("input_method"))

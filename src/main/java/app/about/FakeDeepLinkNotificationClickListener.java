@@ -27,10 +27,10 @@ public final class FakeDeepLinkNotificationClickListener implements View.OnClick
         Context activity = fragment.getActivity();
         Objects.requireNonNull(pushNotificationHelper);
         AppLogger.debug(PushNotificationHelper.TAG, "fakeDeepLinkNotification");
-        PushRegistrar pushRegistrar = pushNotificationHelper.pushRegistrar;
+        PushHandler pushRegistrar = pushNotificationHelper.pushClient;
         String deepLink = activity.getString(R.string.deep_link_scheme) + "://" + activity.getString(R.string.deep_link_host)
                 + "/map";
         Objects.requireNonNull(pushRegistrar);
-        PushHandler.getInstance().handleMessage(activity, pushRegistrar.createMessage(activity, "DEEPLINK", deepLink));
+        PushRegistrar.getInstance().showLocalNotification(activity, pushRegistrar.buildTestMessage(activity, "DEEPLINK", deepLink));
     }
 }

@@ -18,14 +18,14 @@ public final class FakePopupClickListener implements View.OnClickListener {
         DebugFragment debugFragment = this.fragment;
         PushNotificationHelper helper = PushNotificationHelper.getInstance();
         FragmentActivity activity = debugFragment.getActivity();
-        AppLogger.d(PushNotificationHelper.TAG, "fakePopup");
-        PushRegistrar registrar = helper.registrar;
+        AppLogger.debug(PushNotificationHelper.TAG, "fakePopup");
+        PushHandler registrar = helper.pushClient;
         Intent intent = new Intent();
         intent.setAction("intentRemoteMessage");
         intent.putExtra("intentRemoteMessage",
-                PushHandler.getInstance().createRemoteMessage(registrar.createMessage(activity, "SIMPLE", null)));
+                PushRegistrar.getInstance().buildMessageBundle(registrar.buildTestMessage(activity, "SIMPLE", null)));
         registrar.handleIntent(activity, intent);
-        registrar.showPendingPopup(activity);
+        registrar.openNotification(activity);
     }
 
     public FakePopupClickListener(DebugFragment debugFragment) {

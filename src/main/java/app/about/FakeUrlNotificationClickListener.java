@@ -26,8 +26,8 @@ public final class FakeUrlNotificationClickListener implements View.OnClickListe
         FragmentActivity activity = fragment.getActivity();
         Objects.requireNonNull(pushNotificationHelper);
         AppLogger.debug(PushNotificationHelper.TAG, "fakeUrlNotification");
-        PushRegistrar pushRegistrar = pushNotificationHelper.pushRegistrar;
+        PushHandler pushRegistrar = pushNotificationHelper.pushClient;
         Objects.requireNonNull(pushRegistrar);
-        PushHandler.getInstance().handleMessage(activity, pushRegistrar.createMessage(activity, "URL", null));
+        PushRegistrar.getInstance().showLocalNotification(activity, pushRegistrar.buildTestMessage(activity, "URL", null));
     }
 }

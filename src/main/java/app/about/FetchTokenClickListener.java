@@ -16,9 +16,9 @@ public final class FetchTokenClickListener implements View.OnClickListener {
         DebugFragment debugFragment = this.fragment;
         PushNotificationHelper helper = PushNotificationHelper.getInstance();
         ShareTokenCallback callback = new ShareTokenCallback(debugFragment);
-        AppLogger.d(PushNotificationHelper.TAG, "getToken");
-        PushRegistrar registrar = helper.registrar;
-        PushHandler.getInstance().requestToken(new TokenCallbackAdapter(registrar, callback));
+        AppLogger.debug(PushNotificationHelper.TAG, "getToken");
+        PushHandler registrar = helper.pushClient;
+        PushRegistrar.getInstance().fetchToken(new TokenCallbackAdapter(registrar, callback));
     }
 
     public FetchTokenClickListener(DebugFragment debugFragment) {

@@ -11,6 +11,6 @@ public final class FlagOffClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ((HomeNavigator) Startup.instance.navigator).setFlagEnabled(false);
+        ((HomeNavigator) Startup.instance.config).setLeftDrawerLockedClosed(false);
     }
 }

@@ -34,13 +34,13 @@ public final class ForceUpdateClickListener implements View.OnClickListener {
         OtaManager otaManager = OtaManager.getInstance();
         String tag = OtaManager.TAG;
         LogBuffer.log(tag, "forceUpdateToVersion");
-        otaManager.registerBundles(activity, new String[]{bundleFile});
-        otaManager.installBundle(activity, bundleFile);
+        otaManager.performHousekeeping(activity, new String[]{bundleFile});
+        otaManager.extractZipToMapFolder(activity, bundleFile);
         LogBuffer.log(tag, "migration is complete");
-        otaManager.setCurrentBundle(activity, bundleFile);
-        otaManager.notifyMigrationComplete(activity, null);
+        otaManager.saveCurrentlyActiveVersion(activity, bundleFile);
+        otaManager.saveUpdateAvailableFlag(activity, null);
         LogBuffer.log(tag, "notify migration complete");
-        AppLogger.d(DebugFragment.TAG, "onUpdateInstallComplete");
+        AppLogger.debug(DebugFragment.TAG, "onUpdateInstallComplete");
         Toast.makeText(debugFragment.getActivity(), "install success, please restart app", 1).show();
     }
 }

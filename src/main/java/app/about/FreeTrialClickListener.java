@@ -14,9 +14,9 @@ public final class FreeTrialClickListener implements View.OnClickListener {
         DebugFragment debugFragment = this.fragment;
         Bundle bundle = new Bundle();
         bundle.putBoolean("offerFreeTrial", true);
-        bundle.putInt("statusBarHeight", (Integer) debugFragment.mainViewModel.getStatusBarHeight().getValue());
-        bundle.putInt("navigationBarHeight", (Integer) debugFragment.mainViewModel.getNavigationBarHeight().getValue());
-        ((HomeNavigator) Startup.navigator).showSubscriptionDialog(bundle, null);
+        bundle.putInt("statusBarHeight", (Integer) debugFragment.mainViewModel.getPageIndex().getValue());
+        bundle.putInt("navigationBarHeight", (Integer) debugFragment.mainViewModel.getTotalCount().getValue());
+        ((HomeNavigator) Startup.instance.config).showSubscriptionDialog(bundle, null);
     }
 
     public FreeTrialClickListener(DebugFragment debugFragment) {

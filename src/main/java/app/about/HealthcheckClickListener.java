@@ -12,7 +12,7 @@ public final class HealthcheckClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         HealthcheckManager.getInstance();
-        AppLogger.d(HealthcheckManager.TAG, "sendForcedHealthcheckRequest");
-        HealthcheckClient.getInstance().sendRequest();
+        AppLogger.debug(HealthcheckManager.TAG, "sendForcedHealthcheckRequest");
+        HealthcheckClient.getInstance().sendHealthcheck();
     }
 }

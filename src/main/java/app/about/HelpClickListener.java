@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.melvovio.analytics.AnalyticsManager;
 
 import h.j.ads.AdvertisingIdThread;
-import app.HelpRequestCallback;
+import app.core.ContextHolder;
 
 public final class HelpClickListener implements View.OnClickListener {
     public final AboutFragment fragment;
@@ -16,7 +16,7 @@ public final class HelpClickListener implements View.OnClickListener {
     public void onClick(View v) {
         FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
-            HelpRequestCallback callback = new HelpRequestCallback(activity);
+            ContextHolder callback = new ContextHolder(activity);
             new AdvertisingIdThread(activity, callback).start();
         }
         AnalyticsManager.getInstance().logEventToFirebase("About_Main_Help");

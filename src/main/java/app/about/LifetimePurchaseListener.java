@@ -10,6 +10,6 @@ public final class LifetimePurchaseListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BillingManager.getInstance().purchase("lifetime_subscription");
+        BillingManager.getInstance().consumePurchase("lifetime_subscription");
     }
 }

@@ -13,7 +13,7 @@ public final class LocaleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Translator translator = Translator.getInstance();
-        AppLogger.d(Translator.TAG, "setFakeLocale " + Locale.getDefault().getISO3Language());
-        translator.fakeLocale = Locale.getDefault().getISO3Language();
+        AppLogger.debug(Translator.tag, "setFakeLocale " + Locale.getDefault().getISO3Language());
+        translator.language = Locale.getDefault().getISO3Language();
     }
 }

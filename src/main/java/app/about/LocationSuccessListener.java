@@ -19,12 +19,12 @@ public final class LocationSuccessListener implements OnSuccessListener {
         Location location = (Location) obj;
         if (location != null) {
             LocationHelper.Companion helper = LocationHelper.Companion;
-            float firstDistance = helper.distanceBetween(location.getLatitude(), location.getLongitude(), 53.372169, -2.247129);
-            float secondDistance = helper.distanceBetween(location.getLatitude(), location.getLongitude(), 52.235041, 0.153811);
+            float firstDistance = helper.distanceInMeters(location.getLatitude(), location.getLongitude(), 53.372169, -2.247129);
+            float secondDistance = helper.distanceInMeters(location.getLatitude(), location.getLongitude(), 52.235041, 0.153811);
             // Within 5 km of either reference point.
-            fragment.setNearTestLocation(firstDistance < 5000.0F || secondDistance < 5000.0F);
+            fragment.showContent(firstDistance < 5000.0F || secondDistance < 5000.0F);
         } else {
-            fragment.setNearTestLocation(false);
+            fragment.showContent(false);
         }
     }
 }

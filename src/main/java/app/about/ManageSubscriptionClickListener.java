@@ -13,7 +13,7 @@ public final class ManageSubscriptionClickListener implements View.OnClickListen
     public final void onClick(final View v) {
         AboutFragment aboutFragment = this.fragment;
         AnalyticsManager.getInstance().logEventToFirebase("About_ManageSub");
-        BillingManager.getInstance().openManageSubscription(aboutFragment.getActivity());
+        BillingManager.getInstance().openSubscriptionManagement(aboutFragment.getActivity());
     }
 
     public ManageSubscriptionClickListener(AboutFragment aboutFragment) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.melvovio.isubway.onboarding.OnboardingManager;
 
-import app.services.OnboardingService;
+import app.layout.Tagged;
 import app.onboarding.OnboardingHolder;
 
 public final class OnboardingClickListener implements View.OnClickListener {
@@ -13,9 +13,9 @@ public final class OnboardingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        OnboardingService service = OnboardingHolder.instance;
+        Tagged service = OnboardingManager.getInstance();
         Context context = fragment.getContext();
-        ((OnboardingManager) service).setOnboardingShown(context, true);
+        ((OnboardingManager) service).start(context, true);
     }
 
     public OnboardingClickListener(DebugFragment debugFragment) {

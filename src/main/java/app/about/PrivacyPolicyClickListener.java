@@ -10,7 +10,7 @@ public final class PrivacyPolicyClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         AboutFragment aboutFragment = this.fragment;
-        aboutFragment.openUrl(aboutFragment.getString(R.string.privacy_url), aboutFragment.getString(R.string.privacy_policy),
+        aboutFragment.openWebPage(aboutFragment.getString(R.string.privacy_url), aboutFragment.getString(R.string.privacy_policy),
                 "About_Privacy");
     }
 

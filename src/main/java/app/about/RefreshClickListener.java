@@ -10,6 +10,6 @@ public final class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ((HomeNavigator) Startup.navigator).popBackStackSafely();
+        ((HomeNavigator) Startup.instance.config).popBackStackSafely();
     }
 }

@@ -16,7 +16,7 @@ public final class RegisterFragmentRunnable implements Runnable {
     public final void run() {
         AboutFragment aboutFragment = this.fragment;
         Objects.requireNonNull(aboutFragment);
-        HomeNavigator homeNavigator = (HomeNavigator) Startup.instance.navigator;
+        HomeNavigator homeNavigator = (HomeNavigator) Startup.instance.config;
         homeNavigator.navigationListeners.add(aboutFragment);
     }
 }

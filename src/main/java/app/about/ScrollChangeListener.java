@@ -10,7 +10,7 @@ public final class ScrollChangeListener implements View.OnScrollChangeListener {
         String str = AboutFragment.TAG;
         // Only react to vertical scroll changes
         if (i2 != i4) {
-            MarkerIconFactory.onScroll();
+            AboutDrawerCloseLock.lockAndStartCountdown();
         }
     }
 }

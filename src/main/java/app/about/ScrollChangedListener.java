@@ -11,9 +11,9 @@ public final class ScrollChangedListener implements ViewTreeObserver.OnScrollCha
 
     @Override
     public void onScrollChanged() {
-        AppLogger.d(AboutFragment.TAG, "about scroll");
-        if (((HomeNavigator) Startup.navigator).isRightDrawerOpen()) {
-            IconFactory.cleanUp();
+        AppLogger.debug(AboutFragment.TAG, "about scroll");
+        if (((HomeNavigator) Startup.instance.config).isRightDrawerOpen()) {
+            AboutDrawerCloseLock.lockAndStartCountdown();
         }
     }
 }

@@ -10,7 +10,7 @@ public final class ScrollListener implements View.OnScrollChangeListener {
     public final void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // Only vertical scrolling is reported.
         if (scrollY != oldScrollY) {
-            AboutScrollEvents.notifyScrolled();
+            AboutDrawerCloseLock.lockAndStartCountdown();
         }
     }
 }

@@ -16,9 +16,9 @@ public final class ShareLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         AboutFragment aboutFragment = this.fragment;
-        if (++aboutFragment.shareTapCount >= 3) {
+        if (++aboutFragment.pendingCount >= 3) {
             Toast.makeText(aboutFragment.getActivity(), "share done", 0).show();
-            if (aboutFragment.rateTapCount >= 3) {
+            if (aboutFragment.scrollPosition >= 3) {
                 if (Build.VERSION.SDK_INT >= 26) {
                     ((Vibrator) aboutFragment.getActivity().getSystemService("vibrator"))
                             .vibrate(VibrationEffect.createOneShot(400L, 10));

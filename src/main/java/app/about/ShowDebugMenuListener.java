@@ -11,7 +11,7 @@ public final class ShowDebugMenuListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         String str = DebugFragment.TAG;
-        HomeNavigator transitionListener = (HomeNavigator) Startup.instance.navigator;
+        HomeNavigator transitionListener = (HomeNavigator) Startup.instance.config;
         transitionListener.showSubscriptionDialog(null, null);
     }
 }

@@ -10,6 +10,6 @@ public final class ShowPaywallClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((HomeNavigator) Startup.navigator).showSubscriptionDialog(null, null);
+        ((HomeNavigator) Startup.instance.config).showSubscriptionDialog(null, null);
     }
 }

@@ -21,7 +21,7 @@ public final class StartOnboardingListener implements View.OnClickListener {
     public final void onClick(View view) {
         DebugFragment debugFragment = this.owner;
         Objects.requireNonNull(debugFragment);
-        Tagged onboarding = OnboardingHolder.instance.onboarding;
+        Tagged onboarding = OnboardingManager.getInstance();
         Context context = debugFragment.getContext();
         ((OnboardingManager) onboarding).start(context, false);
     }

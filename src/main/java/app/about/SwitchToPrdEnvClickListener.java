@@ -17,7 +17,7 @@ public final class SwitchToPrdEnvClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         DebugFragment debugFragment = this.f$0;
         Objects.requireNonNull(debugFragment);
-        CommsHelper.environment = CommsHelper.ServerEnvironment.PRD;
+        CommsHelper.setEnvironment(CommsHelper.ServerEnvironment.PRD);
         PushNotificationHelper.getInstance().updateRegisterUrl(debugFragment.getActivity());
         debugFragment.buildDebugContent();
     }

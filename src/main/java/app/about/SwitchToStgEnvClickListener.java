@@ -17,7 +17,7 @@ public final class SwitchToStgEnvClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         DebugFragment debugFragment = this.f$0;
         Objects.requireNonNull(debugFragment);
-        CommsHelper.environment = CommsHelper.ServerEnvironment.STG;
+        CommsHelper.setEnvironment(CommsHelper.ServerEnvironment.STG);
         PushNotificationHelper.getInstance().updateRegisterUrl(debugFragment.getActivity());
         debugFragment.buildDebugContent();
     }

@@ -8,7 +8,7 @@ public final class ToggleAdOptionsClickListener implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         DebugFragment debugFragment = this.fragment;
-        debugFragment.showAdOptions = !debugFragment.showAdOptions;
+        debugFragment.adsExpanded = !debugFragment.adsExpanded;
         debugFragment.refresh();
     }
 

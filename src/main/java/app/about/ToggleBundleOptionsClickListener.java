@@ -8,7 +8,7 @@ public final class ToggleBundleOptionsClickListener implements View.OnClickListe
     @Override
     public void onClick(View v) {
         DebugFragment debugFragment = this.fragment;
-        debugFragment.showBundleOptions = !debugFragment.showBundleOptions;
+        debugFragment.otaDataExpanded = !debugFragment.otaDataExpanded;
         debugFragment.refresh();
     }
 

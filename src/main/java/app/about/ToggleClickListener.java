@@ -13,6 +13,6 @@ public final class ToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         DebugFragment fragment = this.fragment;
-        fragment.viewModel.getToggleState().setValue(!(Boolean) fragment.viewModel.getToggleState().getValue());
+        fragment.mainViewModel.getDataLoaded().setValue(!(Boolean) fragment.mainViewModel.getDataLoaded().getValue());
     }
 }

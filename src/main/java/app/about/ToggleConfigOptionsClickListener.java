@@ -8,7 +8,7 @@ public final class ToggleConfigOptionsClickListener implements View.OnClickListe
     @Override
     public void onClick(View v) {
         DebugFragment debugFragment = this.fragment;
-        debugFragment.showConfigOptions = !debugFragment.showConfigOptions;
+        debugFragment.remoteConfigExpanded = !debugFragment.remoteConfigExpanded;
         debugFragment.refresh();
     }
 

@@ -8,7 +8,7 @@ public final class ToggleForcePurchasesClickListener implements View.OnClickList
     @Override
     public void onClick(View v) {
         DebugFragment debugFragment = this.fragment;
-        debugFragment.forcePurchases = !debugFragment.forcePurchases;
+        debugFragment.purchasesExpanded = !debugFragment.purchasesExpanded;
         debugFragment.refresh();
     }
 

@@ -8,7 +8,7 @@ public final class ToggleNotificationClickListener implements View.OnClickListen
     @Override
     public void onClick(View v) {
         DebugFragment debugFragment = this.fragment;
-        debugFragment.showNotification = !debugFragment.showNotification;
+        debugFragment.notificationsExpanded = !debugFragment.notificationsExpanded;
         debugFragment.refresh();
     }
 

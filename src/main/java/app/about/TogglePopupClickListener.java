@@ -8,7 +8,7 @@ public final class TogglePopupClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         DebugFragment debugFragment = this.fragment;
-        debugFragment.showPopup = !debugFragment.showPopup;
+        debugFragment.notificationsExpanded = !debugFragment.notificationsExpanded;
         debugFragment.refresh();
     }
 

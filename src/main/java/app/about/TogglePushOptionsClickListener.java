@@ -8,7 +8,7 @@ public final class TogglePushOptionsClickListener implements View.OnClickListene
     @Override
     public void onClick(View v) {
         DebugFragment debugFragment = this.fragment;
-        debugFragment.showPushOptions = !debugFragment.showPushOptions;
+        debugFragment.notificationsExpanded = !debugFragment.notificationsExpanded;
         debugFragment.refresh();
     }
 

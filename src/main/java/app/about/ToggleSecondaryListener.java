@@ -12,7 +12,7 @@ public final class ToggleSecondaryListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         DebugFragment debugFragment = this.owner;
-        debugFragment.secondaryExpanded ^= true;
+        debugFragment.remoteConfigExpanded ^= true;
         debugFragment.buildDebugContent();
     }
 }

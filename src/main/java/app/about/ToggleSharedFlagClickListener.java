@@ -2,7 +2,7 @@ package app.about;
 
 import android.view.View;
 
-import config.EventBus;
+import app.config.EventBus;
 
 public final class ToggleSharedFlagClickListener implements View.OnClickListener {
     public static final ToggleSharedFlagClickListener INSTANCE = new ToggleSharedFlagClickListener();

@@ -10,7 +10,7 @@ public final class ToggleStaticFlagClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View v) {
         DebugFragment debugFragment = this.fragment;
-        Subscriptions.isSubscribed = !Subscriptions.isSubscribed;
+        Subscriptions.subscribed = !Subscriptions.subscribed;
         debugFragment.refresh();
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.logging.AppLogger;
 import app.notification.PushNotificationHelper;
-import app.push.PushHandler;
+import app.push.PushRegistrar;
 import app.push.RegistrationRequest;
 
 public final class ToggleTestModeClickListener implements View.OnClickListener {
@@ -17,8 +17,8 @@ public final class ToggleTestModeClickListener implements View.OnClickListener {
         DebugFragment debugFragment = this.fragment;
         PushNotificationHelper helper = PushNotificationHelper.getInstance();
         Context context = debugFragment.getActivity();
-        AppLogger.d(PushNotificationHelper.TAG, "toggleTestMode");
-        PushHandler pushHandler = (PushHandler) helper.registrar.handler;
+        AppLogger.debug(PushNotificationHelper.TAG, "toggleTestMode");
+        PushRegistrar pushHandler = PushRegistrar.getInstance();
         boolean enabled = false;
         SharedPreferences sharedPreferences = context.getSharedPreferences("firebasecounters", 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -29,7 +29,7 @@ public final class ToggleTestModeClickListener implements View.OnClickListener {
             editor.putString("notification_test_enabled", "f");
         }
         editor.apply();
-        pushHandler.requestToken(new RegistrationRequest(pushHandler, context, enabled));
+        pushHandler.fetchToken(new RegistrationRequest(pushHandler, context, enabled));
         debugFragment.refresh();
     }
 

@@ -1,14 +1,14 @@
 package app.about
 
 import app.home.ui.HomeNavigator
-import app.startup.NavigationInstanceHolder
+import app.startup.Startup
 
 object UnlockNavigationRunnable : Runnable {
     override fun run() {
         try {
-            (NavigationInstanceHolder.getInstance().config as HomeNavigator)
+            (Startup.getInstance().config as HomeNavigator)
                 .setRightDrawerLockedOpen(false)
-            (NavigationInstanceHolder.getInstance().config as HomeNavigator)
+            (Startup.getInstance().config as HomeNavigator)
                 .setLeftDrawerLockedClosed(false)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -45,6 +45,7 @@ public class HealthcheckClient implements AdIdManager.AdIdCallback
         public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException
         {
             Logger.debug(TAG, "response received [" + response + "]");
+            response.close();
             HealthcheckListener listener = AppConfig.healthcheckListener;
             if (listener != null)
             {

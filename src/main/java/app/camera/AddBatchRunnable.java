@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONObject;
 
 import app.logging.AppLogger;
-import common.TimeSelection;
+import kotlin.Pair;
 
 public final class AddBatchRunnable implements Runnable {
     public final MarkerIconFactory factory;
@@ -45,8 +45,8 @@ public final class AddBatchRunnable implements Runnable {
         if (fragment.getContext() != null && !fragment.isRemoving() && !fragment.isDetached()) {
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
-                TimeSelection timeSelection = (TimeSelection) it.next();
-                markerIconFactory.addMarkerToMap(googleMap, zoomBand, copyOnWriteArrayList, (MarkerOptions) timeSelection.a, (JSONObject) timeSelection.b);
+                Pair timeSelection = (Pair) it.next();
+                markerIconFactory.addMarkerToMap(googleMap, zoomBand, copyOnWriteArrayList, (MarkerOptions) timeSelection.getFirst(), (JSONObject) timeSelection.getSecond());
             }
             arrayList.clear();
         }

@@ -6,13 +6,13 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import common.TimeSelection;
+import kotlin.Pair;
 
 public final class AddMarkerRunnable implements Runnable {
     public final GeoMapFragment fragment;
-    public final TimeSelection item;
+    public final Pair item;
 
-    public AddMarkerRunnable(GeoMapFragment geomapFragment, TimeSelection timeSelection) {
+    public AddMarkerRunnable(GeoMapFragment geomapFragment, Pair timeSelection) {
         this.fragment = geomapFragment;
         this.item = timeSelection;
     }
@@ -20,8 +20,8 @@ public final class AddMarkerRunnable implements Runnable {
     @Override
     public final void run() {
         GeoMapFragment geomapFragment = this.fragment;
-        TimeSelection timeSelection = this.item;
+        Pair timeSelection = this.item;
         Objects.requireNonNull(geomapFragment);
-        geomapFragment.addMarkerFromOptions((MarkerOptions) timeSelection.a, (JSONObject) timeSelection.b);
+        geomapFragment.addMarkerFromOptions((MarkerOptions) timeSelection.getFirst(), (JSONObject) timeSelection.getSecond());
     }
 }

@@ -6,20 +6,22 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
+import kotlin.Pair;
+
 public final class AddMarkerTask implements Runnable {
     public final GeoMapFragment presenter;
-    public final j.d pair;
+    public final Pair pair;
 
     @Override
     public final void run() {
         GeoMapFragment geoMapFragment = this.presenter;
-        j.d pair = this.pair;
+        Pair pair = this.pair;
 
         Objects.requireNonNull(geoMapFragment);
-        geoMapFragment.addMarkerFromOptions((MarkerOptions) pair.a, (JSONObject) pair.b);
+        geoMapFragment.addMarkerFromOptions((MarkerOptions) pair.getFirst(), (JSONObject) pair.getSecond());
     }
 
-    public AddMarkerTask(GeoMapFragment presenter, j.d pair) {
+    public AddMarkerTask(GeoMapFragment presenter, Pair pair) {
         this.presenter = presenter;
         this.pair = pair;
     }

@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.logging.AppLogger;
-import common.TimeSelection;
+import kotlin.Pair;
 
 public final class AddPolylinesRunnable implements Runnable {
     public final ArrayList items;
@@ -30,9 +30,9 @@ public final class AddPolylinesRunnable implements Runnable {
         AppLogger.debug(MarkerIconFactory.TAG, "showAllNetworkRoutes startAdd");
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            TimeSelection timeSelection = (TimeSelection) it.next();
-            Polyline addPolyline = googleMap.addPolyline((PolylineOptions) timeSelection.a);
-            addPolyline.setTag(timeSelection.b);
+            Pair timeSelection = (Pair) it.next();
+            Polyline addPolyline = googleMap.addPolyline((PolylineOptions) timeSelection.getFirst());
+            addPolyline.setTag(timeSelection.getSecond());
             copyOnWriteArrayList.add(addPolyline);
         }
         AppLogger.debug(MarkerIconFactory.TAG, "showAllNetworkRoutes endAdd");

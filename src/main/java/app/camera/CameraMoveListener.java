@@ -6,6 +6,9 @@ import com.google.android.gms.maps.model.CameraPosition;
 
 import java.util.Objects;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 public final class CameraMoveListener implements GoogleMap.OnCameraMoveListener {
     public final GeoMapFragment presenter;
     public final GoogleMap map;
@@ -21,40 +24,40 @@ public final class CameraMoveListener implements GoogleMap.OnCameraMoveListener 
         }
         CameraUpdateHandler mapController = geoMapFragment.mapController;
         Objects.requireNonNull(mapController);
-        j.n.b.j_2.e(geoMapFragment, "parent");
-        j.n.b.j_2.e(cameraPosition, "cameraPosition");
+        Intrinsics.checkNotNullParameter(geoMapFragment, "parent");
+        Intrinsics.checkNotNullParameter(cameraPosition, "cameraPosition");
         AppLogger.debug("CameraUpdateHandler", "onCameraMove");
         float zoom = cameraPosition.zoom;
         if (zoom < 11.5f) {
             if (geoMapFragment.zoomBand != GeoMapFragment.ZoomBand.FAR) {
                 mapController.cancelRunningJob();
-                mapController.runningJob = h.j.g.a.a.T(e.a.r0.a, null, null, new CameraMoveContinuation(mapController, geoMapFragment, null), 3, null);
+                mapController.runningJob = CameraMoveContinuationKt.launchCameraMoveContinuation(mapController, geoMapFragment);
                 return;
             }
             return;
         } else if (zoom < 12.5f) {
             if (geoMapFragment.zoomBand != GeoMapFragment.ZoomBand.FAR_MED) {
                 mapController.cancelRunningJob();
-                mapController.runningJob = h.j.g.a.a.T(e.a.r0.a, null, null, new CameraUpdateStep2(mapController, geoMapFragment, null), 3, null);
+                mapController.runningJob = CameraUpdateStep2Kt.launchCameraUpdateStep2(mapController, geoMapFragment);
                 return;
             }
             return;
         } else if (zoom < 14.0f) {
             if (geoMapFragment.zoomBand != GeoMapFragment.ZoomBand.MEDIUM) {
                 // Records whether the camera is coming from the far-medium band
-                j.n.b.m wasFarMedium = new j.n.b.m();
-                wasFarMedium.a = false;
+                Ref.BooleanRef wasFarMedium = new Ref.BooleanRef();
+                wasFarMedium.element = false;
                 if (geoMapFragment.zoomBand == GeoMapFragment.ZoomBand.FAR_MED) {
-                    wasFarMedium.a = true;
+                    wasFarMedium.element = true;
                 }
                 mapController.cancelRunningJob();
-                mapController.runningJob = h.j.g.a.a.T(e.a.r0.a, null, null, new CameraUpdateStep3(mapController, geoMapFragment, wasFarMedium, null), 3, null);
+                mapController.runningJob = CameraUpdateStep3Kt.launchCameraUpdateStep3(mapController, geoMapFragment, wasFarMedium);
                 return;
             }
             return;
         } else if (geoMapFragment.zoomBand != GeoMapFragment.ZoomBand.NEAR) {
             mapController.cancelRunningJob();
-            mapController.runningJob = h.j.g.a.a.T(e.a.r0.a, null, null, new CameraUpdateStep4(mapController, geoMapFragment, null), 3, null);
+            mapController.runningJob = CameraUpdateStep4Kt.launchCameraUpdateStep4(mapController, geoMapFragment);
             return;
         } else {
             return;

@@ -70,8 +70,8 @@ class CameraUpdateHandler {
                     {
                         // Load icon for stations only
                         if(mapFragment.context != null)
-                            marker.setIcon(mapFragment.markerIconFactory.createStationIcon(mapFragment.context, marker_data.optBoolean("interchange", false),
-                                GeoMapFragment.fromSelectedState(marker_data.optInt("selectedstate")), marker_data.optString("highlight_colour", ""), mapFragment) )
+                            marker.setIcon(mapFragment.markerIconFactory.getStationIconTinted(mapFragment.context, marker_data.optBoolean("interchange", false),
+                                GeoMapFragment.MarkerState.fromValue(marker_data.optInt("selectedstate")), marker_data.optString("highlight_colour", ""), mapFragment) )
                     }
                     if(marker_data.optString("type") != "ROUTE")
                     {

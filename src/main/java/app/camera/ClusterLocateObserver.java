@@ -7,6 +7,8 @@ import app.recents.RouteViewModel;
 
 import java.util.Objects;
 
+import outline.StringConcat;
+
 public final class ClusterLocateObserver implements Observer {
     public final MapFragment viewModel;
 
@@ -17,8 +19,9 @@ public final class ClusterLocateObserver implements Observer {
         Objects.requireNonNull(mapFragment);
 
         if (clusterId != null) {
-            h.b.b.a.a.X("getClusterToLocate [", clusterId, "] (locateStation)", MapFragment.TAG);
+            StringConcat.debug("getClusterToLocate [", clusterId, "] (locateStation)", MapFragment.TAG);
             mapFragment.mapMode = MapFragment.MapMode.PAN;
+            mapFragment.mapView.locateStation(clusterId);
             RouteViewModel cvm = mapFragment.clusterViewModel;
             if (cvm.status == null) {
                 cvm.status = new MutableLiveData<>();

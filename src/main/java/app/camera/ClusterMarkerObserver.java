@@ -48,18 +48,18 @@ public final class ClusterMarkerObserver implements Observer {
         AppLogger.debug(tag, "from / to station changed");
         AppLogger.debug(tag, "updateClusterMarkerStates start");
         if (fragment.getContext() != null) {
-            final RouteViewModel routeViewModel = fragment.routeViewModel;
-            if (routeViewModel != null && routeViewModel.getNetwork().getValue() != null && fragment.clusterMarkers.size() != 0) {
+            final RouteViewModel routeViewModel = fragment.selectionModel;
+            if (routeViewModel != null && routeViewModel.getClusters().getValue() != null && fragment.markers.size() != 0) {
                 try {
-                    final String fromId = fragment.routeViewModel.getFromStationId();
-                    final String toId = fragment.routeViewModel.getToStationId();
+                    final String fromId = fragment.selectionModel.getFromName();
+                    final String toId = fragment.selectionModel.getToName();
                     int selectedCount = fromId != null ? 1 : 0;
                     if (toId != null) {
                         selectedCount++;
                     }
                     AppLogger.debug(tag, "updateClusterMarkerStates numberOfSelectedStations = " + selectedCount);
                     final ArrayList<Marker> markersToRemove = new ArrayList<>();
-                    for (final Marker marker : fragment.clusterMarkers) {
+                    for (final Marker marker : fragment.markers) {
                         final JSONObject markerTag = (JSONObject) marker.getTag();
                         if (markerTag != null) {
                             final String id = markerTag.optString("id");
@@ -69,12 +69,12 @@ public final class ClusterMarkerObserver implements Observer {
                                 AppLogger.debug(tag, "updateClusterMarkerStates update a from or to cluster to selected state");
                                 if (type.equals("STATION")) {
                                     AppLogger.debug(tag, "updateClusterMarkerStates updating the station icon to selected");
-                                    marker.setIcon(fragment.iconFactory.createStationIcon(fragment.getContext(), interchange,
+                                    marker.setIcon(fragment.markerIconFactory.getStationIconTinted(fragment.getContext(), interchange,
                                             GeoMapFragment.MarkerState.SELECTED, markerTag.optString("highlight_colour"), fragment));
                                 } else if (type.equals("TITLE")) {
                                     AppLogger.debug(tag, "updateClusterMarkerStates updating the station title to selected");
                                     final String titleText = markerTag.optString("title_text");
-                                    marker.setIcon(fragment.iconFactory.createTitleIcon(titleText, true, fragment));
+                                    marker.setIcon(fragment.markerIconFactory.createTitleIcon(titleText, true, fragment));
                                 }
                                 marker.setAlpha(1.0f);
                                 markerTag.put("selectedstate", 1);
@@ -86,12 +86,12 @@ public final class ClusterMarkerObserver implements Observer {
                                     AppLogger.debug(tag, "updateClusterMarkerStates update a from or to cluster to normal state");
                                     if (type.equals("STATION")) {
                                         AppLogger.debug(tag, "updateClusterMarkerStates updating the station icon to normal");
-                                        marker.setIcon(fragment.iconFactory.createStationIcon(fragment.getContext(), interchange,
+                                        marker.setIcon(fragment.markerIconFactory.getStationIconTinted(fragment.getContext(), interchange,
                                                 GeoMapFragment.MarkerState.NORMAL, null, fragment));
                                     } else if (type.equals("TITLE")) {
                                         AppLogger.debug(tag, "updateClusterMarkerStates updating the station title to normal");
                                         final String titleText = markerTag.optString("title_text");
-                                        marker.setIcon(fragment.iconFactory.createTitleIcon(titleText, false, fragment));
+                                        marker.setIcon(fragment.markerIconFactory.createTitleIcon(titleText, false, fragment));
                                     }
                                     markerTag.put("selectedstate", 2);
                                     marker.setAlpha(1.0f);
@@ -99,13 +99,13 @@ public final class ClusterMarkerObserver implements Observer {
                                     AppLogger.debug(tag, "updateClusterMarkerStates update to normal state DONE");
                                     continue;
                                 }
-                                if (selectedCount < 2 && type.equals("ROUTE") || markerTag.optBoolean("routespecifictitle")) {
+                                if (selectedCount < 2 && (type.equals("ROUTE") || markerTag.optBoolean("routespecifictitle"))) {
                                     AppLogger.debug(tag, "updateClusterMarkerStates found a route marker but not in route state, mark for deletion");
                                     markersToRemove.add(marker);
                                 } else if (selectedCount < 2 && markerTag.optInt("selectedstate", 2) == 3) {
                                     markerTag.put("selectedstate", 2);
                                     if (markerTag.optString("type").equals("STATION")) {
-                                        marker.setIcon(fragment.iconFactory.createPlainStationIcon(fragment.getContext(),
+                                        marker.setIcon(fragment.markerIconFactory.getStationIcon(fragment.getContext(),
                                                 markerTag.optBoolean("interchange", false), GeoMapFragment.MarkerState.fromValue(2), fragment));
                                     } else {
                                         marker.setAlpha(1.0f);
@@ -121,7 +121,7 @@ public final class ClusterMarkerObserver implements Observer {
                     }
                     for (final Marker marker : markersToRemove) {
                         marker.remove();
-                        fragment.clusterMarkers.remove(marker);
+                        fragment.markers.remove(marker);
                     }
                     if (selectedCount < 2) {
                         final ArrayList<Polyline> routePolylines = new ArrayList<>();
@@ -141,35 +141,35 @@ public final class ClusterMarkerObserver implements Observer {
                     e.printStackTrace();
                 }
                 AppLogger.debug(tag, "updateClusterMarkerStates end");
-                if (fragment.routeViewModel.getFromStationId() != null && fragment.routeViewModel.getToStationId() == null) {
+                if (fragment.selectionModel.getFromName() != null && fragment.selectionModel.getToName() == null) {
                     AppLogger.debug(tag, "updateCameraToShowToOrFromCluster [from]");
-                    final RouteViewModel.RouteSelection selection = Objects.requireNonNull(fragment.routeViewModel.getSelection().getValue());
+                    final RouteViewModel.RouteSelection selection = Objects.requireNonNull(fragment.selectionModel.getSelection().getValue());
                     final Cluster from = Objects.requireNonNull(selection.from);
                     final Poi poi = from.poi;
                     if (poi != null) {
-                        fragment.showPoi(poi);
-                        fragment.addPoiMarkers(poi, GeoMapFragment.PinStyle.START, GeoMapFragment.PinStyle.START_WALK_TO);
+                        fragment.drawWalkPolyline(poi);
+                        fragment.addLegEndpoints(poi, GeoMapFragment.PinStyle.START, GeoMapFragment.PinStyle.START_WALK_TO);
                     }
-                    final TransitNetwork network = Objects.requireNonNull(fragment.routeViewModel.getNetwork().getValue());
-                    final TransitNetwork.Station station = network.getStationFromId(fragment.routeViewModel.getFromStationId());
+                    final TransitNetwork network = Objects.requireNonNull(fragment.selectionModel.getClusters().getValue());
+                    final TransitNetwork.Cluster station = network.findClusterById(fragment.selectionModel.getFromName());
                     if (station != null) {
-                        final CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(station.lat, station.lng), 15.0f);
-                        fragment.map.animateCamera(update);
+                        final CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(station.latitude, station.longitude), 15.0f);
+                        fragment.googleMap.animateCamera(update);
                     }
-                } else if (fragment.routeViewModel.getFromStationId() == null && fragment.routeViewModel.getToStationId() != null) {
+                } else if (fragment.selectionModel.getFromName() == null && fragment.selectionModel.getToName() != null) {
                     AppLogger.debug(tag, "updateCameraToShowToOrFromCluster [to]");
-                    final RouteViewModel.RouteSelection selection = Objects.requireNonNull(fragment.routeViewModel.getSelection().getValue());
+                    final RouteViewModel.RouteSelection selection = Objects.requireNonNull(fragment.selectionModel.getSelection().getValue());
                     final Cluster to = Objects.requireNonNull(selection.to);
                     final Poi poi = to.poi;
                     if (poi != null) {
-                        fragment.showPoi(poi);
-                        fragment.addPoiMarkers(poi, GeoMapFragment.PinStyle.END, GeoMapFragment.PinStyle.END_WALK_FROM);
+                        fragment.drawWalkPolyline(poi);
+                        fragment.addLegEndpoints(poi, GeoMapFragment.PinStyle.END, GeoMapFragment.PinStyle.END_WALK_FROM);
                     }
-                    final TransitNetwork network = Objects.requireNonNull(fragment.routeViewModel.getNetwork().getValue());
-                    final TransitNetwork.Station station = network.getStationFromId(fragment.routeViewModel.getToStationId());
+                    final TransitNetwork network = Objects.requireNonNull(fragment.selectionModel.getClusters().getValue());
+                    final TransitNetwork.Cluster station = network.findClusterById(fragment.selectionModel.getToName());
                     if (station != null) {
-                        final CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(station.lat, station.lng), 15.0f);
-                        fragment.map.animateCamera(update);
+                        final CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(station.latitude, station.longitude), 15.0f);
+                        fragment.googleMap.animateCamera(update);
                     }
                 }
             }

@@ -14,6 +14,6 @@ public final class FloatObserver implements Observer {
         GeoMapFragment geomapFragment = this.fragment;
         Float f = (Float) obj;
         geomapFragment.updateMapLayout();
-        MapControlsKt.updateRouteGoButtonPosition(geomapFragment.getResources(), geomapFragment.journeyModel, geomapFragment.selectionModel, geomapFragment.goButtonCard, geomapFragment.routeCard);
+        MapLayoutHelper.updateRouteGoButtonPosition(geomapFragment.getResources(), geomapFragment.journeyModel, geomapFragment.selectionModel, geomapFragment.goButtonCard, geomapFragment.routeCard);
     }
 }

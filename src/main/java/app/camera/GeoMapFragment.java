@@ -67,8 +67,8 @@ import app.logging.AppLogger;
 import app.recents.RecentsViewModel;
 import app.recents.RouteViewModel;
 import app.startup.Startup;
-import maps.util.PolylineDecoder;
-import util.TimeSelection;
+import com.google.maps.android.PolyUtil;
+import kotlin.Pair;
 
 public class GeoMapFragment extends Fragment implements OnMapReadyCallback, GoogleMap.OnMarkerClickListener, GoogleMap.OnCameraMoveStartedListener {
 
@@ -80,7 +80,7 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
     public RouteViewModel selectionModel;
 
     public GoogleMap googleMap;
-    public MapController mapController;
+    public CameraUpdateHandler mapController;
 
     // CopyOnWriteArrayList is thread safe, unlike ArrayList
     public CopyOnWriteArrayList<Marker> markers = new CopyOnWriteArrayList<>();
@@ -93,7 +93,7 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
 
     public Handler uiHandler;
 
-    public MarkerFactory markerIconFactory;
+    public MarkerIconFactory markerIconFactory;
 
     public MaterialCardView routeCard;
 
@@ -140,13 +140,13 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
             AppLogger.debug(TAG, "onMapScrolled");
             if ("station".equals(journeyModel.getSelectedStation().getValue()) && (journeyModel.getMaxResults().getValue() == 6 || journeyModel.getMaxResults().getValue() == 3)) {
                 AppLogger.debug(TAG, "scroll to minimise station card");
-                BottomSheetBehavior<?> behavior = ((HomeNavigator) Startup.ActiveNavigatorHolder.navigator).stationSheetBehaviour;
+                BottomSheetBehavior<?> behavior = ((HomeNavigator) Startup.instance.config).stationSheet;
                 if (behavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
                     behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             } else if ("route".equals(journeyModel.getSelectedStation().getValue()) && journeyModel.getPageLimit().getValue() == 6) {
                 AppLogger.debug(TAG, "scroll to minimise route card");
-                BottomSheetBehavior<?> behavior = ((HomeNavigator) Startup.ActiveNavigatorHolder.navigator).routeSheetBehaviour;
+                BottomSheetBehavior<?> behavior = ((HomeNavigator) Startup.instance.config).routeSheet;
 
                 if (behavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
                     behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -172,7 +172,7 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
 
         uiHandler = new Handler();
 
-        markerIconFactory = new MarkerFactory();
+        markerIconFactory = new MarkerIconFactory();
 
         journeyModel = new ViewModelProvider(getActivity(), ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication())).get(RecentsViewModel.class);
         selectionModel = new ViewModelProvider(getActivity(), ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication())).get(RouteViewModel.class);
@@ -245,7 +245,7 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
 
             // switch to other map
             AppLogger.debug(TAG, "onCreateView with saved instance state, switch to svg map");
-            ((HomeNavigator) Startup.ActiveNavigatorHolder.navigator).switchMap(null, true);
+            ((HomeNavigator) Startup.instance.config).switchMap(null, true);
         }
         mapView.getMapAsync(this);
 
@@ -527,7 +527,7 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
             x += point.latitude;
             y += point.longitude;
         }
-        return new LatLng((x / count), y / count);
+        return count == 0 ? googleMap.getCameraPosition().target : new LatLng((x / count), y / count);
     }
 
     @Override
@@ -802,7 +802,7 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
 
         TransitNetwork.Cluster ct = this.selectionModel.getClusters().getValue().findClusterById(connectTo);
 
-        TimeSelection markerJson = this.markerIconFactory.createTitleMarker(
+        Pair markerJson = this.markerIconFactory.createTitleMarker(
                 origin,
                 poi.getTitle(),
                 poi.getId(),
@@ -811,7 +811,7 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
                 true,
                 this);
 
-        addMarkerFromOptions((MarkerOptions) markerJson.first, (JSONObject) markerJson.second);
+        addMarkerFromOptions((MarkerOptions) markerJson.getFirst(), (JSONObject) markerJson.getSecond());
         addRouteCircleMarker(new LatLng(ct.latitude, ct.longitude), endStyle, connectTo);
     }
 
@@ -852,7 +852,7 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
 
         int serviceColour = Color.parseColor(servicetintx);
 
-        List<LatLng> list = PolylineDecoder.decode(encoding);
+        List<LatLng> list = PolyUtil.decode(encoding);
 
         PolylineOptions polylineOptions = new PolylineOptions();
         polylineOptions.geodesic(true);
@@ -1148,7 +1148,7 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
 
         } else if (meta.has("geo_map_cluster")) {
             // pan to station/cluster id
-            String stationid = meta.optString("svg_map_cluster");
+            String stationid = meta.optString("geo_map_cluster");
             AppLogger.debug(TAG, "geo highlightRouteLeg locate station received " + stationid);
             animateToStation(stationid);
 

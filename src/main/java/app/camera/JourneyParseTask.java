@@ -10,6 +10,7 @@ import org.json.JSONObject;
 import app.cluster.Journey;
 import app.journey.TransitNetwork;
 import app.logging.AppLogger;
+import kotlin.Pair;
 
 public final class JourneyParseTask implements Runnable {
     public final GeoMapFragment fragment;
@@ -54,10 +55,10 @@ public final class JourneyParseTask implements Runnable {
 
                                     String poiId = json.optString("from_poi_id");
 
-                                    j.d<MarkerOptions, JSONObject> marker =
-                                            fragment.markerIconFactory.createMarker(
+                                    Pair<MarkerOptions, JSONObject> marker =
+                                            fragment.markerIconFactory.createTitleMarker(
                                                     startLatLng,
-                                                    legObject.getStartName((TransitNetwork) fragment.selectionModel.getNetwork().getValue()),
+                                                    legObject.getStartName((TransitNetwork) fragment.selectionModel.getClusters().getValue()),
                                                     poiId,
                                                     endCode,
                                                     true,
@@ -83,10 +84,10 @@ public final class JourneyParseTask implements Runnable {
 
                                     String poiId = json.optString("to_poi_id");
 
-                                    j.d<MarkerOptions, JSONObject> marker =
-                                            fragment.markerIconFactory.createMarker(
+                                    Pair<MarkerOptions, JSONObject> marker =
+                                            fragment.markerIconFactory.createTitleMarker(
                                                     endLatLng,
-                                                    legObject.getEndName((TransitNetwork) fragment.selectionModel.getNetwork().getValue()),
+                                                    legObject.getEndName((TransitNetwork) fragment.selectionModel.getClusters().getValue()),
                                                     poiId,
                                                     startCode,
                                                     true,
@@ -113,7 +114,7 @@ public final class JourneyParseTask implements Runnable {
                                     }
                                 } else {
                                     if (legObject.isWalk()) {
-                                        fragment.uiHandler.post(new ChangeWalkTask(fragment, endLatLng));
+                                        fragment.uiHandler.post(new AnimationTarget(fragment, endLatLng));
                                     } else {
                                         fragment.uiHandler.post(new ChangeTask(fragment, endLatLng));
                                     }
@@ -139,14 +140,14 @@ public final class JourneyParseTask implements Runnable {
                             if (leg.has("service")) {
                                 serv = new TransitNetwork.Service(leg.optJSONObject("service"));
                             } else if (leg.has("service_code")) {
-                                serv = ((TransitNetwork) fragment.selectionModel.getNetwork().getValue()).getServiceFromCode(
+                                serv = ((TransitNetwork) fragment.selectionModel.getClusters().getValue()).getServiceFromCode(
                                         leg.optString("service_code")
                                 );
                             } else {
                                 if (leg.has("mode") && leg.optString("mode").equals("WALK")) {
-                                    serv = ((TransitNetwork) fragment.selectionModel.getNetwork().getValue()).getServiceFromCode("WALK");
+                                    serv = ((TransitNetwork) fragment.selectionModel.getClusters().getValue()).getServiceFromCode("WALK");
                                 } else {
-                                    serv = ((TransitNetwork) fragment.selectionModel.getNetwork().getValue()).getServiceFromCode("UNSUPPORTED");
+                                    serv = ((TransitNetwork) fragment.selectionModel.getClusters().getValue()).getServiceFromCode("UNSUPPORTED");
                                 }
                             }
 

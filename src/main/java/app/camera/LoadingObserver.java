@@ -13,6 +13,6 @@ public final class LoadingObserver implements Observer {
     public final void onChanged(Object obj) {
         GeoMapFragment geomapFragment = this.fragment;
         Integer num = (Integer) obj;
-        MapControlsKt.fadeOutRouteGoButton(geomapFragment.goButtonCard, geomapFragment.journeyModel, geomapFragment.getResources());
+        MapLayoutHelper.fadeOutRouteGoButton(geomapFragment.goButtonCard, geomapFragment.journeyModel, geomapFragment.getResources());
     }
 }

@@ -3,6 +3,7 @@ package app.camera
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.pm.PackageManager
 import android.location.Location
 import androidx.core.app.ActivityCompat
 import app.home.ui.HomeNavigator
@@ -12,7 +13,7 @@ import app.location.LocationHelper
 import app.logging.AppLogger
 import app.recents.RecentsViewModel
 import app.recents.RouteViewModel
-import app.startup.NavigationInstanceHolder
+import app.startup.Startup
 import com.google.android.gms.tasks.OnSuccessListener
 
 object LocationNavigator {
@@ -34,7 +35,7 @@ object LocationNavigator {
             )
         } else {
             AppLogger.debug(TAG, "location allowed but not enabled, open search")
-            (NavigationInstanceHolder.getInstance().config as HomeNavigator).showSearch()
+            (Startup.getInstance().config as HomeNavigator).showSearch()
         }
     }
 
@@ -67,26 +68,51 @@ object LocationNavigator {
         }
     }
 
+    /**
+     * The answer to the location permission request of [checkLocationPermission] (request code 4384), passed on by
+     * the activity: a "don't ask again" refusal is remembered, then the nearest station is looked for (or search
+     * opens when there is no location).
+     */
+    @JvmStatic
+    fun onRequestPermissionsResult(
+        activity: Activity,
+        requestCode: Int,
+        grantResults: IntArray,
+        sharedViewModel: RecentsViewModel,
+        networkViewModel: RouteViewModel
+    ) {
+        if (requestCode != 4384) {
+            return
+        }
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            AppLogger.debug(TAG, "get here permission granted")
+        } else if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            AppLogger.debug(TAG, "get here permission refused for good")
+            activity.getSharedPreferences("LOCATION", Context.MODE_PRIVATE).edit().putBoolean("neveragain", true).apply()
+        }
+        requestNearestStation(activity, sharedViewModel, networkViewModel)
+    }
+
     private class NearestStationListener(
         private val networkViewModel: RouteViewModel,
         private val activity: Activity,
         private val sharedViewModel: RecentsViewModel
-    ) : OnSuccessListener<Location?> {
+    ) : OnSuccessListener<Location> {
         override fun onSuccess(location: Location?) {
             var found = false
             if (location != null) {
-                val nearestCluster = (networkViewModel.network.value as TransitNetwork?)?.nearestCluster(location)
+                val nearestCluster = (networkViewModel.getClusters().value as TransitNetwork?)?.nearestCluster(location)
                 if (nearestCluster != null) {
                     AppLogger.debug(TAG, "get here from nearest station")
                     val targetRouteName = nearestCluster.clusterId
-                    sharedViewModel.nearestCluster.value = targetRouteName
+                    sharedViewModel.getRouteName().value = targetRouteName
                     val route = networkViewModel.copySelection()
                     if (route.from != null && route.to == null) {
                         route.to = route.from
                     }
-                    route.from = Cluster(sharedViewModel.nearestCluster.value!!)
-                    if (route.to == null || nearestCluster.clusterId != route.to!!.name) {
-                        networkViewModel.clusterState.value = route
+                    route.from = Cluster(sharedViewModel.getRouteName().value!!)
+                    if (route.to == null || nearestCluster.clusterId != route.to!!.clusterId) {
+                        networkViewModel.getSelection().value = route
                         found = true
                     } else {
                         AppLogger.debug(TAG, "get here current station is nearest, check elsewhere")
@@ -95,7 +121,7 @@ object LocationNavigator {
             }
             if (!found) {
                 AppLogger.debug(TAG, "get here fallback to search")
-                (NavigationInstanceHolder.getInstance().config as HomeNavigator).showSearch()
+                (Startup.getInstance().config as HomeNavigator).showSearch()
             }
         }
     }

@@ -38,11 +38,11 @@ import app.home.ui.HomeNavigator;
 import app.journey.TransitNetwork;
 import app.logging.AppLogger;
 import app.map.ota.ActionCallback;
-import app.startup.ActiveNavigatorHolder;
+import app.startup.Startup;
 import app.recents.RecentsViewModel;
 import app.recents.RouteViewModel;
 import app.util.KotlinUtils;
-import app.util.StringConcat;
+import outline.StringConcat;
 
 import uk.co.mxdata.washingtonmetro.R;
 
@@ -91,8 +91,8 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
         this.mapView.setMarkerBitmaps(CircularImageView.drawableToBitmap(getResources().getDrawable(R.drawable.icon_circle_start)),
                 CircularImageView.drawableToBitmap(getResources().getDrawable(R.drawable.icon_circle_end)));
 
-        KotlinUtils.actionCallback = new ActionCallback() {
-        };
+        KotlinUtils.actionCallback = new TraceCallback(this);
+        KotlinUtils.traceCallback = KotlinUtils.actionCallback;
 
         this.switchButton = rootView.findViewById(R.id.map_switch_button);
         this.switchButton.setOnClickListener(new SwitchToGeoClickListener(this));
@@ -115,7 +115,7 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
 
         mapViewModel.getSelectedStation().observe(this, new RouteQueryObserver(this));
         mapViewModel.getPendingRequests().observe(this, new RouteRefreshObserver2(this));
-        mapViewModel.getTotalCount().observe(this, new LayoutRefreshObserver(this));
+        mapViewModel.getTotalCount().observe(this, new UpdateFabButtonsObserver(this));
         mapViewModel.getMaxResults().observe(this, new StationSpinnerObserver(this));
         mapViewModel.getPageLimit().observe(this, new StationLoadingObserver(this));
         mapViewModel.getTabIndex().observe(this, new RouteRefreshObserver(this));
@@ -145,7 +145,7 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
 
         //leaving the step-through: pop it and post a back action
         if(StringConcat.isType(mapViewModel, "stepthrough")){
-            ((HomeNavigator) ActiveNavigatorHolder.navigator).popBackStackSafely();
+            ((HomeNavigator) Startup.instance.config).popBackStackSafely();
             mapViewModel.getRouteJson().setValue(BackActionJson.buildBackAction());
 
         }
@@ -169,11 +169,11 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
             return;
         }
 
-        if ((state.getFrom() != null) && (state.getTo() != null)) {
+        if ((state.from != null) && (state.to != null)) {
             AppLogger.debugAndRecord(TAG, "onFromOrTwoChanged generate route");
             mapViewModel.getOffset().setValue(2);
 
-        }else if(state.getFrom() == null && state.getTo() == null) {
+        }else if(state.from == null && state.to == null) {
             //both sides cleared: remove the overlays and reset
             AppLogger.debugAndRecord(TAG, "onFromOrTwoChanged clear all");
 
@@ -181,7 +181,7 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
 
             clusterViewModel.getDirection().setValue(RouteViewModel.Direction.TO);
             mapViewModel.getOffset().setValue(0);
-        }else if ((state.getFrom() == null) || (state.getTo() == null)) {
+        }else if ((state.from == null) || (state.to == null)) {
 
             AppLogger.debugAndRecord(TAG, "onFromOrTwoChanged show station");
 
@@ -197,7 +197,7 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
                 stationCode = state.getToName();
             }
 
-            if(state.getFrom()!=null){
+            if(state.from!=null){
                 AppLogger.debug(TAG, "onFromOrTwoChanged show station addFromMarkerToCluster");
                 //start changed
                 clusterViewModel.getDirection().setValue(RouteViewModel.Direction.TO);
@@ -210,7 +210,7 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
             //locate it when the lookup found it, when zoomed out and not just cleared, or when the drawer is open
             if(mapViewModel.getLookupState().getValue()==RecentsViewModel.LookupState.FOUND||
                     (this.mapView.getMapZoomLevel()<8f && RecentsViewModel.RecentAction.ACTION_CLEAR != mapViewModel.getRecentAction().getValue())||
-            ((HomeNavigator)ActiveNavigatorHolder.navigator).isLeftDrawerOpen()) {
+            ((HomeNavigator)Startup.instance.config).isLeftDrawerOpen()) {
                 AppLogger.debug(TAG, "last action = " + mapViewModel.getRecentAction().getValue());
                 AppLogger.debug(TAG, "onFromOrTwoChanged show station locateStation");
                 AppLogger.debugAndRecord(TAG, "onFromOrTwoChanged show station locateStation");
@@ -221,13 +221,13 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
             mapViewModel.getOffset().setValue(1);
         }
 
-        if (state.getFrom() == null){
+        if (state.from == null){
             AppLogger.debug(TAG, "onFromOrTwoChanged from null, remove");
             this.mapView.addFromMarker(null);
         }else{
             AppLogger.debug(TAG, "onFromOrTwoChanged from set, add");
 
-            final Cluster from = state.getFrom();
+            final Cluster from = state.from;
             if(from.getMarker()==null){
                 mapMode = MapMode.FROM;
                 this.mapView.locateStation(from.getStationCode());
@@ -238,12 +238,12 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
 
         }
 
-        if (state.getTo() == null){
+        if (state.to == null){
             AppLogger.debug(TAG, "onFromOrTwoChanged to null, remove");
             this.mapView.addToMarker(null);
         }else{
-            AppLogger.debug(TAG, "onFromOrTwoChanged to set, add [" + state.getTo().getStationCode()+"]");
-            final Cluster to = state.getTo();
+            AppLogger.debug(TAG, "onFromOrTwoChanged to set, add [" + state.to.getStationCode()+"]");
+            final Cluster to = state.to;
             if(to.getMarker()==null){
                 mapMode = MapMode.TO;
                 this.mapView.locateStation(to.getStationCode());
@@ -263,7 +263,7 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
                 && (mapViewModel.getMaxResults().getValue()==6||mapViewModel.getMaxResults().getValue()==3)){
 
             AppLogger.debug(TAG, "scroll to minimise station card");
-            BottomSheetBehavior sheet = ((HomeNavigator) ActiveNavigatorHolder.navigator).searchSheet;
+            BottomSheetBehavior sheet = ((HomeNavigator) Startup.instance.config).stationSheet;
             //collapse the card unless it is hidden
             if(sheet.getState() != 5) {
                 sheet.setState(4);
@@ -272,7 +272,7 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
         }else if(StringConcat.isType(mapViewModel, "route") && mapViewModel.getPageLimit().getValue()==6){
 
             AppLogger.debug(TAG, "scroll to minimise route card");
-            BottomSheetBehavior sheet = ((HomeNavigator) ActiveNavigatorHolder.navigator).stationSheet;
+            BottomSheetBehavior sheet = ((HomeNavigator) Startup.instance.config).routeSheet;
             if(sheet.getState() != 5) {
                 sheet.setState(4);
 
@@ -288,10 +288,10 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
         if (!hidden) {
             try {
                 updateFabButtons();
-                MapControlsKt.handleStationSlide(getResources(), mapViewModel, getHereCard, false);
-                MapControlsKt.updateRouteGoButtonPosition(getResources(), mapViewModel, clusterViewModel, goButtonCard, getHereCard);
+                MapLayoutHelper.handleStationSlide(getResources(), mapViewModel, getHereCard, false);
+                MapLayoutHelper.updateRouteGoButtonPosition(getResources(), mapViewModel, clusterViewModel, goButtonCard, getHereCard);
                 //redraw the current leg, or the whole route when no leg is selected
-                if (clusterViewModel.getFromStation() != null && clusterViewModel.getToStation() != null) {
+                if (clusterViewModel.getFromName() != null && clusterViewModel.getToName() != null) {
                     if (mapViewModel.getRouteJson().getValue() != null && mapViewModel.getRouteJson().getValue().length() > 0) {
                         highlightRouteLeg(mapViewModel.getRouteJson().getValue());
                     } else {
@@ -309,8 +309,8 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
         super.onResume();
         AppLogger.debug(TAG, "onResume");
 
-        MapControlsKt.handleStationSlide(getResources(), mapViewModel, getHereCard, false);
-        MapControlsKt.updateRouteGoButtonPosition(getResources(), mapViewModel, clusterViewModel, goButtonCard, getHereCard);
+        MapLayoutHelper.handleStationSlide(getResources(), mapViewModel, getHereCard, false);
+        MapLayoutHelper.updateRouteGoButtonPosition(getResources(), mapViewModel, clusterViewModel, goButtonCard, getHereCard);
     }
 
     @Override
@@ -332,7 +332,7 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
     }
 
     public final void updateFabButtons(){
-        MapControlsKt.updateMapSwitchButtonPosition(getResources(), mapViewModel, switchButton, getHereCard);
+        MapLayoutHelper.updateMapSwitchButtonPosition(getResources(), mapViewModel, switchButton, getHereCard);
     }
 
     public MaterialCardView goButtonCard;
@@ -366,7 +366,7 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
                     .append("] prev[")
                     .append(mapViewModel.getRowCount().getValue())
                     .append("] total [")
-                    .append(mapViewModel.observeListSize().getValue())
+                    .append(journeyViewModel.json.length())
                     .append("]")
                     .toString());
 
@@ -428,13 +428,13 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
 
                     JSONArray intermediate = routeLeg.optJSONArray("all_stops");
                     if(intermediate != null){
-                        for (int i=intermediate.length()-1; i>0; i--){
+                        for (int i=intermediate.length()-1; i>=0; i--){
                             stations.add(intermediate.optJSONObject(i));
                         }
                     } else {
                         intermediate = routeLeg.optJSONArray("intermediate_stops_plus");
                         if(intermediate != null){
-                            for (int i=intermediate.length()-1; i>0; i--){
+                            for (int i=intermediate.length()-1; i>=0; i--){
                                 stations.add(intermediate.optJSONObject(i));
                             }
                         }
@@ -498,7 +498,7 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
 
         AppLogger.debugAndRecord(TAG, "showRoute");
 
-        MapControlsKt.updateRouteGoButtonPosition(getResources(), mapViewModel, clusterViewModel, this.goButtonCard, getHereCard);
+        MapLayoutHelper.updateRouteGoButtonPosition(getResources(), mapViewModel, clusterViewModel, this.goButtonCard, getHereCard);
 
 
         TransitNetwork network = (TransitNetwork) clusterViewModel.getClusters().getValue();
@@ -526,7 +526,7 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
 
                         continue;
                     }
-                    if(startCluster.getClusterId().equals(leg.getEndCode())){
+                    if(startCluster.clusterId.equals(leg.getEndCode())){
                         AppLogger.debug(Journey.tag, "getMapJson skip this leg as it is a POI walk");
                         continue;
                     } else if(!startCluster.connectsTo(leg.getEndCode(), network)){
@@ -611,7 +611,7 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
             JSONArray legsCheckStart = map.optJSONArray("legs");
             if(legsCheckStart.length()>0){
                 JSONObject currentFirstLeg = legsCheckStart.optJSONObject(0);
-                if(!currentFirstLeg.optJSONArray("clusters").getString(0).equals(state.getFrom().getStationCode())){
+                if(!currentFirstLeg.optJSONArray("clusters").getString(0).equals(state.from.getStationCode())){
                     AppLogger.debug(TAG, "showRoute fix the start point");
                     mapMode = MapMode.FROM_MARKER_ONLY;
 
@@ -620,7 +620,7 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
                 }
 
                 JSONObject currentLastLeg = legsCheckStart.optJSONObject(legsCheckStart.length()-1);
-                if(!currentLastLeg.optJSONArray("clusters").getString(currentLastLeg.optJSONArray("clusters").length()-1).equals(state.getTo().getStationCode())){
+                if(!currentLastLeg.optJSONArray("clusters").getString(currentLastLeg.optJSONArray("clusters").length()-1).equals(state.to.getStationCode())){
                     AppLogger.debug(TAG, "showRoute fix the end point");
                     mapMode = MapMode.TO_MARKER_ONLY;
 
@@ -670,6 +670,45 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
             AppLogger.error(TAG, "showRoute Route data is null, cannot show on map");
         }
         route.stop();
+    }
+
+    /**
+     * Called once the map page has loaded (LoadCompleteRunnable): draws the current selection again, then the
+     * current route leg, or the whole route when no leg is selected.
+     */
+    public void onMapLoaded() {
+        AppLogger.debugAndRecord(TAG, "onMapLoaded");
+        onFromOrFromAndToChanged();
+        if (clusterViewModel.getFromName() != null && clusterViewModel.getToName() != null) {
+            if (mapViewModel.getRouteJson().getValue() != null && mapViewModel.getRouteJson().getValue().length() > 0) {
+                highlightRouteLeg(mapViewModel.getRouteJson().getValue());
+            } else {
+                showRoute2(clusterViewModel.getRouteResult().getValue());
+            }
+        }
+    }
+
+    /** A pinch out (zoom out) on the map: the user is looking around, so the open card is minimised as for a scroll. */
+    public void handlePinchOutAction() {
+        AppLogger.debug(TAG, "handlePinchOutAction");
+        onMapScrolled();
+    }
+
+    /**
+     * The map's action and trace callback: logs the map's actions to analytics and gives the JS performance
+     * traces (MapJsBridge) this fragment's trace table.
+     */
+    public static class TraceCallback implements ActionCallback {
+        public final MapFragment fragment;
+
+        public TraceCallback(MapFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void logEvent(String event) {
+            AnalyticsManager.getInstance().logEventToFirebase(event);
+        }
     }
 
 }

@@ -26,6 +26,7 @@ object MapLayoutHelper {
     const val TAG = "l2"
 
 
+    @JvmStatic
     fun handlePinTapTooltipTrigger(activity: Activity, networkViewModel: RouteViewModel, sharedViewModel: RecentsViewModel) {
         AppLogger.debug(TAG, "handlePinTapTooltipTrigger")
         MapController.instance().dismissTooltip(activity)
@@ -43,8 +44,9 @@ object MapLayoutHelper {
         MapController.instance().showTooltip(sharedViewModel, networkViewModel)
     }
 
+    @JvmStatic
     fun fadeOutRouteGoButton(routeGoButton: MaterialCardView, sharedViewModel: RecentsViewModel, res: Resources) {
-        if (sharedViewModel.routeSlideOffsetType.value != null && sharedViewModel.routeSlideOffsetType.value == 5 &&
+        if (sharedViewModel.getPageLimit().value != null && sharedViewModel.getPageLimit().value == 5 &&
             routeGoButton.visibility != View.GONE
         ) {
             routeGoButton.animate()
@@ -54,25 +56,26 @@ object MapLayoutHelper {
         }
     }
 
+    @JvmStatic
     fun updateRouteGoButtonPosition(res: Resources, sharedViewModel: RecentsViewModel, networkViewModel: RouteViewModel, routeGoButton: MaterialCardView, getHereButton: MaterialCardView) {
-        val gap = sharedViewModel.routeSlideTop.value!!
-        val viewHeight = sharedViewModel.availableScreenHeight.value!!
+        val gap = sharedViewModel.getStationCount().value!!
+        val viewHeight = sharedViewModel.getStopCount().value!!
         val slideHeight = viewHeight - gap
         var bottomMargin = slideHeight + res.getDimensionPixelSize(R.dimen.vertical_margin)
         // The panel never pushes the button above half of the screen
         if (slideHeight > 0.5f * viewHeight) {
             bottomMargin = ((0.5f * viewHeight) + res.getDimensionPixelSize(R.dimen.vertical_margin)).roundToInt()
         }
-        if (sharedViewModel.navigationBarHeight.value != null &&
-            bottomMargin < (sharedViewModel.navigationBarHeight.value!!)) {
-            bottomMargin = sharedViewModel.navigationBarHeight.value!!
+        if (sharedViewModel.getPendingRequests().value != null &&
+            bottomMargin < (sharedViewModel.getPendingRequests().value!!)) {
+            bottomMargin = sharedViewModel.getPendingRequests().value!!
         }
-        if (sharedViewModel.routeSlideOffsetType.value == null || sharedViewModel.routeSlideOffsetType.value != 5) {
+        if (sharedViewModel.getPageLimit().value == null || sharedViewModel.getPageLimit().value != 5) {
             val routeGoButtonParams = routeGoButton.layoutParams as RelativeLayout.LayoutParams
             routeGoButtonParams.bottomMargin = bottomMargin
             routeGoButton.layoutParams = routeGoButtonParams
-            if (routeGoButton.visibility != View.VISIBLE && networkViewModel.route.value != null) {
-                if ((networkViewModel.route.value!!).isValid()) {
+            if (routeGoButton.visibility != View.VISIBLE && networkViewModel.getRouteResult().value != null) {
+                if ((networkViewModel.getRouteResult().value!!).isValid()) {
                     routeGoButton.visibility = View.INVISIBLE
                     routeGoButton.animate()
                         .alpha(1f)
@@ -83,15 +86,16 @@ object MapLayoutHelper {
             getHereButton.visibility = View.GONE
         }
     }
+    @JvmStatic
     fun updateGetHereTime(getHereTimeText: TextView, nearestCluster: String, context: Context, networkViewModel: RouteViewModel, sharedViewModel: RecentsViewModel, getHereButton: MaterialCardView) {
         var current: Cluster? = null
         if (networkViewModel.fromName == null) {
-            if (networkViewModel.selection.value != null) {
-                current = networkViewModel.selection.value!!.to
+            if (networkViewModel.getSelection().value != null) {
+                current = networkViewModel.getSelection().value!!.to
             }
         } else {
-            if (networkViewModel.selection.value != null) {
-                current = networkViewModel.selection.value!!.from
+            if (networkViewModel.getSelection().value != null) {
+                current = networkViewModel.getSelection().value!!.from
             }
         }
         AppLogger.debug(TAG, "nearest is [$nearestCluster] current is [$current]")
@@ -100,37 +104,39 @@ object MapLayoutHelper {
             getHereTimeText.visibility = View.GONE
         } else if (current != null && nearestCluster.isNotEmpty()) {
             GlobalScope.launch {
-                GetHereArrivalJob(networkViewModel, nearestCluster, current, getHereButton, sharedViewModel, getHereTimeText, context)
+                GetHereArrivalJob(networkViewModel, nearestCluster, current, getHereButton, sharedViewModel, getHereTimeText, context).invoke(this)
             }
         }
     }
 
+    @JvmStatic
     fun hideGetHereButton(getHereButton: MaterialCardView, sharedViewModel: RecentsViewModel, res: Resources) {
-        if (sharedViewModel.maxResults.value != null && sharedViewModel.maxResults.value == 5 &&
+        if (sharedViewModel.getMaxResults().value != null && sharedViewModel.getMaxResults().value == 5 &&
             getHereButton.visibility != View.GONE) {
             getHereButton.visibility = View.GONE
         }
     }
 
+    @JvmStatic
     fun handleStationSlide(res: Resources, sharedViewModel: RecentsViewModel, getHereButton: MaterialCardView, geomap: Boolean) {
-        val gap = sharedViewModel.stationSlideTop.value!!
-        val viewHeight = sharedViewModel.availableScreenHeight.value!!
+        val gap = sharedViewModel.getPosition().value!!
+        val viewHeight = sharedViewModel.getStopCount().value!!
         AppLogger.debug(TAG, "handleStationSlide with slideTop[$gap] viewHeight[($viewHeight] geomap[$geomap]")
         val slideHeight = viewHeight - gap
         var bottomMargin = slideHeight + res.getDimensionPixelSize(R.dimen.vertical_margin)
         if (slideHeight > 0.5f * viewHeight) {
             bottomMargin = (0.5f * viewHeight + res.getDimensionPixelSize(R.dimen.vertical_margin)).roundToInt()
         }
-        if (sharedViewModel.navigationBarHeight.value != null &&
-            bottomMargin < sharedViewModel.navigationBarHeight.value!!) {
-            bottomMargin = sharedViewModel.navigationBarHeight.value!!
+        if (sharedViewModel.getPendingRequests().value != null &&
+            bottomMargin < sharedViewModel.getPendingRequests().value!!) {
+            bottomMargin = sharedViewModel.getPendingRequests().value!!
         }
-        if (sharedViewModel.maxResults.value != null && sharedViewModel.maxResults.value == 5 ||
-            (sharedViewModel.maxResults.value != null && sharedViewModel.maxResults.value == 2) ||
-            "station" != sharedViewModel.activeFragment.value) {
+        if (sharedViewModel.getMaxResults().value != null && sharedViewModel.getMaxResults().value == 5 ||
+            (sharedViewModel.getMaxResults().value != null && sharedViewModel.getMaxResults().value == 2) ||
+            "station" != sharedViewModel.getSelectedStation().value) {
             getHereButton.visibility = View.GONE
         } else {
-            AppLogger.debug(TAG, "station slide get here button state [${sharedViewModel.maxResults.value}]")
+            AppLogger.debug(TAG, "station slide get here button state [${sharedViewModel.getMaxResults().value}]")
             val getHereButtonParams = getHereButton.layoutParams as RelativeLayout.LayoutParams
             getHereButtonParams.bottomMargin = bottomMargin
             getHereButton.layoutParams = getHereButtonParams
@@ -144,11 +150,12 @@ object MapLayoutHelper {
         }
     }
 
+    @JvmStatic
     fun updateMapSwitchButtonPosition(res: Resources, sharedViewModel: RecentsViewModel, mapSwitchButton: FloatingActionButton, getHereButton: MaterialCardView) {
-        val viewHeight = sharedViewModel.availableScreenHeight.value!!
-        val stationHeight = sharedViewModel.stationSlideTop.value
-        val routeHeight = sharedViewModel.routeSlideTop.value
-        val hereHeight = sharedViewModel.stepThroughSlideTop.value
+        val viewHeight = sharedViewModel.getStopCount().value!!
+        val stationHeight = sharedViewModel.getPosition().value
+        val routeHeight = sharedViewModel.getStationCount().value
+        val hereHeight = sharedViewModel.getResultCount().value
 
         val positions: MutableList<Int> = ArrayList<Int>()
         if (stationHeight != null && stationHeight > 0) {
@@ -175,15 +182,15 @@ object MapLayoutHelper {
             bottomMargin = 0
         }
         bottomMargin += res.getDimensionPixelSize(R.dimen.vertical_margin)
-        if (sharedViewModel.navigationBarHeight.value != null &&
-            bottomMargin < sharedViewModel.navigationBarHeight.value!!) {
-            bottomMargin = sharedViewModel.navigationBarHeight.value!!
+        if (sharedViewModel.getPendingRequests().value != null &&
+            bottomMargin < sharedViewModel.getPendingRequests().value!!) {
+            bottomMargin = sharedViewModel.getPendingRequests().value!!
         }
         val mapSwitchButtonParams = mapSwitchButton.layoutParams as RelativeLayout.LayoutParams
         mapSwitchButtonParams.bottomMargin = bottomMargin
         mapSwitchButton.layoutParams = mapSwitchButtonParams
-        if ((sharedViewModel.maxResults.value == null || sharedViewModel.maxResults.value != 5) &&
-            "station" == sharedViewModel.activeFragment.value) {
+        if ((sharedViewModel.getMaxResults().value == null || sharedViewModel.getMaxResults().value != 5) &&
+            "station" == sharedViewModel.getSelectedStation().value) {
             return
         }
         getHereButton.visibility = View.GONE

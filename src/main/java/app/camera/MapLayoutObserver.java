@@ -8,7 +8,7 @@ public final class MapLayoutObserver implements Observer<Integer> {
     @Override
     public final void onChanged(Integer value) {
         fragment.updateMapLayout();
-        MapLayoutHelper.update(
+        MapLayoutHelper.updateRouteGoButtonPosition(
 
                 fragment.getResources(),
                 fragment.journeyModel,

@@ -27,6 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.AppUtils;
+import kotlin.Pair;
 import uk.co.mxdata.washingtonmetro.R;
 
 public class MarkerIconFactory {
@@ -205,7 +206,7 @@ public class MarkerIconFactory {
         return textIcon;
     }
 
-    public j.d<MarkerOptions, JSONObject> createTitleMarker(LatLng position, String title,
+    public Pair<MarkerOptions, JSONObject> createTitleMarker(LatLng position, String title,
                                                            String clusterId,
                                                            String routeType,
                                                            boolean isSelected,
@@ -227,6 +228,6 @@ public class MarkerIconFactory {
             ex.printStackTrace();
         }
 
-        return new j.d<>(options, data);
+        return new Pair<>(options, data);
     }
 }

@@ -20,6 +20,6 @@ public final class MarkerIconUpdater implements Runnable {
         GeoMapFragment geoMapFragment = this.fragment;
         Marker marker = this.marker;
         JSONObject jSONObject = this.json;
-        marker.setIcon(geoMapFragment.markerIconFactory.createIcon(geoMapFragment.getContext(), jSONObject.optBoolean("interchange", false), GeoMapFragment.MarkerState.fromValue(jSONObject.optInt("selectedstate")), geoMapFragment));
+        marker.setIcon(geoMapFragment.markerIconFactory.getStationIcon(geoMapFragment.getContext(), jSONObject.optBoolean("interchange", false), GeoMapFragment.MarkerState.fromValue(jSONObject.optInt("selectedstate")), geoMapFragment));
     }
 }

@@ -15,7 +15,7 @@ class MediumMarkerIconJob(private val parent: GeoMapFragment, private val marker
             markerJson.optString("type") == "STATION" -> {
                 val context = parent.context
                 if (context != null) {
-                    val iconType = parent.markerIconFactory.iconFor(context, markerJson.optBoolean("interchange", false), GeoMapFragment.MarkerState.fromState(markerJson.optInt("selectedstate")), markerJson.optString("highlight_colour", ""), parent)
+                    val iconType = parent.markerIconFactory.getStationIconTinted(context, markerJson.optBoolean("interchange", false), GeoMapFragment.MarkerState.fromValue(markerJson.optInt("selectedstate")), markerJson.optString("highlight_colour", ""), parent)
                     marker.setIcon(iconType)
                 }
                 marker.isVisible = true

@@ -4,6 +4,8 @@ import androidx.lifecycle.Observer;
 
 import java.util.Objects;
 
+import outline.StringConcat;
+
 public final class NearestStationObserver implements Observer {
     public final MapFragment viewModel;
 
@@ -13,7 +15,7 @@ public final class NearestStationObserver implements Observer {
         String stationId = (String) obj;
         Objects.requireNonNull(mapFragment);
 
-        h.b.b.a.a.X("nearest station changed to [", stationId, "] (locateStation)", MapFragment.TAG);
+        StringConcat.debug("nearest station changed to [", stationId, "] (locateStation)", MapFragment.TAG);
 
         mapFragment.mapMode = MapFragment.MapMode.PAN;
         mapFragment.mapView.locateStation(stationId);

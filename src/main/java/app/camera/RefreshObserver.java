@@ -8,7 +8,7 @@ public final class RefreshObserver implements Observer<Integer> {
     @Override
     public final void onChanged(Integer value) {
         fragment.updateFabButtons();
-        MapLayoutHelper.update(
+        MapLayoutHelper.updateRouteGoButtonPosition(
                 fragment.getResources(),
                 fragment.mapViewModel,
                 fragment.clusterViewModel,

@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONObject;
 
 import app.logging.AppLogger;
-import j.d;
+import kotlin.Pair;
 
 public final class RouteAddRunnable implements Runnable {
     public final MarkerIconFactory markerIconFactory;
@@ -33,8 +33,8 @@ public final class RouteAddRunnable implements Runnable {
         AppLogger.debug(MarkerIconFactory.TAG, "showAllNetworkRoutes startAdd");
         // Only add markers while the fragment is still attached.
         if (fragment.getContext() != null && !fragment.isRemoving() && !fragment.isDetached()) {
-            for (final d entry : (ArrayList<d>) entries) {
-                markerIconFactory.addMarker(map, zoomBand, markers, (MarkerOptions) entry.a, (JSONObject) entry.b);
+            for (final Pair entry : (ArrayList<Pair>) entries) {
+                markerIconFactory.addMarkerToMap(map, zoomBand, markers, (MarkerOptions) entry.getFirst(), (JSONObject) entry.getSecond());
             }
         }
         AppLogger.debug(MarkerIconFactory.TAG, "showAllNetworkRoutes endAdd");

@@ -20,7 +20,7 @@ import app.journey.LegMerger;
 import app.journey.TransitNetwork;
 import app.logging.AppLogger;
 import app.recents.RouteViewModel;
-import common.TimeSelection;
+import kotlin.Pair;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +45,7 @@ public final class ShowAllRoutesRunnable implements Runnable {
         CopyOnWriteArrayList<Polyline> polylines = geomapFragment.polylines;
         Objects.requireNonNull(markerIconFactory);
         TransitNetwork.Cluster[] clusters = ((TransitNetwork) routeViewModel.getClusters().getValue()).clusters;
-        ArrayList<TimeSelection> polylineItems = new ArrayList<>();
+        ArrayList<Pair> polylineItems = new ArrayList<>();
         for (LinkedList route : ((TransitNetwork) routeViewModel.getClusters().getValue()).routeHistory) {
             String name = LegMerger.getName((String) route.get(0));
             String lineColour = ((TransitNetwork) routeViewModel.getClusters().getValue()).getServiceFromCode(name).details.optString("line_background_color", "");
@@ -81,7 +81,7 @@ public final class ShowAllRoutesRunnable implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            polylineItems.add(new TimeSelection(polylineOptions, lineTag));
+            polylineItems.add(new Pair(polylineOptions, lineTag));
         }
         handler.post(new AddPolylinesRunnable(polylineItems, googleMap, polylines));
         AppLogger.debug(GeoMapFragment.TAG, "showAllNetworkRoutes done lines");
@@ -93,7 +93,7 @@ public final class ShowAllRoutesRunnable implements Runnable {
         CopyOnWriteArrayList<Marker> markers = geomapFragment.markers;
         Objects.requireNonNull(markerFactory);
         TransitNetwork.Cluster[] stationClusters = ((TransitNetwork) markerViewModel.getClusters().getValue()).clusters;
-        ArrayList<TimeSelection> markerItems = new ArrayList<>();
+        ArrayList<Pair> markerItems = new ArrayList<>();
         int length = stationClusters.length;
         int i = 0;
         while (true) {
@@ -115,7 +115,7 @@ public final class ShowAllRoutesRunnable implements Runnable {
                     int[] inboundLinks = cluster.inboundLinks;
                     if (inboundLinks != null) {
                         for (int linkIndex : inboundLinks) {
-                            TransitNetwork network = cluster.network;
+                            TransitNetwork network = (TransitNetwork) markerViewModel.getClusters().getValue();
                             TransitNetwork.Link link = network.links[linkIndex];
                             TransitNetwork.Service service = network.services[link.serviceIndex];
                             if (!service.isWalk()) {
@@ -132,12 +132,13 @@ public final class ShowAllRoutesRunnable implements Runnable {
                     int[] outboundLinks = cluster.outboundLinks;
                     if (outboundLinks != null) {
                         for (int linkIndex : outboundLinks) {
-                            TransitNetwork network = cluster.network;
+                            TransitNetwork network = (TransitNetwork) markerViewModel.getClusters().getValue();
                             TransitNetwork.Link link = network.links[linkIndex];
                             TransitNetwork.Service service2 = network.services[link.serviceIndex];
                             if (!service2.isWalk()) {
                                 if (firstCode == null) {
                                     firstCode = service2.code;
+                                firstBaseCode = service2.getBaseCode();
                                 } else if (!service2.code.equals(firstCode) && (service2.getBaseCode().length() <= 0 || !service2.getBaseCode().equals(firstBaseCode))) {
                                     interchange = true;
                                     break scan;
@@ -159,7 +160,7 @@ public final class ShowAllRoutesRunnable implements Runnable {
                         if (links != null && links.length > 0) {
                             TransitNetwork transitNetwork = (TransitNetwork) markerViewModel.getClusters().getValue();
                             TransitNetwork.Link link = transitNetwork.links[cluster.inboundLinks[0]];
-                            String serviceCode = link.network.services[link.serviceIndex].code;
+                            String serviceCode = transitNetwork.services[link.serviceIndex].code;
                             markerTag.put("highlight_colour", ((TransitNetwork) markerViewModel.getClusters().getValue()).getServiceFromCode(serviceCode).details.optString("line_background_color", ""));
                         }
                     }
@@ -171,17 +172,17 @@ public final class ShowAllRoutesRunnable implements Runnable {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                markerItems.add(new TimeSelection(title, markerTag));
+                markerItems.add(new Pair(title, markerTag));
                 if (geomapFragment.getContext() == null || geomapFragment.isRemoving() || geomapFragment.isDetached()) {
                     AppLogger.debug(MarkerIconFactory.TAG, "showAllNetworkRoutes map is being destoryed, abort");
                     break;
                 }
-                TimeSelection titleMarker = markerFactory.createTitleMarker(latLng, localizedName, clusterId, clusterId, false, false, geomapFragment);
+                Pair titleMarker = markerFactory.createTitleMarker(latLng, localizedName, clusterId, clusterId, false, false, geomapFragment);
                 markerItems.add(titleMarker);
                 if (markerItems.size() > 20) {
                     AppLogger.debug(MarkerIconFactory.TAG, "showAllNetworkRoutes want to add a batch");
                     ArrayList batch = new ArrayList();
-                    Iterator<TimeSelection> pending = markerItems.iterator();
+                    Iterator<Pair> pending = markerItems.iterator();
                     while (pending.hasNext()) {
                         batch.add(pending.next());
                     }

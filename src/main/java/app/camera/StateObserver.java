@@ -15,6 +15,6 @@ public final class StateObserver implements Observer {
     public final void onChanged(Object obj) {
         MapFragment mapFragment = this.fragment;
         RouteSelection routeSelection = (RouteSelection) obj;
-        mapFragment.onFromOrToChanged();
+        mapFragment.onFromOrFromAndToChanged();
     }
 }

@@ -13,6 +13,6 @@ public final class StationCardObserver implements Observer {
     public final void onChanged(Object obj) {
         GeoMapFragment geomapFragment = this.fragment;
         Integer num = (Integer) obj;
-        MapControlsKt.hideGetHereButton(geomapFragment.routeCard, geomapFragment.journeyModel, geomapFragment.getResources());
+        MapLayoutHelper.hideGetHereButton(geomapFragment.routeCard, geomapFragment.journeyModel, geomapFragment.getResources());
     }
 }

@@ -13,6 +13,6 @@ public final class StationLoadingObserver implements Observer {
     public final void onChanged(Object obj) {
         MapFragment mapFragment = this.fragment;
         Integer num = (Integer) obj;
-        MapControlsKt.fadeOutRouteGoButton(mapFragment.goButtonCard, mapFragment.mapViewModel, mapFragment.getResources());
+        MapLayoutHelper.fadeOutRouteGoButton(mapFragment.goButtonCard, mapFragment.mapViewModel, mapFragment.getResources());
     }
 }

@@ -13,8 +13,8 @@ public final class StationSpinnerObserver implements Observer {
     public final void onChanged(Object obj) {
         MapFragment mapFragment = this.fragment;
         Integer num = (Integer) obj;
-        MapControlsKt.hideGetHereButton(mapFragment.getHereCard, mapFragment.mapViewModel, mapFragment.getResources());
+        MapLayoutHelper.hideGetHereButton(mapFragment.getHereCard, mapFragment.mapViewModel, mapFragment.getResources());
         mapFragment.updateFabButtons();
-        MapControlsKt.handleStationSlide(mapFragment.getResources(), mapFragment.mapViewModel, mapFragment.getHereCard, false);
+        MapLayoutHelper.handleStationSlide(mapFragment.getResources(), mapFragment.mapViewModel, mapFragment.getHereCard, false);
     }
 }

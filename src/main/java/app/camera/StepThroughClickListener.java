@@ -12,16 +12,18 @@ import app.cardview.steps.RouteStepFragment;
 
 import java.util.Objects;
 
+import outline.StringConcat;
+
 public final class StepThroughClickListener implements View.OnClickListener {
     public final GeoMapFragment presenter;
 
     @Override
     public final void onClick(View view) {
         GeoMapFragment geoMapFragment = this.presenter;
-        if (geoMapFragment.journeyModel.isActive() && h.b.b.a.a.g0(geoMapFragment.journeyModel, "route")
-                && geoMapFragment.selectionModel.getRoute().getValue() != null) {
-            geoMapFragment.journeyModel.routeProgress.reset();
-            HomeNavigator homeNavigator = (HomeNavigator) Startup.instance.navigator;
+        if (geoMapFragment.journeyModel.isReady() && StringConcat.isMode(geoMapFragment.journeyModel, "route")
+                && geoMapFragment.selectionModel.getRouteResult().getValue() != null) {
+            geoMapFragment.journeyModel.adLoader.onEvent();
+            HomeNavigator homeNavigator = (HomeNavigator) Startup.instance.config;
             Objects.requireNonNull(homeNavigator);
             AppLogger.debug(HomeNavigator.LOG_TAG, "openRouteStepThrough");
             homeNavigator.pushFragmentTagged(new RouteStepFragment(),

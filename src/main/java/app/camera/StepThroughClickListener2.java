@@ -23,9 +23,9 @@ public final class StepThroughClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MapFragment mapFragment = this.fragment;
-        if (mapFragment.mapViewModel.isActive() && StringConcat.isMode(mapFragment.mapViewModel, "route") && mapFragment.clusterViewModel.getRouteResult().getValue() != null) {
-            mapFragment.mapViewModel.stepThroughEvent.show();
-            HomeNavigator homeNavigator = (HomeNavigator) Startup.ActiveNavigatorHolder.navigator;
+        if (mapFragment.mapViewModel.isReady() && StringConcat.isMode(mapFragment.mapViewModel, "route") && mapFragment.clusterViewModel.getRouteResult().getValue() != null) {
+            mapFragment.mapViewModel.adLoader.onEvent();
+            HomeNavigator homeNavigator = (HomeNavigator) Startup.instance.config;
             Objects.requireNonNull(homeNavigator);
             AppLogger.debug(HomeNavigator.LOG_TAG, "openRouteStepThrough");
             homeNavigator.pushFragmentTagged(new RouteStepFragment(), ViewLayout.Anchor.BOTTOM, "stepthrough");

@@ -20,16 +20,16 @@ public final class SwitchToGeoClickListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putString("switch_to", "geo");
         AnalyticsManager.getInstance().logEventToFirebase("MapView_Switch", bundle);
-        if (mapFragment.clusterViewModel.getNetwork().getValue() != null) {
-            if (mapFragment.clusterViewModel.getOriginClusterId() == null && mapFragment.clusterViewModel.getDestinationClusterId() == null) {
+        if (mapFragment.clusterViewModel.getClusters().getValue() != null) {
+            if (mapFragment.clusterViewModel.getFromName() == null && mapFragment.clusterViewModel.getToName() == null) {
                 mapFragment.mapView.getNearestStation();
-            } else if (mapFragment.clusterViewModel.getOriginClusterId() == null && mapFragment.clusterViewModel.getDestinationClusterId() != null) {
-                mapFragment.mapViewModel.getGeoMapCluster().setValue(mapFragment.clusterViewModel.getDestinationClusterId());
-            } else if (mapFragment.clusterViewModel.getOriginClusterId() != null && mapFragment.clusterViewModel.getDestinationClusterId() == null) {
-                mapFragment.mapViewModel.getGeoMapCluster().setValue(mapFragment.clusterViewModel.getOriginClusterId());
+            } else if (mapFragment.clusterViewModel.getFromName() == null && mapFragment.clusterViewModel.getToName() != null) {
+                mapFragment.mapViewModel.getStationId().setValue(mapFragment.clusterViewModel.getToName());
+            } else if (mapFragment.clusterViewModel.getFromName() != null && mapFragment.clusterViewModel.getToName() == null) {
+                mapFragment.mapViewModel.getStationId().setValue(mapFragment.clusterViewModel.getFromName());
             }
         }
-        ((HomeNavigator) Startup.instance.navigator).switchMap(mapFragment.switchButton, false);
+        ((HomeNavigator) Startup.instance.config).switchMap(mapFragment.switchButton, false);
     }
 
     public SwitchToGeoClickListener(MapFragment mapFragment) {

@@ -22,16 +22,16 @@ public final class SwitchToNetworkClickListener implements View.OnClickListener 
         Bundle bundle = new Bundle();
         bundle.putString("switch_to", "network");
         AnalyticsManager.getInstance().logEventToFirebase("MapView_Switch", bundle);
-        if (geoMapFragment.selectionModel.getNetwork().getValue() != null) {
+        if (geoMapFragment.selectionModel.getClusters().getValue() != null) {
             String nearestClusterId = null;
-            if (geoMapFragment.selectionModel.getOriginClusterId() == null && geoMapFragment.selectionModel.getDestinationClusterId() == null) {
-                String[] clusterIds = ((TransitNetwork) geoMapFragment.selectionModel.getNetwork().getValue()).getClusterIds();
+            if (geoMapFragment.selectionModel.getFromName() == null && geoMapFragment.selectionModel.getToName() == null) {
+                String[] clusterIds = ((TransitNetwork) geoMapFragment.selectionModel.getClusters().getValue()).getClusterNames();
                 Location cameraLocation = new Location("");
                 cameraLocation.setLatitude(geoMapFragment.googleMap.getCameraPosition().target.latitude);
                 cameraLocation.setLongitude(geoMapFragment.googleMap.getCameraPosition().target.longitude);
                 float nearestDistance = -1.0f;
                 for (String clusterId : clusterIds) {
-                    TransitNetwork.Cluster cluster = ((TransitNetwork) geoMapFragment.selectionModel.getNetwork().getValue()).getCluster(clusterId);
+                    TransitNetwork.Cluster cluster = ((TransitNetwork) geoMapFragment.selectionModel.getClusters().getValue()).findClusterById(clusterId);
                     Location clusterLocation = new Location("");
                     clusterLocation.setLatitude(cluster.latitude);
                     clusterLocation.setLongitude(cluster.longitude);
@@ -42,15 +42,15 @@ public final class SwitchToNetworkClickListener implements View.OnClickListener 
                     }
                 }
                 if (nearestClusterId != null) {
-                    geoMapFragment.journeyModel.getNetworkMapCluster().setValue(nearestClusterId);
+                    geoMapFragment.journeyModel.getStationName().setValue(nearestClusterId);
                 }
-            } else if (geoMapFragment.selectionModel.getOriginClusterId() == null && geoMapFragment.selectionModel.getDestinationClusterId() != null) {
-                geoMapFragment.journeyModel.getNetworkMapCluster().setValue(geoMapFragment.selectionModel.getDestinationClusterId());
-            } else if (geoMapFragment.selectionModel.getOriginClusterId() != null && geoMapFragment.selectionModel.getDestinationClusterId() == null) {
-                geoMapFragment.journeyModel.getNetworkMapCluster().setValue(geoMapFragment.selectionModel.getOriginClusterId());
+            } else if (geoMapFragment.selectionModel.getFromName() == null && geoMapFragment.selectionModel.getToName() != null) {
+                geoMapFragment.journeyModel.getStationName().setValue(geoMapFragment.selectionModel.getToName());
+            } else if (geoMapFragment.selectionModel.getFromName() != null && geoMapFragment.selectionModel.getToName() == null) {
+                geoMapFragment.journeyModel.getStationName().setValue(geoMapFragment.selectionModel.getFromName());
             }
         }
-        ((HomeNavigator) Startup.instance.navigator).switchMap(geoMapFragment.switchButton, false);
+        ((HomeNavigator) Startup.instance.config).switchMap(geoMapFragment.switchButton, false);
     }
 
     public SwitchToNetworkClickListener(GeoMapFragment geoMapFragment) {

@@ -9,7 +9,7 @@ public final class ToPoiTask implements Runnable {
     @Override
     public final void run() {
         fragment.drawWalkPolyline(
-                fragment.selectionModel.getPoiModel().getPoi(json.optString("to_poi_id"))
+                fragment.selectionModel.getHelper().findPoiById(json.optString("to_poi_id"))
         );
     }
 

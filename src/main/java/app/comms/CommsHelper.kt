@@ -82,4 +82,10 @@ object CommsHelper {
     fun getEnvironment(): ServerEnvironment {
         return environment
     }
+
+    /** Switches the server the app calls (the debug screen). */
+    @JvmStatic
+    fun setEnvironment(environment: ServerEnvironment) {
+        this.environment = environment
+    }
 }

@@ -30,14 +30,14 @@ public final class GrantConsentTask implements Runnable {
         if (personalInfoManager != null) {
             personalInfoManager.grantConsent();
         } else {
-            MoPubInitializer.initialize(context, ConsentGrantTask.INSTANCE);
+            MoPubInitializer.initialize(context, ConsentGrantTask.instance);
         }
         ConsentInformation.getInstance(context).setConsentStatus(ConsentStatus.PERSONALIZED, "programmatic");
         InneractiveAdManager.setGdprConsent(true);
         for (GdprConsent.ConsentListener listener : gdprConsent.listeners) {
             if (listener != null) {
                 try {
-                    listener.onConsentGranted();
+                    listener.onConsentResult();
                 } catch (Exception e) {
                     // a failing listener is ignored
                 }

@@ -3,7 +3,7 @@ package app.core;
 import android.content.Context;
 
 import app.analytics.AdIdManager;
-import app.events.EventBus;
+import app.config.EventBus;
 
 public final class SupportEmailIdListener implements AdIdManager.AdIdCallback
 {

@@ -17,9 +17,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import app.consent.InstallDates;
-import app.core.subscription.BillingManager;
-import app.events.EventBus;
+import h.j.ads.GdprConsent;
+import app.subscription.ui.BillingManager;
+import app.config.EventBus;
 import app.map.ota.MapManager;
 import uk.co.mxdata.washingtonmetro.R;
 
@@ -63,7 +63,7 @@ public final class SupportEmailSender implements Runnable
 
         String applicationKey = appCode;
         if (applicationKey == null) applicationKey = "";
-        applicationKey = applicationKey.substring(0, applicationKey.indexOf(":"));
+        applicationKey = applicationKey.contains(":") ? applicationKey.substring(0, applicationKey.indexOf(":")) : applicationKey;
 
         StringBuilder purchases = new StringBuilder();
         List<Purchase> _purchases = BillingManager.getInstance().purchases;
@@ -143,7 +143,7 @@ public final class SupportEmailSender implements Runnable
         String currentTime = localFmt.format(now);
         String locale = Locale.getDefault().toString();
 
-        String consentDates = InstallDates.getInstance().getInstalledDates(context);
+        String consentDates = GdprConsent.getInstance().getConsentDate(context);
         int consent_count = consentDates.split(",").length;
         String consent = context.getResources().getQuantityString(R.plurals.support_dates, consent_count);
 

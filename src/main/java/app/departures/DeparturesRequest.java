@@ -50,9 +50,11 @@ public class DeparturesRequest {
                             if (j.has("fboard_result")) {
                                 j = j.optJSONObject("fboard_result");
                                 notifySuccess(j);
+                                return;
                                 }
                             }
                         }
+                    notifyFailed("no fboard_result");
                 } catch (JSONException je) {
                     je.printStackTrace();
                     notifyFailed(je.getMessage());

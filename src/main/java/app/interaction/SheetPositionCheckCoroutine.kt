@@ -9,7 +9,7 @@ class SheetPositionCheckCoroutine(
 ) {
     fun run(){
         try {
-            timer.position.value = layout.top
+            timer.getPosition().value = layout.top
         }
         catch (e:Exception){
             e.printStackTrace()

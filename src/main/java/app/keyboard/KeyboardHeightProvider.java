@@ -12,8 +12,6 @@ import android.widget.PopupWindow;
 
 import app.logging.AppLogger;
 
-import com.melvovio.isubway.app.KeyboardObserver;
-
 import uk.co.mxdata.washingtonmetro.R;
 
 /**
@@ -57,12 +55,11 @@ public class KeyboardHeightProvider extends PopupWindow {
     public final void notifyHeightChanged(int height, int orientation) {
         KeyboardHeightListener listener = this.listener;
         if (listener != null) {
-            KeyboardObserver observer = (KeyboardObserver) listener;
             String message = "onKeyboardHeightChanged in pixels: " + height + " " + (orientation == 1 ? "portrait" : "landscape");
             if (AppLogger.debugEnabled) {
                 Log.i("KeyboardObserver", message);
             }
-            observer.viewModel.getKeyboardHeight().setValue(height);
+            listener.onKeyboardHeightChanged(height, orientation);
         }
     }
 }

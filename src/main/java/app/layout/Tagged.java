@@ -1,6 +1,11 @@
 package app.layout;
 
+import com.melvovio.isubway.onboarding.OnboardingManager;
+
 public interface Tagged {
 
-    interface Tag {}
+    interface Tag {
+        /** the onboarding has been completed and closed */
+        void onOnboardingDismissed(OnboardingManager manager);
+    }
 }

@@ -41,15 +41,30 @@ public class AppLogger {
             LogBuffer.entries.add("[" + currentTime + "] (" + tag + ") " + message);
         }
 
+        public static void warn(String tag, String message) {
+            if (debugEnabled) {
+                Log.w(tag, message);
+            }
+        }
+
+        /** A step worth keeping: recorded like debugAndRecord, and left in the Crashlytics log when that is on. */
+        public static void breadcrumb(String tag, String message) {
+            debugAndRecord(tag, message);
+
+            if (crashlyticsEnabled) {
+                FirebaseCrashlytics.getInstance().log("b[" + tag + "] " + message);
+            }
+        }
+
         public static void error(String tag, String message) {
             logHistory.add("[" + tag + "] " + message);
 
             if (debugEnabled) {
                 Log.e(tag, message);
+            }
 
-                if (crashlyticsEnabled) {
-                    FirebaseCrashlytics.getInstance().log("e[" + tag + "] " + message);
-                }
+            if (crashlyticsEnabled) {
+                FirebaseCrashlytics.getInstance().log("e[" + tag + "] " + message);
             }
         }
 
@@ -59,11 +74,11 @@ public class AppLogger {
             if (debugEnabled) {
                 Log.e(tag, message);
                 e.printStackTrace();
+            }
 
-                if (crashlyticsEnabled) {
-                    FirebaseCrashlytics.getInstance().log("e[" + tag + "] " + message);
-                    FirebaseCrashlytics.getInstance().recordException(e);
-                }
+            if (crashlyticsEnabled) {
+                FirebaseCrashlytics.getInstance().log("e[" + tag + "] " + message);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
 

@@ -29,7 +29,7 @@ public class NotificationFailureDialog extends DialogFragment {
     }
 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        Trace trace = h.i.d.x.c.b("subscriptionViewCreate");
+        Trace trace = com.google.firebase.perf.FirebasePerformance.startTrace("notificationFailureViewCreate");
         super.onViewCreated(view, savedInstanceState);
         ((Button)view.findViewById(R.id.notification_button_negative)).setOnClickListener(new DismissClickListener(this));
         ((Button)view.findViewById(R.id.notification_button_positive)).setOnClickListener(new OpenSettingsClickListener(this));

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Build;
 
 import app.comms.CommsHelper;
+import app.config.EventBus;
 import app.core.AppUtils;
 import app.home.ui.HomeNavigator;
 import app.logging.AppLogger;
@@ -40,7 +41,7 @@ public class PushNotificationHelper {
         AppLogger.debug(TAG, "executeIntent actionPending[" + this.actionPending + "]");
         if (this.actionPending) {
             this.actionPending = false;
-            HomeNavigator navigator = (HomeNavigator) Startup.config;
+            HomeNavigator navigator = (HomeNavigator) Startup.instance.config;
             navigator.dismissFragmentByTag("subscriptionDialog");
             navigator.dismissFragmentByTag("notificationFailure");
             if ("search".equals(navigator.currentBackStackTag())) {
@@ -70,6 +71,7 @@ public class PushNotificationHelper {
 
     public void register(Activity activity) {
         AppLogger.debug(TAG, "register");
+        saveConfig(activity);
         PushRegistrar registrar = (PushRegistrar) this.pushClient.registrar;
         registrar.fetchToken(new RegistrationChecker(registrar, activity));
     }
@@ -94,6 +96,23 @@ public class PushNotificationHelper {
             String TAG = AppUtils.TAG;
         }
 
+    }
+
+    /**
+     * Writes the push configuration the registration and the notifications read (register url, the intent a
+     * notification opens, the deep link scheme, the channels, the colour and icon), creates the channels and
+     * takes the re-register interval from remote config.
+     */
+    public void saveConfig(Context context) {
+        updateRegisterUrl(context);
+        KotlinUtils.saveString(context, "intent", context.getString(R.string.deep_link_scheme) + "://" + context.getString(R.string.deep_link_host));
+        KotlinUtils.saveString(context, "scheme", context.getString(R.string.deep_link_scheme));
+        KotlinUtils.saveString(context, "channel", context.getString(R.string.notification_channel_firebase_id));
+        // no separate line status channel: those go to the push channel too
+        KotlinUtils.saveString(context, "linechannel", "");
+        context.getSharedPreferences("longbow", 0).edit().putInt("colour", R.color.colorAccent).putInt("icon", R.drawable.default_icon).apply();
+        createNotificationChannels(context);
+        EventBus.getInstance().register(new IntervalUpdateTask(this, context));
     }
 
     public void updateRegisterUrl(Context context) {

@@ -22,7 +22,7 @@ public final class LocationPermissionListener implements View.OnClickListener {
 
         FragmentActivity activity = fragment.getActivity();
         Objects.requireNonNull(helper);
-        j.n.b.j_2.e(activity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(activity, "activity");
         ActivityCompat.requestPermissions(
                 activity,
                 new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"},

@@ -35,7 +35,7 @@ import com.melvovio.isubway.onboarding.OnboardingManager;
 import app.logging.AppLogger;
 import app.startup.Startup;
 import app.subscription.ui.BillingManager;
-import core.EventBus;
+import app.config.EventBus;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class PrivacyFragment extends Fragment {
         existingSubscriberButton = view.findViewById(R.id.existing_subscriber_consent_button);
         existingSubscriberButton.setOnClickListener(new ContinueClickListener(this));
 
-        TextView message = view.findViewById(com.ogury.sdk.R.id.message);
+        TextView message = view.findViewById(R.id.message);
         message.setMovementMethod(LinkMovementMethod.getInstance());
         message.setHighlightColor(Color.TRANSPARENT);
         final String termsPlaceholder = getString(R.string.onboarding_privacy_terms_placeholder);

@@ -18,7 +18,7 @@ public final class ShowDialogTask implements Runnable {
         PrivacyFragment fragment = this.fragment;
         Bundle arguments = this.arguments;
         Objects.requireNonNull(fragment);
-        ViewLayout layout = Startup.config;
+        ViewLayout layout = Startup.instance.config;
         FragmentManager fragmentManager = fragment.getFragmentManager();
         ((HomeNavigator)layout).showSubscriptionDialog(arguments, fragmentManager);
     }

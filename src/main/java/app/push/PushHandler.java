@@ -12,7 +12,8 @@ import androidx.collection.ArrayMap;
 import com.google.firebase.messaging.RemoteMessage;
 import com.melvovio.notifications.InternalNotificationActivity;
 
-import app.common.KotlinUtils;
+import app.logging.DebugLog;
+import app.util.KotlinUtils;
 
 import app.home.ui.HomeNavigator;
 import app.home.ui.NotificationPanel;
@@ -90,7 +91,7 @@ public class PushHandler implements PushListener {
                     if (host != null) {
 
                         NotificationPanel notPanel = (NotificationPanel) host;
-                        HomeNavigator navigator = (HomeNavigator) Startup.instance;
+                        HomeNavigator navigator = (HomeNavigator) Startup.instance.config;
                         new NotificationFailureDialog().show(navigator.fragmentManager, "notificationFailure");
                     }
                     return;

@@ -1,5 +1,6 @@
 package app.push;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -19,23 +20,23 @@ import androidx.core.app.NotificationCompat;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.RemoteMessage;
 import com.melvovio.notifications.NotificationDeleteBroadcastReciever;
-import com.mopub.mobileads.admob.R;
+import uk.co.mxdata.washingtonmetro.R;
 
-import h.i.d.s.o;
-
-import app.common.KotlinUtils;
+import app.logging.DebugLog;
+import app.util.KotlinUtils;
 import app.home.ui.IntentLaunchRunnable;
 import app.home.ui.NotificationPanel;
 
 import java.io.IOException;
 
-import k.f0;
-import k.f_2;
-import k.g_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
-public class PushRegistrar implements Callbacks, g_2 {
+public class PushRegistrar implements Callbacks, Callback {
 
     public static final String TAG = "h.j.h.e";
 
@@ -52,10 +53,10 @@ public class PushRegistrar implements Callbacks, g_2 {
     }
 
     public void fetchToken(TokenCallback callback) {
-            Task<o> temp = FirebaseInstanceId.g().h();
-            temp.addOnSuccessListener(new OnSuccessListener<o>() {
+            Task<InstanceIdResult> temp = FirebaseInstanceId.getInstance().getInstanceId();
+            temp.addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                 @Override
-                public void onSuccess(o instanceIdResult) {
+                public void onSuccess(InstanceIdResult instanceIdResult) {
                     String newToken = instanceIdResult.getToken();
                     DebugLog.d(TAG, "getToken received");
                     if (callback != null) {
@@ -66,18 +67,23 @@ public class PushRegistrar implements Callbacks, g_2 {
     }
 
     @Override
-    public void c(@NonNull f_2 call, @NonNull final f0 response) {
+    public void onResponse(@NonNull Call call, @NonNull final Response response) {
         DebugLog.d(TAG, "onResponse [" + response.toString() + "]");
-        fetchToken(new TokenCallback() {
+        if (!response.isSuccessful()) {
+            onFailure(call, new IOException("register replied " + response.code()));
+            return;
+        }
+        // the token registered is the one the request carried
+        new TokenCallback() {
             @Override
             public void onToken(String token) {
                 pendingRegistration = false;
 
                     if (token != null) {
                         // the call's tag carries the context that started the registration
-                        if (call.b().c() != null && call.b().c() instanceof Context) {
+                        if (call.request().tag() != null && call.request().tag() instanceof Context) {
 
-                            Context context = (Context) call.b().c();
+                            Context context = (Context) call.request().tag();
                             if (context != null) {
                                 SharedPreferences prefs = context.getSharedPreferences("firebasecounters", 0);
                                 SharedPreferences.Editor editor = prefs.edit();
@@ -98,12 +104,12 @@ public class PushRegistrar implements Callbacks, g_2 {
                     }
 
             }
-        });
+        }.onToken(call.request().url().queryParameter("token"));
 
     }
 
     @Override
-    public void d(@NonNull f_2 call, @NonNull IOException e) {
+    public void onFailure(@NonNull Call call, @NonNull IOException e) {
         DebugLog.e(TAG, "Firebase Token register with Geohawk failed");
         pendingRegistration = false;
         e.printStackTrace();
@@ -141,6 +147,9 @@ public class PushRegistrar implements Callbacks, g_2 {
                 } else {
                     //if callback isnt set
                     try {
+                        if (!(context instanceof Activity)) {
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        }
                         context.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -163,7 +172,7 @@ public class PushRegistrar implements Callbacks, g_2 {
         result.putString("mxd_deeplink", remoteMessage.getData().get("mxd_deeplink"));
 
         result.putString("mx_positive_button", remoteMessage.getData().get("mx_positive_button"));
-        result.putString("mx_positive_button", remoteMessage.getData().get("mx_positive_button"));
+        result.putString("mx_negative_button", remoteMessage.getData().get("mx_negative_button"));
         result.putString("mx_deeplink_url", remoteMessage.getData().get("mx_deeplink_url"));
 
         return result;
@@ -199,15 +208,15 @@ public class PushRegistrar implements Callbacks, g_2 {
         Log.d(TAG, "intent url = " + KotlinUtils.getConfigString(context, "intent"));
 
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, message.getData().get("mxd_msg_id").hashCode(), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if ("MONITOR".equalsIgnoreCase(message.getData().get("mxd_type"))) {
             Intent lineStatusIntent = new Intent(Intent.ACTION_VIEW);
             lineStatusIntent.setData(Uri.parse(KotlinUtils.getConfigString(context, "scheme") + "://" + (message.getData()
                     .get("mxd_action"))));
-            pendingIntent = PendingIntent.getActivity(context, 0, lineStatusIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(context, message.getData().get("mxd_msg_id").hashCode(), lineStatusIntent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             DebugLog.d(TAG, "updated intent for = " + "MONITOR");
 
         }
@@ -228,8 +237,8 @@ public class PushRegistrar implements Callbacks, g_2 {
         notificationIntent.setAction("notification_cancelled");
         notificationIntent.putExtra("messageid", messageID);
 
-        PendingIntent pendingCancellationIntent = PendingIntent.getBroadcast(context, 0,
-                notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingCancellationIntent = PendingIntent.getBroadcast(context, messageID.hashCode(),
+                notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         notificationBuilder.setDeleteIntent(pendingCancellationIntent).setChannelId
                 (notificationChannelID);
@@ -258,7 +267,7 @@ public class PushRegistrar implements Callbacks, g_2 {
         }
 
         if (resourceExists) {
-            notificationBuilder.setColor(color);
+            notificationBuilder.setColor(res.getColor(color));
         } else {
             notificationBuilder.setColor(context.getResources().getColor(R.color.white));
         }

@@ -48,12 +48,12 @@ public class RegistrationChecker implements Callbacks.TokenCallback {
             PushLog.error(tag, "shouldSendRegister Token is null");
             shouldSend = false;
         }
-        if (shouldSend && !this.host.registering) {
-            this.host.registering = true;
+        if (shouldSend && !this.host.pendingRegistration) {
+            this.host.pendingRegistration = true;
             PushLog.debug(tag, "checkRegistration would like to send an update");
             boolean testEnabled = this.context.getSharedPreferences("firebasecounters", 0)
                     .getString("notification_test_enabled", "f").equalsIgnoreCase("t");
-            this.host.requestToken(new RegistrationRequest(this.host, this.context, testEnabled));
+            new RegistrationRequest(this.host, this.context, testEnabled).onToken(token);
             return;
         }
         PushLog.debug(tag, "checkRegistration did not send an update");

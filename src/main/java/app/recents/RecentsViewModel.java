@@ -82,6 +82,9 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
     public MutableLiveData<Integer> listSize2;
     public MutableLiveData<String> lastQuery;
     public MutableLiveData<Integer> badgeCount;
+    public MutableLiveData<String> analyticsId;
+    /** Number of steps in the step-by-step guide being shown. */
+    public MutableLiveData<Integer> stepCount;
 
     public MutableLiveData<Integer> getStationCount() {
         if (stationCount == null) {
@@ -433,6 +436,14 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
             errorCount = new MutableLiveData<>(0);
         }
         return errorCount;
+    }
+
+    /** The analytics id of the topmost About screen (the drawer's main page or the web page over it). */
+    public MutableLiveData<String> getAnalyticsId() {
+        if (analyticsId == null) {
+            analyticsId = new MutableLiveData<>();
+        }
+        return analyticsId;
     }
 
     public enum LookupState {

@@ -106,6 +106,14 @@ public class RouteViewModel extends AndroidViewModel implements MapManager.Statu
         return direction;
     }
 
+    /** A cluster the network map is asked to locate (reset to null once located). */
+    public MutableLiveData<String> getStatus() {
+        if (status == null) {
+            status = new MutableLiveData<>();
+        }
+        return status;
+    }
+
     public MutableLiveData<Journey> getRouteResult() {
         if (routeResult == null) {
             routeResult = new MutableLiveData<>();

@@ -38,11 +38,11 @@ import app.layout.Labeled;
 import app.logging.AppLogger;
 import app.recents.RecentsViewModel;
 import app.recents.RouteViewModel;
-import app.startup.ActiveNavigatorHolder;
+import app.startup.Startup;
 
 import java.util.ArrayList;
 
-import common.TimeSelection;
+import kotlin.Pair;
 import uk.co.mxdata.washingtonmetro.R;
 
 public class SearchFragment extends Fragment implements SearchAdapter.OnItemClickListener {
@@ -88,7 +88,7 @@ public class SearchFragment extends Fragment implements SearchAdapter.OnItemClic
             if ((fromPoi != null) && (selectionPoi != null) && (fromPoi.getId().equals(selectionPoi.getId()))) {
                 Toast.makeText(getContext(), getString(R.string.already_selected, item.getSubtitle()), Toast.LENGTH_LONG).show();
                 return;
-            } else if (from.clusterName.equals(selectedCluster.clusterName) && (fromPoi == null) && (selectionPoi == null)) {
+            } else if (from.clusterId.equals(selectedCluster.clusterId) && (fromPoi == null) && (selectionPoi == null)) {
                 Toast.makeText(getContext(), getString(R.string.already_selected, item.getSubtitle()), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -101,7 +101,7 @@ public class SearchFragment extends Fragment implements SearchAdapter.OnItemClic
             if ((toPoi != null) && (selectionPoi != null) && (toPoi.getId().equals(selectionPoi.getId()))) {
                 Toast.makeText(getContext(), getString(R.string.already_selected, item.getSubtitle()), Toast.LENGTH_LONG).show();
                 return;
-            } else if (to.clusterName.equals(selectedCluster.clusterName) && (toPoi == null) && (selectionPoi == null)) {
+            } else if (to.clusterId.equals(selectedCluster.clusterId) && (toPoi == null) && (selectionPoi == null)) {
                 Toast.makeText(getContext(), getString(R.string.already_selected, item.getSubtitle()), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -167,7 +167,7 @@ public class SearchFragment extends Fragment implements SearchAdapter.OnItemClic
     }
 
     public final void refreshList() {
-        @SuppressWarnings("unchecked") ArrayList<TimeSelection<String, String>> recentsList = (ArrayList<TimeSelection<String, String>>) searchViewModel.getRecents().getValue();
+        ArrayList<Pair<String, String>> recentsList = searchViewModel.getRecents().getValue();
         if (searchViewModel == null) {
             return;
         }
@@ -179,19 +179,19 @@ public class SearchFragment extends Fragment implements SearchAdapter.OnItemClic
 
         ArrayList<Labeled> items = new ArrayList<>();
         if (recentsList != null) {
-            for(TimeSelection<String, String> recent : recentsList) {
+            for(Pair<String, String> recent : recentsList) {
                 if (recent == null) {
                     continue;
                 }
-                if ("cluster".equals(recent.type)) {
-                    TransitNetwork.Cluster cluster = stationViewModel.getClusters().getValue().findClusterById(recent.id);
+                if ("cluster".equals(recent.getSecond())) {
+                    TransitNetwork.Cluster cluster = stationViewModel.getClusters().getValue().findClusterById(recent.getFirst());
 
                     if ((cluster != null) && (!cluster.inactive)) {
                         items.add(cluster);
                     }
 
-                } else if ("poi".equals(recent.type)) {
-                    Poi poi = stationViewModel.getHelper().findPoiById(recent.id);
+                } else if ("poi".equals(recent.getSecond())) {
+                    Poi poi = stationViewModel.getHelper().findPoiById(recent.getFirst());
                     if (poi != null) {
                         items.add(poi);
                     }
@@ -336,7 +336,7 @@ public class SearchFragment extends Fragment implements SearchAdapter.OnItemClic
     public void onResume() {
         super.onResume();
         long delay = 400;
-        HomeNavigator navigator = (HomeNavigator) ActiveNavigatorHolder.activeNavigator;
+        HomeNavigator navigator = (HomeNavigator) Startup.instance.config;
         navigator.handler.postDelayed(new ExpandSheetRunnable(navigator), delay);
         if (navigator.searchSheet.getState() != BottomSheetBehavior.STATE_HIDDEN) {
             navigator.searchSheet.setState(BottomSheetBehavior.STATE_HIDDEN);

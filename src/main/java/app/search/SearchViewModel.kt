@@ -12,6 +12,7 @@ import app.recents.RecentsViewModel
 import app.recents.RouteViewModel
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import me.xdrop.fuzzywuzzy.FuzzySearch
 import java.util.Locale
 
 class SearchViewModel : ViewModel() {
@@ -22,7 +23,7 @@ class SearchViewModel : ViewModel() {
     fun loadSearchList(networkViewModel: RouteViewModel?, sharedViewModel: RecentsViewModel) {
         AppLogger.debug(TAG, "loadSearchList")
         if (networkViewModel == null) return
-        if (networkViewModel.network.value == null) return
+        if (networkViewModel.getClusters().value == null) return
         GlobalScope.launch {
             poiList.postValue(
                 networkViewModel.helper.getPois(
@@ -37,10 +38,10 @@ class SearchViewModel : ViewModel() {
                     sharedViewModel
                 ).size.toString() + "]"
             )
-            val clusterIDs = networkViewModel.network.value!!.clusterNames
+            val clusterIDs = networkViewModel.getClusters().value!!.clusterNames
             val clusters = ArrayList<TransitNetwork.Cluster>()
             for (clusterID in clusterIDs) {
-                val cluster = networkViewModel.network.value!!.findClusterById(clusterID)
+                val cluster = networkViewModel.getClusters().value!!.findClusterById(clusterID)
                 if (!cluster.inactive) clusters.add(cluster)
             }
             clusters.sortWith(ClusterSortComparator)
@@ -65,15 +66,15 @@ class SearchViewModel : ViewModel() {
             val results = ArrayList<Labeled>()
             val names = ArrayList<String>()
             for (cluster in clusterList.value!!) {
-                names.add(cluster.name)
+                names.add(cluster.clusterName)
             }
             AppLogger.debug(TAG, "english search")
             AppLogger.debug(TAG, "fuzzy search clusters")
-            val clusterResults = h.j.g.a.a.A(query, names, 60)
+            val clusterResults = FuzzySearch.extractSorted(query, names, 60)
             AppLogger.debug(TAG, "found [" + clusterResults.size + "] clusters")
             for (fuzzyResult in clusterResults) {
                 for (cluster in clusterList.value!!) {
-                    if (fuzzyResult.a_4 == cluster.name && !results.contains(cluster)) {
+                    if (fuzzyResult.string == cluster.clusterName && !results.contains(cluster)) {
                         results.add(cluster)
                     }
                 }
@@ -83,27 +84,27 @@ class SearchViewModel : ViewModel() {
                 names.add(poi.name)
             }
             AppLogger.debug(TAG, "fuzzy search POIs")
-            val poiResults = h.j.g.a.a.A(query, names, 60)
+            val poiResults = FuzzySearch.extractSorted(query, names, 60)
             AppLogger.debug(TAG, "found [" + poiResults.size + "] POIs")
             for (fuzzyResult in poiResults) {
                 for (poi in poiList.value!!) {
-                    if (fuzzyResult.a_4 == poi.name && !results.contains(poi)) {
+                    if (fuzzyResult.string == poi.name && !results.contains(poi)) {
                         results.add(poi)
                     }
                 }
             }
             AppLogger.debug(TAG, "total [" + results.size + "] English search results")
-            if (Translator.getInstance().isTranslationEnabled()) {
+            if (Translator.getInstance().isDeviceLanguage()) {
                 AppLogger.debug(TAG, "additional cluster translation search")
                 val translatedClusterNames = ArrayList<String>()
                 for (cluster in clusterList.value!!) {
-                    translatedClusterNames.add(cluster.visibleName)
+                    translatedClusterNames.add(cluster.localizedName)
                 }
-                val translatedClusterResults = h.j.g.a.a.A(query, translatedClusterNames, 60)
+                val translatedClusterResults = FuzzySearch.extractSorted(query, translatedClusterNames, 60)
                 AppLogger.debug(TAG, "found [" + translatedClusterResults.size + "] Translated Clusters")
                 for (result in translatedClusterResults) {
                     for (cluster in clusterList.value!!) {
-                        if (result.a_4 == cluster.visibleName && !results.contains(cluster)) {
+                        if (result.string == cluster.localizedName && !results.contains(cluster)) {
                             results.add(cluster)
                         }
                     }
@@ -116,12 +117,12 @@ class SearchViewModel : ViewModel() {
                         translatedPoiNames.add(translated)
                     }
                 }
-                val translatedPoiResults = h.j.g.a.a.A(query, translatedPoiNames, 60)
+                val translatedPoiResults = FuzzySearch.extractSorted(query, translatedPoiNames, 60)
                 AppLogger.debug(TAG, "found [" + translatedPoiResults.size + "] Translated POIs")
                 for (result in translatedPoiResults) {
                     for (poi in poiList.value!!) {
                         val translated = Translator.getInstance().translate(poi.name)
-                        if (result.a_4 == translated && !results.contains(poi)) {
+                        if (result.string == translated && !results.contains(poi)) {
                             results.add(poi)
                         }
                     }
@@ -133,14 +134,14 @@ class SearchViewModel : ViewModel() {
             filtered = ArrayList()
             // names starting with the query come first
             for (cluster in results) {
-                val name = cluster.searchableName.toLowerCase(Locale.ROOT)
+                val name = cluster.subtitle.toLowerCase(Locale.ROOT)
                 if (name.startsWith(query.toLowerCase(Locale.ROOT))) {
                     filtered.add(cluster)
                 }
             }
             // then names with a later word starting with the query
             for (cluster in results) {
-                val name = cluster.searchableName.toLowerCase(Locale.ROOT)
+                val name = cluster.subtitle.toLowerCase(Locale.ROOT)
                 if (name.contains(" " + query.toLowerCase(Locale.ROOT)) && !filtered.contains(cluster)) {
                     filtered.add(cluster)
                 }

@@ -14,5 +14,6 @@ internal class ServerTestCallback : Callback {
     @Throws(IOException::class)
     override fun onResponse(call: Call, response: Response) {
         AppLogger.debug(ServerTestClient.TAG, "request response")
+        response.close()
     }
 }

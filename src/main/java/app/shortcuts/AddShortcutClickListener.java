@@ -26,7 +26,7 @@ public final class AddShortcutClickListener implements View.OnClickListener {
         // navigate
         Bundle args = new Bundle();
         args.putSerializable("ARG_searchType", ShortcutViewModel.ShortcutType.SHORTCUT);
-        ((HomeNavigator) Startup.ActiveNavigatorHolder.navigator).showShortcutSearch(args);
+        ((HomeNavigator) Startup.instance.config).showShortcutSearch(args);
     }
 
     public AddShortcutClickListener(ShortcutAdapter owner) {

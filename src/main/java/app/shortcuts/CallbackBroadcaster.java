@@ -3,7 +3,7 @@ package app.shortcuts;
 import java.util.Objects;
 
 import app.logging.AppLogger;
-import common.text.StringConcat;
+import outline.StringConcat;
 
 final public class CallbackBroadcaster implements Runnable {
     final public RemoteMapCache manager;

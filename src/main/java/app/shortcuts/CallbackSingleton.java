@@ -1,5 +1,14 @@
 package app.shortcuts;
 
-final public class CallbackSingleton implements h.h.a.a.g.b {
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+
+import app.logging.AppLogger;
+
+final public class CallbackSingleton implements OnErrorListener {
     public static final CallbackSingleton INSTANCE = new CallbackSingleton();
+
+    @Override
+    public void onError(Throwable t) {
+        AppLogger.error(RemoteMapFragment.TAG, "pdf load error [" + t + "]");
+    }
 }

@@ -1,6 +1,7 @@
 package app.shortcuts;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import app.logging.AppLogger;
 
@@ -9,7 +10,7 @@ public class CountdownLocker {
     public static final String TAG = "n0";
 
     public static Thread countdownThread;
-    public static Handler handler;
+    public static Handler handler = new Handler(Looper.getMainLooper());
 
     public static void interruptCountdown() {
         AppLogger.verbose(TAG, "interruptCurrentCountdown");
@@ -40,9 +41,20 @@ public class CountdownLocker {
         }
     }
 
+    /** How long the drawers stay locked after the last touch on the maps strip. */
+    public static final long COUNTDOWN_MILLIS = 1500L;
+
     public static class EmptyRunnable implements Runnable {
 
         @Override
-        public void run() {}
+        public void run() {
+            try {
+                Thread.sleep(COUNTDOWN_MILLIS);
+                AppLogger.debug(TAG, "countdown finished, unlock");
+                handler.post(DisableFeatureTask.INSTANCE);
+            } catch (InterruptedException e) {
+                AppLogger.verbose(TAG, "countdown interrupted");
+            }
+        }
     }
 }

@@ -10,9 +10,9 @@ public final class DelayedTargetRunnable implements Runnable {
         ShortcutViewModel.ShortcutType shortcutType = this.type;
 
         if (shortcutType == ShortcutViewModel.ShortcutType.HOME) {
-            shortcutsFragment.selectShortcut(shortcutsFragment.shortcutsViewModel.getHome().getValue());
+            shortcutsFragment.selectStation(shortcutsFragment.shortcutsViewModel.getHomeShortcut().getValue());
         } else if (shortcutType == ShortcutViewModel.ShortcutType.WORK) {
-            shortcutsFragment.selectShortcut(shortcutsFragment.shortcutsViewModel.getWork().getValue());
+            shortcutsFragment.selectStation(shortcutsFragment.shortcutsViewModel.getWorkShortcut().getValue());
         }
     }
 

@@ -1,7 +1,7 @@
 package app.shortcuts;
 
 import app.home.ui.HomeNavigator;
-import app.startup.ActiveNavigatorHolder;
+import app.startup.Startup;
 
 final public class DisableFeatureTask implements Runnable {
     public static final DisableFeatureTask INSTANCE = new DisableFeatureTask();
@@ -10,8 +10,8 @@ final public class DisableFeatureTask implements Runnable {
     public final void run() {
         String str = CountdownLocker.TAG;
         try {
-            ((HomeNavigator) ActiveNavigatorHolder.instance).setLeftDrawerLockedOpen(false);
-            ((HomeNavigator) ActiveNavigatorHolder.instance).setRightDrawerLockedClosed(false);
+            ((HomeNavigator) Startup.instance.config).setLeftDrawerLockedOpen(false);
+            ((HomeNavigator) Startup.instance.config).setRightDrawerLockedClosed(false);
         } catch (Exception e2) {
             e2.printStackTrace();
         }

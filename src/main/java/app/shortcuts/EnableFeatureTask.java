@@ -1,7 +1,7 @@
 package app.shortcuts;
 
 import app.home.ui.HomeNavigator;
-import app.startup.ActiveNavigatorHolder;
+import app.startup.Startup;
 
 final public class EnableFeatureTask implements Runnable {
     public static final EnableFeatureTask INSTANCE = new EnableFeatureTask();
@@ -10,8 +10,8 @@ final public class EnableFeatureTask implements Runnable {
     public final void run() {
         String str = CountdownLocker.TAG;
         try {
-            ((HomeNavigator) ActiveNavigatorHolder.instance).setLeftDrawerLockedOpen(true);
-            ((HomeNavigator) ActiveNavigatorHolder.instance).setRightDrawerLockedClosed(true);
+            ((HomeNavigator) Startup.instance.config).setLeftDrawerLockedOpen(true);
+            ((HomeNavigator) Startup.instance.config).setRightDrawerLockedClosed(true);
         } catch (Exception e2) {
             e2.printStackTrace();
         }

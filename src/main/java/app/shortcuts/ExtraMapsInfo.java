@@ -2,7 +2,7 @@ package app.shortcuts;
 
 import org.json.JSONObject;
 
-import platform.EventBus;
+import app.config.EventBus;
 
 public class ExtraMapsInfo {
 

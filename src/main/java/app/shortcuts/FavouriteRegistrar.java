@@ -1,7 +1,7 @@
 package app.shortcuts;
 
 import app.home.ui.HomeNavigator;
-import app.startup.ActiveNavigatorHolder;
+import app.startup.Startup;
 
 import java.util.Objects;
 
@@ -12,7 +12,7 @@ final public class FavouriteRegistrar implements Runnable {
     public final void run() {
         ShortcutsFragment shortcutsFragment = fragment;
         Objects.requireNonNull(shortcutsFragment);
-        ((HomeNavigator) ActiveNavigatorHolder.instance).navigationListeners.add(shortcutsFragment);
+        ((HomeNavigator) Startup.instance.config).navigationListeners.add(shortcutsFragment);
     }
 
     public FavouriteRegistrar(ShortcutsFragment shortcutsFragment) {

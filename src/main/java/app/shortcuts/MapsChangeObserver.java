@@ -32,11 +32,11 @@ public final class MapsChangeObserver implements Observer {
                 shortcutsFragment.editButton.setBackgroundResource(typedValue.resourceId);
             }
 
-            shortcutsFragment.headerTextView.setText(HeaderTextProvider.getText());
+            shortcutsFragment.mapsTitle.setText(ExtraMapsInfo.getTitle());
             Boolean isEditing = shortcutsFragment.shortcutsViewModel.getIsEditing().getValue();
-            shortcutsFragment.headerTextView.setText(HeaderTextProvider.getText());
+            shortcutsFragment.mapsTitle.setText(ExtraMapsInfo.getTitle());
 
-            if (shortcutsFragment.remoteMapsAdapter.getItemCount() > 0) {
+            if (shortcutsFragment.mapsAdapter.getItemCount() > 0) {
                 AppLogger.debug(ShortcutsFragment.TAG, "animateOfficialMaps away?[" + isEditing + "]");
                 if (isEditing) {
                     shortcutsFragment.remoteMapsLayout.setVisibility(View.GONE);
@@ -51,7 +51,7 @@ public final class MapsChangeObserver implements Observer {
                 }
             }
 
-            ShortcutsAdapter adapter = shortcutsFragment.shortcutsAdapter;
+            ShortcutAdapter adapter = shortcutsFragment.shortcutAdapter;
             if (adapter.getItemCount() > 0) {
                 adapter.notifyItemRangeChanged(0, adapter.getItemCount() - 1);
             }

@@ -7,7 +7,7 @@ public final class MapsUpdateObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        this.fragment.shortcutsAdapter.refresh();
+        this.fragment.shortcutAdapter.loadShortcutList();
     }
 
     public MapsUpdateObserver(ShortcutsFragment shortcutsFragment) {

@@ -25,6 +25,10 @@ public class PlaceEntry implements PlaceItem {
         this.createdAt = System.currentTimeMillis();
     }
 
+    public String getName() {
+        return name;
+    }
+
     public static PlaceEntry fromSource(Labeled source) {
 
         if(source instanceof TransitNetwork.Cluster) {

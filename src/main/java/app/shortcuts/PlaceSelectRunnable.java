@@ -12,14 +12,14 @@ public final class PlaceSelectRunnable implements Runnable {
         ShortcutsFragment shortcutsFragment = this.fragment;
         PlaceEntry placeEntry = this.entry;
 
-        RouteViewModel.RouteQuery query = shortcutsFragment.routeViewModel.newQuery();
+        RouteViewModel.RouteSelection query = shortcutsFragment.stationViewModel.copySelection();
         if (placeEntry.id.equals(placeEntry.code)) {
-            query.place = new Cluster(placeEntry.code);
+            query.to = new Cluster(placeEntry.code);
         } else {
-            query.place = new Cluster(placeEntry.code, shortcutsFragment.routeViewModel.getPoiIndex().find(placeEntry.id));
+            query.to = new Cluster(placeEntry.code, shortcutsFragment.stationViewModel.getHelper().find(placeEntry.id));
         }
-        shortcutsFragment.routeViewModel.getQuery().setValue(query);
-        shortcutsFragment.shortcutsViewModel.getTargetType().setValue(ShortcutViewModel.ShortcutType.NONE);
+        shortcutsFragment.stationViewModel.getSelection().setValue(query);
+        shortcutsFragment.shortcutsViewModel.getSearchType().setValue(ShortcutViewModel.ShortcutType.NONE);
         shortcutsFragment.exitEditMode();
     }
 

@@ -20,12 +20,17 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import app.logging.AppLogger;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class RemoteMapCache {
 
     public static final String TAG = "l0";
 
-    public final k.b0 client;
+    public final OkHttpClient client;
     public static RemoteMapCache instance;
 
     public ArrayList<RemoteMapListener> listeners;
@@ -36,15 +41,15 @@ public class RemoteMapCache {
         listeners = new ArrayList<>();
         handler = new Handler();
 
-        k.b0.a builder = new k.b0.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
 
-        builder.s = k.k0.c.b("timeout", 15L, unit);
-        builder.r = k.k0.c.b("timeout", 60L, unit);
-        builder.u_2 = k.k0.c.b("timeout", 15L, unit);
-        builder.t_2 = k.k0.c.b("timeout", 30L, unit);
+        builder.connectTimeout(15L, unit);
+        builder.callTimeout(60L, unit);
+        builder.writeTimeout(15L, unit);
+        builder.readTimeout(30L, unit);
 
-        this.client = new k.b0(builder);
+        this.client = builder.build();
     }
 
 
@@ -213,15 +218,15 @@ public class RemoteMapCache {
     public void download(Context context, String url) {
         AppLogger.debug(TAG, "download " + url);
 
-        k.d0.a builder = new k.d0.a();
-        builder.f(url);
-        k.d0 request = builder.a();
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        Request request = builder.build();
 
-        FirebasePerfOkHttpClient.enqueue(this.client.a(request), new DownloadCallback(context));
+        FirebasePerfOkHttpClient.enqueue(this.client.newCall(request), new DownloadCallback(context));
     }
 
 
-    public class DownloadCallback implements k.g_2 {
+    public class DownloadCallback implements Callback {
 
         public Context context;
 
@@ -232,9 +237,9 @@ public class RemoteMapCache {
         }
 
         @Override
-        public void d(@NonNull k.f_2 call, @NonNull IOException e) {
+        public void onFailure(@NonNull Call call, @NonNull IOException e) {
 
-            String url = call.b().b.j_3;
+            String url = call.request().url().toString();
 
             if(this.context != null) {
                 removeFromCache(this.context, url);
@@ -243,21 +248,21 @@ public class RemoteMapCache {
         }
 
         @Override
-        public void c(@NonNull k.f_2 call, @NonNull k.f0 response) {
+        public void onResponse(@NonNull Call call, @NonNull Response response) {
 
-            String url = call.b().b.j_3;
+            String url = call.request().url().toString();
 
-            if (response.b() && response.g != null) {
-                AppLogger.debug(TAG, "onResponse id = " + call.b().c() + ", successful: " + response.d);
+            if (response.isSuccessful() && response.body() != null) {
+                AppLogger.debug(TAG, "onResponse id = " + call.request().tag() + ", successful: " + response.code());
 
-                AppLogger.debug(TAG, "response type = [" + k.f0.a(response, "Content-Type", null, 2)  + "]");
+                AppLogger.debug(TAG, "response type = [" + response.header("Content-Type")  + "]");
 
-                if(k.f0.a(response, "Content-Type", null, 2).equals("application/pdf")) {
+                if(response.header("Content-Type").equals("application/pdf")) {
 
                     try {
-                        InputStream is = response.g.a();
+                        InputStream is = response.body().byteStream();
 
-                        String filename = getFileName(call.b().b.j_3);
+                        String filename = getFileName(call.request().url().toString());
 
                         copyFileToCache(RemoteMapCache.this, this.context, is, filename);
 
@@ -285,8 +290,8 @@ public class RemoteMapCache {
                 }
 
             } else {
-                AppLogger.debug(TAG, "onResponse id = " + call.b().c() + ", not successful: " + response.d);
-                notifyFailed(RemoteMapCache.this, context, url, response.c);
+                AppLogger.debug(TAG, "onResponse id = " + call.request().tag() + ", not successful: " + response.code());
+                notifyFailed(RemoteMapCache.this, context, url, response.message());
             }
         }
     }

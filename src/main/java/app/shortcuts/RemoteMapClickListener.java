@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Objects;
 
 import app.logging.AppLogger;
-import common.text.StringConcat;
+import outline.StringConcat;
 
 final public class RemoteMapClickListener implements View.OnClickListener {
     final public RemoteMapsAdapter adapter;

@@ -53,12 +53,12 @@ public class RemoteMapFragment extends Fragment implements RemoteMapCache.Remote
                 try {
                     File file = new File(getActivity().getCacheDir(), path);
 
-                    PDFView.b configurator = this.pdfView.new b(new h.h.a.a.j.a(file), null);
-                    configurator.e = PdfErrorListener.INSTANCE;
-                    configurator.d = PdfLoadListener.INSTANCE;
-                    configurator.c = true;
-                    configurator.b = true;
-                    configurator.a();
+                    PDFView.Configurator configurator = this.pdfView.fromFile(file);
+                    configurator.onError(CallbackSingleton.INSTANCE);
+                    configurator.onLoad(EventHandlerSingleton.INSTANCE);
+                    configurator.enableDoubletap(true);
+                    configurator.enableSwipe(true);
+                    configurator.load();
 
                 } catch(Exception e) {
                     e.printStackTrace();

@@ -14,6 +14,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.google.android.material.card.MaterialCardView;
 
 import java.util.ArrayList;
@@ -21,7 +24,7 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Objects;
 
-import common.text.StringConcat;
+import outline.StringConcat;
 import uk.co.mxdata.washingtonmetro.R;
 
 public class RemoteMapsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -73,20 +76,16 @@ public class RemoteMapsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (viewHolder instanceof RemoteMapViewHolder) {
                 RemoteMapViewHolder remoteMapViewHolder = (RemoteMapViewHolder) viewHolder;
                 final RemoteMap remoteMap = this.remoteMaps.get(i2);
-                h.c.a.g_2 thumbnailManager = h.c.a.b.d(this.context);
+                RequestManager thumbnailManager = Glide.with(this.context);
                 String str = remoteMap.thumbnailUrl;
                 Objects.requireNonNull(thumbnailManager);
-                h.c.a.f_2 thumbnailRequest = new h.c.a.f_2(thumbnailManager.a, thumbnailManager, Drawable.class, thumbnailManager.b);
-                thumbnailRequest.F = str;
-                thumbnailRequest.I = true;
-                ((h.c.a.f_2) thumbnailRequest.j(R.drawable.officialmaps_loading_thumbnail_generic)).v(remoteMapViewHolder.backgroundImage);
-                h.c.a.g_2 iconManager = h.c.a.b.d(this.context);
+                RequestBuilder<Drawable> thumbnailRequest = thumbnailManager.load(str);
+                thumbnailRequest.placeholder(R.drawable.officialmaps_loading_thumbnail_generic).into(remoteMapViewHolder.backgroundImage);
+                RequestManager iconManager = Glide.with(this.context);
                 String str2 = remoteMap.iconUrl;
                 Objects.requireNonNull(iconManager);
-                h.c.a.f_2 iconRequest = new h.c.a.f_2(iconManager.a, iconManager, Drawable.class, iconManager.b);
-                iconRequest.F = str2;
-                iconRequest.I = true;
-                ((h.c.a.f_2) iconRequest.j(R.drawable.mw_metro_tint)).v(remoteMapViewHolder.contentImage);
+                RequestBuilder<Drawable> iconRequest = iconManager.load(str2);
+                iconRequest.placeholder(R.drawable.mw_metro_tint).into(remoteMapViewHolder.contentImage);
                 remoteMapViewHolder.contentText.setText(remoteMap.title);
                 if (RemoteMapCache.getInstance().isMapCached(this.context, remoteMap.downloadUrl)) {
                     remoteMapViewHolder.downloadImage.setVisibility(8);

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import core.EventBus;
+import app.config.EventBus;
 
 final public class RemoteMapsLoader implements Runnable {
     final public RemoteMapsAdapter adapter;

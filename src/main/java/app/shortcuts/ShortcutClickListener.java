@@ -29,7 +29,7 @@ public final class ShortcutClickListener implements View.OnClickListener {
             Bundle bundle = new Bundle();
             bundle.putSerializable("ARG_searchType", ShortcutViewModel.ShortcutType.SHORTCUT);
             bundle.putString("ARG_existingCluster", shortcut.id);
-            ((HomeNavigator) Startup.ActiveNavigatorHolder.navigator).showShortcutSearch(bundle);
+            ((HomeNavigator) Startup.instance.config).showShortcutSearch(bundle);
         }
         // otherwise select the shortcut
         else {

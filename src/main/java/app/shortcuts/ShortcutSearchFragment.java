@@ -36,7 +36,7 @@ import app.recents.RouteViewModel;
 import app.search.SearchAdapter;
 import app.search.SearchViewModel;
 import app.startup.Startup;
-import util.TimeSelection;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 
@@ -103,7 +103,7 @@ public class ShortcutSearchFragment extends Fragment implements SearchAdapter.On
 
         // dismiss UI
         hideKeyboard();
-        ((HomeNavigator) Startup.ActiveNavigatorHolder.navigator).popBackStackSafely();
+        ((HomeNavigator) Startup.instance.config).popBackStackSafely();
     }
 
     /**
@@ -135,22 +135,22 @@ public class ShortcutSearchFragment extends Fragment implements SearchAdapter.On
      * Refreshes the list adapter
      */
     public final void refreshList() {
-        ArrayList<TimeSelection<String, String>> recents = searchViewModel.getRecents().getValue();
+        ArrayList<Pair<String, String>> recents = searchViewModel.getRecents().getValue();
 
         if (searchViewModel != null && stationViewModel.getClusters().getValue() != null) {
             ArrayList<Labeled> recentDrawables = new ArrayList<>();
 
             // add recents
             if (recents != null) {
-                for (TimeSelection<String, String> recent : recents) {
+                for (Pair<String, String> recent : recents) {
                     if (recent != null) {
-                        if ("cluster".equals(recent.second)) {
-                            TransitNetwork.Cluster cluster = stationViewModel.getClusters().getValue().findClusterById(recent.first);
+                        if ("cluster".equals(recent.getSecond())) {
+                            TransitNetwork.Cluster cluster = stationViewModel.getClusters().getValue().findClusterById(recent.getFirst());
                             if (cluster != null && !cluster.inactive) {
                                 recentDrawables.add(cluster);
                             }
-                        } else if ("poi".equals(recent.second)) {
-                            Poi poi = stationViewModel.getHelper().findPoi(recent.first);
+                        } else if ("poi".equals(recent.getSecond())) {
+                            Poi poi = stationViewModel.getHelper().findPoi(recent.getFirst());
                             if (poi != null) recentDrawables.add(poi);
                         }
                     }
@@ -268,10 +268,10 @@ public class ShortcutSearchFragment extends Fragment implements SearchAdapter.On
     public void onDestroy() {
         super.onDestroy();
         AppLogger.debug(CountdownLocker.TAG, "unlockNow");
-        CountdownLocker.release();
+        CountdownLocker.interruptCountdown();
         Handler handler = CountdownLocker.handler;
         if (handler != null) {
-            handler.post(UnlockRunnable.INSTANCE);
+            handler.post(DisableFeatureTask.INSTANCE);
         }
     }
 

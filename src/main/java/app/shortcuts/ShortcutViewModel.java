@@ -116,7 +116,7 @@ public class ShortcutViewModel extends AndroidViewModel {
         SharedPreferences.Editor editor = getApplication().getSharedPreferences("ShortcutFavouritePref", Context.MODE_PRIVATE).edit();
 
         try {
-            editor.putString("ShortcutFavouriteHomePref", ShortcutStorage.toJson(newHome).toString());
+            editor.putString("ShortcutFavouriteHomePref", newHome == null ? "" : ShortcutStorage.toJson(newHome).toString());
             editor.apply();
         } catch (Exception ex) { ex.printStackTrace(); }
     }
@@ -127,7 +127,7 @@ public class ShortcutViewModel extends AndroidViewModel {
         SharedPreferences.Editor editor = getApplication().getSharedPreferences("ShortcutFavouritePref", Context.MODE_PRIVATE).edit();
 
         try {
-            editor.putString("ShortcutFavouriteWorkPref", ShortcutStorage.toJson(newWork).toString());
+            editor.putString("ShortcutFavouriteWorkPref", newWork == null ? "" : ShortcutStorage.toJson(newWork).toString());
             editor.apply();
         } catch (Exception ex) { ex.printStackTrace(); }
     }

@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,14 +28,14 @@ import app.core.AppUtils;
 import app.home.ui.HomeNavigator;
 import app.journey.TransitNetwork;
 import app.logging.AppLogger;
-import app.navigation.drawer.DrawerPosition;
-import app.layout.Side;
-import app.layout.SwipeListener;
+import app.layout.ViewLayout.Anchor;
+import app.layout.ViewLayout.Side;
+import app.layout.ViewLayout.SwipeListener;
 import app.recents.RecentsViewModel;
 import app.recents.RouteViewModel;
 import app.startup.Startup;
 
-import platform.EventBus;
+import app.config.EventBus;
 
 import java.util.HashSet;
 
@@ -71,7 +72,7 @@ public class ShortcutsFragment extends Fragment implements SwipeListener, Shortc
 
         RemoteMap map = null;
 
-        AppLogger.debug(TAG, "success file [" + fileName + "] expected [" + (selectedMap != null ? selectedMap.pdfUrl : "null") + "] pdf[" + file + "]");
+        AppLogger.debug(TAG, "success file [" + fileName + "] expected [" + (selectedMap != null ? selectedMap.downloadUrl : "null") + "] pdf[" + file + "]");
 
         Bundle params = new Bundle();
         params.putBoolean("successful", true);
@@ -79,9 +80,9 @@ public class ShortcutsFragment extends Fragment implements SwipeListener, Shortc
 
         map = mapsAdapter.findAndResetMap(file);
 
-        if (map != null && selectedMap != null && selectedMap.pdfUrl.equals(file)) {
-            AppLogger.debug(TAG, "onMapDownloadSuccess open [" + map.pdfUrl + "]");
-            openMapPdf(map.title, file, map.analyticName, true);
+        if (map != null && selectedMap != null && selectedMap.downloadUrl.equals(file)) {
+            AppLogger.debug(TAG, "onMapDownloadSuccess open [" + map.downloadUrl + "]");
+            openMapPdf(map.title, file, map.analyticsParameterValue, true);
         }
     }
 
@@ -89,7 +90,7 @@ public class ShortcutsFragment extends Fragment implements SwipeListener, Shortc
     public void onMapDownloadFailed(String file) {
         AppLogger.debug(TAG, "onMapDownloadFailed: " + file);
 
-        AppLogger.debug(TAG, "failure file [" + file + "] expected [" + (selectedMap != null ? selectedMap.pdfUrl : "null") + "] pdf [" + file + "]");
+        AppLogger.debug(TAG, "failure file [" + file + "] expected [" + (selectedMap != null ? selectedMap.downloadUrl : "null") + "] pdf [" + file + "]");
         RemoteMap map = null;
 
         Bundle params = new Bundle();
@@ -97,7 +98,7 @@ public class ShortcutsFragment extends Fragment implements SwipeListener, Shortc
         AnalyticsManager.getInstance().logEventToFirebase("Shortcuts_Maps_Download", params);
 
         map = mapsAdapter.findAndResetMap(file);
-        if (getActivity() != null && selectedMap != null && selectedMap.pdfUrl.equals(file) && ((HomeNavigator) Startup.instance.navigator).isLeftDrawerOpen()) {
+        if (getActivity() != null && selectedMap != null && selectedMap.downloadUrl.equals(file) && ((HomeNavigator) Startup.instance.config).isLeftDrawerOpen()) {
             AppLogger.debug(TAG, "onMapDownloadFailed alert [" + file + "]");
             new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.remote_map_failed_title)
@@ -110,7 +111,7 @@ public class ShortcutsFragment extends Fragment implements SwipeListener, Shortc
     }
 
     @Override
-    public void onDrawerClosed(Side side) {
+    public void onSideClosed(Side side) {
         AppLogger.debug(TAG, "onDrawerClosed");
 
         if (side == Side.LEFT) {
@@ -127,13 +128,12 @@ public class ShortcutsFragment extends Fragment implements SwipeListener, Shortc
     }
 
     @Override
-    public void onDrawerOpened(Side side) {
+    public void onSideOpened(Side side) {
         AppLogger.debug(TAG, "onDrawerOpened");
 
         if (side == Side.LEFT) {
             wasLightStatusBar = AppUtils.isLightStatusBar(getActivity().getWindow());
             getResources();
-            String mapStyle = AppUtils.mapStyle;
             AppUtils.switchToDarkStatusIcons(getActivity().getWindow());
 
             RemoteMapCache mapCache = RemoteMapCache.getInstance();
@@ -188,7 +188,7 @@ public class ShortcutsFragment extends Fragment implements SwipeListener, Shortc
 
     public final void exitEditMode() {
         shortcutsViewModel.getIsEditing().setValue(false);
-        ((HomeNavigator) Startup.instance.navigator).closeLeftDrawer();
+        ((HomeNavigator) Startup.instance.config).closeLeftDrawer();
         AnalyticsManager.getInstance().logEventToFirebase("Shortcuts_Exit", "interaction", "button");
     }
 
@@ -205,9 +205,9 @@ public class ShortcutsFragment extends Fragment implements SwipeListener, Shortc
             Bundle params = new Bundle();
             params.putSerializable("ARG_searchType", shortcutType);
 
-            ((HomeNavigator) Startup.instance.navigator).showShortcutSearch(params);
+            ((HomeNavigator) Startup.instance.config).showShortcutSearch(params);
         } else {
-            ShortcutViewModel.TargetLiveData shortcutData = shortcutType == ShortcutViewModel.ShortcutType.HOME ? shortcutsViewModel.getHomeShortcut() : shortcutsViewModel.getWorkShortcut();
+            MutableLiveData<PlaceEntry> shortcutData = shortcutType == ShortcutViewModel.ShortcutType.HOME ? shortcutsViewModel.getHomeShortcut() : shortcutsViewModel.getWorkShortcut();
             PlaceEntry shortcutValue = shortcutData.getValue();
             Bundle bundle = new Bundle();
             if (shortcutType == ShortcutViewModel.ShortcutType.HOME) {
@@ -220,7 +220,7 @@ public class ShortcutsFragment extends Fragment implements SwipeListener, Shortc
             if (shortcutValue == null) {
                 Bundle params = new Bundle();
                 params.putSerializable("ARG_searchType", shortcutType);
-                ((HomeNavigator) Startup.instance.navigator).showShortcutSearch(params);
+                ((HomeNavigator) Startup.instance.config).showShortcutSearch(params);
             } else {
                 selectStation(shortcutValue);
             }
@@ -243,7 +243,7 @@ public class ShortcutsFragment extends Fragment implements SwipeListener, Shortc
         super.onCreate(savedInstanceState);
 
         AppLogger.debug(TAG, "onCreate");
-        Startup.runWhenReady(new OnCreateRunnable(this));
+        Startup.runWhenReady(new FavouriteRegistrar(this));
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -355,12 +355,12 @@ public class ShortcutsFragment extends Fragment implements SwipeListener, Shortc
         params.putBoolean("auto_open", isAuto);
 
         AnalyticsManager.getInstance().logEventToFirebase("Shortcuts_Maps_Map_Open", params);
-        HomeNavigator navigator = (HomeNavigator) Startup.instance.navigator;
+        HomeNavigator navigator = (HomeNavigator) Startup.instance.config;
         Fragment fragment = new RemoteMapFragment();
         fragment.setSharedElementEnterTransition(new AutoTransition());
         fragment.setSharedElementReturnTransition(new AutoTransition());
         fragment.setArguments(bundle);
-        navigator.showFragment(fragment, DrawerPosition.LEFT, "remotePdf", R.anim.slide_in_up, R.anim.fade_out, R.anim.fade_in,
+        navigator.commitFragment(fragment, Anchor.LEFT, "remotePdf", R.anim.slide_in_up, R.anim.fade_out, R.anim.fade_in,
                 R.anim.slide_out_down, null, null);
     }
 }

@@ -13,7 +13,7 @@ public final class AddShortcutClickListener implements android.view.View.OnClick
     @Override
     public final void onClick(View view) {
         if (this.fragment.panelViewModel.isReady()) {
-            this.fragment.panelViewModel.adLoader.load();
+            this.fragment.panelViewModel.adLoader.onEvent();
 
             String name = this.fragment.stationViewModel.place.getName();
             String code = this.fragment.stationViewModel.place.code;
@@ -26,7 +26,7 @@ public final class AddShortcutClickListener implements android.view.View.OnClick
             }
 
             PlaceEntry entry = new PlaceEntry(id, name, code);
-            this.fragment.shortcutViewModel.addShortcut(entry);
+            this.fragment.shortcutViewModel.saveShortcut(entry);
             this.fragment.updateShortcutIcon();
             this.fragment.updateShortcutButton(true);
             Bundle bundle = new Bundle();

@@ -32,14 +32,14 @@ public final class DeparturesUpdateObserver implements Observer {
         JSONObject departures = (JSONObject) value;
         if (departures != null) {
             if (this.fragment.lastRequestTime != 0L) {
-                long since = (this.fragment.lastRequestTime - System.currentTimeMillis()) * 1000L;
+                long since = (System.currentTimeMillis() - this.fragment.lastRequestTime) / 1000L;
                 Bundle refreshBundle = new Bundle();
                 refreshBundle.putLong("since", since);
                 AnalyticsManager.getInstance().logEventToFirebase("CardView_StationInfo_Boards_Refresh", refreshBundle);
             }
 
             AppLogger.debug(StationInfoFragment.TAG, "onAvailableDeparturesUpdated");
-            this.fragment.departureShimmer.c();
+            this.fragment.departureShimmer.stopShimmer();
             this.fragment.departureShimmer.setVisibility(8);
             if (departures.has("fboard_events")) {
                 AppLogger.debug(StationInfoFragment.TAG, "onAvailableDeparturesUpdated has events");
@@ -51,13 +51,13 @@ public final class DeparturesUpdateObserver implements Observer {
                 }
 
                 ArrayList<ClusterInfo> departureGroups = null;
-                AppLogger.debug(StationTags.TAG, "onAvailableDeparturesUpdated has events");
+                AppLogger.debug(StationInfoFragment.TAG, "onAvailableDeparturesUpdated has events");
                 JSONArray events = departures.optJSONArray("fboard_events");
                 String requestTime = departures.optString("fboard_request_time");
                 String requestDate = departures.optString("fboard_request_date");
                 JSONArray serviceList = departures.optJSONArray("services");
                 if (events != null) {
-                    AppLogger.debug(StationTags.TAG, "onAvailableDeparturesUpdated number of available fboardEvents [" + events.length() + "]");
+                    AppLogger.debug(StationInfoFragment.TAG, "onAvailableDeparturesUpdated number of available fboardEvents [" + events.length() + "]");
                     ArrayList<Departure> departureList = new ArrayList<>();
 
                     for (int i = 0; i < events.length(); ++i) {
@@ -66,7 +66,7 @@ public final class DeparturesUpdateObserver implements Observer {
                         }
                     }
 
-                    AppLogger.debug(StationTags.TAG, "onAvailableDeparturesUpdated number of available departures [" + departureList.size() + "]");
+                    AppLogger.debug(StationInfoFragment.TAG, "onAvailableDeparturesUpdated number of available departures [" + departureList.size() + "]");
                     departureGroups = new ArrayList<>();
                     ArrayList<String> groupKeys = new ArrayList<>();
 
@@ -74,10 +74,10 @@ public final class DeparturesUpdateObserver implements Observer {
                     for (int i = 0; i < departureList.size(); ++i) {
                         String groupKey = ((Departure) departureList.get(i)).json.optJSONObject("service_direction_group").optString("code") + " [" + ((Departure) departureList.get(i)).json.optString("mode") + "]";
                         String gtfsCode = ((Departure) departureList.get(i)).getDirectionGtfsCode();
-                        AppLogger.debug(StationTags.TAG, "onAvailableDeparturesUpdated found group code [" + groupKey + "] gtfs [" + gtfsCode + "]");
+                        AppLogger.debug(StationInfoFragment.TAG, "onAvailableDeparturesUpdated found group code [" + groupKey + "] gtfs [" + gtfsCode + "]");
                         if (groupKeys.isEmpty() || !groupKeys.contains(groupKey)) {
                             groupKeys.add(groupKey);
-                            AppLogger.debug(StationTags.TAG, "onAvailableDeparturesUpdated add group [" + groupKey + "]");
+                            AppLogger.debug(StationInfoFragment.TAG, "onAvailableDeparturesUpdated add group [" + groupKey + "]");
                             group = new ClusterInfo(((Departure) departureList.get(i)).json.optJSONObject("service_direction_group"));
                             group.serviceList = serviceList;
                             departureGroups.add(group);
@@ -91,12 +91,12 @@ public final class DeparturesUpdateObserver implements Observer {
                             }
                         }
                     }
-                    AppLogger.debug(StationTags.TAG, "onAvailableDeparturesUpdated departure groups [" + departureGroups.size() + "]");
-                    AppLogger.debug(StationTags.TAG, "onAvailableDeparturesUpdated add departure data");
+                    AppLogger.debug(StationInfoFragment.TAG, "onAvailableDeparturesUpdated departure groups [" + departureGroups.size() + "]");
+                    AppLogger.debug(StationInfoFragment.TAG, "onAvailableDeparturesUpdated add departure data");
                     if (!Subscriptions.enabled) {
-                        AppLogger.debug(StationTags.TAG, "onAvailableDeparturesUpdated merge skipped");
+                        AppLogger.debug(StationInfoFragment.TAG, "onAvailableDeparturesUpdated merge skipped");
                     } else {
-                        AppLogger.debug(StationTags.TAG, "onAvailableDeparturesUpdated merge required");
+                        AppLogger.debug(StationInfoFragment.TAG, "onAvailableDeparturesUpdated merge required");
 
                         ArrayList<ClusterInfo> finalGroups = new ArrayList<>();
                         try {
@@ -104,15 +104,15 @@ public final class DeparturesUpdateObserver implements Observer {
 
                             while (groupIterator.hasNext()) {
                                 group = (ClusterInfo) groupIterator.next();
-                                AppLogger.debug(StationTags.TAG, "onAvailableDeparturesUpdated group dest [" + group.getLabelText() + "]");
-                                AppLogger.debug(StationTags.TAG, "onAvailableDeparturesUpdated group mode [" + group.getMode() + "]");
+                                AppLogger.debug(StationInfoFragment.TAG, "onAvailableDeparturesUpdated group dest [" + group.getLabelText() + "]");
+                                AppLogger.debug(StationInfoFragment.TAG, "onAvailableDeparturesUpdated group mode [" + group.getMode() + "]");
                                 ArrayList<String> gtfsCodes = new ArrayList<>();
                                 String direction = "";
                                 Iterator departureIterator = group.departures.iterator();
 
                                 while (departureIterator.hasNext()) {
                                     Departure dep = (Departure) departureIterator.next();
-                                    AppLogger.debug(StationTags.TAG, "onAvailableDeparturesUpdated dep [" + dep.getDirectionGtfsCode() + "]");
+                                    AppLogger.debug(StationInfoFragment.TAG, "onAvailableDeparturesUpdated dep [" + dep.getDirectionGtfsCode() + "]");
                                     if (dep.getDirectionGtfsCode() != null && dep.getDirectionGtfsCode().length() > 0) {
                                         String[] parts = dep.getDirectionGtfsCode().split(":");
                                         if (parts.length > 0) {
@@ -125,12 +125,12 @@ public final class DeparturesUpdateObserver implements Observer {
                                     }
                                 }
 
-                                AppLogger.debug(StationTags.TAG, "onAvailableDeparturesUpdated group direction [" + direction + "]");
+                                AppLogger.debug(StationInfoFragment.TAG, "onAvailableDeparturesUpdated group direction [" + direction + "]");
                                 boolean merged = false;
                                 if (finalGroups.size() == 0) {
                                     merged = true;
                                     finalGroups.add(group);
-                                    AppLogger.debug(StationTags.TAG, "onAvailableDeparturesUpdated merged empty, add");
+                                    AppLogger.debug(StationInfoFragment.TAG, "onAvailableDeparturesUpdated merged empty, add");
                                 } else {
                                     Iterator finalIterator = finalGroups.iterator();
 
@@ -139,18 +139,18 @@ public final class DeparturesUpdateObserver implements Observer {
                                         if (mergedGroup.departures.size() > 0 && !merged) {
                                             ArrayList<String> mergedServices = mergedGroup.getServices();
                                             String mergedDirection = ((Departure) mergedGroup.departures.get(0)).getDirectionGtfsCode().split(":")[1];
-                                            AppLogger.debug(StationTags.TAG, "onAvailableDeparturesUpdated merged services is [" + mergedServices + "]");
+                                            AppLogger.debug(StationInfoFragment.TAG, "onAvailableDeparturesUpdated merged services is [" + mergedServices + "]");
                                             if (direction.equals(mergedDirection)) {
-                                                AppLogger.debug(StationTags.TAG, "onAvailableDeparturesUpdated gtfs direction is same [" + direction + "]");
+                                                AppLogger.debug(StationInfoFragment.TAG, "onAvailableDeparturesUpdated gtfs direction is same [" + direction + "]");
                                                 if (group.getMode().equals(mergedGroup.getMode())) {
-                                                    AppLogger.debug(StationTags.TAG, "onAvailableDeparturesUpdated gtfs mode is same [" + group.getMode() + "]");
+                                                    AppLogger.debug(StationInfoFragment.TAG, "onAvailableDeparturesUpdated gtfs mode is same [" + group.getMode() + "]");
                                                     Iterator codeIterator = gtfsCodes.iterator();
 
                                                     while (codeIterator.hasNext()) {
                                                         String code = (String) codeIterator.next();
                                                         if (!merged && mergedServices.contains(code)) {
                                                             merged = true;
-                                                            AppLogger.debug(StationTags.TAG, "onAvailableDeparturesUpdated gtfs code match MERGE");
+                                                            AppLogger.debug(StationInfoFragment.TAG, "onAvailableDeparturesUpdated gtfs code match MERGE");
                                                             Iterator mergeIterator = group.departures.iterator();
 
                                                             while (mergeIterator.hasNext()) {
@@ -166,9 +166,9 @@ public final class DeparturesUpdateObserver implements Observer {
 
                                     if (!merged) {
                                         finalGroups.add(group);
-                                        AppLogger.debug(StationTags.TAG, "onAvailableDeparturesUpdated not merged, add [" + direction + "]");
+                                        AppLogger.debug(StationInfoFragment.TAG, "onAvailableDeparturesUpdated not merged, add [" + direction + "]");
                                     } else {
-                                        AppLogger.debug(StationTags.TAG, "onAvailableDeparturesUpdated already merged, skip [" + direction + "]");
+                                        AppLogger.debug(StationInfoFragment.TAG, "onAvailableDeparturesUpdated already merged, skip [" + direction + "]");
                                     }
                                 }
                             }
@@ -182,16 +182,16 @@ public final class DeparturesUpdateObserver implements Observer {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            AppLogger.error(StationTags.TAG, "onAvailableDeparturesUpdated ERROR. return all as safety");
+                            AppLogger.error(StationInfoFragment.TAG, "onAvailableDeparturesUpdated ERROR. return all as safety");
                             finalGroups.clear();
                             finalGroups.addAll(departureGroups);
                         }
 
-                        AppLogger.debug(StationTags.TAG, "onAvailableDeparturesUpdated merge done");
+                        AppLogger.debug(StationInfoFragment.TAG, "onAvailableDeparturesUpdated merge done");
                         departureGroups = finalGroups;
                     }
                 } else {
-                    AppLogger.debug(StationTags.TAG, "onAvailableDeparturesUpdated no departures parsed");
+                    AppLogger.debug(StationInfoFragment.TAG, "onAvailableDeparturesUpdated no departures parsed");
                 }
 
                 if (departureGroups == null) {
@@ -203,8 +203,12 @@ public final class DeparturesUpdateObserver implements Observer {
                     this.fragment.refreshButton.setVisibility(View.VISIBLE);
                     this.fragment.stopAnimations();
                     this.fragment.refreshButtonHint.setText(this.fragment.getString(R.string.departure_update_just_now));
+                    if (this.fragment.refreshTask != null) {
+                        this.fragment.refreshTask.cancel();
+                    }
                     this.fragment.refreshTimer.purge();
-                    this.fragment.refreshTimer.scheduleAtFixedRate(new RefreshTask(this.fragment), 10000L, 10000L);
+                    this.fragment.refreshTask = new RefreshTask(this.fragment);
+                    this.fragment.refreshTimer.scheduleAtFixedRate(this.fragment.refreshTask, 10000L, 10000L);
                 }
             } else {
                 AppLogger.debug(StationInfoFragment.TAG, "onAvailableDeparturesUpdated no departures in response");

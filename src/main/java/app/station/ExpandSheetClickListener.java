@@ -18,7 +18,7 @@ public final class ExpandSheetClickListener implements android.view.View.OnClick
         bundle.putString("interaction", "button");
         bundle.putString("identifier", this.fragment.stationViewModel.place.code);
         AnalyticsManager.getInstance().logEventToFirebase("CardView_StationInfo_Boards", bundle);
-        BottomSheetBehavior behavior = ((HomeNavigator) Startup.navigator).bottomSheetBehavior;
+        BottomSheetBehavior behavior = ((HomeNavigator) Startup.instance.config).stationSheet;
         if (behavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
             behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }

@@ -10,7 +10,7 @@ public final class RefreshDeparturesClickListener implements android.view.View.O
     @Override
     public final void onClick(View view) {
         if (this.fragment.panelViewModel.isReady()) {
-            this.fragment.panelViewModel.adLoader.load();
+            this.fragment.panelViewModel.adLoader.onEvent();
             this.fragment.lastRequestTime = System.currentTimeMillis();
             this.fragment.spinView(this.fragment.refreshButtonImage);
             if (AppUtils.isNetworkAvailable(fragment.getContext())) {

@@ -63,13 +63,14 @@ import app.cluster.ServiceCountComparator;
 import app.home.ui.HomeNavigator;
 import app.journey.TransitNetwork;
 import app.logging.AppLogger;
-import app.map.PolylineDecoder;
+import com.google.maps.android.PolyUtil;
 import app.perf.PerformanceTracer;
 import app.recents.RecentsViewModel;
 import app.recents.RouteViewModel;
+import app.shortcuts.PlaceEntry;
 import app.shortcuts.ShortcutViewModel;
 import app.startup.Startup;
-import app.util.StringConcat;
+import outline.StringConcat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,17 +90,18 @@ public class StationInfoFragment extends Fragment implements OnMapReadyCallback,
 
     public long lastRequestTime = 0;
     public Timer refreshTimer = new Timer();
+    /** the running "last updated" tick, cancelled when the next board arrives */
+    public RefreshTask refreshTask;
 
 
     public boolean isWideScreen = false;
-    public int sheetState = 5;
+    public int initialSheetState = 5;
 
     public RecentsViewModel panelViewModel;
     public RouteViewModel routeViewModel;
     public ShortcutViewModel shortcutViewModel;
     public StationViewModel stationViewModel;
 
-    public SheetController routeHelper;
     public LineBuilder lineBuilder;
 
     @Override
@@ -113,7 +115,6 @@ public class StationInfoFragment extends Fragment implements OnMapReadyCallback,
         shortcutViewModel = (new ViewModelProvider(getActivity(), ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()))).get(ShortcutViewModel.class);
         stationViewModel = new ViewModelProvider(this).get(StationViewModel.class);
 
-        routeHelper = new SheetController();
         lineBuilder = new LineBuilder();
 
         isWideScreen = AppUtils.isLightStatusBar(getActivity().getWindow());
@@ -133,7 +134,7 @@ public class StationInfoFragment extends Fragment implements OnMapReadyCallback,
         this.refreshButton.setVisibility(View.GONE);
         this.refreshButton.setOnClickListener(new RefreshDeparturesClickListener(this));
 
-        ((BottomSheetBehaviour) ((HomeNavigator) Startup.navigator).searchSheetBehaviour).nestedScrollAllowed = true;
+        ((BottomSheetBehaviour) ((HomeNavigator) Startup.instance.config).stationSheet).nestedScrollAllowed = true;
 
         // Generate initial list that will be populated with departures
         this.departureAdapter = new DeparturesAdapter(getContext(), routeViewModel, getActivity());
@@ -310,7 +311,7 @@ public class StationInfoFragment extends Fragment implements OnMapReadyCallback,
                 int backgroundColorActual = Color.parseColor(backgroundColor);
 
                 if (this.stationViewModel.poi.getShape() != null && this.stationViewModel.poi.getShape().length() > 0) {
-                    List<LatLng> path = PolylineDecoder.decodePolyline(this.stationViewModel.poi.getShape());
+                    List<LatLng> path = PolyUtil.decode(this.stationViewModel.poi.getShape());
 
                     PolylineOptions poly = new PolylineOptions();
                     poly.geodesic(true);
@@ -426,6 +427,7 @@ public class StationInfoFragment extends Fragment implements OnMapReadyCallback,
      */
     public final void observeViewModels() {
 
+        stationViewModel.getPoiData().removeObservers(this);
         stationViewModel.getPoiData().observe(this, new DeparturesUpdateObserver(this));
 
         stationViewModel.loadStationData(getContext(), stationViewModel.station.clusterId, this);
@@ -570,8 +572,8 @@ public class StationInfoFragment extends Fragment implements OnMapReadyCallback,
             if (this.routeViewModel.getFromName() == null && this.routeViewModel.getToName() == null) {
                 AppLogger.error(TAG, "NO STATION INFO");
                 if (StringConcat.isActive(this.panelViewModel, "station")) {
-                    ((HomeNavigator) Startup.navigator).popBackStackSafely();
-                    ((HomeNavigator) Startup.navigator).hideAllSheets();
+                    ((HomeNavigator) Startup.instance.config).popBackStackSafely();
+                    ((HomeNavigator) Startup.instance.config).hideAllSheets();
                 }
                 return;
             }
@@ -592,7 +594,7 @@ public class StationInfoFragment extends Fragment implements OnMapReadyCallback,
             AppLogger.debugAndRecord(TAG, "selected " + selectedCluster);
 
             if (selectedCluster == null) {
-                ((HomeNavigator) Startup.navigator).popBackStackSafely();
+                ((HomeNavigator) Startup.instance.config).popBackStackSafely();
                 return;
             }
 
@@ -614,9 +616,10 @@ public class StationInfoFragment extends Fragment implements OnMapReadyCallback,
         if (stationViewModel.station == null) {
             return;
         }
+        stationViewModel.place = PlaceEntry.fromSource(stationViewModel.station);
 
         // Only Show the sheet if everything appears ok
-        ((HomeNavigator) Startup.navigator).showStationSheet();
+        ((HomeNavigator) Startup.instance.config).showStationSheet();
 
         this.stationNameView.setText(stationViewModel.station.getLocalizedName());
         if(!stationViewModel.station.getLocalizedName().contains(" ")) {
@@ -654,58 +657,58 @@ public class StationInfoFragment extends Fragment implements OnMapReadyCallback,
 
         // generate cluster info lines
         Context context = getContext();
-        TransitNetwork.Station station = stationViewModel.station;
+        TransitNetwork.Cluster station = stationViewModel.station;
         Trace linesTrace = PerformanceTracer.startTrace("generateStationLines");
         if (context == null) {
             linesTrace.stop();
         } else {
             this.linePanel.removeAllViews();
-            int[] patternIndexes = station.patternIndexes;
+            int[] patternIndexes = station.outboundLinks;
             TransitNetwork network = this.routeViewModel.getClusters().getValue();
             if (network != null) {
-                HashMap<String, ArrayList<ClusterGroup>> cachedGroups = ResultCache.getInstance().clusterGroups;
+                HashMap<String, ArrayList<ClusterGroup>> cachedGroups = ResultCache.getInstance().cache;
                 if ((cachedGroups != null ? cachedGroups.get(station.clusterId) : null) != null) {
                     AppLogger.debug(LineBuilder.TAG, "showLines Create groupings using cluster grouping from OTA");
 
                     String clusterId = station.clusterId;
                     ArrayList<ClusterGroup> networkGroups = null;
-                    HashMap<String, ArrayList<ClusterGroup>> groupsByCluster = ResultCache.getInstance().clusterGroups;
+                    HashMap<String, ArrayList<ClusterGroup>> groupsByCluster = ResultCache.getInstance().cache;
                     if (groupsByCluster != null) {
                         networkGroups = groupsByCluster.get(clusterId);
                     }
                     Collections.sort(networkGroups, ServiceCountComparator.INSTANCE);
 
                     ArrayList<ClusterGroup> filteredGroups = new ArrayList<>();
-                    AppLogger.debug(ResultCache.TAG, "getClusterGroupsToDisplay for [" + clusterId + "]");
-                    AppLogger.debug(ResultCache.TAG, "getClusterGroupsToDisplay networkClusterGroups size [" + networkGroups.size() + "]");
+                    AppLogger.debug(ResultCache.tag, "getClusterGroupsToDisplay for [" + clusterId + "]");
+                    AppLogger.debug(ResultCache.tag, "getClusterGroupsToDisplay networkClusterGroups size [" + networkGroups.size() + "]");
                     for (int i = 0; i < networkGroups.size(); i++) {
                         ClusterGroup group = networkGroups.get(i);
-                        ArrayList<String> serviceCodes = group.getServiceCodes();
-                        AppLogger.debug(ResultCache.TAG, "getClusterGroupsToDisplay clusterGroup [" + group + "]");
-                        AppLogger.debug(ResultCache.TAG, "group [" + group.name + "] service array [" + serviceCodes + "]");
-                        AppLogger.debug(ResultCache.TAG, "group mode [" + group.mode + "]");
+                        ArrayList<String> serviceCodes = group.getServiceIds();
+                        AppLogger.debug(ResultCache.tag, "getClusterGroupsToDisplay clusterGroup [" + group + "]");
+                        AppLogger.debug(ResultCache.tag, "group [" + group.code + "] service array [" + serviceCodes + "]");
+                        AppLogger.debug(ResultCache.tag, "group mode [" + group.mode + "]");
                         if (serviceCodes.size() == 0) {
-                            AppLogger.debug(ResultCache.TAG, "group has no services, skipping");
+                            AppLogger.debug(ResultCache.tag, "group has no services, skipping");
                         } else if (filteredGroups.isEmpty()) {
                             filteredGroups.add(group);
-                            AppLogger.debug(ResultCache.TAG, "add first service array to filtered list [" + group + "]");
+                            AppLogger.debug(ResultCache.tag, "add first service array to filtered list [" + group + "]");
                         } else {
-                            AppLogger.debug(ResultCache.TAG, "check if service array in filtered list [" + group + "]");
+                            AppLogger.debug(ResultCache.tag, "check if service array in filtered list [" + group + "]");
                             for (int j = 0; j < serviceCodes.size(); j++) {
                                 String serviceCode = serviceCodes.get(j);
-                                AppLogger.debug(ResultCache.TAG, "check if  [" + group + "] service [" + serviceCode + "] is in filtered list");
+                                AppLogger.debug(ResultCache.tag, "check if  [" + group + "] service [" + serviceCode + "] is in filtered list");
                                 TransitNetwork.Service service = network.getServiceFromCode(serviceCode);
                                 boolean found = false;
                                 for (ClusterGroup filteredGroup : filteredGroups) {
-                                    AppLogger.debug(ResultCache.TAG, "filtered group mode [" + filteredGroup.mode + "]");
-                                    AppLogger.debug(ResultCache.TAG, "service array item mode [" + service.getMode() + "]");
-                                    ArrayList<String> filteredCodes = filteredGroup.getServiceCodes();
+                                    AppLogger.debug(ResultCache.tag, "filtered group mode [" + filteredGroup.mode + "]");
+                                    AppLogger.debug(ResultCache.tag, "service array item mode [" + service.getMode() + "]");
+                                    ArrayList<String> filteredCodes = filteredGroup.getServiceIds();
                                     ArrayList<TransitNetwork.Service> filteredServices = new ArrayList<>();
                                     for (String filteredCode : filteredCodes) {
                                         filteredServices.add(network.getServiceFromCode(filteredCode));
                                     }
                                     if (!found && filteredCodes.contains(serviceCode) && filteredGroup.mode.equals(service.getMode())) {
-                                        AppLogger.debug(ResultCache.TAG, "found service [" + serviceCode + "] in [" + filteredGroup.name + "]");
+                                        AppLogger.debug(ResultCache.tag, "found service [" + serviceCode + "] in [" + filteredGroup.code + "]");
                                         found = true;
                                     }
                                     if (!found) {
@@ -717,23 +720,23 @@ public class StationInfoFragment extends Fragment implements OnMapReadyCallback,
                                     }
                                 }
                                 if (found) {
-                                    AppLogger.debug(ResultCache.TAG, "skip service array filter [" + serviceCodes + "]");
+                                    AppLogger.debug(ResultCache.tag, "skip service array filter [" + serviceCodes + "]");
                                     break;
                                 }
-                                AppLogger.debug(ResultCache.TAG, "add service array to filter [" + group + "]");
+                                AppLogger.debug(ResultCache.tag, "add service array to filter [" + group + "]");
                                 filteredGroups.add(group);
                             }
                         }
                     }
-                    AppLogger.debug(ResultCache.TAG, "getClusterGroupsToDisplay filteredList size [" + filteredGroups.size() + "]");
+                    AppLogger.debug(ResultCache.tag, "getClusterGroupsToDisplay filteredList size [" + filteredGroups.size() + "]");
                     Collections.sort(filteredGroups, new ClusterGroupComparator(network));
                     for (ClusterGroup group : filteredGroups) {
-                        AppLogger.debug(ResultCache.TAG, "getClusterGroupsToDisplay filteredList  [" + group.name + "] size[" + group.getServiceCodes().size() + "]");
+                        AppLogger.debug(ResultCache.tag, "getClusterGroupsToDisplay filteredList  [" + group.code + "] size[" + group.getServiceIds().size() + "]");
                     }
 
                     // Keys of the groups already added to the panel
                     ArrayList<String> shownGroups = new ArrayList<>();
-                    Collections.sort(filteredGroups, new ClusterGroupDisplayComparator(network));
+                    Collections.sort(filteredGroups, new DepartureDirectionComparator(network));
                     for (int i = 0; i < filteredGroups.size(); i++) {
                         ClusterGroup group = filteredGroups.get(i);
                         AppLogger.debug(LineBuilder.TAG, "showLines filtered cluster group [" + group + "]");
@@ -747,9 +750,9 @@ public class StationInfoFragment extends Fragment implements OnMapReadyCallback,
                                 }
                             }
                         }
-                        if (group.getVisibleServiceCodes(network).size() > 0 && !shownGroups.contains(group.toString())) {
+                        if (group.getDistinctServices(network).size() > 0 && !shownGroups.contains(group.toString())) {
                             shownGroups.add(group.toString());
-                            this.linePanel.addView(this.lineBuilder.createLineGroupView(context, this.routeViewModel, group.mode, group.getVisibleServiceCodes(network)));
+                            this.linePanel.addView(this.lineBuilder.createLineGroupView(context, this.routeViewModel, group.mode, group.getDistinctServices(network)));
                         }
                     }
                 } else {
@@ -758,12 +761,12 @@ public class StationInfoFragment extends Fragment implements OnMapReadyCallback,
                     if (patternIndexes != null) {
                         for (int patternIndex : patternIndexes) {
                             boolean duplicate = false;
-                            int serviceIndex = network.patterns[patternIndex].serviceIndex;
+                            int serviceIndex = network.links[patternIndex].serviceIndex;
                             AppLogger.debug(LineBuilder.TAG, "showLines service index = " + serviceIndex);
                             TransitNetwork.Service service = network.services[serviceIndex];
                             String mode = service.getMode();
                             AppLogger.debug(LineBuilder.TAG, "showLines service mode = " + mode);
-                            if (!service.isWalking()) {
+                            if (!service.isWalk()) {
                                 if (!servicesByMode.containsKey(mode)) {
                                     ArrayList<TransitNetwork.Service> modeServices = new ArrayList<>();
                                     modeServices.add(service);
@@ -772,7 +775,7 @@ public class StationInfoFragment extends Fragment implements OnMapReadyCallback,
                                 } else {
                                     ArrayList<TransitNetwork.Service> modeServices = servicesByMode.get(mode);
                                     for (TransitNetwork.Service existing : modeServices) {
-                                        if (existing.getId().equals(service.getId())) {
+                                        if (existing.code.equals(service.code)) {
                                             AppLogger.debug(LineBuilder.TAG, "showLines service duplicate found in mode");
                                             duplicate = true;
                                         }
@@ -789,13 +792,13 @@ public class StationInfoFragment extends Fragment implements OnMapReadyCallback,
                     }
                     AppLogger.debug(LineBuilder.TAG, "showLines number of modes [" + servicesByMode.size() + "]");
                     for (ArrayList<TransitNetwork.Service> modeServices : servicesByMode.values()) {
-                        Collections.sort(modeServices, ServiceDisplayComparator.INSTANCE);
+                        Collections.sort(modeServices, ServiceCodeComparator.INSTANCE);
                     }
                     for (String mode : servicesByMode.keySet()) {
                         ArrayList<TransitNetwork.Service> modeServices = servicesByMode.get(mode);
                         ArrayList<String> serviceIds = new ArrayList<>();
                         for (TransitNetwork.Service service : modeServices) {
-                            serviceIds.add(service.getId());
+                            serviceIds.add(service.code);
                         }
                         if (serviceIds.size() > 0) {
                             this.linePanel.addView(this.lineBuilder.createLineGroupView(context, this.routeViewModel, mode, serviceIds));
@@ -806,6 +809,7 @@ public class StationInfoFragment extends Fragment implements OnMapReadyCallback,
             linesTrace.stop();
         }
 
+        this.mapContentPanel.setVisibility(View.VISIBLE);
         streetMapView.getMapAsync(this);
 
         // Update the map margin
@@ -928,7 +932,7 @@ public class StationInfoFragment extends Fragment implements OnMapReadyCallback,
             if (stationViewModel.station != null) {
                 this.errorMessage.setText(getString(R.string.no_departures_message, stationViewModel.station.getLocalizedName()));
             }
-            this.tryAgainText.setText(R.string.deep_link_not_handled_update);
+            this.tryAgainText.setText(R.string.try_again);
 
             this.errorLayout.setVisibility(View.VISIBLE);
         }

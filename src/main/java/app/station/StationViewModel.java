@@ -9,8 +9,11 @@ import androidx.lifecycle.MutableLiveData;
 
 import org.json.JSONObject;
 
+import app.cluster.Poi;
 import app.departures.DeparturesRequest;
 import app.journey.TransitNetwork;
+import app.recents.RouteViewModel;
+import app.shortcuts.PlaceEntry;
 
 /**
  * The station card's data: the station shown and its departure board, loaded from the server.
@@ -23,7 +26,14 @@ public class StationViewModel extends AndroidViewModel {
         void showNoDepartures(Boolean showErrorPanel);
     }
 
+    /** The station shown. */
     public TransitNetwork.Cluster station;
+    /** The place the station was chosen for, when it is the nearest station to a POI. */
+    public Poi poi;
+    /** The station as a place: its id (code) and shown name. */
+    public PlaceEntry place;
+    /** Which end of the route selection the station is. */
+    public RouteViewModel.Direction direction;
     public MutableLiveData<JSONObject> poiData;
     public MutableLiveData<Long> lastUpdated;
 

@@ -10,6 +10,8 @@ public class FirebasePerformance {
     private static FirebasePerformance instance;
 
     public final List<Trace> traces = new ArrayList<>();
+    /** Collection forced on or off by the app; null follows the data collection default (on). */
+    public Boolean performanceCollectionForceEnabled;
 
     public static synchronized FirebasePerformance getInstance() {
         if (instance == null) {
@@ -22,6 +24,10 @@ public class FirebasePerformance {
         Trace trace = getInstance().newTrace(name);
         trace.start();
         return trace;
+    }
+
+    public boolean isPerformanceCollectionEnabled() {
+        return performanceCollectionForceEnabled == null || performanceCollectionForceEnabled;
     }
 
     public Trace newTrace(String name) {

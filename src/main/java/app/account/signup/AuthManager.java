@@ -3,31 +3,28 @@ package app.account.signup;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.util.Patterns;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
+import com.facebook.login.widget.LoginButton;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.common.util.DefaultClock;
-import com.google.android.gms.internal.firebase_auth_api.zztt;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.ActionCodeSettings;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.GoogleAuthCredential;
-import com.google.firebase.auth.internal.GenericIdpActivity;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.auth.OAuthProvider;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -43,13 +40,13 @@ public class AuthManager {
 
     public static AuthManager instance;
 
-    public h.e.f_2 callbackManager;
+    public CallbackManager callbackManager;
     public ArrayList<WeakReference<AuthListener>> listeners;
     public boolean signingIn = false;
 
     public AuthManager() {
         listeners = new ArrayList<>();
-        callbackManager = new com.facebook.internal.d();
+        callbackManager = CallbackManager.Factory.create();
     }
 
     public static AuthManager getInstance() {
@@ -62,40 +59,40 @@ public class AuthManager {
     public final void firebaseAuthWithGoogle(final GoogleSignInAccount account) {
         AppLogger.debug(TAG, "firebaseAuthWithGoogle:" + account.getId());
         String idToken = account.getIdToken();
-        GoogleAuthCredential credential = new GoogleAuthCredential(idToken, null);
-        FirebaseAuth.getInstance(h.i.d.c.c())
-                .a(credential)
+        AuthCredential credential = GoogleAuthProvider.getCredential(idToken, null);
+        FirebaseAuth.getInstance()
+                .signInWithCredential(credential)
                 .addOnCompleteListener(new GoogleCompleteListener(this));
     }
 
     public final void firebaseAuthWithTwitter(final AuthResult authResult) {
         AppLogger.debug(TAG, "firebaseAuthWithTwitter:" + authResult);
         AuthCredential credential = authResult.getCredential();
-        FirebaseAuth.getInstance(h.i.d.c.c())
-                .a(credential)
+        FirebaseAuth.getInstance()
+                .signInWithCredential(credential)
                 .addOnCompleteListener(new TwitterCompleteListener(this));
 
     }
 
     public boolean isLoggedIn() {
-        return FirebaseAuth.getInstance().f != null;
+        return FirebaseAuth.getInstance().getCurrentUser() != null;
     }
 
     public void signInToFacebook(Context context) {
         AppLogger.debug(TAG, "signInToFacebook");
-        com.facebook.login.r.b loginButton = new com.facebook.login.r.b(context);
+        LoginButton loginButton = new LoginButton(context);
         loginButton.setPermissions("email", "public_profile");
 
-        h.e.f_2 callbackManager = this.callbackManager;
-        h.e.i_2<com.facebook.login.n> callback = new h.e.i_2<com.facebook.login.n>() {
+        CallbackManager callbackManager = this.callbackManager;
+        FacebookCallback<LoginResult> callback = new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(com.facebook.login.n loginResult) {
-                AppLogger.debug(TAG, "FacebookCallback onSuccess: " + loginResult.a().b);
-                AuthCredential credential = FacebookAuthProvider.getCredential(loginResult.a().b);
+            public void onSuccess(LoginResult loginResult) {
+                AppLogger.debug(TAG, "FacebookCallback onSuccess: " + loginResult.getAccessToken().getToken());
+                AuthCredential credential = FacebookAuthProvider.getCredential(loginResult.getAccessToken().getToken());
 
 
-                FirebaseAuth.getInstance(h.i.d.c.c())
-                        .a(credential)
+                FirebaseAuth.getInstance()
+                        .signInWithCredential(credential)
                         .addOnCompleteListener(new FacebookCompleteListener(AuthManager.this));
             }
 
@@ -116,17 +113,7 @@ public class AuthManager {
             }
         };
         // Register the callback with the login button's login manager
-        com.facebook.login.m loginManager = loginButton.getLoginManager();
-        Objects.requireNonNull(loginManager);
-        if (!(callbackManager instanceof com.facebook.internal.d)) {
-            throw new FacebookException("Unexpected CallbackManager, please use the provided Factory.");
-        }
-        com.facebook.internal.d callbackManagerImpl = (com.facebook.internal.d) callbackManager;
-        int requestCode = com.facebook.internal.d.b.Login.d();
-        com.facebook.login.k_2 loginCallback = new com.facebook.login.k_2(loginManager, callback);
-        Objects.requireNonNull(callbackManagerImpl);
-        com.facebook.internal.c0.c(loginCallback, "callback");
-        callbackManagerImpl.a.put(requestCode, loginCallback);
+        loginButton.registerCallback(callbackManager, callback);
         loginButton.performClick();
     }
 
@@ -143,27 +130,25 @@ public class AuthManager {
         AppLogger.debug(TAG, "signInWithEmail");
 
         if (isValidEmail(email)) {
-            ActionCodeSettings.a builder = new ActionCodeSettings.a();
-            builder.a = context.getString(R.string.firebase_project_redirect_url);
-            builder.e = true;
-            builder.b = context.getApplicationContext().getPackageName();
-            builder.c = true; /* installIfNotAvailable */
-            builder.d = null; /* minimumVersion */
-            if (builder.a == null) {
-                throw new IllegalArgumentException("Cannot build ActionCodeSettings with null URL. Call #setUrl(String) before calling build()");
-            }
-            ActionCodeSettings settings = new ActionCodeSettings(builder, null);
+            ActionCodeSettings.Builder builder = ActionCodeSettings.newBuilder();
+            builder.setUrl(context.getString(R.string.firebase_project_redirect_url));
+            builder.setHandleCodeInApp(true);
+            builder.setAndroidPackageName(context.getApplicationContext().getPackageName(),
+                    true, /* installIfNotAvailable */
+                    null); /* minimumVersion */
+            ActionCodeSettings settings = builder.build();
 
             FirebaseAuth auth = FirebaseAuth.getInstance();
             Objects.requireNonNull(auth);
             Preconditions.checkNotEmpty(email);
             Preconditions.checkNotNull(settings);
-            if (!settings.g) {
+            if (!settings.canHandleCodeInApp()) {
                 throw new IllegalArgumentException("You must set canHandleCodeInApp in your ActionCodeSettings to true for Email-Link Sign-in.");
             }
-            auth.e.zzB(auth.a_4, email, settings, auth.i)
+            auth.sendSignInLinkToEmail(email, settings)
                     .addOnFailureListener(new EmailFailureListener(callback))
                     .addOnCompleteListener(new EmailSentListener(callback));
+            context.getSharedPreferences("Account", 0).edit().putString("Email", email).apply();
 
             if (firstName.length() > 0) {
                 SharedPreferences preferences = context.getSharedPreferences("Account", 0);
@@ -174,7 +159,7 @@ public class AuthManager {
         }
         else {
             AppLogger.debug(TAG, "signInWithEmail invalid email address");
-            callback.onSuccess();
+            callback.onFailure();
         }
     }
 
@@ -191,6 +176,24 @@ public class AuthManager {
         activity.startActivityForResult(signInIntent, 1285);
     }
 
+    /** Passes on the result of the Google sign-in screen (request 1285) or of Facebook's login screen. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 1285) {
+            try {
+                firebaseAuthWithGoogle(GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class));
+            } catch (ApiException e) {
+                AppLogger.debug(TAG, "Google sign in failed: " + e.getStatusCode());
+                for (WeakReference<AuthListener> reference : listeners) {
+                    if (reference.get() != null) {
+                        reference.get().onSignInFailed(AuthProvider.GOOGLE);
+                    }
+                }
+            }
+        } else {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     public void signInWithTwitter(Activity activity) {
         AppLogger.debug(TAG, "signInWithTwitter");
 
@@ -199,16 +202,9 @@ public class AuthManager {
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
         Preconditions.checkNotEmpty("twitter.com");
         Preconditions.checkNotNull(firebaseAuth);
-        final h.i.d.l.d.a providerBuilder = new h.i.d.l.d.a("twitter.com", firebaseAuth);
-        h.i.d.l.i.x pendingResult = FirebaseAuth.getInstance().k.a;
-        Objects.requireNonNull(pendingResult);
+        final OAuthProvider.Builder providerBuilder = OAuthProvider.newBuilder("twitter.com", firebaseAuth);
         // Reuse a sign-in result that is less than an hour old
-        Task pendingTask = null;
-        Task recentTask;
-        if (DefaultClock.getInstance().currentTimeMillis() - pendingResult.b < 3600000L) {
-            recentTask = pendingResult.a;
-            pendingTask = recentTask;
-        }
+        Task pendingTask = FirebaseAuth.getInstance().getPendingAuthResult();
 
         if (pendingTask != null) {
             pendingTask.addOnSuccessListener(new TwitterSuccessHandler(this))
@@ -216,42 +212,11 @@ public class AuthManager {
         }
         else {
             FirebaseAuth auth = FirebaseAuth.getInstance();
-            h.i.d.l.d provider = new h.i.d.l.d(providerBuilder.b);
+            OAuthProvider provider = providerBuilder.build();
             Objects.requireNonNull(auth);
             Preconditions.checkNotNull(provider);
             Preconditions.checkNotNull(activity);
-            TaskCompletionSource source = new TaskCompletionSource();
-            h.i.d.l.i.t activityHandler = auth.k.b;
-            int started = 1;
-            if (!activityHandler.a) {
-                activityHandler.b = new h.i.d.l.i.s(activityHandler, activity, source, auth, null);
-                LocalBroadcastManager.getInstance(activity).registerReceiver(activityHandler.b, new IntentFilter("com.google.firebase.auth.ACTION_RECEIVE_FIREBASE_AUTH_INTENT"));
-                activityHandler.a = true;
-            } else {
-                started = 0;
-            }
-
-            Task task;
-            if (started == 0) {
-                task = Tasks.forException(zztt.zza(new Status(17057)));
-            } else {
-                h.i.d.l.i.e0 authHelper = auth.k;
-                Context applicationContext = activity.getApplicationContext();
-                Objects.requireNonNull(authHelper);
-                Preconditions.checkNotNull(applicationContext);
-                Preconditions.checkNotNull(auth);
-                SharedPreferences.Editor editor = applicationContext.getSharedPreferences("com.google.firebase.auth.internal.ProcessDeathHelper", 0).edit();
-                h.i.d.c app = auth.a_4;
-                app.a();
-                editor.putString("firebaseAppName", app.b);
-                editor.commit();
-                Intent intent = new Intent("com.google.firebase.auth.internal.NONGMSCORE_SIGN_IN");
-                intent.setClass(activity, GenericIdpActivity.class);
-                intent.setPackage(activity.getPackageName());
-                intent.putExtras(provider.a);
-                activity.startActivity(intent);
-                task = source.getTask();
-            }
+            Task task = auth.startActivityForSignInWithProvider(activity, provider);
 
             task.addOnSuccessListener(new TwitterSuccessListener(this))
                     .addOnFailureListener(new TwitterFailureListener(this));
@@ -259,7 +224,7 @@ public class AuthManager {
     }
 
     public void signOut() {
-        FirebaseAuth.getInstance().b();
+        FirebaseAuth.getInstance().signOut();
 
         for (WeakReference<AuthListener> reference : listeners) {
             if (reference.get() != null) {

@@ -17,9 +17,9 @@ public final class CreateAccountClickListener implements View.OnClickListener {
         public final void onClick(View view) {
             Objects.requireNonNull(this.fragment);
             AnalyticsManager.getInstance().logEventToFirebase("User_Account_CreateButton");
-            LoginHost host = this.fragment.host;
+            MiddleStep host = this.fragment.host;
             CreateAccountFragment createAccountFragment = new CreateAccountFragment();
-            createAccountFragment.host = host;
+            createAccountFragment.signInParent = host;
             ((SignInView) host).showUserFragment(createAccountFragment, CreateAccountFragment.TAG, true);
         }
 }

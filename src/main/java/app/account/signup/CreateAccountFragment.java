@@ -29,7 +29,7 @@ public class CreateAccountFragment extends Fragment {
 
     public Button nextButton;
 
-    public LoginHost signInParent;
+    public MiddleStep signInParent;
 
     public static void openTermsPage(CreateAccountFragment fragment, String url, String title, String logTag) {
         AnalyticsManager.getInstance().logEventToFirebase(logTag);

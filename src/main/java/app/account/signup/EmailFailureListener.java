@@ -9,7 +9,7 @@ public final class EmailFailureListener implements OnFailureListener {
     public final void onFailure(Exception e) {
         AuthManager.AuthCallback callback1 = callback;
         AppLogger.debug(AuthManager.TAG, "Email failure");
-        callback1.onSuccess();
+        callback1.onFailure();
     }
     
     public final AuthManager.AuthCallback callback;

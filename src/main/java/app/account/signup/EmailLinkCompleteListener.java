@@ -8,11 +8,11 @@ import android.os.Bundle;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AdditionalUserInfo;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.UserProfileChangeRequest;
-import com.google.firebase.auth.internal.zzp;
 import com.melvovio.analytics.AnalyticsManager;
 
 import java.lang.ref.WeakReference;
@@ -32,23 +32,22 @@ public final class EmailLinkCompleteListener implements OnCompleteListener<AuthR
             AppLogger.debug(AuthManager.TAG, "Successfully signed in with email link!");
             AuthResult result = (AuthResult) task.getResult();
             bundle.putBoolean("success", true);
-            zzp zzp = (zzp)result.f();
-            if (zzp.c) {
+            AdditionalUserInfo userInfo = result.getAdditionalUserInfo();
+            if (userInfo.isNewUser()) {
                 accounts.signingIn = true;
                 SharedPreferences savedPreference = activity1.getSharedPreferences("Account", Context.MODE_PRIVATE);
                 String name = savedPreference.getString("Name", null);
-                if (name != null && fAuth.f != null) {
-                    UserProfileChangeRequest changeRequest = new UserProfileChangeRequest(name, null, false, false);
-                    FirebaseUser user = fAuth.f;
+                if (name != null && fAuth.getCurrentUser() != null) {
+                    UserProfileChangeRequest changeRequest = new UserProfileChangeRequest.Builder().setDisplayName(name).build();
+                    FirebaseUser user = fAuth.getCurrentUser();
                     Preconditions.checkNotNull(changeRequest);
-                    FirebaseAuth userAuth = FirebaseAuth.getInstance(user.N());
                     Preconditions.checkNotNull(user);
                     Preconditions.checkNotNull(changeRequest);
-                    userAuth.e.zzl(userAuth.a_4, user, changeRequest, new h.i.d.l.a0(userAuth));
+                    user.updateProfile(changeRequest);
                 }
             }
             bundle.putBoolean("new_user", accounts.signingIn);
-            AppLogger.debug(AuthManager.TAG, "display name = " + result.u().getDisplayName());
+            AppLogger.debug(AuthManager.TAG, "display name = " + result.getUser().getDisplayName());
             for (WeakReference<AuthManager.AuthListener> reference : accounts.listeners) {
                 if (reference.get() != null) {
                     reference.get().onUserAccountChanged(true);

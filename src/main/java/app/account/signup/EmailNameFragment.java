@@ -17,7 +17,7 @@ import uk.co.mxdata.washingtonmetro.R;
 public class EmailNameFragment extends Fragment {
 
     public static final String TAG = EmailNameFragment.class.getSimpleName();
-    public LoginHost host;
+    public MiddleStep host;
     public Button nextButton;
 
     @Override

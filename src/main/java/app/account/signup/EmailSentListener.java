@@ -11,11 +11,10 @@ public final class EmailSentListener implements OnCompleteListener<Void> {
         AuthManager.AuthCallback callback1 = callback;
         if (task.isSuccessful()) {
             AppLogger.debug(AuthManager.TAG, "Email sent.");
-            callback1.onFailure();
+            callback1.onSuccess();
         }
         else {
             AppLogger.debug(AuthManager.TAG, "Email not sent.");
-            callback1.onSuccess();
         }
     }
     

@@ -28,7 +28,7 @@ public final class EmailSubmitListener implements View.OnClickListener {
       EditText emailText = (EditText)rootView.findViewById(R.id.whats_your_email_text);
       String tag;
       if (AuthManager.isValidEmail(emailText.getText().toString())) {
-         LoginHost host = fragment.signInParent;
+         MiddleStep host = fragment.signInParent;
          if (host != null) {
             EmailNameFragment nameFragment = new EmailNameFragment();
             nameFragment.host = host;

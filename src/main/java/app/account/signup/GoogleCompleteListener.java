@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AdditionalUserInfo;
 import com.google.firebase.auth.AuthResult;
-import com.google.firebase.auth.internal.zzp;
 
 import java.lang.ref.WeakReference;
 import java.util.Objects;
@@ -19,8 +19,8 @@ public final class GoogleCompleteListener implements OnCompleteListener<AuthResu
         Objects.requireNonNull(accounts);
     
         if (task.isSuccessful()) {
-            zzp zzp = (zzp)task.getResult().f();
-            if (zzp.c)
+            AdditionalUserInfo userInfo = task.getResult().getAdditionalUserInfo();
+            if (userInfo.isNewUser())
                 accounts.signingIn = true;
 
             AppLogger.debug(AuthManager.TAG, "firebaseAuthWithGoogle signInWithCredential:success size[" + accounts.listeners.size() + "]");

@@ -22,7 +22,7 @@ public class LoggedInFragment extends Fragment {
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.logged_in_fragment, container, false);
-        String displayName = FirebaseAuth.getInstance().f.getDisplayName();
+        String displayName = FirebaseAuth.getInstance().getCurrentUser() == null ? null : FirebaseAuth.getInstance().getCurrentUser().getDisplayName();
         ((TextView) view.findViewById(R.id.user_name)).setText(displayName);
         Button signOutButton = (Button) view.findViewById(R.id.sign_out_button);
         signOutButton.setOnClickListener(SignOutClickListener.INSTANCE);

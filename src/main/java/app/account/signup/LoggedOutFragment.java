@@ -14,7 +14,7 @@ import uk.co.mxdata.washingtonmetro.R;
 
 public class LoggedOutFragment extends Fragment {
     public static final String TAG = LoggedOutFragment.class.getSimpleName();
-    public LoginHost host;
+    public MiddleStep host;
 
     @Override
     @Nullable

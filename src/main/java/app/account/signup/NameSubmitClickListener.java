@@ -42,7 +42,7 @@ public final class NameSubmitClickListener implements View.OnClickListener {
                     editor.apply();
                     ((InputMethodManager) fragment.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
-                LoginHost loginhost = fragment.host;
+                MiddleStep loginhost = fragment.host;
                 VerifyEmailFragment verifyEmailFragment = new VerifyEmailFragment();
                 verifyEmailFragment.host = loginhost;
                 ((SignInView) loginhost).showUserFragment(verifyEmailFragment, VerifyEmailFragment.TAG, true);

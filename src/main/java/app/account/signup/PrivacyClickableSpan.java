@@ -18,6 +18,6 @@ public class PrivacyClickableSpan extends ClickableSpan {
     public void onClick(View widget) {
         AppLogger.debug(SignInFragment.TAG, "Tapped to read privacy policy");
         SignInFragment signInFragment = this.fragment;
-        SignInFragment.openTerms(signInFragment, signInFragment.getString(R.string.privacy_url), this.fragment.getString(R.string.privacy_policy), "User_SignIn_TermsButton");
+        SignInFragment.openTerms(signInFragment, signInFragment.getString(R.string.privacy_url), this.fragment.getString(R.string.privacy_policy), "User_SignIn_PrivacyButton");
     }
 }

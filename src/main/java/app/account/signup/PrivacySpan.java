@@ -17,6 +17,6 @@ public class PrivacySpan extends ClickableSpan {
     @Override
     public void onClick(View textView) {
         AppLogger.debug(CreateAccountFragment.TAG, "Tapped to read privacy policy");
-        CreateAccountFragment.openTermsPage(fragment, fragment.getString(R.string.privacy_url), fragment.getString(R.string.privacy_policy), "User_SignUp_TermsButton");
+        CreateAccountFragment.openTermsPage(fragment, fragment.getString(R.string.privacy_url), fragment.getString(R.string.privacy_policy), "User_SignUp_PrivacyButton");
     }
 }

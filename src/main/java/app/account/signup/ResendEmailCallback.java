@@ -7,12 +7,12 @@ public class ResendEmailCallback implements AuthManager.AuthCallback {
     }
 
     @Override
-    public void onSuccess() {
+    public void onFailure() {
         AppLogger.debug(ResendEmailFragment.TAG, "email failed");
     }
 
     @Override
-    public void onFailure() {
+    public void onSuccess() {
         AppLogger.debug(ResendEmailFragment.TAG, "email sent");
     }
 }

@@ -20,7 +20,7 @@ public final class ResendEmailClickListener implements View.OnClickListener {
                 AnalyticsManager.getInstance().logEventToFirebase("User_SignIn_ResendEmailButton");
             }
             if (fragment.getActivity() != null) {
-                AuthManager.getInstance().signInWithEmail(fragment.getActivity(), "resend@mail.example", "Alex", new ResendEmailCallback(fragment));
+                AuthManager.getInstance().signInWithEmail(fragment.getActivity(), fragment.getActivity().getSharedPreferences("Account", 0).getString("Email", ""), fragment.getActivity().getSharedPreferences("Account", 0).getString("Name", ""), new ResendEmailCallback(fragment));
             }
         }
 }

@@ -17,7 +17,7 @@ import uk.co.mxdata.washingtonmetro.R;
 
 public class ResendEmailFragment extends Fragment {
     public static final String TAG = ResendEmailFragment.class.getSimpleName();
-    public LoginHost host;
+    public MiddleStep host;
     public boolean isSignUp = false;
 
     @Override

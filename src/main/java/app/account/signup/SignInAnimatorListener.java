@@ -27,6 +27,7 @@ public class SignInAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animator) {
+        AuthManager.getInstance().signingIn = false;
         target.refreshUserState();
         target.loadingAnimation.setVisibility(View.GONE);
         target.infoText.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ public final class SignInButtonListener implements View.OnClickListener {
       CreateAccountFragment fragment = this.fragment;
       Objects.requireNonNull(fragment);
       AnalyticsManager.getInstance().logEventToFirebase("User_SignUp_SignInButton");
-      LoginHost host = fragment.signInParent;
+      MiddleStep host = fragment.signInParent;
       if (host != null) {
          SignInFragment signInFragment = new SignInFragment();
          signInFragment.host = host;

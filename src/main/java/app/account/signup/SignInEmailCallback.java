@@ -18,16 +18,16 @@ public class SignInEmailCallback implements AuthManager.AuthCallback {
     }
 
     @Override
-    public void onSuccess() {
+    public void onFailure() {
         AppLogger.debug(SignInFragment.TAG, "email failed");
         Toast.makeText(host.getActivity(), R.string.email_not_sent, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onFailure() {
+    public void onSuccess() {
         AppLogger.debug(SignInFragment.TAG, "email sent");
         ((InputMethodManager) host.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
-        LoginHost loginhost = host.host;
+        MiddleStep loginhost = host.host;
         ResendEmailFragment resendEmailFragment = new ResendEmailFragment();
         resendEmailFragment.host = loginhost;
         resendEmailFragment.isSignUp = false;

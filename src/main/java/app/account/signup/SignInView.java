@@ -15,6 +15,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.google.android.material.chip.Chip;
 import com.google.firebase.auth.FirebaseAuth;
 import com.melvovio.isubway.view.CircularImageView;
@@ -27,7 +30,7 @@ import app.logging.AppLogger;
 import app.subscription.ui.BillingManager;
 import uk.co.mxdata.washingtonmetro.R;
 
-public class SignInView implements AuthManager.AuthListener, LoginHost {
+public class SignInView implements AuthManager.AuthListener, MiddleStep {
     public final static String TAG = "k0";
 
     public FrameLayout userSignInLayout;
@@ -61,7 +64,7 @@ public class SignInView implements AuthManager.AuthListener, LoginHost {
             updateProfilePhoto();
             loadingAnimation.setVisibility(View.VISIBLE);
             loadingAnimation.addAnimatorListener(new SignInAnimatorListener(this));
-            loadingAnimation.f();
+            loadingAnimation.playAnimation();
         }
         else {
             updateLayout();
@@ -71,8 +74,8 @@ public class SignInView implements AuthManager.AuthListener, LoginHost {
     public final void updateProfilePhoto() {
         profileImage.setVisibility(View.VISIBLE);
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        AppLogger.debug(TAG, "user photo is " + auth.f.getPhotoUrl());
-        if (auth.f.getPhotoUrl() == null) {
+        AppLogger.debug(TAG, "user photo is " + auth.getCurrentUser().getPhotoUrl());
+        if (auth.getCurrentUser().getPhotoUrl() == null) {
             placeholderAnimation.setVisibility(View.VISIBLE);
             profileImage.setVisibility(View.GONE);
             profileImage.setImageResource(R.drawable.com_facebook_profile_picture_blank_square);
@@ -85,13 +88,11 @@ public class SignInView implements AuthManager.AuthListener, LoginHost {
                 Activity activity = activityRef.get();
                 Objects.requireNonNull(activity,
                         "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-                h.c.a.g_2 requestManager = h.c.a.b.b(activity).f.b(activity);
-                Uri photoUrl = auth.f.getPhotoUrl();
+                RequestManager requestManager = Glide.with(activity);
+                Uri photoUrl = auth.getCurrentUser().getPhotoUrl();
                 Objects.requireNonNull(requestManager);
-                h.c.a.f_2 requestBuilder = new h.c.a.f_2(requestManager.a, requestManager, Drawable.class, requestManager.b);
-                requestBuilder.F = photoUrl;
-                requestBuilder.I = true;
-                requestBuilder.v(profileImage);
+                RequestBuilder<Drawable> requestBuilder = requestManager.load(photoUrl);
+                requestBuilder.into(profileImage);
             }
         }
     }

@@ -16,7 +16,7 @@ public final class SignUpClickListener implements View.OnClickListener {
         MiddleStep middleStep = fragment.host;
 
         final CreateAccountFragment fragment = new CreateAccountFragment();
-        fragment.parent = middleStep;
+        fragment.signInParent = middleStep;
         ((SignInView)middleStep).showUserFragment(fragment, CreateAccountFragment.TAG, true);
     }
     

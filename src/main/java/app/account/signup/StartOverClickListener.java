@@ -19,7 +19,7 @@ public final class StartOverClickListener implements View.OnClickListener {
             } else {
                 AnalyticsManager.getInstance().logEventToFirebase("User_SignIn_StartOverButton");
             }
-            LoginHost loginhost = fragment.host;
+            MiddleStep loginhost = fragment.host;
             LoggedOutFragment loggedOutFragment = new LoggedOutFragment();
             loggedOutFragment.host = loginhost;
             ((SignInView) loginhost).showUserFragment(loggedOutFragment, LoggedOutFragment.TAG, true);

@@ -14,13 +14,13 @@ public class VerifyEmailCallback implements AuthManager.AuthCallback {
     }
 
     @Override
-    public void onSuccess() {
+    public void onFailure() {
         AppLogger.debug(VerifyEmailFragment.TAG, "email failed");
         Toast.makeText(fragment.getActivity(), R.string.email_not_sent, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onFailure() {
+    public void onSuccess() {
         AppLogger.debug(VerifyEmailFragment.TAG, "email sent");
     }
 }

@@ -22,7 +22,7 @@ import uk.co.mxdata.washingtonmetro.R;
 
 public class VerifyEmailFragment extends Fragment {
     public static final String TAG = VerifyEmailFragment.class.getSimpleName();
-    public LoginHost host;
+    public MiddleStep host;
     public Button nextButton;
 
     public final void showErrorAndShake(int errorId) {

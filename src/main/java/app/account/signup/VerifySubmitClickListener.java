@@ -52,7 +52,7 @@ public final class VerifySubmitClickListener implements View.OnClickListener {
                     editor2.putString("Name", sName);
                     editor2.apply();
                     AuthManager.getInstance().signInWithEmail(fragment.getActivity(), email, sName, new VerifyEmailCallback(fragment));
-                    LoginHost loginhost = fragment.host;
+                    MiddleStep loginhost = fragment.host;
                     ResendEmailFragment resendEmailFragment = new ResendEmailFragment();
                     resendEmailFragment.host = loginhost;
                     resendEmailFragment.isSignUp = true;

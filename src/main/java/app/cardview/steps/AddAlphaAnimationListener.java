@@ -38,7 +38,7 @@ public class AddAlphaAnimationListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animator) {
         viewAnimator.setListener(null);
         itemAnimator.dispatchAddFinished(holder);
-        itemAnimator.pendingAdditions.remove(holder);
+        itemAnimator.addAnimations.remove(holder);
         itemAnimator.dispatchFinishedWhenDone();
     }
 }

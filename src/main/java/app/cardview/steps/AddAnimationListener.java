@@ -41,7 +41,7 @@ public class AddAnimationListener extends AnimatorListenerAdapter {
         itemView.setVisibility(View.VISIBLE);
         viewAnimator.setListener(null);
         itemAnimator.dispatchAddFinished(holder);
-        itemAnimator.pendingAdditions.remove(holder);
+        itemAnimator.addAnimations.remove(holder);
         itemAnimator.dispatchFinishedWhenDone();
     }
 }

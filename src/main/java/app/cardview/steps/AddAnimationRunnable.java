@@ -21,9 +21,9 @@ public final class AddAnimationRunnable implements Runnable {
     public final void run() {
         for (RecyclerView.ViewHolder holder : (ArrayList<RecyclerView.ViewHolder>) this.pending) {
             this.adapter.addAnimations.add(holder);
-            if (holder instanceof SchematicAdapter.StopViewHolder) {
-                SchematicAdapter.StopViewHolder stopHolder = (SchematicAdapter.StopViewHolder) holder;
-                TextView label = stopHolder.label;
+            if (holder instanceof JourneyAdapter.IntermediateHolder) {
+                JourneyAdapter.IntermediateHolder stopHolder = (JourneyAdapter.IntermediateHolder) holder;
+                TextView label = stopHolder.extraStop;
                 View itemView = stopHolder.itemView;
                 ViewPropertyAnimator animator = itemView.animate();
                 int height = stopHolder.itemView.getHeight();
@@ -31,13 +31,13 @@ public final class AddAnimationRunnable implements Runnable {
                 int distance = (stopHolder.stopIndex + 1) * height;
                 itemView.setTranslationY(-distance);
                 animator.setDuration(this.adapter.getMoveDuration()).translationYBy(distance)
-                        .setListener(new StopAddAnimatorListener(this.adapter, holder, label, itemView, animator)).start();
+                        .setListener(new AddAnimationListener(this.adapter, holder, label, itemView, animator)).start();
                 continue;
             }
             View itemView = holder.itemView;
             ViewPropertyAnimator animator = itemView.animate();
             animator.alpha(1.0F).setDuration(this.adapter.getAddDuration())
-                    .setListener(new AddAnimatorListener(this.adapter, holder, itemView, animator)).start();
+                    .setListener(new AddAlphaAnimationListener(this.adapter, holder, itemView, animator)).start();
         }
         this.pending.clear();
         this.adapter.additionsList.remove(this.pending);

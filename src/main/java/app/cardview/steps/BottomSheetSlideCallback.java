@@ -23,7 +23,7 @@ public class BottomSheetSlideCallback extends BottomSheetBehavior.BottomSheetCal
     switch (newState) {
       case BottomSheetBehavior.STATE_DRAGGING:
         {
-          BottomSheetBehavior.from(bottomSheet).o(BottomSheetBehavior.STATE_EXPANDED);
+          BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
   }

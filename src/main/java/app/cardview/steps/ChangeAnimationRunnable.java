@@ -36,13 +36,13 @@ public final class ChangeAnimationRunnable implements Runnable {
                 this.adapter.changeAnimations.add(change.oldHolder);
                 animator.translationX(change.toX - change.fromX);
                 animator.translationY(change.toY - change.fromY);
-                animator.alpha(0.0F).setListener(new OldViewChangeListener(this.adapter, change, animator, oldView)).start();
+                animator.alpha(0.0F).setListener(new ChangeOldAnimationListener(this.adapter, change, animator, oldView)).start();
             }
             if (newView != null) {
                 ViewPropertyAnimator animator = newView.animate();
                 this.adapter.changeAnimations.add(change.newHolder);
                 animator.translationX(0.0F).translationY(0.0F).setDuration(this.adapter.getChangeDuration()).alpha(1.0F)
-                        .setListener(new NewViewChangeListener(this.adapter, change, animator, newView)).start();
+                        .setListener(new ChangeNewAnimationListener(this.adapter, change, animator, newView)).start();
             }
         }
         this.pending.clear();

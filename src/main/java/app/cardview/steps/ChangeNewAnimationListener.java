@@ -34,7 +34,7 @@ public class ChangeNewAnimationListener extends AnimatorListenerAdapter {
         itemView.setTranslationX(0);
         itemView.setTranslationY(0);
         itemAnimator.dispatchChangeFinished(changeInfo.newHolder, false);
-        itemAnimator.pendingChanges.remove(changeInfo.newHolder);
+        itemAnimator.changeAnimations.remove(changeInfo.newHolder);
         itemAnimator.dispatchFinishedWhenDone();
     }
 }

@@ -34,7 +34,7 @@ public class ChangeOldAnimationListener extends AnimatorListenerAdapter {
         itemView.setTranslationX(0);
         itemView.setTranslationY(0);
         itemAnimator.dispatchChangeFinished(changeInfo.oldHolder, true);
-        itemAnimator.pendingChanges.remove(changeInfo.oldHolder);
+        itemAnimator.changeAnimations.remove(changeInfo.oldHolder);
         itemAnimator.dispatchFinishedWhenDone();
     }
 }

@@ -24,7 +24,7 @@ public final class DateChangedObserver implements Observer<Date> {
     selectedDay.setTime(dialog.viewModel.getDepartureDate().getValue());
     Calendar today = Calendar.getInstance();
     dialog.nextDateButton.setVisibility(
-        selectedDay.get(Calendar.DAY_OF_MONTH) - today.get(Calendar.DAY_OF_MONTH) < 6
+        TimePickerViewModel.daysBetween(today, selectedDay) < 6
             ? View.VISIBLE
             : View.INVISIBLE);
     // The previous day button is shown only when the selected day is after today.
@@ -32,7 +32,7 @@ public final class DateChangedObserver implements Observer<Date> {
     previousCheckDay.setTime(dialog.viewModel.getDepartureDate().getValue());
     Calendar previousCheckToday = Calendar.getInstance();
     dialog.previousDateButton.setVisibility(
-        previousCheckDay.get(Calendar.DAY_OF_MONTH) - previousCheckToday.get(Calendar.DAY_OF_MONTH) > 0
+        TimePickerViewModel.daysBetween(previousCheckToday, previousCheckDay) > 0
             ? View.VISIBLE
             : View.INVISIBLE);
     if (dialog.getContext() != null) {

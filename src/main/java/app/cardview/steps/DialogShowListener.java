@@ -22,15 +22,13 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
     if (bottomSheet != null) {
       BottomSheetBehavior.from(bottomSheet)
-          .o(BottomSheetBehavior.STATE_EXPANDED);
-      BottomSheetBehavior.from(bottomSheet).m(false);
-      BottomSheetBehavior.from(bottomSheet).B = true;
-      BottomSheetBehavior.from(bottomSheet).k(true);
+          .setState(BottomSheetBehavior.STATE_EXPANDED);
+      BottomSheetBehavior.from(bottomSheet).setHideable(false);
+      BottomSheetBehavior.from(bottomSheet).setSkipCollapsed(true);
+      BottomSheetBehavior.from(bottomSheet).setFitToContents(true);
       BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
       BottomSheetSlideCallback callback = new BottomSheetSlideCallback(this.dialog);
-      if (!behavior.N.contains(callback)) {
-        behavior.N.add(callback);
-      }
+      behavior.addBottomSheetCallback(callback);
     }
   }
 }

@@ -368,7 +368,7 @@ public class JourneyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 					else {
 						final Calendar endCal = Calendar.getInstance();
 						endCal.setTime(date);
-						if(Calendar.getInstance().get(Calendar.DATE) == endCal.get(Calendar.DATE)) {
+						if(TimePickerViewModel.daysBetween(Calendar.getInstance(), endCal) == 0) {
 							setTimeText(start.setOffTime, time, false);
 						} else {
 							day = TimePickerViewModel.formatDayLabel(start.setOffTime.getContext(), date, true);
@@ -409,7 +409,7 @@ public class JourneyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 					else {
 						final Calendar endCal = Calendar.getInstance();
 						endCal.setTime(date);
-						if(Calendar.getInstance().get(Calendar.DATE) == endCal.get(Calendar.DATE)) {
+						if(TimePickerViewModel.daysBetween(Calendar.getInstance(), endCal) == 0) {
 							setTimeText(end.arriveBy, time, true);
 						} else {
 							day = TimePickerViewModel.formatDayLabel(end.arriveBy.getContext(), date, true);
@@ -521,7 +521,7 @@ public class JourneyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				AdapterItem item = items.get(position);
 				int stopCount = line.getIntermediateStops(item.position).length;
 				if (items.get(position + 1).viewType == ViewType.INTERMEDIATE.value) {
-					expand.expandButton.setText(expand.expandButton.getContext().getResources().getQuantityText(R.plurals.schematic_close_button, stopCount));
+					expand.expandButton.setText(expand.expandButton.getContext().getResources().getQuantityString(R.plurals.schematic_close_button, stopCount, stopCount));
 					expand.expandButton.setContentDescription(expand.expandButton.getContext().getString(R.string.accessible_hide_stops, stopCount));
 					if (AppUtils.isRtl())
 						expand.expandButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_up, 0);
@@ -616,7 +616,7 @@ public class JourneyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 					else {
 						final Calendar endCal = Calendar.getInstance();
 						endCal.setTime(date);
-						if(Calendar.getInstance().get(Calendar.DATE) == endCal.get(Calendar.DATE)) {
+						if(TimePickerViewModel.daysBetween(Calendar.getInstance(), endCal) == 0) {
 							setTimeText(walkTerminusStart.setOffTime, time, false);
 						} else {
 							day = TimePickerViewModel.formatDayLabel(walkTerminusStart.setOffTime.getContext(), date, true);
@@ -644,7 +644,7 @@ public class JourneyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 					else {
 						final Calendar endCal = Calendar.getInstance();
 						endCal.setTime(date);
-						if(Calendar.getInstance().get(Calendar.DATE) == endCal.get(Calendar.DATE)) {
+						if(TimePickerViewModel.daysBetween(Calendar.getInstance(), endCal) == 0) {
 							setTimeText(walkTerminusEnd.arriveBy, time, true);
 						} else {
 							day = TimePickerViewModel.formatDayLabel(walkTerminusEnd.arriveBy.getContext(), date, true);

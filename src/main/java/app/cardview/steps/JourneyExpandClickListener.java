@@ -9,10 +9,10 @@ import app.logging.AppLogger;
 import java.util.ArrayList;
 
 public final class JourneyExpandClickListener implements View.OnClickListener {
-    public final SchematicAdapter adapter;
-    public final SchematicAdapter.AdapterItem item;
+    public final JourneyAdapter adapter;
+    public final JourneyAdapter.AdapterItem item;
 
-    public JourneyExpandClickListener(SchematicAdapter adapter, SchematicAdapter.AdapterItem item) {
+    public JourneyExpandClickListener(JourneyAdapter adapter, JourneyAdapter.AdapterItem item) {
         this.adapter = adapter;
         this.item = item;
     }
@@ -20,34 +20,34 @@ public final class JourneyExpandClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int position = this.adapter.items.indexOf(this.item);
-        String tag = SchematicAdapter.TAG;
+        String tag = JourneyAdapter.TAG;
         AppLogger.debug(tag, "onExpandButtonPressed pos [" + position + "]");
         int firstStopPosition = position + 1;
         // rows of type 6 list the stops of the leg; they follow the leg only while it is expanded
-        boolean isInsertion = this.adapter.items.get(firstStopPosition).type != 6;
-        int legIndex = this.item.legIndex;
-        String[] stops = this.adapter.journey.getStops(legIndex);
+        boolean isInsertion = this.adapter.items.get(firstStopPosition).viewType != 6;
+        int legIndex = this.item.position;
+        String[] stops = this.adapter.line.getIntermediateStops(legIndex);
         this.adapter.notifyItemChanged(position);
         if (isInsertion) {
             AppLogger.debug(tag, "is insertion [" + stops.length + "]");
             AnalyticsManager.getInstance().logEventToFirebase("CardView_JourneyResult_ShowStops", "interaction", "show");
             for (int i = 0; i < stops.length; i++) {
-                SchematicAdapter.StopItem stopItem = this.adapter.new StopItem(6, legIndex, i);
-                ArrayList<SchematicAdapter.AdapterItem> items = this.adapter.items;
+                JourneyAdapter.StopItem stopItem = this.adapter.new StopItem(6, legIndex, i);
+                ArrayList<JourneyAdapter.AdapterItem> items = this.adapter.items;
                 int insertAt = firstStopPosition + i;
                 items.add(insertAt, stopItem);
-                AppLogger.debug(SchematicAdapter.TAG, "add at[" + insertAt + "] [" + stops[i] + "]");
+                AppLogger.debug(JourneyAdapter.TAG, "add at[" + insertAt + "] [" + stops[i] + "]");
             }
             this.adapter.notifyItemRangeInserted(firstStopPosition, stops.length);
         } else {
             AppLogger.debug(tag, "is removal [" + stops.length + "]");
             AnalyticsManager.getInstance().logEventToFirebase("CardView_JourneyResult_ShowStops", "interaction", "hide");
             for (int i = stops.length - 1; i >= 0; i--) {
-                ArrayList<SchematicAdapter.AdapterItem> items = this.adapter.items;
+                ArrayList<JourneyAdapter.AdapterItem> items = this.adapter.items;
                 int removeAt = firstStopPosition + i;
-                if (items.get(removeAt).type == 6) {
+                if (items.get(removeAt).viewType == 6) {
                     this.adapter.items.remove(removeAt);
-                    AppLogger.debug(SchematicAdapter.TAG, "remove at[" + removeAt + "] [" + stops[i] + "]");
+                    AppLogger.debug(JourneyAdapter.TAG, "remove at[" + removeAt + "] [" + stops[i] + "]");
                 }
             }
             this.adapter.notifyItemRangeRemoved(firstStopPosition, stops.length);

@@ -14,7 +14,7 @@ public final class JourneyFailureRunnable implements Runnable {
         JourneyResultFragment journeyResultFragment = this.fragment;
         if (journeyResultFragment.getContext() != null) {
             try {
-                journeyResultFragment.routeSchematicAdapter.setData(null);
+                journeyResultFragment.routeSchematicAdapter.setLine(null);
                 journeyResultFragment.routePreview.setVisibility(8);
                 journeyResultFragment.routeMinText.setVisibility(8);
                 journeyResultFragment.routeChangeText.setVisibility(8);

@@ -71,7 +71,7 @@ public class JourneyResultFragment extends Fragment {
 
     public RecentsViewModel journeyViewModel;
     public RouteViewModel routeViewModel;
-    public TimeViewModel timePickerViewModel;
+    public TimePickerViewModel timePickerViewModel;
 
     // Views
     public TextView routeStartTime;
@@ -87,7 +87,7 @@ public class JourneyResultFragment extends Fragment {
 
     // On success
     public RecyclerView           routeSchematicList;
-    public SchematicAdapter routeSchematicAdapter;
+    public JourneyAdapter routeSchematicAdapter;
     public View routeSchematicFade;
 
     // On failure
@@ -117,7 +117,7 @@ public class JourneyResultFragment extends Fragment {
 
         journeyViewModel = new ViewModelProvider( getActivity(), ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()) ).get( RecentsViewModel.class );
         routeViewModel = new ViewModelProvider( getActivity(), ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()) ).get( RouteViewModel.class );
-        timePickerViewModel = new ViewModelProvider( getActivity() ).get( TimeViewModel.class );
+        timePickerViewModel = new ViewModelProvider( getActivity() ).get( TimePickerViewModel.class );
 
         isLightStatusBar = AppUtils.isLightStatusBar( getActivity().getWindow() );
 
@@ -172,13 +172,13 @@ public class JourneyResultFragment extends Fragment {
 
         routeSchematicList.setItemAnimator( new RouteItemAnimator() );
 
-        BottomSheetBehaviour bsb = (BottomSheetBehaviour) ((HomeNavigator) Startup.instance.config).stationSheet;
+        BottomSheetBehaviour bsb = (BottomSheetBehaviour) ((HomeNavigator) Startup.instance.config).routeSheet;
         bsb.nestedScrollAllowed = true;
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         routeSchematicList.setLayoutManager(layoutManager);
 
-        routeSchematicAdapter = new SchematicAdapter();
+        routeSchematicAdapter = new JourneyAdapter();
 
         if( routeViewModel.getClusters().getValue() == null ) {
             routeViewModel.getClusters().observe( JourneyResultFragment.this, new ResultObserver(JourneyResultFragment.this));
@@ -245,7 +245,7 @@ public class JourneyResultFragment extends Fragment {
         AppLogger.debug( tag, "getOfflineResults" );
         AppLogger.debugAndRecord( tag, "getOfflineResults" );
 
-        timePickerViewModel.getTimeMode().setValue( TimeViewModel.TimeMode.NOW );
+        timePickerViewModel.getTimeMode().setValue( TimePickerViewModel.TimeMode.NOW );
 
         routeViewModel.calculateOfflineRoute(  );
     }
@@ -269,7 +269,7 @@ public class JourneyResultFragment extends Fragment {
             if( routeViewModel.getSelection().getValue().from == null || routeViewModel.getSelection().getValue().to == null ) {
                 return;
             }
-            journeyViewModel.adLoader.load();
+            journeyViewModel.adLoader.onEvent();
 
             AppLogger.debugAndRecord(TAG, "swap pressed");
             swapButton.setOnClickListener(null);
@@ -279,7 +279,7 @@ public class JourneyResultFragment extends Fragment {
 
             AnalyticsManager.getInstance().logEventToFirebase( "CardView_JourneyResult_SwapDirection" );
 
-            new Handler().postDelayed(new OwnerRunnable(this), 10);
+            new Handler().postDelayed(new OwnerRunnable(JourneyResultFragment.this), 10);
         }
     };
 
@@ -327,12 +327,12 @@ public class JourneyResultFragment extends Fragment {
         if( AppUtils.isNetworkAvailable(getActivity()) ) {
             AppLogger.debug( tag, "getOnlineResults with time" );
             timePickerPanel.setVisibility( View.VISIBLE );
-            timePickerViewModel.checkTimeValid();
+            timePickerViewModel.resetToNow();
 
             String timeArg = null;
-            if( timePickerViewModel.getTimeMode().getValue() == TimeViewModel.TimeMode.LEAVE ) {
+            if( timePickerViewModel.getTimeMode().getValue() == TimePickerViewModel.TimeMode.LEAVE ) {
                 timeArg = "stime";
-            } else if( timePickerViewModel.getTimeMode().getValue() == TimeViewModel.TimeMode.ARRIVE ) {
+            } else if( timePickerViewModel.getTimeMode().getValue() == TimePickerViewModel.TimeMode.ARRIVE ) {
                 timeArg = "etime";
             }
 
@@ -668,7 +668,7 @@ public class JourneyResultFragment extends Fragment {
             // Walking legs don't count as changes
             int numWalkingLines = 0;
 
-            JSONObject data = online.rawData;
+            JSONObject data = online.json;
             JSONObject jobj;
             JSONArray lines;
 
@@ -696,13 +696,13 @@ public class JourneyResultFragment extends Fragment {
             }
             routeChangeText.setText( getResources().getQuantityString( R.plurals.route_change_text, changes, changes ));
 
-            routeStartTime.setText( online.getStartTimeText( getContext() ));
-            routeEndTime.setText( online.getEndTimeText( getContext() ));
+            routeStartTime.setText( online.getDepartureTimeText( getContext() ));
+            routeEndTime.setText( online.getArrivalTimeText( getContext() ));
 
             routeStartTime.setVisibility( View.GONE );
             routeEndTime.setVisibility( View.GONE );
 
-            int totalTime = online.getTotalMinutes();
+            int totalTime = online.getDurationMins();
             ArrayList<CharacterStyle> testSpans = new ArrayList<>();
 
             testSpans.add(new StyleSpan(android.graphics.Typeface.BOLD));
@@ -834,7 +834,7 @@ public class JourneyResultFragment extends Fragment {
 
         AppLogger.debug( tag, "updateTimeStringsOnPickerUpdate type[" + timePickerViewModel.getTimeMode().getValue() + "]" );
 
-        if( timePickerViewModel.getTimeMode().getValue() == TimeViewModel.TimeMode.NOW
+        if( timePickerViewModel.getTimeMode().getValue() == TimePickerViewModel.TimeMode.NOW
                 || pair == null ) {
             // now
             AppLogger.debug( tag, "updateTimeStringsOnPickerUpdate now" );
@@ -849,44 +849,42 @@ public class JourneyResultFragment extends Fragment {
 
             Date date = timePickerViewModel.getSelectedDate().getValue();
 
-            if( date != null ) {
+            if( date == null || timePickerViewModel.isSameDay( date ) ) {
 
-                if( timePickerViewModel.isSameDay( date )) {
                     // timing
                     String timeText = timePickerViewModel.formatTimeForDisplay( getContext() );
 
                     AppLogger.debug( tag, "updateTimeStringsOnPickerUpdate timeText [" + timeText + "]" );
                     if( timeText.length() == 0 ) {
 
-                        timePickerViewModel.getTimeMode().setValue(TimeViewModel.TimeMode.NOW );
+                        timePickerViewModel.getTimeMode().setValue(TimePickerViewModel.TimeMode.NOW );
                         AppLogger.debug( tag, "updateTimeStringsOnPickerUpdate reset to now (date available)" );
                         updateTimeStringsOnPickerUpdate();
                         return ;
                     }
 
-                    if( timePickerViewModel.getTimeMode().getValue() == TimeViewModel.TimeMode.LEAVE ) {
+                    if( timePickerViewModel.getTimeMode().getValue() == TimePickerViewModel.TimeMode.LEAVE ) {
                         timePickerViewModel.getDisplayText().setValue( timeText );
                     } else {
                         timePickerViewModel.getSummaryText().setValue( timeText );
                     }
-                }
 
             } else {
-                // no date
-                String dayText = TimeViewModel.formatDayLabel( getContext(), timePickerViewModel.getSelectedDate().getValue(), true );
+                // another day
+                String dayText = TimePickerViewModel.formatDayLabel( getContext(), timePickerViewModel.getSelectedDate().getValue(), true );
                 String timeText = timePickerViewModel.formatTimeForDisplay( getContext() );
 
                 String formatText = getString( R.string.time_day, timeText, dayText );
 
                 if( timeText.length() == 0 ) {
 
-                    timePickerViewModel.getTimeMode().setValue(TimeViewModel.TimeMode.NOW );
+                    timePickerViewModel.getTimeMode().setValue(TimePickerViewModel.TimeMode.NOW );
                     AppLogger.debug( tag, "updateTimeStringsOnPickerUpdate reset to now (no date)" );
                     updateTimeStringsOnPickerUpdate();
                     return ;
                 }
 
-                if( timePickerViewModel.getTimeMode().getValue() == TimeViewModel.TimeMode.LEAVE ) {
+                if( timePickerViewModel.getTimeMode().getValue() == TimePickerViewModel.TimeMode.LEAVE ) {
                     timePickerViewModel.getDisplayText().setValue( formatText );
                 } else {
                     timePickerViewModel.getSummaryText().setValue( formatText );
@@ -897,7 +895,7 @@ public class JourneyResultFragment extends Fragment {
 
     public void bindViewModels() {
 
-        SchematicAdapter adapter = routeSchematicAdapter;
+        JourneyAdapter adapter = routeSchematicAdapter;
 
         adapter.routeLookup = routeViewModel.getClusters().getValue();
 

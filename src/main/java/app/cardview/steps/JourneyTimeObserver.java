@@ -14,9 +14,9 @@ import uk.co.mxdata.washingtonmetro.R;
  * Observer that updates the departure and arrival texts when the journey changes.
  */
 public final class JourneyTimeObserver implements Observer<Journey> {
-  public final RouteSelectionFragment fragment;
+  public final JourneyResultFragment fragment;
 
-  public JourneyTimeObserver(RouteSelectionFragment fragment) {
+  public JourneyTimeObserver(JourneyResultFragment fragment) {
     this.fragment = fragment;
   }
 
@@ -31,7 +31,7 @@ public final class JourneyTimeObserver implements Observer<Journey> {
     } else {
       String text = journey.getDepartureTimeText(fragment.getContext());
       if (text.length() == 0) {
-        AppLogger.debug(RouteSelectionFragment.TAG, "no valid route start time for journey display");
+        AppLogger.debug(JourneyResultFragment.TAG, "no valid route start time for journey display");
       } else {
         Date startTime = journey.getDepartureTime();
         if (startTime != null && !fragment.timePickerViewModel.isSameDay(startTime)) {
@@ -58,7 +58,7 @@ public final class JourneyTimeObserver implements Observer<Journey> {
     Calendar endDay = Calendar.getInstance();
     endDay.setTime(endTime);
     // Append the day label when the journey ends on a different day than it starts.
-    if (startDay.get(Calendar.DAY_OF_MONTH) != endDay.get(Calendar.DAY_OF_MONTH)) {
+    if (TimePickerViewModel.daysBetween(startDay, endDay) != 0) {
       String day = TimePickerViewModel.formatDayLabel(fragment.getContext(), endTime, true);
       String timeDayString =
           fragment.getString(R.string.time_day, journey.getArrivalTimeText(fragment.getContext()), day);

@@ -11,9 +11,9 @@ import app.cardview.steps.TimePickerViewModel.TimeMode;
  * Opens the time picker in leave mode.
  */
 public final class LeaveDialogClickListener implements View.OnClickListener {
-  public final RouteSelectionFragment fragment;
+  public final JourneyResultFragment fragment;
 
-  public LeaveDialogClickListener(RouteSelectionFragment fragment) {
+  public LeaveDialogClickListener(JourneyResultFragment fragment) {
     this.fragment = fragment;
   }
 

@@ -49,7 +49,7 @@ public class MoveAnimationListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animator) {
         viewAnimator.setListener(null);
         itemAnimator.dispatchMoveFinished(holder);
-        itemAnimator.pendingMoves.remove(holder);
+        itemAnimator.moveAnimations.remove(holder);
         itemAnimator.dispatchFinishedWhenDone();
     }
 }

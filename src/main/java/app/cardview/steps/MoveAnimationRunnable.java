@@ -36,7 +36,7 @@ public final class MoveAnimationRunnable implements Runnable {
             ViewPropertyAnimator animator = itemView.animate();
             this.adapter.moveAnimations.add(holder);
             animator.setDuration(this.adapter.getMoveDuration())
-                    .setListener(new MoveAnimatorListener(this.adapter, holder, deltaX, itemView, deltaY, animator)).start();
+                    .setListener(new MoveAnimationListener(this.adapter, holder, deltaX, itemView, deltaY, animator)).start();
         }
         this.pending.clear();
         this.adapter.movesList.remove(this.pending);

@@ -19,12 +19,12 @@ public final class NextDateClickListener implements View.OnClickListener {
         AppLogger.debug(TimePickerDialogFragment.TAG, "Next Date Button pressed");
         TimePickerViewModel viewModel = this.fragment.viewModel;
         Calendar selected = Calendar.getInstance();
-        selected.setTime((Date) viewModel.getDate().getValue());
+        selected.setTime((Date) viewModel.getDepartureDate().getValue());
         Calendar now = Calendar.getInstance();
-        if (selected.get(Calendar.DAY_OF_MONTH) - now.get(Calendar.DAY_OF_MONTH) < 6) {
+        if (TimePickerViewModel.daysBetween(now, selected) < 6) {
             AppLogger.debug(TimePickerViewModel.TAG, "increased day by 1");
             selected.add(Calendar.HOUR_OF_DAY, 24);
-            viewModel.getDate().setValue(selected.getTime());
+            viewModel.getDepartureDate().setValue(selected.getTime());
         } else {
             AppLogger.debug(TimePickerViewModel.TAG, "increase day rejected");
         }

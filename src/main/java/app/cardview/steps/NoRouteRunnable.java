@@ -5,9 +5,9 @@ import android.view.View;
 import uk.co.mxdata.washingtonmetro.R;
 
 public final class NoRouteRunnable implements Runnable {
-  public final RouteSelectionFragment fragment;
+  public final JourneyResultFragment fragment;
 
-  public NoRouteRunnable(RouteSelectionFragment fragment) {
+  public NoRouteRunnable(JourneyResultFragment fragment) {
     this.fragment = fragment;
   }
 
@@ -17,7 +17,7 @@ public final class NoRouteRunnable implements Runnable {
       return;
     }
     try {
-      fragment.routeSchematicAdapter.setRoute(null);
+      fragment.routeSchematicAdapter.setLine(null);
       fragment.routePreview.setVisibility(View.GONE);
       fragment.routeMinText.setVisibility(View.GONE);
       fragment.routeChangeText.setVisibility(View.GONE);

@@ -3,15 +3,15 @@ package app.cardview.steps;
 import androidx.lifecycle.Observer;
 
 public final class OffsetObserver implements Observer<Integer> {
-  public final RouteSelectionFragment fragment;
+  public final JourneyResultFragment fragment;
 
-  public OffsetObserver(RouteSelectionFragment fragment) {
+  public OffsetObserver(JourneyResultFragment fragment) {
     this.fragment = fragment;
   }
 
   @Override
   public void onChanged(Integer offset) {
     fragment.updateSystemBars(offset);
-    fragment.updateShimmerVisibility((Float) fragment.journeyViewModel.getSlideOffset().getValue());
+    fragment.updateShimmerVisibility((Float) fragment.journeyViewModel.getWeight().getValue());
   }
 }

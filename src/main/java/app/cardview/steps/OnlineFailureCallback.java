@@ -13,6 +13,10 @@ public final class OnlineFailureCallback implements RouteViewModel.RouteCallback
     @Override
     public final void onResult(String str) {
         JourneyResultFragment fragment = this.fragment;
+        if ("OK".equals(str)) {
+            // the journeys reach the card through the route list
+            return;
+        }
         AppLogger.debug(JourneyResultFragment.TAG, "online failed");
         fragment.showOnlineFailure();
     }

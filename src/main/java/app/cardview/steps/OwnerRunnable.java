@@ -1,14 +1,14 @@
 package app.cardview.steps;
 
 public final class OwnerRunnable implements Runnable {
-  public final RouteSelectionFragment.Owner owner;
+  public final JourneyResultFragment fragment;
 
-  public OwnerRunnable(RouteSelectionFragment.Owner owner) {
-    this.owner = owner;
+  public OwnerRunnable(JourneyResultFragment fragment) {
+    this.fragment = fragment;
   }
 
   @Override
   public void run() {
-    owner.fragment.routeViewModel.refresh();
+    fragment.routeViewModel.swapDirection();
   }
 }

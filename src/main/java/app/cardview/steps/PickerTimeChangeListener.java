@@ -15,6 +15,6 @@ public final class PickerTimeChangeListener implements TimePicker.OnTimeChangedL
   @Override
   public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
     AppLogger.debug(TimePickerDialogFragment.TAG, "on set time [" + hourOfDay + "][" + minute + "]");
-    dialog.viewModel.getPickerTime().setValue(new j.d<>(hourOfDay, minute));
+    dialog.viewModel.getPickerTime().setValue(new kotlin.Pair<>(hourOfDay, minute));
   }
 }

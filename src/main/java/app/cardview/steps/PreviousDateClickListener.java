@@ -19,12 +19,12 @@ public final class PreviousDateClickListener implements View.OnClickListener {
         AppLogger.debug(TimePickerDialogFragment.TAG, "Previous Date Button pressed");
         TimePickerViewModel viewModel = this.fragment.viewModel;
         Calendar selected = Calendar.getInstance();
-        selected.setTime((Date) viewModel.getDate().getValue());
+        selected.setTime((Date) viewModel.getDepartureDate().getValue());
         Calendar now = Calendar.getInstance();
-        if (selected.get(Calendar.DAY_OF_MONTH) - now.get(Calendar.DAY_OF_MONTH) > 0) {
+        if (TimePickerViewModel.daysBetween(now, selected) > 0) {
             AppLogger.debug(TimePickerViewModel.TAG, "decreased day by 1");
             selected.add(Calendar.HOUR_OF_DAY, -24);
-            viewModel.getDate().setValue(selected.getTime());
+            viewModel.getDepartureDate().setValue(selected.getTime());
         } else {
             AppLogger.debug(TimePickerViewModel.TAG, "decrease day rejected");
         }

@@ -31,7 +31,7 @@ public class RemoveAlphaAnimationListener extends AnimatorListenerAdapter {
         viewAnimator.setListener(null);
         itemView.setAlpha(1);
         itemAnimator.dispatchRemoveFinished(holder);
-        itemAnimator.pendingRemovals.remove(holder);
+        itemAnimator.removeAnimations.remove(holder);
         itemAnimator.dispatchFinishedWhenDone();
     }
 }

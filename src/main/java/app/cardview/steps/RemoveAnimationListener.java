@@ -42,7 +42,7 @@ public class RemoveAnimationListener extends AnimatorListenerAdapter {
         animatedView.setAlpha(1);
         animatedView.setTranslationY(0);
         itemView.setVisibility(View.VISIBLE);
-        itemAnimator.pendingRemovals.remove(holder);
+        itemAnimator.removeAnimations.remove(holder);
         itemAnimator.dispatchFinishedWhenDone();
     }
 }

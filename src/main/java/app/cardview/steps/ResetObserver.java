@@ -3,9 +3,9 @@ package app.cardview.steps;
 import androidx.lifecycle.Observer;
 
 public final class ResetObserver implements Observer<Boolean> {
-  public final RouteSelectionFragment fragment;
+  public final JourneyResultFragment fragment;
 
-  public ResetObserver(RouteSelectionFragment fragment) {
+  public ResetObserver(JourneyResultFragment fragment) {
     this.fragment = fragment;
   }
 

@@ -12,6 +12,8 @@ public final class ResultObserver implements Observer {
     @Override
     public final void onChanged(Object obj) {
         JourneyResultFragment fragment = this.fragment;
+        // bind once: later network reloads must not add the observers again
+        fragment.routeViewModel.getClusters().removeObserver(this);
         try {
             fragment.bindViewModels();
         } catch (Exception e) {

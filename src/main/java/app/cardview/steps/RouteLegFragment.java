@@ -79,16 +79,16 @@ public class RouteLegFragment extends Fragment {
 
             if (leg instanceof StartLeg) {
                 StartLeg startLeg = (StartLeg)leg;
-                TransitNetwork.Service start = new TransitNetwork.Service(startLeg.serviceJson);
+                TransitNetwork.Service start = new TransitNetwork.Service(startLeg.json);
 
                 String label = Translator.getInstance().isDeviceLanguage() ? Translator.getInstance().translate(startLeg.label) : startLeg.label;
                 String start_string = this.getString(R.string.route_step_start, label);
                 String stepString = this.getString(R.string.route_step_step_take, start.code, startLeg.getLocalizedName());
 
-                String legTextText = start_string + "\n" + ("WALK".equals(startLeg.mode) || start.isWalk() ? this.getString(R.string.route_step_step_walk, startLeg.getLocalizedName()) : stepString);
+                String legTextText = start_string + "\n" + ("WALK".equals(startLeg.text) || start.isWalk() ? this.getString(R.string.route_step_step_walk, startLeg.getLocalizedName()) : stepString);
 
                 SpannableStringBuilder ssb = new SpannableStringBuilder(legTextText);
-                if (start.code != null && start.code.length() > 0 && legTextText.contains(start.code) && !start.isWalk() && !"WALK".equals(startLeg.mode)) {
+                if (start.code != null && start.code.length() > 0 && legTextText.contains(start.code) && !start.isWalk() && !"WALK".equals(startLeg.text)) {
                     Drawable drawable = createLegIcon(start);
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     LineIconSpan icon = new LineIconSpan(drawable, 1);
@@ -100,16 +100,16 @@ public class RouteLegFragment extends Fragment {
                 legText.setContentDescription(start_string + "\n" + getString(R.string.route_step_step_take, start.getLocalizedName(), startLeg.getLocalizedName()));
             } else if (leg instanceof WalkLeg) {
                 WalkLeg walkLeg = (WalkLeg)leg;
-                TransitNetwork.Service fromService = new TransitNetwork.Service(walkLeg.serviceJson);
+                TransitNetwork.Service fromService = new TransitNetwork.Service(walkLeg.extras);
 
                 String label = Translator.getInstance().isDeviceLanguage() ? Translator.getInstance().translate(walkLeg.label) : walkLeg.label;
                 String change_string = this.getString(R.string.route_step_change, label);
                 String stepString = this.getString(R.string.route_step_step_take, fromService.code, walkLeg.getLocalizedName());
 
-                String legTextText = change_string + "\n" + ("WALK".equals(walkLeg.mode) || fromService.isWalk() ? this.getString(R.string.route_step_step_walk, walkLeg.getLocalizedName()) : stepString);
+                String legTextText = change_string + "\n" + ("WALK".equals(walkLeg.extra) || fromService.isWalk() ? this.getString(R.string.route_step_step_walk, walkLeg.getLocalizedName()) : stepString);
 
                 SpannableStringBuilder ssb = new SpannableStringBuilder(legTextText);
-                if (legTextText.contains(fromService.code) && !fromService.isWalk() && !"WALK".equals(walkLeg.mode)) {
+                if (legTextText.contains(fromService.code) && !fromService.isWalk() && !"WALK".equals(walkLeg.extra)) {
                     Drawable drawable = createLegIcon(fromService);
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     LineIconSpan icon = new LineIconSpan(drawable, 1);
@@ -122,7 +122,7 @@ public class RouteLegFragment extends Fragment {
             } else if (leg instanceof FinalLeg) {
                 FinalLeg finalLeg = (FinalLeg)leg;
 
-                String label = Translator.getInstance().isDeviceLanguage() ? Translator.getInstance().translate(finalLeg.label) : finalLeg.label;
+                String label = Translator.getInstance().isDeviceLanguage() ? Translator.getInstance().translate(finalLeg.svgLegLabel) : finalLeg.svgLegLabel;
                 String arrive_string = this.getString(R.string.route_step_arrive, label);
 
                 String legTextText = arrive_string;

@@ -47,7 +47,7 @@ public class RouteStepFragment extends Fragment {
 
     public RouteViewModel routeDataViewModel;
     public RecentsViewModel navigationViewModel;
-    public LegListViewModel stepsViewModel;
+    public JourneyViewModel stepsViewModel;
 
     public ImageButton previousButton;
     public ImageButton nextButton;
@@ -99,7 +99,7 @@ public class RouteStepFragment extends Fragment {
 
         navigationViewModel = new ViewModelProvider(getActivity(), ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication())).get(RecentsViewModel.class);
         routeDataViewModel = new ViewModelProvider(getActivity(), ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication())).get(RouteViewModel.class);
-        stepsViewModel = new ViewModelProvider(getActivity()).get(LegListViewModel.class);
+        stepsViewModel = new ViewModelProvider(getActivity()).get(JourneyViewModel.class);
 
         navigationViewModel.getRowCount().setValue(0);
         navigationViewModel.getScrollPosition().setValue(0);
@@ -136,9 +136,9 @@ public class RouteStepFragment extends Fragment {
 
         Journey route = routeDataViewModel.getRouteResult().getValue();
         if (route != null) {
-            JSONArray legsJson = route.getLegs();
-            ArrayList<StepItem> list = new ArrayList<>();
-            stepsViewModel.legsJson = legsJson;
+            JSONArray legsJson = route.getLegList();
+            ArrayList<Leg> list = new ArrayList<>();
+            stepsViewModel.json = legsJson;
             if (legsJson != null) {
                 // build a start step, one step per further leg and a final end step
                 int transfers = 0;
@@ -146,79 +146,79 @@ public class RouteStepFragment extends Fragment {
                     JSONObject legJson = legsJson.optJSONObject(index);
                     Journey.Leg leg = new Journey.Leg(legJson);
                     if (index == 0) {
-                        StartStep start = new StartStep();
-                        start.title = leg.getTitle();
-                        start.subtitle = leg.getSubtitle();
+                        StartLeg start = new StartLeg();
+                        start.fromId = leg.getStartCode();
+                        start.toId = leg.getEndCode();
                         JSONObject startJson = legJson.optJSONObject("start");
-                        start.startName = leg.getStartName(routeDataViewModel.getNetwork().getValue());
+                        start.label = leg.getStartName(routeDataViewModel.getClusters().getValue());
                         start.latitude = startJson.optString("geo_lat");
                         start.longitude = startJson.optString("geo_long");
                         JSONObject endJson = legJson.optJSONObject("end");
-                        start.endName = leg.getEndName(routeDataViewModel.getNetwork().getValue());
+                        start.startName = leg.getEndName(routeDataViewModel.getClusters().getValue());
                         if (legJson.has("service")) {
-                            start.service = legJson.optJSONObject("service");
+                            start.json = legJson.optJSONObject("service");
                         }
-                        if (start.service == null) {
+                        if (start.json == null) {
                             String serviceCode = legJson.optString("service_code");
-                            start.service = routeDataViewModel.getNetwork().getValue().getService(serviceCode).json;
+                            start.json = routeDataViewModel.getClusters().getValue().getServiceFromCode(serviceCode).details;
                         }
-                        start.mode = legJson.optString("mode");
-                        start.stationCode = startJson.optString("code");
-                        start.legIndex = index;
-                        if (leg.isInterchange() && !leg.isWalking()) {
-                            if (start.stationCode.length() == 0) {
-                                start.stationCode = endJson.optString("code");
+                        start.text = legJson.optString("mode");
+                        start.cluster = startJson.optString("code");
+                        start.geoLeg = index;
+                        if (leg.isTransitToWalk()) {
+                            if (start.cluster.length() == 0) {
+                                start.cluster = endJson.optString("code");
                             }
-                            start.transfer = true;
+                            start.isWalking = true;
                             transfers++;
                         }
                         list.add(start);
                     } else {
-                        LegStep step = new LegStep();
-                        step.title = leg.getTitle();
-                        step.subtitle = leg.getSubtitle();
+                        WalkLeg step = new WalkLeg();
+                        step.fromId = leg.getStartCode();
+                        step.toId = leg.getEndCode();
                         JSONObject startJson = legJson.optJSONObject("start");
-                        step.startName = leg.getStartName(routeDataViewModel.getNetwork().getValue());
+                        step.label = leg.getStartName(routeDataViewModel.getClusters().getValue());
                         JSONObject endJson = legJson.optJSONObject("end");
-                        step.endName = leg.getEndName(routeDataViewModel.getNetwork().getValue());
-                        step.stationCode = endJson.optString("code");
-                        if (step.stationCode.length() == 0) {
-                            step.stationCode = startJson.optString("code");
+                        step.walkingName = leg.getEndName(routeDataViewModel.getClusters().getValue());
+                        step.svgCluster = endJson.optString("code");
+                        if (step.svgCluster.length() == 0) {
+                            step.svgCluster = startJson.optString("code");
                         }
                         if (legJson.has("service")) {
-                            step.service = legJson.optJSONObject("service");
+                            step.extras = legJson.optJSONObject("service");
                         }
-                        if (step.service == null) {
+                        if (step.extras == null) {
                             String serviceCode = legJson.optString("service_code");
-                            step.service = routeDataViewModel.getNetwork().getValue().getService(serviceCode).json;
+                            step.extras = routeDataViewModel.getClusters().getValue().getServiceFromCode(serviceCode).details;
                         }
-                        step.mode = legJson.optString("mode");
-                        step.legIndex = index;
+                        step.extra = legJson.optString("mode");
+                        step.geoLeg = index;
                         // index shifted back by the interchanges counted so far
-                        step.stepIndex = index - transfers;
-                        if (leg.isInterchange() && !leg.isWalking()) {
-                            step.transfer = true;
-                            if (step.stationCode.length() == 0) {
-                                step.stationCode = legsJson.optJSONObject(step.stepIndex).optJSONObject("end").optString("code");
+                        step.svgLeg = index - transfers;
+                        if (leg.isTransitToWalk()) {
+                            step.isWalking = true;
+                            if (step.svgCluster.length() == 0) {
+                                step.svgCluster = legsJson.optJSONObject(step.svgLeg).optJSONObject("end").optString("code");
                             }
                             transfers++;
                         }
                         list.add(step);
                     }
                     if (index == legsJson.length() - 1) {
-                        EndStep end = new EndStep();
-                        end.title = leg.getTitle();
-                        end.subtitle = leg.getSubtitle();
+                        FinalLeg end = new FinalLeg();
+                        end.fromId = leg.getEndCode();
+                        end.toId = leg.getEndCode();
                         JSONObject endJson = legJson.optJSONObject("end");
                         end.latitude = endJson.optString("geo_lat");
                         end.longitude = endJson.optString("geo_long");
-                        end.legIndex = index;
-                        end.endName = leg.getEndName(routeDataViewModel.getNetwork().getValue());
-                        end.stationCode = endJson.optString("code");
-                        if (leg.isInterchange() && !leg.isWalking()) {
-                            end.transfer = true;
-                            if (end.stationCode.length() == 0) {
-                                end.stationCode = legJson.optJSONObject("start").optString("code");
+                        end.geoLeg = index;
+                        end.svgLegLabel = leg.getEndName(routeDataViewModel.getClusters().getValue());
+                        end.cluster = endJson.optString("code");
+                        if (leg.isTransitToWalk()) {
+                            end.isWalking = true;
+                            if (end.cluster.length() == 0) {
+                                end.cluster = legJson.optJSONObject("start").optString("code");
                             }
                         }
                         list.add(end);
@@ -284,6 +284,6 @@ public class RouteStepFragment extends Fragment {
         pagerPanel.setLayoutParams(params2);
 
         HomeNavigator navigator = (HomeNavigator) Startup.instance.config;
-        navigator.rootView.postDelayed(new SheetCollapseRunnable(navigator), 400L);
+        navigator.drawerLayout.postDelayed(new SheetCollapseRunnable(navigator), 400L);
     }
 }

@@ -8,17 +8,17 @@ import java.util.ArrayList;
 import app.logging.AppLogger;
 
 public final class RoutesUpdatedObserver implements Observer<ArrayList<?>> {
-  public final RouteSelectionFragment fragment;
+  public final JourneyResultFragment fragment;
 
-  public RoutesUpdatedObserver(RouteSelectionFragment fragment) {
+  public RoutesUpdatedObserver(JourneyResultFragment fragment) {
     this.fragment = fragment;
   }
 
   @Override
   public void onChanged(ArrayList<?> routes) {
-    AppLogger.debug(RouteSelectionFragment.TAG, "onAvailableRoutesUpdated size[" + routes.size() + "]");
+    AppLogger.debug(JourneyResultFragment.TAG, "onAvailableRoutesUpdated size[" + routes.size() + "]");
     if (routes.size() > 0) {
-      ((MutableLiveData) fragment.routeViewModel.getSelectedRoute())
+      ((MutableLiveData) fragment.routeViewModel.getRouteResult())
           .setValue(routes.get(0));
     }
     fragment.updateRoute();

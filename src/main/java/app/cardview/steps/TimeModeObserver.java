@@ -13,7 +13,7 @@ public final class TimeModeObserver implements Observer {
     public final void onChanged(Object obj) {
         TimePickerViewModel.TimeMode mode = (TimePickerViewModel.TimeMode) obj;
         if (mode == TimePickerViewModel.TimeMode.NOW) {
-            this.fragment.nowButton.setChecked(true);
+            this.fragment.setDefaultTime();
         }
     }
 }

@@ -25,6 +25,7 @@ import java.util.Calendar;
 import app.core.AppUtils;
 import app.cardview.steps.TimePickerViewModel.TimeMode;
 import app.logging.AppLogger;
+import kotlin.Pair;
 import uk.co.mxdata.washingtonmetro.R;
 
 /** Dialog that contains the time picker and associated options to set the desired route time. */
@@ -61,7 +62,7 @@ public class TimePickerDialogFragment extends BottomSheetDialogFragment {
     int currentMinute = currentTime.get(Calendar.MINUTE);
     timePicker.setHour(currentHour);
     timePicker.setMinute(currentMinute);
-    viewModel.getPickerTime().setValue(new j.d<>(currentHour, currentMinute));
+    viewModel.getPickerTime().setValue(new Pair<>(currentHour, currentMinute));
   }
 
   @Nullable
@@ -106,10 +107,10 @@ public class TimePickerDialogFragment extends BottomSheetDialogFragment {
     }
 
     timePicker.setOnTouchListener(TouchLogListener.INSTANCE);
-    toggleGroup.d_3.add(ToggleGroupListener.instance);
+    toggleGroup.addOnButtonCheckedListener(ToggleGroupListener.instance);
     leaveButton.setOnClickListener(new LeaveToggleClickListener(this));
     arriveButton.setOnClickListener(new ArriveToggleClickListener(this));
-    updateButton.setOnClickListener(new PurchaseOverlay(this));
+    updateButton.setOnClickListener(new TimeUpdateClickListener(this));
     resetButton.setOnClickListener(new TimeResetClickListener(this));
     previousDateButton.setOnClickListener(new PreviousDateClickListener(this));
     if (AppUtils.isRtl()) {
@@ -124,16 +125,16 @@ public class TimePickerDialogFragment extends BottomSheetDialogFragment {
       getDialog().setOnShowListener(new DialogShowListener(this));
     }
 
-    viewModel.getLeaveArriveMode().observe(this, new TimeModeObserver(this));
+    viewModel.getTimeMode().observe(this, new TimeModeObserver(this));
     viewModel.getDepartureDate().observe(this, new DateChangedObserver(this));
 
     // If first open, set default time picker state.
-    j.d<Integer, Integer> initialPair = viewModel.getPickerTime().getValue();
+    Pair<Integer, Integer> initialPair = viewModel.getPickerTime().getValue();
     if (initialPair == null) {
       setDefaultTime();
     } else {
-      timePicker.setHour(initialPair.a);
-      timePicker.setMinute(initialPair.b);
+      timePicker.setHour(initialPair.getFirst());
+      timePicker.setMinute(initialPair.getSecond());
     }
     dateText.setText(
         TimePickerViewModel.formatDayLabel(

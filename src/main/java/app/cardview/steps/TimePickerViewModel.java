@@ -6,11 +6,15 @@ import android.text.format.DateFormat;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import app.cluster.Journey;
 import app.logging.AppLogger;
+import kotlin.Pair;
 import uk.co.mxdata.washingtonmetro.R;
 
 public class TimePickerViewModel extends ViewModel {
@@ -26,9 +30,9 @@ public class TimePickerViewModel extends ViewModel {
     Calendar dayDay = Calendar.getInstance();
     dayDay.setTime(day);
     Calendar today = Calendar.getInstance();
-    if (today.get(Calendar.DAY_OF_MONTH) == dayDay.get(Calendar.DAY_OF_MONTH)) {
+    if (daysBetween(today, dayDay) == 0) {
       return context.getString(R.string.today);
-    } else if (dayDay.get(Calendar.DAY_OF_MONTH) - today.get(Calendar.DAY_OF_MONTH) == 1) {
+    } else if (daysBetween(today, dayDay) == 1) {
       return context.getString(R.string.tomorrow);
     } else {
       CharSequence dayOfWeekFormat = DateFormat.format(fullLabel ? "EEEE" : "EEEE dd MMM", dayDay);
@@ -70,9 +74,9 @@ public class TimePickerViewModel extends ViewModel {
   /**
    * Stores the current selected time as the selected hours and the selected minutes.
    */
-  public MutableLiveData<j.d<Integer, Integer>> pickedTime;
+  public MutableLiveData<Pair<Integer, Integer>> pickedTime;
 
-  public MutableLiveData<j.d<Integer, Integer>> getPickedTime() {
+  public MutableLiveData<Pair<Integer, Integer>> getPickedTime() {
     if (pickedTime == null) {
       pickedTime = new MutableLiveData<>(null);
     }
@@ -106,9 +110,9 @@ public class TimePickerViewModel extends ViewModel {
   /**
    * First is a hour (24 hour clock) and second is the minute.
    */
-  public MutableLiveData<j.d<Integer, Integer>> pickerTime;
+  public MutableLiveData<Pair<Integer, Integer>> pickerTime;
 
-  public MutableLiveData<j.d<Integer, Integer>> getPickerTime() {
+  public MutableLiveData<Pair<Integer, Integer>> getPickerTime() {
     if (pickerTime == null) {
       pickerTime = new MutableLiveData<>(null);
     }
@@ -134,16 +138,16 @@ public class TimePickerViewModel extends ViewModel {
    * @return String representing the picked time in format hour:minute
    */
   public String toTimeString() {
-    return getPickedTime().getValue() != null ? getPickedTime().getValue().a + ":" + getPickedTime()
-        .getValue().b : null;
+    return getPickedTime().getValue() != null ? String.format(Locale.ROOT, "%02d:%02d", getPickedTime().getValue().getFirst(), getPickedTime()
+        .getValue().getSecond()) : null;
   }
 
   public String formatTimeForDisplay(Context context) {
-    j.d<Integer, Integer> time = getPickedTime().getValue();
+    Pair<Integer, Integer> time = getPickedTime().getValue();
     AppLogger.debug(TAG, "getTimeToDisplay pair[" + time + "]");
     if (time != null) {
       // Picked time as 24hr.
-      String timeString = time.a + ":" + time.b;
+      String timeString = String.format(Locale.ROOT, "%02d:%02d", time.getFirst(), time.getSecond());
       AppLogger.debug(TAG, "getTimeToDisplay 24hrtime[" + timeString + "]");
 
       boolean is24HourFormat = DateFormat.is24HourFormat(context);
@@ -178,7 +182,24 @@ public class TimePickerViewModel extends ViewModel {
     Calendar dayDay = Calendar.getInstance();
     dayDay.setTime(day);
     Calendar today = Calendar.getInstance();
-    return today.get(Calendar.DAY_OF_MONTH) == dayDay.get(Calendar.DAY_OF_MONTH);
+    return daysBetween(today, dayDay) == 0;
+  }
+
+  /** Whole days from the day of {@code from} to the day of {@code to}; negative when {@code to} is earlier. */
+  public static int daysBetween(Calendar from, Calendar to) {
+    Calendar start = new GregorianCalendar(from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH));
+    Calendar end = new GregorianCalendar(to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH));
+    // rounded: a day with a clock change is 23 or 25 hours long
+    return (int) Math.round((end.getTimeInMillis() - start.getTimeInMillis()) / 86400000.0);
+  }
+
+  /**
+   * The selected date in the journey planner's format (yyyy-MM-dd). If no date is selected yet this method
+   * will return null.
+   */
+  public String toDateString() {
+    Date date = getSelectedDate().getValue();
+    return date != null ? new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(date) : null;
   }
 
   public final void resetToNow() {
@@ -186,21 +207,29 @@ public class TimePickerViewModel extends ViewModel {
     Calendar now = Calendar.getInstance();
     int resetHour = -1;
     int resetMinute = -1;
+    Calendar day = Calendar.getInstance();
+    if (getSelectedDate().getValue() != null) {
+      day.setTime(getSelectedDate().getValue());
+    }
+    if (getPickedTime().getValue() == null || daysBetween(now, day) > 0) {
+      // no time picked yet, or a time on a later day: nothing has passed
+      return;
+    }
 
-    if (getPickedTime().getValue().a < now.get(Calendar.HOUR_OF_DAY)) {
+    if (getPickedTime().getValue().getFirst() < now.get(Calendar.HOUR_OF_DAY)) {
       resetHour = now.get(Calendar.HOUR_OF_DAY);
       resetMinute = now.get(Calendar.MINUTE);
     }
 
-    if (getPickedTime().getValue().a == now.get(Calendar.HOUR_OF_DAY)
-        && getPickedTime().getValue().b < now.get(Calendar.MINUTE)) {
+    if (getPickedTime().getValue().getFirst() == now.get(Calendar.HOUR_OF_DAY)
+        && getPickedTime().getValue().getSecond() < now.get(Calendar.MINUTE)) {
       resetHour = now.get(Calendar.HOUR_OF_DAY);
       resetMinute = now.get(Calendar.MINUTE);
     }
 
     if (resetHour != -1 && resetMinute != -1) {
-      j.d<Integer, Integer> resetTime =
-          new j.d<>(resetHour, resetMinute);
+      Pair<Integer, Integer> resetTime =
+          new Pair<>(resetHour, resetMinute);
       getPickedTime().setValue(resetTime);
       getTimeMode().setValue(TimeMode.NOW);
     }

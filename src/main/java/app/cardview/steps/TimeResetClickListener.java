@@ -22,7 +22,9 @@ public final class TimeResetClickListener implements View.OnClickListener {
         TimePickerViewModel viewModel = this.fragment.viewModel;
         viewModel.getTimeMode().setValue(TimePickerViewModel.TimeMode.NOW);
         Calendar now = Calendar.getInstance();
-        viewModel.getDate().setValue(now.getTime());
-        this.fragment.updateTimeDisplay();
+        viewModel.getDepartureDate().setValue(now.getTime());
+        this.fragment.setDefaultTime();
+        // the card searches from now again
+        viewModel.getResetRequested().setValue(true);
     }
 }

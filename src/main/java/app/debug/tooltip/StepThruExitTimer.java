@@ -32,7 +32,7 @@ public class StepThruExitTimer extends CountDownTimer {
                 View view = AppUtils.isRtl() ? this.alternateExitView : this.exitView;
                 Objects.requireNonNull(mapController);
                 AppLogger.debug(MapController.TAG, "showStepThruTooltip");
-                mapController.showTooltip(MapController.TooltipType.STEP_THRU_EXIT, view, R.string.tooltip_step_thru_exit, AppUtils.isRtl() ? 3 : 4, 10);
+                mapController.showTooltip(MapController.Tooltip.STEP_THRU_EXIT, view, R.string.tooltip_step_thru_exit, AppUtils.isRtl() ? 3 : 4, 10);
             } else {
                 AppLogger.error(MapController.TAG, "cancelled step through because not visible");
             }

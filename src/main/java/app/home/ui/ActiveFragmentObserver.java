@@ -32,23 +32,23 @@ public final class ActiveFragmentObserver implements Observer {
 			this.activity.navigator.setLeftDrawerLockedClosed(false);
 		}
 		if ("stepthrough".equals(fragmentTag)) {
-			if (this.activity.headerView.getVisibility() == View.VISIBLE) {
-				this.activity.headerView.animate().alpha(0.0f).setDuration(this.activity.getResources().getInteger(android.R.integer.config_mediumAnimTime)).withEndAction(new HideHeaderRunnable(this.activity)).start();
-				this.activity.footerView.animate().alpha(0.0f).setDuration(this.activity.getResources().getInteger(android.R.integer.config_mediumAnimTime)).withEndAction(new HideMapRunnable(this.activity)).start();
-				this.activity.actionButton.animate().alpha(0.0f).setDuration(this.activity.getResources().getInteger(android.R.integer.config_mediumAnimTime)).withEndAction(new HideViewRunnable(this.activity)).start();
-				this.activity.progressView.setVisibility(View.VISIBLE);
-				this.activity.progressView.animate().alpha(1.0f).setDuration(this.activity.getResources().getInteger(android.R.integer.config_mediumAnimTime)).start();
-				this.activity.overlay.setVisibility(View.INVISIBLE);
+			if (this.activity.mapFromToBox.getVisibility() == View.VISIBLE) {
+				this.activity.mapFromToBox.animate().alpha(0.0f).setDuration(this.activity.getResources().getInteger(android.R.integer.config_mediumAnimTime)).withEndAction(new HideSearchBoxRunnable(this.activity)).start();
+				this.activity.mapShortcutsButton.animate().alpha(0.0f).setDuration(this.activity.getResources().getInteger(android.R.integer.config_mediumAnimTime)).withEndAction(new HideMapRunnable(this.activity)).start();
+				this.activity.mapAboutButton.animate().alpha(0.0f).setDuration(this.activity.getResources().getInteger(android.R.integer.config_mediumAnimTime)).withEndAction(new HideViewRunnable(this.activity)).start();
+				this.activity.stepThroughButtons.setVisibility(View.VISIBLE);
+				this.activity.stepThroughButtons.animate().alpha(1.0f).setDuration(this.activity.getResources().getInteger(android.R.integer.config_mediumAnimTime)).start();
+				this.activity.actionBarHelper.notificationLayout.setVisibility(View.INVISIBLE);
 			}
-		} else if (this.activity.headerView.getVisibility() != View.VISIBLE || this.activity.footerView.getVisibility() != View.VISIBLE) {
-			this.activity.headerView.setVisibility(View.VISIBLE);
-			this.activity.footerView.setVisibility(View.VISIBLE);
-			this.activity.actionButton.setVisibility(View.VISIBLE);
-			this.activity.headerView.animate().alpha(1.0f).setDuration(this.activity.getResources().getInteger(android.R.integer.config_mediumAnimTime)).start();
-			this.activity.footerView.animate().alpha(1.0f).setDuration(this.activity.getResources().getInteger(android.R.integer.config_mediumAnimTime)).start();
-			this.activity.actionButton.animate().alpha(1.0f).setDuration(this.activity.getResources().getInteger(android.R.integer.config_mediumAnimTime)).start();
-			this.activity.progressView.animate().alpha(0.0f).setDuration(this.activity.getResources().getInteger(android.R.integer.config_mediumAnimTime)).withEndAction(new HideProgressRunnable(this.activity)).start();
-			this.activity.overlay.setVisibility(View.GONE);
+		} else if (this.activity.mapFromToBox.getVisibility() != View.VISIBLE || this.activity.mapShortcutsButton.getVisibility() != View.VISIBLE) {
+			this.activity.mapFromToBox.setVisibility(View.VISIBLE);
+			this.activity.mapShortcutsButton.setVisibility(View.VISIBLE);
+			this.activity.mapAboutButton.setVisibility(View.VISIBLE);
+			this.activity.mapFromToBox.animate().alpha(1.0f).setDuration(this.activity.getResources().getInteger(android.R.integer.config_mediumAnimTime)).start();
+			this.activity.mapShortcutsButton.animate().alpha(1.0f).setDuration(this.activity.getResources().getInteger(android.R.integer.config_mediumAnimTime)).start();
+			this.activity.mapAboutButton.animate().alpha(1.0f).setDuration(this.activity.getResources().getInteger(android.R.integer.config_mediumAnimTime)).start();
+			this.activity.stepThroughButtons.animate().alpha(0.0f).setDuration(this.activity.getResources().getInteger(android.R.integer.config_mediumAnimTime)).withEndAction(new HideProgressRunnable(this.activity)).start();
+			this.activity.actionBarHelper.notificationLayout.setVisibility(View.GONE);
 		}
 		this.activity.refreshUi();
 	}

@@ -4,6 +4,8 @@ import androidx.lifecycle.Observer;
 
 import com.melvovio.isubway.app.HomeActivity;
 
+import app.subscription.ui.BillingManager;
+
 import java.util.Objects;
 
 import app.logging.AppLogger;
@@ -21,8 +23,8 @@ public final class AdReadyObserver implements Observer {
         Boolean bool = (Boolean) obj;
         Objects.requireNonNull(activity);
         AppLogger.debug(HomeActivity.TAG, "ad setup complete, can show a banner or interstitial");
-        if (bool && !activity.billing.isPurchased()) {
-            activity.showAds();
+        if (bool && !BillingManager.getInstance().hasPurchases()) {
+            activity.setUpAds();
         }
     }
 }

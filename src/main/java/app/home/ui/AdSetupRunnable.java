@@ -3,7 +3,7 @@ package app.home.ui;
 import com.melvovio.isubway.advertising.AdManager;
 import com.melvovio.isubway.app.HomeActivity;
 
-import app.main.events.EventBus;
+import app.config.EventBus;
 import app.core.AppUtils;
 import app.ads.AdInitializer;
 import app.logging.AppLogger;
@@ -19,15 +19,15 @@ public final class AdSetupRunnable implements Runnable {
     public final void run() {
         HomeActivity homeActivity = this.home;
         AppUtils.switchToDarkStatusIcons(homeActivity.getWindow());
-        if (((Boolean) homeActivity.recentsViewModel.getAdReady().getValue()).booleanValue()) {
+        if (((Boolean) homeActivity.mapViewModel.getAdReady().getValue()).booleanValue()) {
             AppLogger.debug(HomeActivity.TAG, "ad setup complete");
-            homeActivity.refresh();
+            homeActivity.setUpAds();
             return;
         }
         AppLogger.debug(HomeActivity.TAG, "ad setup not complete");
         String adTag = AdManager.TAG;
         EventBus eventBus = EventBus.getInstance();
-        EventBus.Listener listener = AdManager::onSetupComplete;
+        EventBus.EventListener listener = AdManager::onSetupComplete;
         eventBus.listeners.add(listener);
         EventBus.getInstance().post(AdInitializer.INSTANCE);
     }

@@ -19,7 +19,7 @@ public final class BadgeObserver implements Observer {
         Integer num = (Integer) o;
         Objects.requireNonNull(homeActivity);
         if (num != null) {
-            homeActivity.badgeCounter.setCount(num);
+            homeActivity.routeSheetBehavior.setPeekHeight(num);
         }
     }
 }

@@ -13,7 +13,7 @@ import app.logging.AppLogger;
 import app.map.ota.LogBuffer;
 import app.map.ota.MapManager;
 import app.map.ota.OtaManager;
-import util.text.StringConcat;
+import outline.StringConcat;
 
 public final class BundleInstallRunnable implements Runnable {
     public final HomeActivity activity;
@@ -31,7 +31,7 @@ public final class BundleInstallRunnable implements Runnable {
         if (instance.isNewerVersion(activity, instance.findAssetBundle(activity))) {
             AppLogger.debug(HomeActivity.TAG, "bundle needs installing, install");
             MapManager.getInstance().resetToBundledMap(activity);
-            new MapUpdater().checkAndRequestUpdate(activity, activity.sharedViewModel);
+            new MapUpdater().checkAndRequestUpdate(activity, activity.mapViewModel);
             activity.runOnUiThread(new DelayedInitRunnable(activity));
         } else if (MapManager.getInstance().hasAvailableUpdate(activity)) {
             AppLogger.debug(HomeActivity.TAG, "update bundle ready to install, install");
@@ -47,7 +47,7 @@ public final class BundleInstallRunnable implements Runnable {
                 if (lastWorkingVersion == null || lastWorkingVersion.equals(availableVersion)) {
                     LogBuffer.error(str, StringConcat.concat("Migration not possible from [", lastWorkingVersion, "] to [", availableVersion, "]"));
                     LogBuffer.error(str, "notify migration failed");
-                    activity.onMigrationFailed("No Migration Available");
+                    activity.onMapUpdateFailed("No Migration Available");
                     return;
                 }
                 LogBuffer.debug(str, "valid update, continue with update");
@@ -58,7 +58,7 @@ public final class BundleInstallRunnable implements Runnable {
                     LogBuffer.error(str, "migration didn't find the 3 required files, fallback");
                     instance2.fallbackToLastWorking(activity);
                     LogBuffer.error(str, "notify migration failed");
-                    activity.onMigrationFailed("Files Don't Exist");
+                    activity.onMapUpdateFailed("Files Don't Exist");
                     return;
                 }
                 LogBuffer.debug(str, "migration has produced 3 files correctly, continue");
@@ -70,7 +70,7 @@ public final class BundleInstallRunnable implements Runnable {
                         LogBuffer.error(str, "migration failure found in file length check");
                         instance2.fallbackToLastWorking(activity);
                         LogBuffer.error(str, "notify migration failed");
-                        activity.onMigrationFailed("Files Aren't Valid");
+                        activity.onMapUpdateFailed("Files Aren't Valid");
                         return;
                     }
                     LogBuffer.debug(str, "migration found files to have sufficient length data in them");
@@ -78,20 +78,20 @@ public final class BundleInstallRunnable implements Runnable {
                     instance2.saveCurrentlyActiveVersion(activity, availableVersion);
                     instance2.saveUpdateAvailableFlag(activity, null);
                     LogBuffer.debug(str, "notify migration complete");
-                    activity.onMigrationComplete();
+                    activity.onMapUpdateInstalled();
                 } catch (IOException e) {
                     e.printStackTrace();
                     LogBuffer.error(str, "migration didn't produce 3 openable files, fallback");
                     instance2.fallbackToLastWorking(activity);
                     LogBuffer.error(str, "notify migration failed");
-                    activity.onMigrationFailed("Files Unreadable");
+                    activity.onMapUpdateFailed("Files Unreadable");
                 }
             } else {
                 LogBuffer.debug(MapManager.TAG, "migrateToUpdate: No update to migrate to");
             }
         } else {
             AppLogger.debug(HomeActivity.TAG, "using existing bundle, check for updates on launch");
-            new MapUpdater().checkAndRequestUpdate(activity, activity.sharedViewModel);
+            new MapUpdater().checkAndRequestUpdate(activity, activity.mapViewModel);
             activity.runOnUiThread(new DelayedInitRunnable(activity));
         }
     }

@@ -19,6 +19,6 @@ public final class ClearSearchClickListener implements View.OnClickListener {
         HomeActivity homeActivity = this.activity;
         Objects.requireNonNull(homeActivity);
         AnalyticsManager.getInstance().logEventToFirebase("Search_Stations_Clear");
-        homeActivity.searchBox.setText("");
+        homeActivity.searchText.setText("");
     }
 }

@@ -36,7 +36,7 @@ public final class DeepLinkApplyRunnable implements Runnable {
         if (toReference.get() != null && !((String) toReference.get()).equals(deepLinkHandler.searchViewModel.getToName())) {
             AppLogger.debug(DeepLinkHandler.TAG, "set deep link to cluster");
             RouteViewModel.RouteSelection toSelection = deepLinkHandler.searchViewModel.copySelection();
-            if (((String) toReference.get()).equals(((RouteViewModel.RouteSelection) deepLinkHandler.searchViewModel.getSelection().getValue()).from)) {
+            if (((String) toReference.get()).equals(((RouteViewModel.RouteSelection) deepLinkHandler.searchViewModel.getSelection().getValue()).getFromName())) {
                 toSelection.from = null;
             }
             toSelection.to = new Cluster((String) toReference.get());

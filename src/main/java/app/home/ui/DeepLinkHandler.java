@@ -8,7 +8,7 @@ import android.os.Handler;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.firebase.auth.EmailAuthCredential;
+import com.google.firebase.auth.EmailAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.perf.metrics.Trace;
 import com.melvovio.analytics.AnalyticsManager;
@@ -28,8 +28,8 @@ import app.notification.PushNotificationHelper;
 import app.startup.Startup;
 import app.recents.RecentsViewModel;
 import app.recents.RouteViewModel;
-import app.services.cloud.perf.PerformanceTracer;
-import app.text.builder.outline.StringConcat;
+import app.perf.PerformanceTracer;
+import outline.StringConcat;
 
 import uk.co.mxdata.washingtonmetro.R;
 
@@ -71,16 +71,16 @@ public class DeepLinkHandler {
         if (subscription) {
             AppLogger.debug(TAG, "subscription load");
             AnalyticsManager.getInstance().logEventToFirebase("DeepLink_Launch", "type", "subscription");
-            ((HomeNavigator) Startup.ActiveNavigatorHolder.navigator).showSubscriptionDialog(null, null);
+            ((HomeNavigator) Startup.instance.config).showSubscriptionDialog(null, null);
         } else {
             if (fromName == null && toName == null) {
-                HomeNavigator navigator = (HomeNavigator) Startup.ActiveNavigatorHolder.navigator;
+                HomeNavigator navigator = (HomeNavigator) Startup.instance.config;
                 Objects.requireNonNull(navigator);
                 new NotificationFailureDialog().show(navigator.fragmentManager, "notificationFailure");
             } else {
                 if (fromName != null) {
                     AppLogger.debug(TAG, "set deep link from cluster");
-                    if (fromName.equals(this.searchViewModel.getFromName()) || ((TransitNetwork) this.searchViewModel.getClusters().getValue()).findClusterById(fromName) == null || ((TransitNetwork) this.searchViewModel.getClusters().getValue()).findClusterById(fromName).disabled) {
+                    if (fromName.equals(this.searchViewModel.getFromName()) || ((TransitNetwork) this.searchViewModel.getClusters().getValue()).findClusterById(fromName) == null || ((TransitNetwork) this.searchViewModel.getClusters().getValue()).findClusterById(fromName).inactive) {
                         fromName = null;
                     } else {
                         this.searchState.getLookupState().setValue(RecentsViewModel.LookupState.DEEP_LINK);
@@ -90,7 +90,7 @@ public class DeepLinkHandler {
                     }
                 }
                 if (toName != null) {
-                    if (toName.equals(this.searchViewModel.getToName()) || ((TransitNetwork) this.searchViewModel.getClusters().getValue()).findClusterById(toName) == null || ((TransitNetwork) this.searchViewModel.getClusters().getValue()).findClusterById(toName).disabled) {
+                    if (toName.equals(this.searchViewModel.getToName()) || ((TransitNetwork) this.searchViewModel.getClusters().getValue()).findClusterById(toName) == null || ((TransitNetwork) this.searchViewModel.getClusters().getValue()).findClusterById(toName).inactive) {
                         toName = null;
                     } else {
                         RouteViewModel.RouteSelection toSelection = this.searchViewModel.copySelection();
@@ -135,7 +135,7 @@ public class DeepLinkHandler {
             Uri data = intent.getData();
             activity.setIntent(null);
             boolean isHandled = false;
-            if ("android.intent.action.VIEW".equals(action) && data != null) {
+            if ("android.intent.action.VIEW".equals(action) && data != null && !FirebaseAuth.getInstance().isSignInWithEmailLink(data.toString())) {
                 AppLogger.debug(TAG, StringConcat.prefixBuilder("data = ").append(data.toString()).toString());
                 String host = data.getHost();
                 if (host != null && (host.equals(activity.getString(R.string.deep_link_host)) || host.equals(activity.getString(R.string.deep_link_mapyway_host)))) {
@@ -188,10 +188,10 @@ public class DeepLinkHandler {
                 String authTag = AuthManager.TAG;
                 AppLogger.debug(authTag, "check if deep link is firebase email auth");
                 Objects.requireNonNull(firebaseAuth);
-                if (EmailAuthCredential.F(urlString)) {
+                if (firebaseAuth.isSignInWithEmailLink(urlString)) {
                     AppLogger.debug(authTag, "is an email auth");
-                    if (EmailAuthCredential.F(urlString)) {
-                        firebaseAuth.a(new EmailAuthCredential("demo.user@mail.example", null, urlString, null, false)).addOnCompleteListener(new EmailLinkCompleteListener(authManager, activity, firebaseAuth));
+                    if (firebaseAuth.isSignInWithEmailLink(urlString)) {
+                        firebaseAuth.signInWithCredential(EmailAuthProvider.getCredentialWithLink(activity.getSharedPreferences("Account", 0).getString("Email", null), urlString)).addOnCompleteListener(new EmailLinkCompleteListener(authManager, activity, firebaseAuth));
                     } else {
                         throw new IllegalArgumentException("Given link is not a valid email link. Please use FirebaseAuth#isSignInWithEmailLink(String) to determine this before calling this function");
                     }

@@ -13,7 +13,7 @@ import app.account.signup.AuthManager;
 import app.layout.ViewLayout;
 import app.logging.AppLogger;
 import app.startup.Flags;
-import app.text.builder.outline.StringConcat;
+import outline.StringConcat;
 
 public class DrawerStateListener implements DrawerLayout.DrawerListener {
     public boolean dragging;
@@ -59,7 +59,7 @@ public class DrawerStateListener implements DrawerLayout.DrawerListener {
             Flags.enabled = true;
             if ("abouturl".equals(this.sheets.currentBackStackTag())) {
                 if (this.sheets.homeViewModelRef.get() != null) {
-                    AnalyticsManager.getInstance().logEventToFirebase(StringConcat.concatTo(new StringBuilder(), (String) this.sheets.homeViewModelRef.get().getAnalyticsPrefix().getValue(), "_Exit"), "interaction", "swipe");
+                    AnalyticsManager.getInstance().logEventToFirebase(StringConcat.concatTo(new StringBuilder(), (String) this.sheets.homeViewModelRef.get().getAnalyticsId().getValue(), "_Exit"), "interaction", "swipe");
                 }
                 this.sheets.popBackStackSafely();
             }

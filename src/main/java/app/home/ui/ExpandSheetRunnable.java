@@ -11,6 +11,6 @@ public final class ExpandSheetRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.navigator.stepSheet.o(3);
+		this.navigator.stepSheet.setState(3);
 	}
 }

@@ -18,7 +18,7 @@ import app.shortcuts.ShortcutsUpgradeManager;
 
 import com.melvovio.isubway.app.HomeActivity;
 
-import config.EventBus;
+import app.config.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public final class FavouritesLoader implements Observer {
                                                 shortcutViewModel.saveShortcut(new PlaceEntry(poi.getId(), poi.getName(), poi.getCode()));
                                             }
                                         } else {
-                                            String clusterId = ShortcutsUpgradeManager.loadClusterId(String.valueOf(id), applicationContext);
+                                            String clusterId = ShortcutsUpgradeManager.findClusterId(String.valueOf(id), applicationContext);
                                             if (!clusterId.equals("") && routeViewModel.getClusters().getValue() != null) {
                                                 TransitNetwork.Cluster cluster = ((TransitNetwork) routeViewModel.getClusters().getValue()).findClusterById(clusterId);
                                                 shortcutViewModel.saveShortcut(new PlaceEntry(cluster.clusterId, cluster.getLocalizedName(), cluster.clusterId));
@@ -86,7 +86,7 @@ public final class FavouritesLoader implements Observer {
                                                 shortcutViewModel.saveShortcut(new PlaceEntry(poi.getId(), poi.getName(), poi.getCode()));
                                             }
                                         } else {
-                                            String clusterId = ShortcutsUpgradeManager.loadClusterId(String.valueOf(id), applicationContext);
+                                            String clusterId = ShortcutsUpgradeManager.findClusterId(String.valueOf(id), applicationContext);
                                             if (!clusterId.equals("") && routeViewModel.getClusters().getValue() != null) {
                                                 TransitNetwork.Cluster cluster = ((TransitNetwork) routeViewModel.getClusters().getValue()).findClusterById(clusterId);
                                                 shortcutViewModel.saveShortcut(new PlaceEntry(cluster.clusterId, cluster.getLocalizedName(), cluster.clusterId));
@@ -96,7 +96,7 @@ public final class FavouritesLoader implements Observer {
                                 }
                             }
                         }
-                        ShortcutsUpgradeManager.deleteFile(applicationContext, "favourites.json");
+                        ShortcutsUpgradeManager.deleteFavouritesFile(applicationContext, "favourites.json");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -118,7 +118,7 @@ public final class FavouritesLoader implements Observer {
                                 JSONObject taggedPlace = locationList.optJSONObject(i).optJSONObject("tagged_place");
                                 if (taggedPlace != null) {
                                     int id = Integer.parseInt(taggedPlace.optString("id"));
-                                    String clusterId = ShortcutsUpgradeManager.loadClusterId(String.valueOf(id), applicationContext);
+                                    String clusterId = ShortcutsUpgradeManager.findClusterId(String.valueOf(id), applicationContext);
                                     String locationTag = taggedPlace.optString("location_tag");
                                     String type = taggedPlace.optString("type");
                                     PlaceEntry placeEntry = null;
@@ -143,7 +143,7 @@ public final class FavouritesLoader implements Observer {
                                 }
                             }
                         }
-                        ShortcutsUpgradeManager.deleteFile(applicationContext, "favouriteLocations.json");
+                        ShortcutsUpgradeManager.deleteFavouritesFile(applicationContext, "favouriteLocations.json");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

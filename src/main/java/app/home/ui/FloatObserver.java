@@ -15,6 +15,6 @@ public final class FloatObserver implements Observer {
     public final void onChanged(Object obj) {
         HomeActivity activity = this.activity;
         Float value = (Float) obj;
-        activity.stationBehaviour.setOffset(value);
+        activity.routeSheetBehavior.setHalfExpandedRatio(value);
     }
 }

@@ -15,6 +15,6 @@ public final class FloatObserver2 implements Observer {
     public final void onChanged(Object obj) {
         HomeActivity activity = this.activity;
         Float value = (Float) obj;
-        activity.searchBehaviour.setOffset(value);
+        activity.searchSheetBehavior.setHalfExpandedRatio(value);
     }
 }

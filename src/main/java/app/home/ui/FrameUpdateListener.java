@@ -12,8 +12,8 @@ public class FrameUpdateListener implements ValueAnimator.AnimatorUpdateListener
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         if (host.iconAnimation.getFrame() > 212) {
-            host.iconAnimation.e();
-            host.iconAnimation.e.c_3.a.remove(this);
+            host.iconAnimation.pauseAnimation();
+            host.iconAnimation.removeUpdateListener(this);
             host.onReachedPausePoint();
         }
     }

@@ -20,10 +20,10 @@ public final class HeightAnimatorUpdateListener implements ValueAnimator.Animato
         Objects.requireNonNull(homeActivity);
         try {
             int intValue = (Integer) valueAnimator.getAnimatedValue();
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) homeActivity.routeContainer.getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) homeActivity.subscriptionUpsellBanner.getLayoutParams();
             layoutParams.height = intValue;
-            homeActivity.recentsViewModel.getTabIndex().setValue(intValue);
-            homeActivity.routeContainer.setLayoutParams(layoutParams);
+            homeActivity.mapViewModel.getTabIndex().setValue(intValue);
+            homeActivity.subscriptionUpsellBanner.setLayoutParams(layoutParams);
         } catch (Exception e) {
         }
     }

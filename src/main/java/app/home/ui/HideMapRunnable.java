@@ -13,6 +13,6 @@ public final class HideMapRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.mapContainer.setVisibility(View.INVISIBLE);
+        this.activity.mapShortcutsButton.setVisibility(View.INVISIBLE);
     }
 }

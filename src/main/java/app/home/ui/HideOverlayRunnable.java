@@ -13,6 +13,6 @@ public final class HideOverlayRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.overlayView.setVisibility(View.GONE);
+        this.activity.actionBarHelper.notificationLayout.setVisibility(View.GONE);
     }
 }

@@ -15,6 +15,6 @@ public final class HideProgressRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.activity.progressView.setVisibility(View.GONE);
+		this.activity.stepThroughButtons.setVisibility(View.GONE);
 	}
 }

@@ -13,6 +13,6 @@ public final class HideSearchBoxRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.searchBox.setVisibility(View.INVISIBLE);
+        this.activity.mapFromToBox.setVisibility(View.INVISIBLE);
     }
 }

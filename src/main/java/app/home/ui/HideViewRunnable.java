@@ -11,6 +11,6 @@ public final class HideViewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.overlayView.setVisibility(4);
+        this.activity.mapAboutButton.setVisibility(4);
     }
 }

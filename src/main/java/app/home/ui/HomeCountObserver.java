@@ -13,6 +13,6 @@ public final class HomeCountObserver implements Observer {
 
     @Override
     public final void onChanged(Object o) {
-        this.activity.updateHomeCount();
+        this.activity.updateSearchMargin();
     }
 }

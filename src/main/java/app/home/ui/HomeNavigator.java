@@ -35,8 +35,10 @@ import outline.StringConcat;
 public class HomeNavigator implements ViewLayout {
     public static final String LOG_TAG;
     public ArrayList<SwipeListener> navigationListeners = new ArrayList<>();
+    /** the step-by-step guide's sheet (HomeActivity.stepThroughSheetBehavior) */
     public BottomSheetBehavior searchSheet;
     public BottomSheetBehavior routeSheet;
+    /** the search sheet (HomeActivity.searchSheetBehavior) */
     public BottomSheetBehavior stepSheet;
     public BottomSheetBehavior stationSheet;
     public DrawerLayout drawerLayout;
@@ -48,6 +50,10 @@ public class HomeNavigator implements ViewLayout {
     public Fragment melvovioMapFragment;
     public Fragment googleMapFragment;
     public Handler handler;
+    /** the in-app notification panel over the home screen */
+    public NotificationPanel notificationPanel;
+    /** the search sheet is collapsing after a back press; its fragment is popped once it has */
+    public boolean searchDismissing = false;
 
     static {
         LOG_TAG = "f1";
@@ -104,20 +110,37 @@ public class HomeNavigator implements ViewLayout {
     public void hideAllSheets() {
         AppLogger.debug(LOG_TAG, "hideAllCards");
         BottomSheetBehavior search = this.searchSheet;
-        if (search.D != 5) {
-            search.o(5);
+        if (search.getState() != 5) {
+            search.setState(5);
         }
 
         BottomSheetBehavior station = this.stationSheet;
-        if (station.D != 5) {
-            station.o(5);
+        if (station.getState() != 5) {
+            station.setState(5);
         }
 
         BottomSheetBehavior route = this.routeSheet;
-        if (route.D != 5) {
-            route.o(5);
+        if (route.getState() != 5) {
+            route.setState(5);
         }
 
+    }
+
+    public boolean isOverlayOpen() {
+        return notificationPanel != null && notificationPanel.notificationLayout.getVisibility() == View.VISIBLE;
+    }
+
+    /** starts the back stack again from the maps: the network map at its root over the Google map */
+    public void resetBackStack() {
+        if (googleMapFragment == null) {
+            showGoogleMap();
+        }
+        showMelvovioMap();
+    }
+
+    public void unlockDrawers() {
+        setLeftDrawerLockedClosed(false);
+        setRightDrawerLockedClosed(false);
     }
 
     public boolean isActiveFragment(String str) {
@@ -251,7 +274,7 @@ public class HomeNavigator implements ViewLayout {
     public void showSearch() {
         setRightDrawerLockedClosed(true);
         setLeftDrawerLockedClosed(true);
-        this.stepSheet.o(4);
+        this.stepSheet.setState(4);
         Fragment searchFragment = new SearchFragment();
         searchFragment.setSharedElementEnterTransition(new android.transition.AutoTransition());
         searchFragment.setSharedElementReturnTransition(new android.transition.AutoTransition());
@@ -298,13 +321,13 @@ public class HomeNavigator implements ViewLayout {
     public void showRouteSheet() {
         AppLogger.debug(LOG_TAG, "showRouteSheet");
         BottomSheetBehavior search = this.searchSheet;
-        if (search.D != 5) {
-            search.o(5);
+        if (search.getState() != 5) {
+            search.setState(5);
         }
 
         BottomSheetBehavior route = this.routeSheet;
-        if (route.D != 5) {
-            route.o(5);
+        if (route.getState() != 5) {
+            route.setState(5);
         }
 
         handler.postDelayed(new RouteSheetExpandRunnable(this), 800);
@@ -314,13 +337,13 @@ public class HomeNavigator implements ViewLayout {
     public void showStationSheet() {
         AppLogger.debug(LOG_TAG, "showStationSheet");
         BottomSheetBehavior station = this.stationSheet;
-        if (station.D != 5) {
-            station.o(5);
+        if (station.getState() != 5) {
+            station.setState(5);
         }
 
         BottomSheetBehavior route = this.routeSheet;
-        if (route.D != 5) {
-            route.o(5);
+        if (route.getState() != 5) {
+            route.setState(5);
         }
 
         handler.postDelayed(new StationSheetExpandRunnable(this), 800);

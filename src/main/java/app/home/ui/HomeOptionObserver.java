@@ -13,6 +13,6 @@ public final class HomeOptionObserver implements Observer {
 
     @Override
     public final void onChanged(Object o) {
-        this.activity.updateHomeOption();
+        this.activity.updateAdvertMargin();
     }
 }

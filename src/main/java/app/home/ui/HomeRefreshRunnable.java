@@ -13,6 +13,6 @@ public final class HomeRefreshRunnable implements Runnable {
     public final void run() {
         HomeActivity homeActivity = this.home;
         String tag = HomeActivity.TAG;
-        homeActivity.refresh();
+        homeActivity.setUpAds();
     }
 }

@@ -22,6 +22,6 @@ public final class HomeStateObserver implements Observer {
         RouteViewModel.Direction direction = (RouteViewModel.Direction) obj;
         Objects.requireNonNull(homeActivity);
         AppLogger.debug(HomeActivity.TAG, "to from state changed to [" + direction + "]");
-        homeActivity.updateRouteState();
+        homeActivity.updateSearchHint();
     }
 }

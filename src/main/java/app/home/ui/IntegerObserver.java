@@ -19,7 +19,7 @@ public final class IntegerObserver implements Observer {
         Integer num = (Integer) obj;
         Objects.requireNonNull(activity);
         if (num != null) {
-            activity.stationBehaviour.setPeekHeight(num);
+            activity.stationSheetBehavior.setPeekHeight(num);
         }
     }
 }

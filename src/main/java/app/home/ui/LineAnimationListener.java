@@ -33,7 +33,7 @@ public class LineAnimationListener implements Animator.AnimatorListener {
     public void onAnimationRepeat(Animator animation) {
         AppLogger.debug(SplashScreen.TAG, "onRepeatLine");
         if (host.authorised) {
-            host.linesAnimation.a();
+            host.linesAnimation.pauseAnimation();
         }
     }
 }

@@ -25,10 +25,10 @@ public class LottieStartListener implements Animator.AnimatorListener {
         SplashScreen splash = host;
         LottieAnimationView linesAnimation = splash.linesAnimation;
         LineAnimationListener listener = new LineAnimationListener(splash);
-        linesAnimation.e.c_3.b.add(listener);
+        linesAnimation.addAnimatorListener(listener);
         splash.linesAnimation.setRepeatCount(ValueAnimator.INFINITE);
-        splash.linesAnimation.f();
-        if (LocationHelper.Companion.getInstance(splash.activity).isLocationAvailable(splash.activity)) {
+        splash.linesAnimation.playAnimation();
+        if (LocationHelper.Companion.getInstance(splash.activity).hasLocationPermission(splash.activity)) {
             Animation animation2 = new AlphaAnimation(0F, 1F);
             animation2.setInterpolator(new DecelerateInterpolator());
             animation2.setDuration(splash.activity.getResources().getInteger(android.R.integer.config_mediumAnimTime));

@@ -17,8 +17,8 @@ public class MarginAnimation extends Animation {
 
     @Override
     public void applyTransformation(float f, Transformation transformation) {
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) activity.searchBox.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) activity.mapFromToBox.getLayoutParams();
         layoutParams.setMarginStart((int) ((float) this.margin * f));
-        activity.searchBox.setLayoutParams(layoutParams);
+        activity.mapFromToBox.setLayoutParams(layoutParams);
     }
 }

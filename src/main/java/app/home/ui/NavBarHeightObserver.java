@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import androidx.lifecycle.Observer;
 
 import app.logging.AppLogger;
-import app.metro.core.subscription.BillingManager;
+import app.subscription.ui.BillingManager;
 
 import com.melvovio.isubway.app.HomeActivity;
 
@@ -28,23 +28,23 @@ public final class NavBarHeightObserver implements Observer {
         Integer num = (Integer) o;
         Objects.requireNonNull(homeActivity);
         try {
-            if (homeActivity.navBarBackground != null) {
+            if (homeActivity.navigationBackground != null) {
                 if (Build.MANUFACTURER.equalsIgnoreCase("Xiaomi") && num.intValue() > 0) {
                     AppLogger.debug(HomeActivity.TAG, "set device nav bar to faded black - miui device");
-                    homeActivity.navBarBackground.setVisibility(View.VISIBLE);
-                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) homeActivity.navBarBackground.getLayoutParams();
+                    homeActivity.navigationBackground.setVisibility(View.VISIBLE);
+                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) homeActivity.navigationBackground.getLayoutParams();
                     layoutParams.height = num;
-                    homeActivity.navBarBackground.setLayoutParams(layoutParams);
+                    homeActivity.navigationBackground.setLayoutParams(layoutParams);
                 } else if (BillingManager.getInstance().hasPurchases() && Build.VERSION.SDK_INT >= 29 && num.intValue() > 0) {
                     AppLogger.debug(HomeActivity.TAG, "set device nav bar to faded white - android 10 device in purchase mode");
-                    homeActivity.navBarBackground.setVisibility(View.VISIBLE);
-                    homeActivity.navBarBackground.setImageDrawable(homeActivity.getDrawable(R.drawable.navigation_background_purchased));
-                    RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) homeActivity.navBarBackground.getLayoutParams();
+                    homeActivity.navigationBackground.setVisibility(View.VISIBLE);
+                    homeActivity.navigationBackground.setImageDrawable(homeActivity.getDrawable(R.drawable.navigation_background_purchased));
+                    RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) homeActivity.navigationBackground.getLayoutParams();
                     layoutParams2.height = num;
-                    homeActivity.navBarBackground.setLayoutParams(layoutParams2);
+                    homeActivity.navigationBackground.setLayoutParams(layoutParams2);
                 } else {
                     AppLogger.debug(HomeActivity.TAG, "set device nav bar to hidden - no fade needed");
-                    homeActivity.navBarBackground.setVisibility(8);
+                    homeActivity.navigationBackground.setVisibility(8);
                 }
             }
         } catch (Exception e) {

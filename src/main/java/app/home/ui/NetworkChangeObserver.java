@@ -26,21 +26,21 @@ public final class NetworkChangeObserver implements Observer {
         Objects.requireNonNull(homeActivity);
         AppLogger.debug(HomeActivity.TAG, "Network has changed");
 
-        SplashScreen screen =  homeActivity.splashScreen;
+        SplashScreen screen =  homeActivity.splashController;
 
         AppUtils.switchToLightStatusIcons(screen.activity.getWindow());
 
         AppLogger.debug(SplashScreen.TAG, "lottie startIconAnimation");
 
         // listeners on the icon animation's internal animator
-        screen.iconAnimation.e.c_3.b.add(new LottieStartListener(screen));
-        screen.iconAnimation.e.c_3.a.add(new FrameUpdateListener(screen));
-        screen.iconAnimation.f();
+        screen.iconAnimation.addAnimatorListener(new LottieStartListener(screen));
+        screen.iconAnimation.addAnimatorUpdateListener(new FrameUpdateListener(screen));
+        screen.iconAnimation.playAnimation();
 
         RouteViewModel routeViewModel = homeActivity.routeViewModel;
-        if (routeViewModel.isLoading == null) {
-            routeViewModel.isLoading = new MutableLiveData<>(false);
+        if (routeViewModel.poisLoaded == null) {
+            routeViewModel.poisLoaded = new MutableLiveData<>(false);
         }
-        routeViewModel.isLoading.observe(homeActivity, new FavouritesLoader(homeActivity));
+        routeViewModel.poisLoaded.observe(homeActivity, new FavouritesLoader(homeActivity));
     }
 }

@@ -17,9 +17,9 @@ public final class PendingActionObserver implements Observer {
     public final void onChanged(Object bool) {
         HomeActivity homeActivity = this.activity;
         Boolean bool2 = (Boolean) bool;
-        if (homeActivity.recentsViewModel.getSearching().getValue()) {
+        if (homeActivity.mapViewModel.getSearching().getValue()) {
             MapUpdateDialog.showMapUpdateDialog(homeActivity);
-            homeActivity.recentsViewModel.getSearching().setValue(false);
+            homeActivity.mapViewModel.getSearching().setValue(false);
         }
     }
 }

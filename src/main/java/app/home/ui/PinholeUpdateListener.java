@@ -19,14 +19,14 @@ public class PinholeUpdateListener implements ValueAnimator.AnimatorUpdateListen
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         if (host.locationUpdateLayout.getVisibility() == View.VISIBLE && host.iconAnimation.getFrame() > 300) {
-            host.iconAnimation.e.c_3.a.remove(this);
+            host.iconAnimation.removeUpdateListener(this);
             SplashScreen self = host; Objects.requireNonNull(self);
             AppLogger.debug(SplashScreen.TAG, "startPinholeAnimation");
             self.linesAnimation.setRepeatCount(0);
             LottieAnimationView pinholeAnimation = self.pinholeAnimation;
             SplashAnimatorListener listener = new SplashAnimatorListener(self);
-            pinholeAnimation.e.c_3.b.add(listener);
-            self.pinholeAnimation.f();
+            pinholeAnimation.addAnimatorListener(listener);
+            self.pinholeAnimation.playAnimation();
         }
     }
 }

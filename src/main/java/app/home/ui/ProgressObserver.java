@@ -16,6 +16,6 @@ public final class ProgressObserver implements Observer {
         HomeActivity activity = this.activity;
         float floatValue = ((Float) obj).floatValue();
         String str = HomeActivity.TAG;
-        activity.updateProgress(floatValue);
+        activity.updateHomeButtonPanelPosition();
     }
 }

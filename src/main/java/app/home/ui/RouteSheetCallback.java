@@ -23,8 +23,8 @@ public class RouteSheetCallback extends BottomSheetBehaviour.StateCallback {
 
 	@Override
 	public void onSlide(@NonNull View view, float f) {
-		this.activity.recentsViewModel.getStationCount().setValue(view.getTop());
-		this.activity.recentsViewModel.getWeight().setValue(f);
+		this.activity.mapViewModel.getStationCount().setValue(view.getTop());
+		this.activity.mapViewModel.getWeight().setValue(f);
 	}
 
 	@Override
@@ -34,11 +34,11 @@ public class RouteSheetCallback extends BottomSheetBehaviour.StateCallback {
 		}
 		if (i == 3) {
 			AppLogger.debug(HomeActivity.TAG, "route expanded");
-			RatingsPrompt ratingsPrompt = this.activity.ratingsPrompt;
+			RatingsPrompt ratingsPrompt = this.activity.ratingPrompter;
 			AppLogger.debug(RatingsPrompt.TAG, "actionThatTriggersRatingsPromptThisSession");
 			ratingsPrompt.actionTriggeredThisSession = true;
 		}
-		this.activity.recentsViewModel.getPageLimit().setValue(i);
+		this.activity.mapViewModel.getPageLimit().setValue(i);
 	}
 
 	@Override

@@ -10,8 +10,8 @@ public final class RouteSheetExpandRunnable implements Runnable {
     @Override
     public final void run() {
         HomeNavigator homeNavigator = this.sheets;
-        if (homeNavigator.routeSheet.D == 5 && homeNavigator.isActiveFragment("route")) {
-            homeNavigator.routeSheet.o(6);
+        if (homeNavigator.routeSheet.getState() == 5 && homeNavigator.isActiveFragment("route")) {
+            homeNavigator.routeSheet.setState(6);
         }
     }
 }

@@ -29,22 +29,22 @@ public final class RouteUpdateObserver implements Observer {
             AppLogger.debug(HomeActivity.TAG, "from/to Updated");
             homeActivity.routeViewModel.getRouteResult().setValue(null);
             homeActivity.routeViewModel.getRoutes().setValue(new ArrayList<>());
-            homeActivity.recentsViewModel.search(homeActivity.routeViewModel.getClusters().getValue(), routeSelection.getFromName(), "cluster");
-            homeActivity.recentsViewModel.search(homeActivity.routeViewModel.getClusters().getValue(), routeSelection.getToName(), "cluster");
+            homeActivity.mapViewModel.search(homeActivity.routeViewModel.getClusters().getValue(), routeSelection.getFromName(), "cluster");
+            homeActivity.mapViewModel.search(homeActivity.routeViewModel.getClusters().getValue(), routeSelection.getToName(), "cluster");
             if (routeSelection.from != null && routeSelection.from.poi != null) {
-                homeActivity.recentsViewModel.search(homeActivity.routeViewModel.getClusters().getValue(), routeSelection.from.poi.getName(), "poi");
+                homeActivity.mapViewModel.search(homeActivity.routeViewModel.getClusters().getValue(), routeSelection.from.poi.getName(), "poi");
             }
             if (routeSelection.to != null && routeSelection.to.poi != null) {
-                homeActivity.recentsViewModel.search(homeActivity.routeViewModel.getClusters().getValue(), routeSelection.to.poi.getName(), "poi");
+                homeActivity.mapViewModel.search(homeActivity.routeViewModel.getClusters().getValue(), routeSelection.to.poi.getName(), "poi");
             }
-            homeActivity.refreshRouteState();
+            homeActivity.updateBottomFragment();
             RouteViewModel.RouteSelection routeSelection2 = homeActivity.routeViewModel.getSelection().getValue();
             if (routeSelection2.getFromName() != null && routeSelection2.getToName() != null) {
-                homeActivity.setSearchVisibility(8);
+                homeActivity.animateSwapButton(8);
             } else if (routeSelection2.getFromName() == null && routeSelection2.getToName() == null) {
-                homeActivity.setSearchVisibility(View.VISIBLE);
+                homeActivity.animateSwapButton(View.VISIBLE);
             } else if (routeSelection2.getFromName() == null || routeSelection2.getToName() == null) {
-                homeActivity.setSearchVisibility(8);
+                homeActivity.animateSwapButton(8);
             }
         } else {
             AppLogger.debug(HomeActivity.TAG, "from and to same, skip");

@@ -28,25 +28,25 @@ public final class ScrollOffsetObserver implements Observer {
         Objects.requireNonNull(homeActivity);
         AppLogger.debug(HomeActivity.TAG, "offset = " + floatValue);
         if (floatValue >= 0.0) {
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) homeActivity.headerLayout.getLayoutParams();
-            layoutParams.topMargin = (int) (homeActivity.recentsViewModel.getPageIndex().getValue() * floatValue);
-            homeActivity.headerLayout.setLayoutParams(layoutParams);
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) homeActivity.searchCard.getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) homeActivity.stationDragNotch.getLayoutParams();
+            layoutParams.topMargin = (int) (homeActivity.mapViewModel.getPageIndex().getValue() * floatValue);
+            homeActivity.stationDragNotch.setLayoutParams(layoutParams);
+            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) homeActivity.stationSheetCard.getLayoutParams();
             if (floatValue > 0.8d) {
                 float mappedOffset = 1.0f - ((1.0f - floatValue) * 5.0f);
                 layoutParams2.topMargin = (int) (homeActivity.getResources().getDimension(R.dimen.default_card_shadow_margin) - (AppUtils.dpToPx(4.0f) * mappedOffset));
             } else {
                 layoutParams2.topMargin = (int) homeActivity.getResources().getDimension(R.dimen.default_card_shadow_margin);
             }
-            homeActivity.searchCard.setLayoutParams(layoutParams2);
+            homeActivity.stationSheetCard.setLayoutParams(layoutParams2);
             if (((double) floatValue) > 0.85d) {
-                homeActivity.headerLayout.setAlpha((0.95f - floatValue) * 10.0f);
+                homeActivity.stationDragNotch.setAlpha((0.95f - floatValue) * 10.0f);
             } else if (((double) floatValue) > 0.95d) {
-                homeActivity.headerLayout.setAlpha(0.0f);
+                homeActivity.stationDragNotch.setAlpha(0.0f);
             } else {
-                homeActivity.headerLayout.setAlpha(1.0f);
+                homeActivity.stationDragNotch.setAlpha(1.0f);
             }
         }
-        homeActivity.updateHeaderOffset();
+        homeActivity.updateHomeButtonPanelPosition();
     }
 }

@@ -24,12 +24,12 @@ public final class SearchClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		AppLogger.debug(HomeActivity.TAG, StringConcat.startBuilder("search click state is ").append(this.activity.routeSheet.D).toString());
+		AppLogger.debug(HomeActivity.TAG, StringConcat.startBuilder("search click state is ").append(this.activity.routeSheetBehavior.getState()).toString());
 		if (this.activity.navigator.isActiveFragment("search") || this.activity.navigator.isActiveFragment("stepthrough")) {
 			return;
 		}
 		// ignore taps while either sheet is dragging or settling
-		if (2 != this.activity.routeSheet.D && 1 != this.activity.routeSheet.D && 2 != this.activity.stationSheet.D && 1 != this.activity.stationSheet.D) {
+		if (2 != this.activity.routeSheetBehavior.getState() && 1 != this.activity.routeSheetBehavior.getState() && 2 != this.activity.stationSheetBehavior.getState() && 1 != this.activity.stationSheetBehavior.getState()) {
 			MapController.getInstance().attach(this.activity);
 			MapController mapController = MapController.getInstance();
 			AppLogger.debug(MapController.TAG, "search tap");
@@ -38,7 +38,7 @@ public final class SearchClickListener implements View.OnClickListener {
 				preferences.edit().putInt("search_tapped_count", mapController.preferences.getInt("search_tapped_count", 0) + 1).apply();
 			}
 			this.activity.resetSearch();
-			this.activity.searchInput.setText("");
+			this.activity.searchText.setText("");
 			Bundle bundle = new Bundle();
 			bundle.putString("direction", this.activity.routeViewModel.getDirection().getValue() == RouteViewModel.Direction.FROM ? "where_from" : "where_to");
 			AnalyticsManager.getInstance().logEventToFirebase("MapView_Search", bundle);

@@ -19,7 +19,7 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean z) {
         HomeActivity homeActivity = this.activity;
         if (z) {
-            homeActivity.searchBox.setHint(homeActivity.getString(R.string.search_places));
+            homeActivity.searchText.setHint(homeActivity.getString(R.string.search_places));
             InputMethodManager inputMethodManager = (InputMethodManager) homeActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
                 inputMethodManager.toggleSoftInput(1, 0);
@@ -27,6 +27,6 @@ public final class SearchFocusListener implements View.OnFocusChangeListener {
             }
             return;
         }
-        homeActivity.searchBox.setHint("");
+        homeActivity.searchText.setHint("");
     }
 }

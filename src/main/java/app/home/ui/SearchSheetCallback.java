@@ -37,13 +37,13 @@ public class SearchSheetCallback extends BottomSheetBehaviour.StateCallback {
             f = 0F;
         }
         if (f != 1f) {
-            activity.mapContainer.setVisibility(View.VISIBLE);
-            activity.mapContainer.animate().alpha(1f - f).setDuration(0).start();
-            activity.mapControls.setVisibility(View.VISIBLE);
-            activity.mapControls.animate().alpha(1f - f).setDuration(0).start();
+            activity.homeMainFrame.setVisibility(View.VISIBLE);
+            activity.homeMainFrame.animate().alpha(1f - f).setDuration(0).start();
+            activity.homeButtonPanel.setVisibility(View.VISIBLE);
+            activity.homeButtonPanel.animate().alpha(1f - f).setDuration(0).start();
         } else {
-            activity.mapContainer.setVisibility(View.GONE);
-            activity.mapControls.setVisibility(View.GONE);
+            activity.homeMainFrame.setVisibility(View.GONE);
+            activity.homeButtonPanel.setVisibility(View.GONE);
         }
         if (f > 0.75f) {
             activity.searchResults.setVisibility(View.VISIBLE);
@@ -55,21 +55,21 @@ public class SearchSheetCallback extends BottomSheetBehaviour.StateCallback {
         final int offset = Math.max((int) ((1 - (float) f) * (float) searchBoxMargin), activity.getResources().getDimensionPixelSize(R.dimen.horizontal_half_margin));
         Animation animation = new MarginAnimation(activity, offset);
         animation.setDuration(0);
-        activity.searchBox.startAnimation(animation);
-        activity.searchInput.animate().alpha(f).setDuration(0).start();
-        activity.searchHint.animate().alpha(1f - f).setDuration(0).start();
+        activity.mapFromToBox.startAnimation(animation);
+        activity.searchText.animate().alpha(f).setDuration(0).start();
+        activity.staticSearchText.animate().alpha(1f - f).setDuration(0).start();
         activity.searchResultsHeader.animate().alpha(f).setDuration(0).start();
-        activity.searchBox.setAlpha(1f);
+        activity.mapFromToBox.setAlpha(1f);
         if (f == 1f) {
-            activity.searchInput.requestFocus();
+            activity.searchText.requestFocus();
             Bundle params = new Bundle();
-            params.putString("direction", activity.routeViewModel.getDirection().getValue() == RouteViewModel.DIRECTION.FROM ? "where_from" : "where_to");
+            params.putString("direction", activity.routeViewModel.getDirection().getValue() == RouteViewModel.Direction.FROM ? "where_from" : "where_to");
             AnalyticsManager.getInstance().logEventToFirebase("Search_Stations", params);
         }
     }
 
     @Override
     public void onStateChanged(@NonNull View view, int i) {
-        activity.sharedViewModel.getMaxRecents().setValue(i);
+        activity.mapViewModel.getMaxRecents().setValue(i);
     }
 }

@@ -19,7 +19,7 @@ public final class SecondaryCountObserver implements Observer {
         Integer num = (Integer) o;
         Objects.requireNonNull(homeActivity);
         if (num != null) {
-            homeActivity.secondaryBadgeCounter.setCount(num);
+            homeActivity.stepThroughSheetBehavior.setPeekHeight(num);
         }
     }
 }

@@ -10,14 +10,14 @@ public final class SheetCollapseRunnable implements Runnable {
     @Override
     public final void run() {
         HomeNavigator homeNavigator = this.sheets;
-        if (homeNavigator.stationSheet.D != 5) {
-            homeNavigator.stationSheet.o(5);
+        if (homeNavigator.stationSheet.getState() != 5) {
+            homeNavigator.stationSheet.setState(5);
         }
-        if (homeNavigator.routeSheet.D != 5) {
-            homeNavigator.routeSheet.o(5);
+        if (homeNavigator.routeSheet.getState() != 5) {
+            homeNavigator.routeSheet.setState(5);
         }
-        if (homeNavigator.searchSheet.D != 4) {
-            homeNavigator.searchSheet.o(4);
+        if (homeNavigator.searchSheet.getState() != 4) {
+            homeNavigator.searchSheet.setState(4);
         }
     }
 }

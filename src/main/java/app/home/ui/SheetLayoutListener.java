@@ -23,11 +23,11 @@ public final class SheetLayoutListener implements View.OnLayoutChangeListener {
     public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         HomeActivity homeActivity = this.activity;
         int height = bottom - top;
-        homeActivity.recentsViewModel.getStopCount().setValue(height);
+        homeActivity.mapViewModel.getStopCount().setValue(height);
         if (height != oldBottom - oldTop) {
             new TypedValue();
-            float floatValue = ((Float) homeActivity.recentsViewModel.getThreshold().getValue()).floatValue();
-            RecentsViewModel recentsViewModel = homeActivity.recentsViewModel;
+            float floatValue = ((Float) homeActivity.mapViewModel.getThreshold().getValue()).floatValue();
+            RecentsViewModel recentsViewModel = homeActivity.mapViewModel;
             if (recentsViewModel.badgeCount == null) {
                 recentsViewModel.badgeCount = new MutableLiveData<>(0);
             }
@@ -35,7 +35,7 @@ public final class SheetLayoutListener implements View.OnLayoutChangeListener {
             TypedValue ratioValue = new TypedValue();
             homeActivity.getResources().getValue(R.dimen.station_sheet_default_ratio, ratioValue, true);
             float f = ratioValue.getFloat();
-            RecentsViewModel stationSheetModel = homeActivity.recentsViewModel;
+            RecentsViewModel stationSheetModel = homeActivity.mapViewModel;
             if (stationSheetModel.lastIndex == null) {
                 stationSheetModel.lastIndex = new MutableLiveData<>(0);
             }

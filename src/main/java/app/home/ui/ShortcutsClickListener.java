@@ -14,7 +14,7 @@ public final class ShortcutsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AnalyticsManager.getInstance().logEventToFirebase("MapView_Main_ShortcutsButton");
-        HomeNavigator homeNavigator = (HomeNavigator) Startup.ActiveNavigatorHolder.navigator;
+        HomeNavigator homeNavigator = (HomeNavigator) Startup.instance.config;
         DrawerLayout drawerLayout = homeNavigator.drawerLayout;
         if (drawerLayout != null && drawerLayout.getDrawerLockMode(homeNavigator.leftNavigationView) != 1 && !homeNavigator.isRightDrawerOpen()) {
             homeNavigator.drawerLayout.openDrawer(homeNavigator.leftNavigationView);

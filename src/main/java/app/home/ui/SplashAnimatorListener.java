@@ -10,14 +10,14 @@ import androidx.lifecycle.Lifecycle;
 
 import app.core.AppUtils;
 import app.cluster.Cluster;
-import app.metro.core.config.ServerConfig;
+import app.comms.CommsHelper;
 import app.location.LocationHelper;
 import app.logging.AppLogger;
 import app.notification.PushNotificationHelper;
 import app.recents.RouteViewModel;
-import app.metro.core.subscription.BillingManager;
+import app.subscription.ui.BillingManager;
 import app.debug.tooltip.MapController;
-import app.metro.events.EventBus;
+import app.config.EventBus;
 
 import com.melvovio.isubway.app.HomeActivity;
 
@@ -34,7 +34,7 @@ public class SplashAnimatorListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationStart(@NonNull Animator animation) {
         splash.loadingAnimation.setVisibility(View.GONE);
-        if (LocationHelper.getInstance(splash.activity).hasLocationPermission(splash.activity)) {
+        if (LocationHelper.Companion.getInstance(splash.activity).hasLocationPermission(splash.activity)) {
             splash.findingUserText.setVisibility(View.GONE);
         }
         if (splash.callback != null) {
@@ -50,8 +50,8 @@ public class SplashAnimatorListener implements Animator.AnimatorListener {
             } else if (selection.getToName() != null) {
                 update.to = selection.to;
                 callback.routeViewModel.getSelection().setValue(update);
-            } else if (callback.recentsViewModel.getRouteName().getValue() != null) {
-                update.to = new Cluster(callback.recentsViewModel.getRouteName().getValue());
+            } else if (callback.mapViewModel.getRouteName().getValue() != null) {
+                update.to = new Cluster(callback.mapViewModel.getRouteName().getValue());
                 callback.routeViewModel.getSelection().setValue(update);
             }
         }
@@ -61,35 +61,35 @@ public class SplashAnimatorListener implements Animator.AnimatorListener {
     public void onAnimationEnd(@NonNull Animator animation) {
         AppUtils.switchToDarkStatusIcons(splash.activity.getWindow());
         splash.locationUpdateLayout.setVisibility(View.GONE);
-        if (ServerConfig.environment != ServerConfig.Environment.PRD) {
+        if (CommsHelper.getEnvironment() != CommsHelper.ServerEnvironment.PRD) {
             Toast.makeText(splash.activity, "server is not production", Toast.LENGTH_SHORT).show();
         }
         if (splash.callback != null) {
             HomeActivity callback = (HomeActivity) splash.callback;
-            if (callback.recentsViewModel == null || callback.recentsViewModel.getAdReady() == null) {
+            if (callback.mapViewModel == null || callback.mapViewModel.getAdReady() == null) {
                 return;
             }
-            EventBus.getInstance().post(new SheetDialogFragment(callback));
+            EventBus.getInstance().post(new HomeRefreshRunnable(callback));
             BillingManager.getInstance().resolveTier(PaidStateListener.INSTANCE);
-            callback.setupMapView();
+            callback.loadMap();
             callback.getWindow().setBackgroundDrawableResource(android.R.color.background_dark);
             AppLogger.debug(HomeActivity.TAG, "handlePostSplashTooltips");
             MapController.getInstance().showTooltips(callback);
             MapController.getInstance().activity = callback;
             // count how often the map has been shown
             MapController mapController = MapController.getInstance();
-            AppLogger.debug(MapController.TAG, "app view [" + (mapController.prefs.getInt("map_viewed_count", 0) + 1) + "]");
-            SharedPreferences prefs = mapController.prefs;
+            AppLogger.debug(MapController.TAG, "app view [" + (mapController.preferences.getInt("map_viewed_count", 0) + 1) + "]");
+            SharedPreferences prefs = mapController.preferences;
             if (prefs != null) {
-                prefs.edit().putInt("map_viewed_count", mapController.prefs.getInt("map_viewed_count", 0) + 1).apply();
+                prefs.edit().putInt("map_viewed_count", mapController.preferences.getInt("map_viewed_count", 0) + 1).apply();
             }
-            MapController.getInstance().tooltipAnchor = new WeakReference<>(callback.mapContainer);
-            MapController.getInstance().setViewModels(callback.recentsViewModel, callback.routeViewModel);
-            callback.recentsViewModel.getRouteJson().observe(callback, new JourneyAdapter(callback));
-            if (callback.pendingIntent != null) {
+            MapController.getInstance().tooltipAnchor = new WeakReference<>(callback.homeMainFrame);
+            MapController.getInstance().setViewModels(callback.mapViewModel, callback.routeViewModel);
+            callback.mapViewModel.getRouteJson().observe(callback, new StepThruObserver(callback));
+            if (PushNotificationHelper.getInstance().actionPending) {
                 PushNotificationHelper.getInstance().executePendingIntent(callback);
             }
-            callback.recentsViewModel.getSearching().observe(callback, new PendingActionObserver(callback));
+            callback.mapViewModel.getSearching().observe(callback, new PendingActionObserver(callback));
             AppUtils.switchToDarkNavigationIcons(callback.getWindow());
         }
     }

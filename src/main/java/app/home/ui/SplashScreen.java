@@ -59,8 +59,8 @@ public class SplashScreen implements Tagged.Tag {
         AppLogger.debug(TAG, "authoriseEndAnimation");
         authorised = true;
         AppLogger.debug(TAG, "completeIconAnimationToEnd");
-        iconAnimation.e.c_3.a.add(new PinholeUpdateListener(this));
-        iconAnimation.g();
+        iconAnimation.addAnimatorUpdateListener(new PinholeUpdateListener(this));
+        iconAnimation.resumeAnimation();
     }
 
     public boolean isVisible() {
@@ -76,7 +76,7 @@ public class SplashScreen implements Tagged.Tag {
             OnboardingManager.getInstance().start(activity, false);
             this.showOnboarding = false;
         } else {
-            if (!LocationHelper.getInstance(activity).hasLocationPermission(activity)) {
+            if (!LocationHelper.Companion.getInstance(activity).hasLocationPermission(activity)) {
                 AppLogger.debug(TAG, "user location permission set to disabled");
                 locationViewModel.getLookupState().setValue(RecentsViewModel.LookupState.DISABLED);
                 playEndAnimation();
@@ -84,6 +84,16 @@ public class SplashScreen implements Tagged.Tag {
                 AppLogger.debug(TAG, "user location permission set to enabled");
                 locationViewModel.getLookupState().setValue(RecentsViewModel.LookupState.FIND_USER);
             }
+        }
+    }
+
+    /** the onboarding started at the pause point is over: carry on from there */
+    @Override
+    public void onOnboardingDismissed(OnboardingManager manager) {
+        AppLogger.debug(TAG, "onOnboardingDismissed");
+        manager.dismissListener = null;
+        if (reachedPausePoint && isVisible()) {
+            onReachedPausePoint();
         }
     }
 

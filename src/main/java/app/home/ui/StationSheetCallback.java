@@ -24,8 +24,8 @@ public class StationSheetCallback extends BottomSheetBehaviour.StateCallback {
 
 	@Override
 	public void onSlide(@NonNull View view, float f2) {
-		this.activity.recentsViewModel.getPageIndex().setValue(view.getTop());
-		RecentsViewModel recentsViewModel = this.activity.recentsViewModel;
+		this.activity.mapViewModel.getResultCount().setValue(view.getTop());
+		RecentsViewModel recentsViewModel = this.activity.mapViewModel;
 		if (recentsViewModel.progress == null) {
 			recentsViewModel.progress = new MutableLiveData<>(Float.valueOf(0.0F));
 		}
@@ -37,11 +37,11 @@ public class StationSheetCallback extends BottomSheetBehaviour.StateCallback {
 		AppLogger.debug(HomeActivity.TAG, "step state change = " + i);
 		if (i == 4 || i == 3) {
 			AppLogger.debug(HomeActivity.TAG, "step by step expanded");
-			RatingsPrompt ratingsPrompt = this.activity.ratingsPrompt;
+			RatingsPrompt ratingsPrompt = this.activity.ratingPrompter;
 			AppLogger.debug(RatingsPrompt.TAG, "actionThatTriggersRatingsPromptThisSession");
 			ratingsPrompt.actionTriggeredThisSession = true;
 		}
-		RecentsViewModel recentsViewModel = this.activity.recentsViewModel;
+		RecentsViewModel recentsViewModel = this.activity.mapViewModel;
 		if (recentsViewModel.pageSize == null) {
 			recentsViewModel.pageSize = new MutableLiveData<>(Integer.valueOf(5));
 		}

@@ -10,13 +10,10 @@ import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.app.HomeActivity;
 import com.melvovio.view.BottomSheetBehaviour;
 
-import app.interaction.SheetCountdownHolder;
-import app.interaction.SheetSlideRecheckCoroutine;
+import app.interaction.StationSheetPositionCorrectionTimer;
 import app.logging.AppLogger;
 import app.recents.RecentsViewModel;
-import async.core.scope.AppScope;
-import util.kotlin.KotlinUtils;
-import util.text.StringConcat;
+import outline.StringConcat;
 
 public class StationSheetCallback2 extends BottomSheetBehaviour.StateCallback {
 
@@ -36,30 +33,30 @@ public class StationSheetCallback2 extends BottomSheetBehaviour.StateCallback {
 
     @Override
     public void onSlide(@NonNull View view, float v) {
-        activity.sharedViewModel.getPosition().setValue(view.getTop());
-        activity.sharedViewModel.getDistance().setValue(v);
+        activity.mapViewModel.getPosition().setValue(view.getTop());
+        activity.mapViewModel.getDistance().setValue(v);
         RelativeLayout sheet = activity.stationSheet;
-        RecentsViewModel sharedViewModel = activity.sharedViewModel;
-        AppLogger.debug(SheetCountdownHolder.TAG, "startCountdown");
+        RecentsViewModel sharedViewModel = activity.mapViewModel;
+        AppLogger.debug(StationSheetPositionCorrectionTimer.tag, "startCountdown");
         // reading the lazy value makes sure the handler exists
-        String.valueOf((Handler) SheetCountdownHolder.lazyHandler.getValue());
-        SheetCountdownHolder.countdownJob = KotlinUtils.launch(AppScope.INSTANCE, null, null, new SheetSlideRecheckCoroutine(sheet, sharedViewModel, null), 3, null);
+        String.valueOf((Handler) StationSheetPositionCorrectionTimer.getHandler());
+        StationSheetPositionCorrectionTimer.countdownJob = StationSheetPositionCorrectionTimer.launchRecheck(sheet, sharedViewModel);
     }
 
     @Override
     public void onStateChanged(@NonNull View view, int i) {
         if (i == 3) {
-            if (activity.cardStack.contains("station")) {
+            if (activity.navigator.isActiveFragment("station")) {
                 AnalyticsManager.getInstance().logEventToFirebase("CardView_StationInfo_SwipeUp");
             }
         }
-        if (!StringConcat.isCardShowing(activity.sharedViewModel, "station")) {
-            activity.stationBehaviour.setState(5);
+        if (!StringConcat.isCardShowing(activity.mapViewModel, "station")) {
+            activity.stationSheetBehavior.setState(5);
         }
         if (i == 4) {
             activity.stationSheet.requestFocus();
         }
-        activity.sharedViewModel.getPosition().setValue(view.getTop());
-        activity.sharedViewModel.getMaxResults().setValue(i);
+        activity.mapViewModel.getPosition().setValue(view.getTop());
+        activity.mapViewModel.getMaxResults().setValue(i);
     }
 }

@@ -10,8 +10,8 @@ public final class StationSheetExpandRunnable implements Runnable {
     @Override
     public final void run() {
         HomeNavigator homeNavigator = this.sheets;
-        if (homeNavigator.stationSheet.D == 5 && homeNavigator.isActiveFragment("station")) {
-            homeNavigator.stationSheet.o(6);
+        if (homeNavigator.stationSheet.getState() == 5 && homeNavigator.isActiveFragment("station")) {
+            homeNavigator.stationSheet.setState(6);
         }
     }
 }

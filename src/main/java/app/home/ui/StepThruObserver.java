@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 
 import androidx.lifecycle.Observer;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import android.widget.Button;
 import com.melvovio.isubway.app.HomeActivity;
 
 import java.util.Objects;
@@ -17,7 +17,7 @@ import app.debug.tooltip.StepThruExitTimer;
 import app.logging.AppLogger;
 import app.recents.RecentsViewModel;
 import app.recents.RouteViewModel;
-import util.text.StringConcat;
+import outline.StringConcat;
 
 public final class StepThruObserver implements Observer {
     public final HomeActivity activity;
@@ -32,9 +32,9 @@ public final class StepThruObserver implements Observer {
         JSONObject jSONObject = (JSONObject) obj;
         Objects.requireNonNull(activity);
         MapController controller = MapController.getInstance();
-        FloatingActionButton fab = activity.stepBackButton;
-        FloatingActionButton fab2 = activity.stepForwardButton;
-        RecentsViewModel recentsViewModel = activity.sharedViewModel;
+        Button fab = activity.stepThroughBackButton;
+        Button fab2 = activity.stepThroughBackButtonRtl;
+        RecentsViewModel recentsViewModel = activity.mapViewModel;
         RouteViewModel routeViewModel = activity.routeViewModel;
         Objects.requireNonNull(controller);
         AppLogger.debug(MapController.TAG, "showStepThruTooltip");

@@ -8,7 +8,7 @@ import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.app.HomeActivity;
 
 import app.recents.RouteViewModel;
-import app.text.builder.outline.StringConcat;
+import outline.StringConcat;
 
 public final class SwapDirectionClickListener implements View.OnClickListener {
     public final HomeActivity home;
@@ -28,7 +28,7 @@ public final class SwapDirectionClickListener implements View.OnClickListener {
         homeActivity.swapButton.animate().rotation(f).setInterpolator(new AccelerateDecelerateInterpolator());
         Bundle bundle = new Bundle();
         bundle.putString("new_direction", homeActivity.routeViewModel.getDirection().getValue() == RouteViewModel.Direction.FROM ? "where_from" : "where_to");
-        if (StringConcat.matchesTag(homeActivity.recentsViewModel, "search")) {
+        if (StringConcat.matchesTag(homeActivity.mapViewModel, "search")) {
             AnalyticsManager.getInstance().logEventToFirebase("Search_Stations_SwapDirections", bundle);
         } else {
             AnalyticsManager.getInstance().logEventToFirebase("MapView_Search_SwapDirection", bundle);

@@ -19,6 +19,6 @@ public final class UpsellClickListener implements View.OnClickListener {
         HomeActivity homeActivity = this.activity;
         Objects.requireNonNull(homeActivity);
         AnalyticsManager.getInstance().logEventToFirebase("Sub_Upsell_Button");
-        homeActivity.homeNavigator.showSubscriptionDialog(null, null);
+        homeActivity.navigator.showSubscriptionDialog(null, null);
     }
 }

@@ -15,7 +15,7 @@ public class JsInitCallback implements ValueCallback<String> {
         AppLogger.debug(MelvovioMapView.TAG, "initJs execution complete");
         // set the viewport initial scale
         mapView.currentScale = mapView.getScale();
-        String viewPortSetting = "javascript:(" + "function() {" + "document.getElementById('mw-viewport').setAttribute('content', 'mapWidth=device-mapWidth, minimum-scale="
+        String viewPortSetting = "javascript:(" + "function() {" + "document.getElementById('mw-viewport').setAttribute('content', 'width=device-width, minimum-scale="
                 + (double) mapView.minScale + ", maximum-scale=" + (double) mapView.maxScale + ", initial-scale=" + (double) mapView.scaleStep +
                 ", target-densitydpi=device-dpi');" + "})();";
         mapView.evaluateJavascript(viewPortSetting, new ScriptResultCallback(mapView));

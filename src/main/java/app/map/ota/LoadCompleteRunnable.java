@@ -27,15 +27,15 @@ public class LoadCompleteRunnable implements Runnable {
                 loadTrace.stop();
             }
             if (fragment.getActivity() != null) {
-                if (fragment.mapViewModel.getData().getValue() == null) {
-                    fragment.mapViewModel.loadData();
+                if (fragment.clusterViewModel.getClusters().getValue() == null) {
+                    fragment.clusterViewModel.loadAllData();
                 } else {
                     new Handler().postDelayed(() -> fragment.onMapLoaded(), 200L);
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("city_data_version", MapManager.getInstance().getCityDataVersion(fragment.getActivity()));
                 bundle.putString("location_permissions",
-                        LocationHelper.getInstance(fragment.getActivity()).hasLocationPermission(fragment.getActivity()) ? "allowed" : "denied");
+                        LocationHelper.Companion.getInstance(fragment.getActivity()).hasLocationPermission(fragment.getActivity()) ? "allowed" : "denied");
                 AnalyticsManager.getInstance().logEventToFirebase("AppLaunch_Versions", bundle);
                 AnalyticsManager.getInstance().logEventToFirebase("MapView_Main");
             }

@@ -6,18 +6,20 @@ import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
+import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
 import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.svg.library.MelvovioMapView;
 
-import app.analytics.KotlinUtils;
+import app.util.KotlinUtils;
 import app.camera.MapFragment;
-import app.camera.StationPanels;
-import app.cluster.RouteStop;
+import app.camera.MapLayoutHelper;
+import app.cluster.Cluster;
 import app.cluster.Translator;
 import app.journey.TransitNetwork;
 import app.logging.AppLogger;
-import app.recents.MainViewModel;
+import app.core.map.ota.Router;
+import app.recents.RecentsViewModel;
 import app.recents.RouteViewModel;
 
 import org.json.JSONArray;
@@ -118,7 +120,7 @@ public class MapJsBridge {
                         MelvovioMapView view = mapView;
 
                         // bounds as top, bottom, left, right followed by the map centre
-                        view.post(new ScaleToBoundsRunnable(view, bounds1[1], bounds1[3], bounds1[0], bounds1[2],
+                        view.post(new ScaleToBoxRunnable(view, bounds1[1], bounds1[3], bounds1[0], bounds1[2],
                                 view.mapWidth / 2, view.mapHeight / 2));
 
                         if (mapView.getActionListener() != null) {
@@ -151,68 +153,68 @@ public class MapJsBridge {
                     public void run() {
                         if (mapView.getActionListener() != null) {
                             MapFragment fragment = (MapFragment) mapView.getActionListener();
-                            Trace trace = h.i.d.x.c.b("stationTap");
+                            Trace trace = FirebasePerformance.startTrace("stationTap");
                             String tag = MapFragment.TAG;
                             AppLogger.breadcrumb(tag, "station tapped " + finalCode);
                             AppLogger.debug(tag, "station tapped " + finalCode);
                             AppLogger.debug(tag, "active fragment = "
-                                    + (String) fragment.mainViewModel.getActiveFragment().getValue());
-                            if (((String) fragment.mainViewModel.getActiveFragment().getValue()).equals("search")) {
+                                    + (String) fragment.mapViewModel.getSelectedStation().getValue());
+                            if (((String) fragment.mapViewModel.getSelectedStation().getValue()).equals("search")) {
                                 AppLogger.debug(tag, "search is active, tap disabled");
                                 trace.stop();
-                            } else if (fragment.routeViewModel.getNetwork().getValue() != null
-                                    && ((TransitNetwork) fragment.routeViewModel.getNetwork().getValue())
-                                    .getStation(finalCode) != null) {
+                            } else if (fragment.clusterViewModel.getClusters().getValue() != null
+                                    && ((TransitNetwork) fragment.clusterViewModel.getClusters().getValue())
+                                    .findClusterById(finalCode) != null) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("identifier", finalCode);
                                 bundle.putString("map_type", "network");
                                 AnalyticsManager.getInstance().logEventToFirebase("MapView_Map_TapStation", bundle);
-                                if (!((String) fragment.mainViewModel.getActiveFragment().getValue())
+                                if (!((String) fragment.mapViewModel.getSelectedStation().getValue())
                                         .equals("stepthrough")) {
-                                    fragment.mainViewModel.getAction().setValue(MainViewModel.Action.ACTION_SELECT);
-                                    RouteViewModel.Selection current =
-                                            (RouteViewModel.Selection) fragment.routeViewModel.getSelection().getValue();
-                                    RouteViewModel.Selection selection = fragment.routeViewModel.copySelection();
-                                    if (fragment.routeViewModel.getActiveSide().getValue() == RouteViewModel.Side.FROM) {
-                                        if (!finalCode.equals(current.getToCode())) {
-                                            selection.from = new RouteStop(finalCode);
-                                            MarkerInfo marker = new MarkerInfo();
+                                    fragment.mapViewModel.getRecentAction().setValue(RecentsViewModel.RecentAction.ACTION_SELECT);
+                                    RouteViewModel.RouteSelection current =
+                                            (RouteViewModel.RouteSelection) fragment.clusterViewModel.getSelection().getValue();
+                                    RouteViewModel.RouteSelection selection = fragment.clusterViewModel.copySelection();
+                                    if (fragment.clusterViewModel.getDirection().getValue() == RouteViewModel.Direction.FROM) {
+                                        if (!finalCode.equals(current.getToName())) {
+                                            selection.from = new Cluster(finalCode);
+                                            Router marker = new Router();
                                             marker.x = finalX;
                                             marker.y = finalY;
-                                            marker.alignment = finalAlignment;
-                                            marker.name = ((TransitNetwork) fragment.routeViewModel.getNetwork().getValue())
-                                                    .getStation(finalCode).getName();
-                                            marker.translatedName = Translator.getInstance().translate(
-                                                    ((TransitNetwork) fragment.routeViewModel.getNetwork().getValue())
-                                                            .getStation(finalCode).getName());
+                                            marker.align = finalAlignment;
+                                            marker.name = ((TransitNetwork) fragment.clusterViewModel.getClusters().getValue())
+                                                    .findClusterById(finalCode).clusterName;
+                                            marker.translation = Translator.getInstance().translate(
+                                                    ((TransitNetwork) fragment.clusterViewModel.getClusters().getValue())
+                                                            .findClusterById(finalCode).clusterName);
                                             selection.from.marker = marker;
-                                            fragment.routeViewModel.getSelection().setValue(selection);
+                                            fragment.clusterViewModel.getSelection().setValue(selection);
                                         } else {
                                             AppLogger.debug(tag, "unselect to");
                                             selection.to = null;
-                                            fragment.routeViewModel.getSelection().setValue(selection);
+                                            fragment.clusterViewModel.getSelection().setValue(selection);
                                         }
-                                    } else if (!finalCode.equals(current.getFromCode())) {
-                                        selection.to = new RouteStop(finalCode);
-                                        MarkerInfo marker = new MarkerInfo();
+                                    } else if (!finalCode.equals(current.getFromName())) {
+                                        selection.to = new Cluster(finalCode);
+                                        Router marker = new Router();
                                         marker.x = finalX;
                                         marker.y = finalY;
-                                        marker.alignment = finalAlignment;
-                                        marker.name = ((TransitNetwork) fragment.routeViewModel.getNetwork().getValue())
-                                                .getStation(finalCode).getName();
-                                        marker.translatedName = Translator.getInstance().translate(
-                                                ((TransitNetwork) fragment.routeViewModel.getNetwork().getValue())
-                                                        .getStation(finalCode).getName());
+                                        marker.align = finalAlignment;
+                                        marker.name = ((TransitNetwork) fragment.clusterViewModel.getClusters().getValue())
+                                                .findClusterById(finalCode).clusterName;
+                                        marker.translation = Translator.getInstance().translate(
+                                                ((TransitNetwork) fragment.clusterViewModel.getClusters().getValue())
+                                                        .findClusterById(finalCode).clusterName);
                                         selection.to.marker = marker;
-                                        fragment.routeViewModel.getSelection().setValue(selection);
+                                        fragment.clusterViewModel.getSelection().setValue(selection);
                                     } else {
                                         AppLogger.debug(tag, "unselect from");
                                         selection.from = null;
-                                        fragment.routeViewModel.getSelection().setValue(selection);
+                                        fragment.clusterViewModel.getSelection().setValue(selection);
                                     }
                                 }
-                                StationPanels.update(fragment.getActivity(), fragment.routeViewModel,
-                                        fragment.mainViewModel);
+                                MapLayoutHelper.handlePinTapTooltipTrigger(fragment.getActivity(), fragment.clusterViewModel,
+                                        fragment.mapViewModel);
                                 trace.stop();
                             } else {
                                 AppLogger.warn(tag, "station does not exist, ignore");
@@ -247,37 +249,37 @@ public class MapJsBridge {
                             MapFragment fragment = (MapFragment) mapView.getActionListener();
                             String tag = MapFragment.TAG;
                             AppLogger.debug(tag,
-                                    "station located " + finalCode2 + " state [" + fragment.selectionState + "]");
-                            MapFragment.SelectionState state = fragment.selectionState;
-                            if (state != MapFragment.SelectionState.FROM_MARKER_ONLY
-                                    && state != MapFragment.SelectionState.TO_MARKER_ONLY) {
-                                if (state != MapFragment.SelectionState.FROM
-                                        && state != MapFragment.SelectionState.TO) {
-                                    fragment.mainViewModel.getAction().setValue(MainViewModel.Action.ACTION_LOCATE);
+                                    "station located " + finalCode2 + " state [" + fragment.mapMode + "]");
+                            MapFragment.MapMode state = fragment.mapMode;
+                            if (state != MapFragment.MapMode.FROM_MARKER_ONLY
+                                    && state != MapFragment.MapMode.TO_MARKER_ONLY) {
+                                if (state != MapFragment.MapMode.FROM
+                                        && state != MapFragment.MapMode.TO) {
+                                    fragment.mapViewModel.getRecentAction().setValue(RecentsViewModel.RecentAction.ACTION_LOCATE);
                                 } else {
-                                    RouteViewModel.Selection selection = fragment.routeViewModel.copySelection();
-                                    MarkerInfo marker = new MarkerInfo();
+                                    RouteViewModel.RouteSelection selection = fragment.clusterViewModel.copySelection();
+                                    Router marker = new Router();
                                     marker.x = finalX2;
                                     marker.y = finalY2;
-                                    marker.alignment = finalAlignment2;
-                                    marker.name = ((TransitNetwork) fragment.routeViewModel.getNetwork().getValue())
-                                            .getStation(finalCode2).getName();
-                                    marker.translatedName = Translator.getInstance().translate(
-                                            ((TransitNetwork) fragment.routeViewModel.getNetwork().getValue())
-                                                    .getStation(finalCode2).getName());
-                                    MapFragment.SelectionState currentState = fragment.selectionState;
-                                    if (currentState == MapFragment.SelectionState.FROM) {
-                                        RouteStop from = selection.from;
+                                    marker.align = finalAlignment2;
+                                    marker.name = ((TransitNetwork) fragment.clusterViewModel.getClusters().getValue())
+                                            .findClusterById(finalCode2).clusterName;
+                                    marker.translation = Translator.getInstance().translate(
+                                            ((TransitNetwork) fragment.clusterViewModel.getClusters().getValue())
+                                                    .findClusterById(finalCode2).clusterName);
+                                    MapFragment.MapMode currentState = fragment.mapMode;
+                                    if (currentState == MapFragment.MapMode.FROM) {
+                                        Cluster from = selection.from;
                                         if (from != null) {
                                             from.marker = marker;
                                         }
-                                    } else if (currentState == MapFragment.SelectionState.TO) {
-                                        RouteStop to = selection.to;
+                                    } else if (currentState == MapFragment.MapMode.TO) {
+                                        Cluster to = selection.to;
                                         if (to != null) {
                                             to.marker = marker;
                                         }
                                     }
-                                    fragment.routeViewModel.getSelection().setValue(selection);
+                                    fragment.clusterViewModel.getSelection().setValue(selection);
                                 }
                                 AppLogger.debug(tag, "onStationLocated [" + fragment.mapView.getMapZoomAtDeviceDensity()
                                         + "] [" + fragment.mapView.getMapZoomLevel() + "]");
@@ -287,19 +289,19 @@ public class MapJsBridge {
                                     fragment.mapView.panToPoint(finalX2, finalY2);
                                 }
                             } else {
-                                MarkerInfo marker = new MarkerInfo();
+                                Router marker = new Router();
                                 marker.x = finalX2;
                                 marker.y = finalY2;
-                                marker.alignment = finalAlignment2;
-                                marker.name = ((TransitNetwork) fragment.routeViewModel.getNetwork().getValue())
-                                        .getStation(finalCode2).getName();
-                                marker.translatedName = Translator.getInstance().translate(
-                                        ((TransitNetwork) fragment.routeViewModel.getNetwork().getValue())
-                                                .getStation(finalCode2).getName());
-                                if (fragment.selectionState == MapFragment.SelectionState.FROM_MARKER_ONLY) {
+                                marker.align = finalAlignment2;
+                                marker.name = ((TransitNetwork) fragment.clusterViewModel.getClusters().getValue())
+                                        .findClusterById(finalCode2).clusterName;
+                                marker.translation = Translator.getInstance().translate(
+                                        ((TransitNetwork) fragment.clusterViewModel.getClusters().getValue())
+                                                .findClusterById(finalCode2).clusterName);
+                                if (fragment.mapMode == MapFragment.MapMode.FROM_MARKER_ONLY) {
                                     fragment.mapView.addFromMarker(marker);
                                 }
-                                if (fragment.selectionState == MapFragment.SelectionState.TO_MARKER_ONLY) {
+                                if (fragment.mapMode == MapFragment.MapMode.TO_MARKER_ONLY) {
                                     fragment.mapView.addToMarker(marker);
                                 }
                             }
@@ -319,7 +321,7 @@ public class MapJsBridge {
                         if (mapView.getActionListener() != null) {
                             MapFragment fragment = (MapFragment) mapView.getActionListener();
                             if (finalCode4 != null) {
-                                fragment.mainViewModel.getNearestStation().setValue(finalCode4);
+                                fragment.mapViewModel.getStationId().setValue(finalCode4);
                             }
                         }
                     }
@@ -369,7 +371,7 @@ public class MapJsBridge {
                             String tag = MapFragment.TAG;
                             AppLogger.debug(tag, "onRouteShown");
                             AppLogger.breadcrumb(tag, "onRouteShown");
-                            fragment.routeViewModel.getActiveSide().setValue(RouteViewModel.Side.FROM);
+                            fragment.clusterViewModel.getDirection().setValue(RouteViewModel.Direction.FROM);
                         }
 
                         if (routeBounds != null) {
@@ -427,7 +429,7 @@ public class MapJsBridge {
                                     AppLogger.debug(tag, "onMapCleared");
                                     AppLogger.breadcrumb(tag, "onMapCleared");
                                     AppLogger.debug(tag, "onMapCleared active fragment = "
-                                            + (String) fragment.mainViewModel.getActiveFragment().getValue());
+                                            + (String) fragment.mapViewModel.getSelectedStation().getValue());
                                 }
                             }
                         }
@@ -444,9 +446,9 @@ public class MapJsBridge {
                 if (callback != null) {
                     MapFragment.TraceCallback traceCallback = (MapFragment.TraceCallback) callback;
                     // an explicit setting wins over the app-wide data collection default
-                    Boolean collectionEnabled = h.i.d.x.c.a().d;
-                    if (collectionEnabled != null ? collectionEnabled.booleanValue() : h.i.d.c.c().j()) {
-                        Trace trace = Trace.create(traceName);
+                    boolean collectionEnabled = FirebasePerformance.getInstance().isPerformanceCollectionEnabled();
+                    if (collectionEnabled) {
+                        Trace trace = FirebasePerformance.getInstance().newTrace(traceName);
                         for (String key : attributes.keySet()) {
                             trace.putAttribute(key, attributes.getString(key));
                         }
@@ -468,8 +470,8 @@ public class MapJsBridge {
 
                 if (callback2 != null) {
                     MapFragment.TraceCallback traceCallback2 = (MapFragment.TraceCallback) callback2;
-                    Boolean collectionEnabled2 = h.i.d.x.c.a().d;
-                    if (collectionEnabled2 != null ? collectionEnabled2.booleanValue() : h.i.d.c.c().j()) {
+                    boolean collectionEnabled2 = FirebasePerformance.getInstance().isPerformanceCollectionEnabled();
+                    if (collectionEnabled2) {
                         Trace trace = traceCallback2.fragment.traces.get(traceName2);
                         if (trace != null) {
                             for (String key : attributes2.keySet()) {

@@ -11,4 +11,9 @@ public class FirebaseHelper {
     public static FirebaseApp init(Context context) {
         return FirebaseApp.initializeApp(context);
     }
+
+    /** The app's Firebase, started by init. */
+    public static FirebaseApp getInstance() {
+        return FirebaseApp.getInstance();
+    }
 }

@@ -20,9 +20,9 @@ public final /* synthetic */ class AnimationStarter implements Runnable {
         Objects.requireNonNull(freeTrialScreen);
 
         try {
-            freeTrialScreen.animatedView.startAnimation(animation);
-            freeTrialScreen.animatedView.requestFocus();
-            freeTrialScreen.animatedView.sendAccessibilityEvent(8);
+            freeTrialScreen.upgradeButton.startAnimation(animation);
+            freeTrialScreen.upgradeButton.requestFocus();
+            freeTrialScreen.upgradeButton.sendAccessibilityEvent(8);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -51,10 +51,10 @@ import uk.co.mxdata.washingtonmetro.R;
 /**
  * Base dialog for the subscription purchase screen
  */
-public abstract class BaseSubscriptionFragment extends DialogFragment implements BillingManager.BillingListener, PurchaseAnimator.PurchaseCallback {
+public abstract class BaseSubscriptionFragment extends DialogFragment implements BillingManager.BillingListener, PurchaseOverlay.PurchaseCallback {
     public static final String TAG = BaseSubscriptionFragment.class.getSimpleName();
 
-    public PurchaseAnimator overlay;
+    public PurchaseOverlay overlay;
     public FeaturePagerAdapter adapter;
     public RecentsViewModel viewModel;
     public RtlViewPager pager;
@@ -73,7 +73,7 @@ public abstract class BaseSubscriptionFragment extends DialogFragment implements
     public void setupOverlay(View v, SubscriptionCallbacks callback, ViewGroup subscribeRootContainer){
         callbacks = callback;
         if (getActivity() != null) {
-            overlay = new PurchaseAnimator();
+            overlay = new PurchaseOverlay();
             overlay.overlayView = v.findViewById(R.id.subscription_purchase_overlay);
             overlay.purchaseAnimation = v.findViewById(R.id.subscription_lottie_animation_lines);
             overlay.successAnimation = v.findViewById(R.id.subscription_lottie_animation_confetti);

@@ -105,8 +105,9 @@ public class BillingManager {
         final String key;
         final byte[] keyDecoded = Base64.decode(licenceKey, Base64.DEFAULT);
         key = new String(keyDecoded, StandardCharsets.UTF_8);
-        manager.billingHelper = new BillingHelper(context, manager.setupListener, key);
+        // requested first: the helper may report its setup at once
         manager.state = BillingState.STATE_REQUESTED;
+        manager.billingHelper = new BillingHelper(context, manager.setupListener, key);
         handlerInitTrace.stop();
     }
 
@@ -128,6 +129,9 @@ public class BillingManager {
 
     public void consumePurchase(String packId) {
         final BillingHelper helper = billingHelper;
+        if (helper == null) {
+            return;
+        }
         String purchaseToken = null;
         for (final Purchase p : helper.purchases) {
             if (p.getSkus().contains(packId)) {
@@ -216,6 +220,11 @@ public class BillingManager {
 
         AppLogger.debug(TAG, "getListOfAvailableSubscriptions");
 
+        if (billingHelper == null) {
+            callback.onError();
+            return;
+        }
+
         final WeakReference<SkuDetailsCallback> ref = new WeakReference<>(callback);
 
         billingHelper.executeServiceRequest(new BillingRequest(billingHelper, subscriptions, BillingClient.SkuType.SUBS, new BillingHelper.SkuResponseListener() {
@@ -260,6 +269,19 @@ public class BillingManager {
 
     }
 
+    /**
+     * SkuDetails of the given products: subscriptions first, and when fewer come back, in-app products too
+     */
+    public void querySkuDetails(final SkuDetailsCallback callback, final ArrayList<String> skus) {
+        AppLogger.debug(TAG, "querySkuDetails");
+        if (billingHelper == null) {
+            callback.onError();
+            return;
+        }
+        billingHelper.executeServiceRequest(new BillingRequest(billingHelper, skus, BillingClient.SkuType.SUBS,
+                new SubscriptionsResponseListener(this, skus, callback, new WeakReference<>(callback))));
+    }
+
     public void resolveTier(final TypeCallback callback) {
         final List<Purchase> purchases = this.purchases;
 
@@ -269,7 +291,7 @@ public class BillingManager {
         }
 
         if (skuList.size() > 0) {
-            querySubscriptions(new SkuDetailsCallback() {
+            querySkuDetails(new SkuDetailsCallback() {
 
                 @Override
                 public void onError() {
@@ -300,7 +322,7 @@ public class BillingManager {
         boolean approved = false;
 
         // check against all loaded purchases
-        for (final Purchase p : billingHelper.purchases) {
+        for (final Purchase p : billingHelper == null ? new ArrayList<Purchase>() : billingHelper.purchases) {
             if (p.getSkus().contains(pid)) {
                 approved = true;
                 break;
@@ -337,6 +359,42 @@ public class BillingManager {
 
     public boolean hasPurchases() {
         return purchases.size() > 0;
+    }
+
+    /** the state as a number: 1 none (connect again), 2 requested, 3 ready */
+    public int getState() {
+        return state.ordinal() + 1;
+    }
+
+    /** runs the task now when the purchases are known, otherwise once they are */
+    public void runWhenConnected(final Runnable task) {
+        if (state == BillingState.STATE_READY) {
+            task.run();
+            return;
+        }
+        addListener(new BillingListener() {
+            @Override
+            public void onPurchasesUpdated(List<Purchase> purchases) {
+                removeListener(this);
+                task.run();
+            }
+
+            @Override
+            public void onStateChanged() {
+            }
+
+            @Override
+            public void onErrorCode(int code) {
+            }
+
+            @Override
+            public void onBillingReady(boolean available) {
+            }
+
+            @Override
+            public void onPremiumChanged(boolean premiumChanged) {
+            }
+        });
     }
 
     public void openSubscriptionManagement(final Context context) {

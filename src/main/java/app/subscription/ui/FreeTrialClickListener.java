@@ -6,6 +6,8 @@ import com.melvovio.analytics.AnalyticsManager;
 
 import app.core.AppUtils;
 
+import java.util.Objects;
+
 /**
  * Listener for the center purchase option button.
  */
@@ -27,7 +29,7 @@ public final class FreeTrialClickListener implements View.OnClickListener {
         }
 
         // Fire normal process, requires the button to have been clicked at least once.
-        if (owner.selectedSku.getValue().equals(owner.centerOption.details)) {
+        if (Objects.equals(owner.selectedSku.getValue(), owner.centerOption.details)) {
             owner.onUpgradeClicked(owner.centerButton);
         } else {
             // Select this option if its not

@@ -15,8 +15,8 @@ import com.melvovio.isubway.onboarding.OnboardingManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.metro.billing.BillingHelper;
-import app.metro.billing.PurchaseFlowRunnable;
+import app.transit.billing.BillingHelper;
+import app.transit.billing.PurchaseFlowRunnable;
 import app.interaction.InteractionHandler;
 import app.logging.AppLogger;
 import app.onboarding.OnboardingHolder;
@@ -31,7 +31,7 @@ public class FreeTrialScreen implements SubscriptionCallbacks, BillingManager.Sk
    /// the fragment to ask things of
    public BaseSubscriptionFragment host;
    /// callback for the actual purchase flows
-   public PurchaseAnimator listener;
+   public PurchaseOverlay listener;
    /// upgrade button, to detect clicks
    public View upgradeButton;
    /// the top text of the upgrade button
@@ -143,7 +143,7 @@ public class FreeTrialScreen implements SubscriptionCallbacks, BillingManager.Sk
    public void bindViews(
           BaseSubscriptionFragment fragment,
           View root,
-          PurchaseAnimator callback)
+          PurchaseOverlay callback)
    {
       host = fragment;
 
@@ -170,11 +170,11 @@ public class FreeTrialScreen implements SubscriptionCallbacks, BillingManager.Sk
 
       clickGate.onEvent();
 
-      ((OnboardingManager)OnboardingHolder.store).freeWithAdsSelected = true;
+      OnboardingManager.getInstance().freeWithAdsSelected = true;
       AnalyticsManager.getInstance().logEventToFirebase("Welcome_Privacy_Free_Ads");
 
       BillingHelper helper = BillingManager.getInstance().billingHelper;
-      if (helper != null && helper.connected) {
+      if (helper != null && helper.ready) {
          helper.execute(new PurchaseFlowRunnable(helper));
       }
 

@@ -6,6 +6,8 @@ import com.melvovio.analytics.AnalyticsManager;
 
 import app.core.AppUtils;
 
+import java.util.Objects;
+
 /**
  * Listener for the left purchase option button.
  */
@@ -27,7 +29,7 @@ public final class PurchaseClickListener implements View.OnClickListener {
         }
 
         // Fire normal process, requires the button to have been clicked at least once.
-        if (owner.selectedSku.getValue().equals(owner.leftOption.details)) {
+        if (Objects.equals(owner.selectedSku.getValue(), owner.leftOption.details)) {
             owner.onUpgradeClicked(owner.leftButton);
         } else {
             // Select this option if its not

@@ -76,9 +76,6 @@ public class PurchaseOverlay {
         purchaseAnimation.setRepeatCount(0);
         hideAnimations();
         hideOverlay();
-        if (listener != null) {
-            ((PurchaseCallbackHandler) listener).owner.a(false, false);
-        }
     }
 
     public final void hideAnimations() {
@@ -148,7 +145,7 @@ public class PurchaseOverlay {
                 /**
                  * Remove self from listening to this
                  */
-                purchaseAnimation.e.c_3.b.remove(this);
+                purchaseAnimation.removeAnimatorListener(this);
                 if (pendingSuccess) {
                     purchaseAnimation.setVisibility(View.GONE);
                     successAnimation.setVisibility(View.VISIBLE);
@@ -156,9 +153,9 @@ public class PurchaseOverlay {
  * Set callback for success animation
  */
                     final SheetAnimationListener listener = new SheetAnimationListener(PurchaseOverlay.this);
-                    successAnimation.e.c_3.b.add(listener);
+                    successAnimation.addAnimatorListener(listener);
                     successAnimation.setRepeatCount(0);
-                    successAnimation.f();
+                    successAnimation.playAnimation();
                 }
                 else {
                     /**
@@ -184,9 +181,9 @@ public class PurchaseOverlay {
             }
         };
 
-        purchaseAnimation.e.c_3.b.add(listener);
+        purchaseAnimation.addAnimatorListener(listener);
         purchaseAnimation.setRepeatCount(ValueAnimator.INFINITE);
-        purchaseAnimation.f();
+        purchaseAnimation.playAnimation();
     }
 
 }

@@ -4,9 +4,9 @@ import android.animation.Animator;
 import android.widget.RelativeLayout;
 
 public class SheetAnimationListener implements Animator.AnimatorListener {
-    public final PurchaseAnimator sheet;
+    public final PurchaseOverlay sheet;
 
-    public SheetAnimationListener(PurchaseAnimator purchaseAnimator) {
+    public SheetAnimationListener(PurchaseOverlay purchaseAnimator) {
         this.sheet = purchaseAnimator;
     }
 
@@ -16,9 +16,9 @@ public class SheetAnimationListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        this.sheet.successAnimation.drawable.animator.listeners.remove(this);
+        this.sheet.successAnimation.removeAnimatorListener(this);
         this.sheet.hideAnimations();
-        PurchaseAnimator purchaseAnimator = this.sheet;
+        PurchaseOverlay purchaseAnimator = this.sheet;
         purchaseAnimator.messageView.setVisibility(0);
         purchaseAnimator.messageView.setAlpha(0.0f);
         SheetMarginAnimation sheetMarginAnimation = new SheetMarginAnimation(purchaseAnimator, ((RelativeLayout.LayoutParams) purchaseAnimator.messageView.getLayoutParams()).topMargin);

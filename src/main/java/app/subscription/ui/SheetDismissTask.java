@@ -1,20 +1,20 @@
 package app.subscription.ui;
 
 public final class SheetDismissTask implements Runnable {
-    public final PurchaseAnimator sheet;
+    public final PurchaseOverlay sheet;
 
-    public SheetDismissTask(PurchaseAnimator purchaseAnimator) {
+    public SheetDismissTask(PurchaseOverlay purchaseAnimator) {
         this.sheet = purchaseAnimator;
     }
 
     @Override
     public final void run() {
-        PurchaseAnimator purchaseAnimator = this.sheet;
+        PurchaseOverlay purchaseAnimator = this.sheet;
         purchaseAnimator.hideOverlay();
-        PurchaseAnimator.PurchaseCallback purchaseCallback = purchaseAnimator.listener;
+        PurchaseOverlay.PurchaseCallback purchaseCallback = purchaseAnimator.listener;
         if (purchaseCallback != null) {
             BaseSubscriptionFragment baseSubscriptionFragment = (BaseSubscriptionFragment) purchaseCallback;
-            baseSubscriptionFragment.callbacks.onDismissed();
+            baseSubscriptionFragment.callbacks.hideOverlay();
             if (baseSubscriptionFragment.getDialog() != null) {
                 baseSubscriptionFragment.getDialog().dismiss();
             }

@@ -5,10 +5,10 @@ import android.view.animation.Transformation;
 import android.widget.RelativeLayout;
 
 public class SheetMarginAnimation extends Animation {
-    public final PurchaseAnimator sheet;
+    public final PurchaseOverlay sheet;
     public final int startMargin;
 
-    public SheetMarginAnimation(PurchaseAnimator purchaseAnimator, int i) {
+    public SheetMarginAnimation(PurchaseOverlay purchaseAnimator, int i) {
         this.sheet = purchaseAnimator;
         this.startMargin = i;
     }

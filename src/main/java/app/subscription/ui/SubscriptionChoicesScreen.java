@@ -22,7 +22,7 @@ import java.util.List;
 import app.core.AppUtils;
 import app.interaction.InteractionHandler;
 import app.logging.AppLogger;
-import app.metro.remote.EventBus;
+import app.config.EventBus;
 import uk.co.mxdata.washingtonmetro.R;
 
 public class SubscriptionChoicesScreen implements SubscriptionCallbacks, BillingManager.SkuDetailsCallback {
@@ -36,7 +36,7 @@ public class SubscriptionChoicesScreen implements SubscriptionCallbacks, Billing
    /// loading bar, shown while the skus are requested again
    public ProgressBar loadingBar;
    /// callback for actual purchase calls
-   public PurchaseAnimator listener;
+   public PurchaseOverlay listener;
    /// layout holding the buttons
    public ConstraintLayout layout;
    /// left, center, and right tier containers
@@ -286,7 +286,7 @@ public class SubscriptionChoicesScreen implements SubscriptionCallbacks, Billing
    public void bindViews(
          final BaseSubscriptionFragment fragment,
          final View root,
-         final PurchaseAnimator callback)
+         final PurchaseOverlay callback)
    {
       host = fragment;
 
@@ -348,7 +348,7 @@ public class SubscriptionChoicesScreen implements SubscriptionCallbacks, Billing
          loadingBar.setVisibility(View.VISIBLE);
          loadSkus();
       }
-      else if (upgradeButton.getText().equals(view.getContext().getString(R.string.try_again))) {
+      else if (upgradeButton.getText().equals(view.getContext().getString(R.string.try_again)) && selectedSku.getValue() != null) {
 
          // try again click
          AnalyticsManager.getInstance().logEventToFirebase("Sub_PurchaseScreen_TryAgainButton");

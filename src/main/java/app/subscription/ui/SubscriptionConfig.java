@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.logging.AppLogger;
-import app.metro.remote.EventBus;
+import app.config.EventBus;
 
 public class SubscriptionConfig {
 

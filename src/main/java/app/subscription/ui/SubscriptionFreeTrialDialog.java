@@ -86,7 +86,7 @@ public class SubscriptionFreeTrialDialog extends BaseSubscriptionFragment implem
         TextView appName = view.findViewById(R.id.subscription_app_name);
         TextView vipText = view.findViewById(R.id.subscription_subscription_type);
 
-        appName.setText(getString(io.presage.R.string.app_name));
+        appName.setText(getString(R.string.app_name));
         vipText.setText(getString(R.string.vip));
 
         //Setup terms text

@@ -92,7 +92,7 @@ public class SubscriptionUpsellDialog extends BaseSubscriptionFragment implement
         TextView appName = view.findViewById(R.id.subscription_app_name);
         TextView vipText = view.findViewById(R.id.subscription_subscription_type);
 
-        appName.setText(getString(io.presage.R.string.app_name));
+        appName.setText(getString(R.string.app_name));
         vipText.setText(getString(R.string.vip));
 
         //Get other references

@@ -6,8 +6,8 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import app.logging.AppLogger;
 
-import billing.BillingHelper;
-import billing.BillingRequest;
+import app.transit.billing.BillingHelper;
+import app.transit.billing.BillingRequest;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -56,7 +56,7 @@ public class TierBinder {
 
     public void bind(final SkuDetails skuDetails) {
 
-        isSelected = (details.getSku().equals(skuDetails.getSku()));
+        isSelected = skuDetails != null && details.getSku().equals(skuDetails.getSku());
 
 
         AppLogger.debug(TAG, "price = " + details.getPrice());
@@ -184,7 +184,6 @@ public class TierBinder {
         final float scale;
         final float extrascale;
         final Resources res = itemView.getResources();
-        final String variant = AppUtils.appVariant;
         final int swdp = res.getConfiguration().smallestScreenWidthDp;
 
         if (swdp > 360) {
@@ -202,7 +201,7 @@ public class TierBinder {
             itemView.setScaleY(extrascale);
             itemView.bringToFront();
             if (animationView != null) {
-                animationView.f();
+                animationView.playAnimation();
                 animationView.setVisibility(View.VISIBLE);
             }
         } else {
@@ -210,7 +209,7 @@ public class TierBinder {
             itemView.setScaleX(scale);
             itemView.setScaleY(scale);
             if (animationView != null) {
-                animationView.a();
+                animationView.cancelAnimation();
                 animationView.setVisibility(View.GONE);
             }
         }

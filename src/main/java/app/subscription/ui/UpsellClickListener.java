@@ -6,6 +6,8 @@ import com.melvovio.analytics.AnalyticsManager;
 
 import app.core.AppUtils;
 
+import java.util.Objects;
+
 /**
  * Listener for the right purchase option button.
  */
@@ -28,7 +30,7 @@ public final class UpsellClickListener implements View.OnClickListener {
         }
 
         // Fire normal process, requires the button to have been clicked at least once.
-        if (owner.selectedSku.getValue().equals(owner.rightOption.details)) {
+        if (Objects.equals(owner.selectedSku.getValue(), owner.rightOption.details)) {
             owner.onUpgradeClicked(owner.rightButton);
 
         } else {

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.melvovio.analytics.AnalyticsManager;
 
-import app.main.billing.BillingHelper;
-import app.main.billing.PurchaseFlowRunnable;
+import app.transit.billing.BillingHelper;
+import app.transit.billing.PurchaseFlowRunnable;
 
 /**
  * Used by the VIP Upsell dialog. Closes the dialog via its close button.

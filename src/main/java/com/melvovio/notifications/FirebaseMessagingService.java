@@ -7,7 +7,7 @@ import android.util.Log;
 import com.google.firebase.messaging.RemoteMessage;
 
 import app.push.Analytics;
-import app.push.DebugLog;
+import app.logging.DebugLog;
 import app.push.PushRegistrar;
 import app.push.RegistrationChecker;
 
@@ -77,6 +77,6 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     public void onNewToken(String s) {
         DebugLog.debug(logTag, "onNewToken");
         PushRegistrar registrar = PushRegistrar.getInstance();
-        registrar.checkRegistration(new RegistrationChecker(registrar, this));
+        new RegistrationChecker(registrar, this).onToken(s);
     }
 }

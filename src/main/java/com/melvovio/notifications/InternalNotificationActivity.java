@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.push.Analytics;
-import app.push.DebugLog;
+import app.logging.DebugLog;
 import app.push.PushHandler;
 import app.push.PushRegistrar;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.push.Analytics;
-import app.push.DebugLog;
+import app.logging.DebugLog;
 
 public class NotificationDeleteBroadcastReciever extends BroadcastReceiver {
 

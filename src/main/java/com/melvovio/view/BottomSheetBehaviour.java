@@ -31,17 +31,13 @@ public class BottomSheetBehaviour<V extends View> extends BottomSheetBehavior<V>
     public BottomSheetBehaviour() {
         super();
         SheetStateCallback stateCallback = new SheetStateCallback(this);
-        if (!N.contains(stateCallback)) {
-            N.add(stateCallback);
-        }
+        addBottomSheetCallback(stateCallback);
     }
 
     public BottomSheetBehaviour(Context context, AttributeSet attrs) {
         super(context, attrs);
         SheetStateCallback stateCallback = new SheetStateCallback(this);
-        if (!N.contains(stateCallback)) {
-            N.add(stateCallback);
-        }
+        addBottomSheetCallback(stateCallback);
     }
 
     public abstract static class StateCallback extends BottomSheetCallback {
@@ -80,15 +76,12 @@ public class BottomSheetBehaviour<V extends View> extends BottomSheetBehavior<V>
         AppLogger.debug("BottomSheetBehaviour", callbacks.get(0).tag + " onStartNestedScroll allowed[" + nestedScrollAllowed + "]");
 
         //If the view is settling, don't interpret the touch events as a scroll
-        if (nestedScrollAllowed && D != STATE_SETTLING) {
+        if (nestedScrollAllowed && getState() != STATE_SETTLING) {
             //reset the nested scroll tracking of the base behaviour
-            G = 0;
-            H = false;
-
-            return (axes & ViewCompat.SCROLL_AXIS_VERTICAL) != 0;
+            return super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, axes, type);
         }
 
-        if (D == STATE_SETTLING) {
+        if (getState() == STATE_SETTLING) {
             AppLogger.debug("BottomSheetBehaviour", "view is settling, so ignore the onStartNestedScroll request");
         }
         return false;

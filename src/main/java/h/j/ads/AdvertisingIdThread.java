@@ -36,17 +36,14 @@ public final class AdvertisingIdThread extends Thread {
             e.printStackTrace();
         }
 
-        if (idInfo == null) {
-            return;
-        }
-
-        String advertId = idInfo.getId();
+        // without an advertising id the help e-mail is still opened
+        String advertId = idInfo == null ? "" : idInfo.getId();
 
         if (callback != null) {
             Context context = ((ContextHolder) callback).context;
             PushHandler pushHandler = PushHandler.getInstance();
             AdIdRefreshListener listener = new AdIdRefreshListener(context, advertId);
-            PushRegistrar.getInstance().execute(new TokenCallbackAdapter(pushHandler, listener));
+            PushRegistrar.getInstance().fetchToken(new TokenCallbackAdapter(pushHandler, listener));
         }
     }
 }

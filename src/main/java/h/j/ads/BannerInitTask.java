@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.melvovio.advertising.MelvovioBanner;
 import com.mopub.mobileads.MoPubView;
 
-import app.analytics.core.events.EventLogger;
+import com.melvovio.analytics.AnalyticsManager;
 
 public final class BannerInitTask implements MoPubInitializer.InitCallback {
 
@@ -25,10 +25,9 @@ public final class BannerInitTask implements MoPubInitializer.InitCallback {
         MelvovioBanner banner = this.banner;
         AdLog.debug("MelvovioBanner", "initSdk");
         if (AdConfig.mopubBannerId == null) {
-            EventLogger.track("WARNING_mopub_banner_id_null");
+            AnalyticsManager.getInstance().logEventToFirebase("WARNING_mopub_banner_id_null");
         } else {
             AdLog.debug("MelvovioBanner", "initialiseView");
-            banner.adView = new MoPubView(banner.container.getContext());
             banner.adView.setAdUnitId(AdConfig.mopubBannerId);
             if (AdConfig.testMode) {
                 banner.adView.setTesting(true);

@@ -40,7 +40,7 @@ public class CampaignCheckThread extends Thread {
             AdLog.debug(tag, "getInterstitialBackOff [" + interstitialBackOff + "]");
 
             if (lastCampaignTime == 0) {
-                AdLog.debug(tag, "First launch, giving the user " + interstitialBackOff + " minutes before showing campaign");
+                AdLog.debug(tag, "First launch, giving the user " + interstitialBackOff + " seconds before showing campaign");
                 AdLog.debug(tag, "saveLastInterstitialTime");
                 new LastCampaignTimeThread(context).start();
             } else {

@@ -14,6 +14,9 @@ public class CampaignState {
 
     public boolean suppressed = false;
 
+    /** the app was opened through one of its deep links */
+    public boolean openedFromDeepLink = false;
+
     public final ArrayList<StateListener> listeners = new ArrayList<>();
 
     // Singleton pattern

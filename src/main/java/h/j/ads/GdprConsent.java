@@ -8,7 +8,7 @@ import com.mopub.common.MoPub;
 import com.mopub.common.privacy.ConsentStatus;
 import com.mopub.common.privacy.PersonalInfoManager;
 
-import app.analytics.core.events.EventLogger;
+import com.melvovio.analytics.AnalyticsManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class GdprConsent {
             if (consentStatus == ConsentStatus.EXPLICIT_NO || consentStatus == ConsentStatus.DNT) {
                 Bundle params = new Bundle();
                 params.putString("provider", "mopub");
-                EventLogger.logEvent("GDPR_Consent_Revoked", params);
+                AnalyticsManager.getInstance().logEventToFirebase("GDPR_Consent_Revoked", params);
             }
 
             return consentStatus.getValue();

@@ -3,7 +3,7 @@ package h.j.ads;
 import android.app.Activity;
 import android.os.Bundle;
 
-import app.analytics.core.events.EventLogger;
+import com.melvovio.analytics.AnalyticsManager;
 
 public class InterstitialCampaign implements CampaignListener {
 
@@ -22,13 +22,13 @@ public class InterstitialCampaign implements CampaignListener {
             Bundle params = new Bundle();
             String consentStatus = GdprConsent.getInstance().getConsentStatus();
             params.putString("consent_status", consentStatus);
-            EventLogger.logEvent("Ads_Interstitial_Request", params);
+            AnalyticsManager.getInstance().logEventToFirebase("Ads_Interstitial_Request", params);
             AdLog.debug(TAG, "showCampaign Mopub");
             InterstitialHolder holder = new InterstitialHolder(this);
             AdLog.debug(InterstitialHolder.TAG, "showCampaign");
             holder.callback = callback;
             if (AdConfig.mopubInterstitialId == null) {
-                EventLogger.track("WARNING_mopub_interstitial_id_null");
+                AnalyticsManager.getInstance().logEventToFirebase("WARNING_mopub_interstitial_id_null");
             } else {
                 MoPubInitializer.initialize(activity, new InterstitialLoadTask(holder, activity));
             }

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 
-import app.analytics.core.events.EventLogger;
+import com.melvovio.analytics.AnalyticsManager;
 
 public class InterstitialListener implements MoPubInterstitial.InterstitialAdListener {
 
@@ -49,7 +49,7 @@ public class InterstitialListener implements MoPubInterstitial.InterstitialAdLis
         if (errorCode == MoPubErrorCode.NO_CONNECTION) {
             params.putBoolean("is_online", false);
         }
-        EventLogger.logEvent("Ads_Interstitial_Failed", params);
+        AnalyticsManager.getInstance().logEventToFirebase("Ads_Interstitial_Failed", params);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class InterstitialListener implements MoPubInterstitial.InterstitialAdLis
 
             Bundle params = new Bundle();
             params.putString("provider", "mopub");
-            EventLogger.logEvent("Ads_Interstitial_Impressed", params);
+            AnalyticsManager.getInstance().logEventToFirebase("Ads_Interstitial_Impressed", params);
 
             if (holder.callback != null) {
                 holder.callback.onShown(activity);

@@ -28,6 +28,7 @@ public class MoPubInitializer {
 
         if (AdConfig.mopubBannerId == null) {
             AnalyticsManager.getInstance().logEventToFirebase("WARNING_mopub_banner_id_null_init");
+            callback.onInitialized();
             return;
         }
 

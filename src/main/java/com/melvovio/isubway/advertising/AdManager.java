@@ -1,15 +1,20 @@
 package com.melvovio.isubway.advertising;
 
+import android.app.Activity;
 import android.content.Context;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import h.j.ads.AdCallbackMarker;
 import h.j.ads.AdConfig;
 import h.j.ads.AdLog;
+import h.j.ads.CampaignCheckThread;
 import h.j.ads.CampaignState;
+import h.j.ads.InterstitialCampaign;
 import h.j.ads.MoPubInitializer;
+import app.ads.AdInitializer;
 import app.config.EventBus;
 import app.logging.AppLogger;
 
@@ -36,6 +41,49 @@ public class AdManager {
   public static boolean adsDisabled = false;
 
   public static boolean adsConfigured = false;
+
+  /**
+   * true once an interstitial check has been started while the app is in the foreground
+   */
+  public boolean campaignShown = false;
+
+  public final LifecycleObserver lifecycleObserver = new LifecycleObserver();
+
+  public static AdManager getInstance() {
+    if (instance == null) {
+      instance = new AdManager();
+    }
+    return instance;
+  }
+
+  /**
+   * follows the host's lifecycle: no interstitial is shown while it is paused
+   */
+  public void attach(LifecycleOwner host) {
+    host.getLifecycle().addObserver(lifecycleObserver);
+  }
+
+  /**
+   * starts the interstitial check (back-off, consent, not blocked or suppressed) once per foreground session
+   */
+  static public void showCampaignIfAllowed(Activity activity) {
+    AdManager adManager = getInstance();
+    if (!adsConfigured || adsDisabled || adManager.campaignShown) {
+      return;
+    }
+    adManager.campaignShown = true;
+    if (InterstitialCampaign.instance == null) {
+      InterstitialCampaign.instance = new InterstitialCampaign();
+    }
+    new CampaignCheckThread(InterstitialCampaign.instance, activity, null).start();
+  }
+
+  /**
+   * the config was fetched: the ad settings are loaded again and the ads marked ready
+   */
+  static public void onSetupComplete() {
+    AdInitializer.INSTANCE.run();
+  }
 
   /**
    * returns true if no ads are supposed to be shown.
@@ -70,7 +118,9 @@ public class AdManager {
   static public void loadAdConfig() {
     AppLogger.debug(TAG,"mopub banner key is " + EventBus.getInstance().getString("ad_mopub_banner_id"));
     AppLogger.debug(TAG,"mopub interstitial key is " + EventBus.getInstance().getString("ad_mopub_interstitial_id"));
-    AdConfig.interstitialBackOff = (int) EventBus.getInstance().getLong("ad_interstitial_backoff_seconds");
+    if (EventBus.getInstance().getString("ad_interstitial_backoff_seconds").length() > 0) {
+      AdConfig.interstitialBackOff = (int) EventBus.getInstance().getLong("ad_interstitial_backoff_seconds");
+    }
     AdConfig.mopubBannerId = EventBus.getInstance().getString("ad_mopub_banner_id");
     AdConfig.mopubInterstitialId = EventBus.getInstance().getString("ad_mopub_interstitial_id");
     AdConfig.oguryKey = EventBus.getInstance().getString("ad_ogury_key");
@@ -95,6 +145,7 @@ public class AdManager {
       CampaignState campaignState = CampaignState.getInstance();
       AdLog.debug(CampaignState.TAG, "onAppInBackground");
       campaignState.paused = true;
+      campaignShown = false;
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)

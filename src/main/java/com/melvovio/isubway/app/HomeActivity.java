@@ -39,131 +39,119 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.applovin.impl.sdk.l0;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.perf.metrics.Trace;
 import com.melvovio.advertising.MelvovioBanner;
 import com.melvovio.analytics.AnalyticsManager;
-import com.melvovio.isubway.advertising.AdCallbackWrapper;
-import com.melvovio.isubway.advertising.AdConfig;
 import com.melvovio.isubway.advertising.AdManager;
-import com.melvovio.isubway.advertising.AdProviderHolder;
-import com.melvovio.isubway.advertising.AdRemovalListener;
-import com.melvovio.isubway.advertising.InterstitialCountdown;
 import com.melvovio.isubway.onboarding.OnboardingManager;
-import com.melvovio.isubway.view.RoundedCutoutView;
 import com.melvovio.view.BottomSheetBehaviour;
+import com.mopub.mobileads.MoPubErrorCode;
 
-import adevent.AdEventAction;
+import app.about.AboutFragment;
+import app.cardview.steps.JourneyResultFragment;
+import app.comms.MapUpdater;
+import app.config.EventBus;
+import app.core.AppUtils;
+import app.core.ScreenStateReceiver;
+import app.home.ui.AboutClickListener;
+import app.home.ui.ActiveFragmentObserver;
+import app.home.ui.AdReadyObserver;
+import app.home.ui.AdSetupRunnable;
+import app.home.ui.BadgeObserver;
+import app.home.ui.BooleanObserver;
+import app.home.ui.BundleInstallRunnable;
+import app.home.ui.ClearSearchClickListener;
+import app.home.ui.DeepLinkHandler;
+import app.home.ui.DelayedInitRunnable;
+import app.home.ui.DrawerStateListener;
+import app.home.ui.FloatObserver;
+import app.home.ui.HeightAnimatorUpdateListener;
+import app.home.ui.HomeCountObserver;
+import app.home.ui.HomeInsetsListener;
+import app.home.ui.HomeOptionObserver;
+import app.home.ui.HomeNavigator;
+import app.home.ui.HomeRefreshRunnable;
+import app.home.ui.HomeStartRunnable;
+import app.home.ui.HomeStateObserver;
+import app.home.ui.IntegerObserver;
+import app.home.ui.LocationStateObserver;
+import app.home.ui.NavBarHeightObserver;
+import app.home.ui.NetworkChangeObserver;
+import app.home.ui.NotificationPanel;
+import app.home.ui.ProgressObserver;
+import app.home.ui.RouteSheetCallback;
+import app.home.ui.RouteUpdateObserver;
+import app.home.ui.ScrollOffsetObserver;
+import app.home.ui.SearchClickListener;
+import app.home.ui.SearchFocusListener;
+import app.home.ui.SearchSheetCallback;
+import app.home.ui.SecondaryCountObserver;
+import app.home.ui.SheetLayoutListener;
+import app.home.ui.SheetStateObserver;
+import app.home.ui.ShortcutsClickListener;
+import app.home.ui.SplashScreen;
+import app.home.ui.StationSheetCallback;
+import app.home.ui.StationSheetCallback2;
+import app.home.ui.StationSheetStateCallback;
+import app.home.ui.StepExitClickListener;
+import app.home.ui.SwapDirectionClickListener;
+import app.home.ui.UpsellClickListener;
+import app.home.ui.WindowInsetsListener;
+import app.layout.ViewLayout;
+import app.logging.AppLogger;
+import app.notification.PushNotificationHelper;
+import app.perf.PerformanceTracer;
+import app.recents.OnboardingCheckTask;
+import app.recents.RecentsViewModel;
+import app.recents.RouteViewModel;
+import app.shortcuts.ShortcutsFragment;
+import app.startup.Startup;
+import app.station.StationInfoFragment;
+import app.subscription.ui.BillingManager;
 
-import ads.AdHost;
-import ads.AdLog;
-import ads.AdTask;
-import ads.AppOpenAdHandler;
-import ads.AppOpenManager;
-import ads.ConfigStore;
-import ads.InteractionType;
-import ads.InterstitialAdHandler;
-import ads.InterstitialManager;
-import ads.InterstitialTask;
-
-import anim.TranslationEndListener;
-
-import billing.ActivityHolder;
-import billing.BillingCallbacks;
-import billing.BillingHandler;
-import billing.SplashProgressListener;
-import billing.SubscriptionConfig;
-
-import countdown.RatingCountdownTimer;
-
-import helpers.ActionBarHelper;
-import helpers.ViewModelUtils;
+import h.j.ads.CampaignState;
+import h.j.e.rating.RatingCountdownTimer;
+import h.j.e.rating.RatingsPrompt;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import locator.PreferenceFactory;
-import locator.ServiceLocator;
-
-import logging.AppLog;
-
-import mapupdate.MapUpdateListener;
-
-import mapview.MapFragment;
 
 import migration.MigrationPhase;
 import migration.MigrationSettings;
 
-import navigation.FragmentRegistry;
+import org.json.JSONObject;
 
-import notification.NotificationHandler;
-
-import perf.PerformanceTracer;
-
-import project.ProjectApp;
-
-import rating.RatingPrompter;
-
-import remoteconfig.FetchCompleteListener;
-import remoteconfig.FetchWaiter;
-import remoteconfig.RemoteConfig;
-
-import route.RoutePlannerFragment;
-
-import search.SearchState;
-
-import splash.LoadingAnimationListener;
-
-import startup.ActivityInitListener;
-
-import station.StationInfoFragment;
-
-import ui.BillingEventListener;
-import ui.ButtonClickListener;
-import ui.MapOverlayFragment;
+import outline.StringConcat;
 
 import uk.co.mxdata.washingtonmetro.R;
 
-import util.ScreenStateReceiver;
-import util.SessionInfo;
-import util.WindowUtils;
-
-import values.ValueUtils;
-
-import viewmodel.KeyboardViewModel;
-import viewmodel.RouteField;
-import viewmodel.RoutePlannerViewModel;
-import viewmodel.RouteSelection;
-
-import watcher.SearchTextWatcher;
-
 public class HomeActivity extends AppCompatActivity
-        implements ActivityInitListener,
-                   MapUpdateListener,
-                   AdRemovalListener,
-                   AdHost,
-                   BillingCallbacks,
-                   HomeCallbacks,
+        implements AdManager.AdHost,
+                   MelvovioBanner.BannerListener,
+                   ViewLayout.SwipeListener,
+                   SplashScreen.SplashCallback,
                    DialogInterface.OnShowListener,
                    DialogInterface.OnDismissListener {
 
+    public static final String TAG = "HomeActivity";
     public static final int defaultFlags = 0;
-    public final ConfigStore configStore = ServiceLocator.configStore();
-    public final BillingEventListener billingListener = new BillingEventListener(this, 1);
-    public final AdCallbackHandler adCallbacks = new AdCallbackHandler(this);
+    public final BillingEventListener billingListener = new BillingEventListener(this);
     public MelvovioBanner adBanner;
 
-    public final InsetsListener interstitialListener = new InsetsListener(this, 1);
-    public final ScreenReceiverCallback screenStateListener = new ScreenReceiverCallback(this);
-    public final SearchTextWatcher searchTextWatcher = new SearchTextWatcher(this, 2);
-    public final BackPressedCallback backPressedCallback = new BackPressedCallback(this, false, 0);
+    public final ScreenReceiverCallback screenStateListener = new ScreenReceiverCallback();
+    public final SearchTextWatcher searchTextWatcher = new SearchTextWatcher(this);
+    public final BackPressedCallback backPressedCallback = new BackPressedCallback(this);
     public FloatingActionButton mapAboutButton, mapShortcutsButton;
     public CardView mapFromToBox;
     public TextView staticSearchText;
@@ -174,31 +162,30 @@ public class HomeActivity extends AppCompatActivity
     public Button stepThroughBackButtonRtl;
     public Button stepThroughBackButton;
     public Button stepThroughClearButton;
-    public SplashController splashController;
-    public RoutePlannerViewModel routeViewModel;
-    public KeyboardViewModel mapViewModel;
-    public ActionBarHelper actionBarHelper;
+    public SplashScreen splashController;
+    public RouteViewModel routeViewModel;
+    public RecentsViewModel mapViewModel;
+    public NotificationPanel actionBarHelper;
     public View navigationColourBlock;
     public Button subscriptionUpsellButton;
     public TextView upsellBannerText;
     public RelativeLayout subscriptionUpsellBanner;
-    public FragmentNavigator navigator;
+    public HomeNavigator navigator;
     public RelativeLayout stationSheet, routeSheet, stepThroughSheet, searchSheetLayout;
     public LinearLayout advertArea;
     public RelativeLayout adBannerLayout;
     public RelativeLayout homeButtonPanel;
     public ImageView navigationBackground;
     public boolean gdprConsentPending = false;
-    public KeyboardObserverLegacy keyboardObserver;
+    public KeyboardObserver keyboardObserver;
     public BottomSheetBehavior stationSheetBehavior;
     public BottomSheetBehavior routeSheetBehavior;
     public BottomSheetBehavior stepThroughSheetBehavior;
     public BottomSheetBehavior searchSheetBehavior;
     public ViewGroup routeSheetCard;
     public ViewGroup stationSheetCard;
-    public RatingPrompter ratingPrompter;
-    public final com.bumptech.glide.h_2 imageCache = new com.bumptech.glide.h_2(2);
-    public IntentRouter intentRouter;
+    public RatingsPrompt ratingPrompter;
+    public DeepLinkHandler intentRouter;
     public long lastKeyboardMarginUpdate = 0L;
 
     public TextView migrationToastHeader;
@@ -207,10 +194,14 @@ public class HomeActivity extends AppCompatActivity
     public RelativeLayout homeMainFrame;
     public ImageView routeDragNotch, stationDragNotch;
     public boolean isLoadingMap = false;
+    /** the step-by-step guide's buttons, shown while it is the active fragment */
+    public View stepThroughButtons;
+    /** the search sheet's results and the band at its top, shown once the sheet is nearly open */
+    public View searchResults, searchResultsHeader;
 
     public final void updateMigrationToastVisibility() {
-        if (mapViewModel.getActiveFragment()
-                .getValue() != null && !ViewModelUtils.isActiveFragment(mapViewModel, "map")) {
+        if (mapViewModel.getSelectedStation()
+                .getValue() != null && !StringConcat.isActiveFragment(mapViewModel, "map")) {
             migrationToastCard.setVisibility(View.GONE);
         } else {
             migrationToastCard.setVisibility(View.VISIBLE);
@@ -218,8 +209,8 @@ public class HomeActivity extends AppCompatActivity
     }
 
     public final void updateSearchHint() {
-        if (routeViewModel.getRouteField()
-                .getValue() == RouteField.FROM) {
+        if (routeViewModel.getDirection()
+                .getValue() == RouteViewModel.Direction.FROM) {
             staticSearchText.setText(R.string.where_from);
             searchInputLayout.setHint(getString(R.string.where_from));
         } else {
@@ -229,13 +220,13 @@ public class HomeActivity extends AppCompatActivity
     }
 
     public final void updateSubscriptionUpsell() {
-        AppLog.debug("HomeActivity", "updateSubscriptionUpsell");
-        if (adBanner != null && !AdConfig.adsRemoved) {
+        AppLogger.debug("HomeActivity", "updateSubscriptionUpsell");
+        if (adBanner != null && !AdManager.adsDisabled) {
             if ((subscriptionUpsellBanner.getVisibility() == View.GONE &&
-                 (!navigator.drawerLayout.isDrawerOpen(navigator.rightDrawer) && !navigator.isOverlayOpen()) &&
-                 (mapViewModel.getActiveFragment()
-                          .getValue() == null || ViewModelUtils.isActiveFragment(mapViewModel, "map")))) {
-                AppLog.debug("HomeActivity", "updateSubscriptionUpsell show");
+                 (!navigator.drawerLayout.isDrawerOpen(navigator.rightNavigationView) && !navigator.isOverlayOpen()) &&
+                 (mapViewModel.getSelectedStation()
+                          .getValue() == null || StringConcat.isActiveFragment(mapViewModel, "map")))) {
+                AppLogger.debug("HomeActivity", "updateSubscriptionUpsell show");
                 try {
                     subscriptionUpsellBanner.setVisibility(View.VISIBLE);
                     subscriptionUpsellBanner.setAlpha(0);
@@ -249,65 +240,61 @@ public class HomeActivity extends AppCompatActivity
                 } catch (Exception e) {
                 }
             } else if (subscriptionUpsellBanner.getVisibility() == View.VISIBLE &&
-                       (navigator.drawerLayout.isDrawerOpen(navigator.rightDrawer) ||
-                        navigator.isOverlayOpen() || (mapViewModel.getActiveFragment()
-                                .getValue() != null && !ViewModelUtils.isActiveFragment(mapViewModel, "map")))) {
+                       (navigator.drawerLayout.isDrawerOpen(navigator.rightNavigationView) ||
+                        navigator.isOverlayOpen() || (mapViewModel.getSelectedStation()
+                                .getValue() != null && !StringConcat.isActiveFragment(mapViewModel, "map")))) {
 
-                AppLog.debug("HomeActivity", "updateSubscriptionUpsell hide");
+                AppLogger.debug("HomeActivity", "updateSubscriptionUpsell hide");
                 try {
                     animateUpsellHeight(getResources().getDimensionPixelSize(R.dimen.ad_upsell_height), 0);
                     subscriptionUpsellBanner.animate()
                             .alpha(0)
                             .setDuration(100)
-                            .withEndAction(new HomeActionTask(this, 18))
+                            .withEndAction(() -> subscriptionUpsellBanner.setVisibility(View.GONE))
                             .start();
                 } catch (Exception e) {
                 }
             }
         } else {
-            AppLog.debug("HomeActivity", "updateSubscriptionUpsell remove");
+            AppLogger.debug("HomeActivity", "updateSubscriptionUpsell remove");
             subscriptionUpsellBanner.setVisibility(View.GONE);
-            WindowUtils.resetSystemBars(getWindow());
+            AppUtils.switchToDarkNavigationIcons(getWindow());
         }
     }
 
     public final void animateUpsellHeight(int start, int end) {
         ValueAnimator anim = ValueAnimator.ofInt(start, end);
-        anim.addUpdateListener(new AnimatorUpdateListener(this));
+        anim.addUpdateListener(new HeightAnimatorUpdateListener(this));
         anim.setDuration(getResources().getInteger(android.R.integer.config_shortAnimTime));
         anim.setStartDelay(100);
         anim.start();
     }
 
     @Override
-    public final void onDrawerClosed(int success) {
-        AppLog.debug("HomeActivity", "onDrawerClosed");
-        AdManager.recordInteraction(this, InteractionType.MINOR_INTERACTION, AdManager.getInstance());
-        WindowUtils.updateSystemBars(getWindow());
+    public final void onSideClosed(ViewLayout.Side side) {
+        AppLogger.debug("HomeActivity", "onDrawerClosed");
+        AppUtils.switchToDarkStatusIcons(getWindow());
         updateSubscriptionUpsell();
         startRatingCountdown();
         updateBackCallbackEnabled();
     }
 
     @Override
-    public final void onDrawerOpened(int success) {
-        AppLog.debug("HomeActivity", "onDrawerOpened");
-        AdManager.recordInteraction(this, InteractionType.MAJOR_INTERACTION, AdManager.getInstance());
+    public final void onSideOpened(ViewLayout.Side side) {
+        AppLogger.debug("HomeActivity", "onDrawerOpened");
         updateSubscriptionUpsell();
         cancelRatingCountdown();
         updateBackCallbackEnabled();
     }
 
-    @Override
     public final void onMapUpdateInstalled() {
-        AppLog.debug("HomeActivity", "Map Update Installed");
-        runOnUiThread(new HomeActionTask(this, 14));
+        AppLogger.debug("HomeActivity", "Map Update Installed");
+        runOnUiThread(new DelayedInitRunnable(this));
     }
 
-    @Override
     public final void onMapUpdateFailed(String errorCode) {
-        AppLog.debug("HomeActivity", "Map Update Failed. Reason [" + errorCode + "]");
-        runOnUiThread(new HomeActionTask(this, 11));
+        AppLogger.debug("HomeActivity", "Map Update Failed. Reason [" + errorCode + "]");
+        runOnUiThread(new DelayedInitRunnable(this));
     }
 
     public final void animateSwapButton(int newVisibility) {
@@ -326,136 +313,136 @@ public class HomeActivity extends AppCompatActivity
             staticSearchText.animate()
                     .translationX(!(newVisibility == View.VISIBLE) ? -swapButton.getWidth() : 0F)
                     .setDuration(300)
-                    .setListener(new TranslationEndListener(this, 10))
+                    .setListener(null)
                     .start();
         }
     }
 
     public final void updateHomeButtonPanelPosition() {
-        float maxValue = Math.max((mapViewModel.getStationSlideOffset().getValue()), (mapViewModel.getRouteSlideOffset().getValue()));
+        float maxValue = Math.max((mapViewModel.getDistance().getValue()), (mapViewModel.getWeight().getValue()));
         if (maxValue < 0.8F) {
             homeButtonPanel.setTranslationY(0F);
         } else {
-            int sheetTop = mapViewModel.getTopInset().getValue();
+            int sheetTop = mapViewModel.getPageIndex().getValue();
             int homeButtonHeight = homeButtonPanel.getHeight();
             homeButtonPanel.setTranslationY(-(sheetTop + homeButtonHeight) * (1 - (1 - maxValue) * 5F));
         }
     }
 
     public final void handleBackNavigation() {
-        AppLog.debug("HomeActivity", "onBackPressed");
+        AppLogger.debug("HomeActivity", "onBackPressed");
         // see if we were showing additional drawer view
-        if (((View) actionBarHelper.overlayView).getVisibility() == View.VISIBLE) {
-            ((View) actionBarHelper.overlayView).setVisibility(View.GONE);
-        } else if (splashController.isShowing()) {
+        if (((View) actionBarHelper.notificationLayout).getVisibility() == View.VISIBLE) {
+            ((View) actionBarHelper.notificationLayout).setVisibility(View.GONE);
+        } else if (splashController.isVisible()) {
             // exit app
             finish();
         } else {
             this.searchText.setText("");
-            SearchState searchState = routeViewModel.getSearchState().getValue();
+            Integer searchState = mapViewModel.getMaxRecents().getValue();
 
-            FragmentNavigator nav = navigator;
-            AppLog.debug("f", "navigateBack");
-            AppLog.debug("f", "navigateBack backstack count [" + nav.fragmentManager.getBackStackEntryCount() + "]");
+            HomeNavigator nav = navigator;
+            AppLogger.debug("f", "navigateBack");
+            AppLogger.debug("f", "navigateBack backstack count [" + nav.fragmentManager.getBackStackEntryCount() + "]");
             String lastFragment = "search";
             if (nav.searchDismissing) {
-                AppLog.debug("f", "navigateBack search already dismissing, so ignore");
+                AppLogger.debug("f", "navigateBack search already dismissing, so ignore");
             } else {
                 DrawerLayout rightDrawerLayout = nav.drawerLayout;
-                if (rightDrawerLayout != null && rightDrawerLayout.isDrawerOpen(nav.rightDrawer)) {
-                    if (!"abouturl".equals(nav.getTopFragmentTag()) && !"subscription".equals(nav.getTopFragmentTag())
-                            && !"debug".equals(nav.getTopFragmentTag())) {
-                        nav.drawerLayout.closeDrawer(nav.rightDrawer);
+                if (rightDrawerLayout != null && rightDrawerLayout.isDrawerOpen(nav.rightNavigationView)) {
+                    if (!"abouturl".equals(nav.currentBackStackTag()) && !"subscription".equals(nav.currentBackStackTag())
+                            && !"debug".equals(nav.currentBackStackTag())) {
+                        nav.drawerLayout.closeDrawer(nav.rightNavigationView);
                         AnalyticsManager.getInstance().logEvent("MapView_Main");
                         lastFragment = null;
                     } else {
-                        lastFragment = nav.getTopFragmentTag();
+                        lastFragment = nav.currentBackStackTag();
                         nav.fragmentManager.popBackStackImmediate();
                     }
-                    AppLog.debug("f", "navigateBack within right drawer");
+                    AppLogger.debug("f", "navigateBack within right drawer");
                 } else {
                     DrawerLayout leftDrawerLayout = nav.drawerLayout;
-                    if (leftDrawerLayout != null && leftDrawerLayout.isDrawerOpen(nav.leftDrawer)) {
-                        if (!"shortcutSearch".equals(nav.getTopFragmentTag()) && !"remotePdf".equals(nav.getTopFragmentTag())) {
-                            nav.drawerLayout.closeDrawer(nav.leftDrawer);
+                    if (leftDrawerLayout != null && leftDrawerLayout.isDrawerOpen(nav.leftNavigationView)) {
+                        if (!"shortcutSearch".equals(nav.currentBackStackTag()) && !"remotePdf".equals(nav.currentBackStackTag())) {
+                            nav.drawerLayout.closeDrawer(nav.leftNavigationView);
                             AnalyticsManager.getInstance().logEvent("MapView_Main");
                             lastFragment = null;
                         } else {
-                            lastFragment = nav.getTopFragmentTag();
+                            lastFragment = nav.currentBackStackTag();
                             nav.fragmentManager.popBackStackImmediate();
                         }
-                        AppLog.debug("f", "navigateBack within left drawer");
+                        AppLogger.debug("f", "navigateBack within left drawer");
                     } else {
-                        BottomSheetBehavior searchBehavior = nav.searchSheetBehavior;
-                        if (searchBehavior != null && searchBehavior.L == 3) {
-                            AppLog.debug("f", "navigateBack popped search");
+                        BottomSheetBehavior searchBehavior = nav.stepSheet;
+                        if (searchBehavior != null && searchBehavior.getState() == 3) {
+                            AppLogger.debug("f", "navigateBack popped search");
                             nav.searchDismissing = true;
                             AnalyticsManager.getInstance().logEvent("MapView_Main");
-                            ((BottomSheetBehaviour) nav.searchSheetBehavior).addStateCallback(new BottomSheetStateCallback(4, "search-frg", nav));
-                            AppLog.debug("f", "navigateBack start search collapse");
-                            nav.searchSheetBehavior.u(4);
+                            ((BottomSheetBehaviour) nav.stepSheet).addCallback(new StationSheetStateCallback(nav, "search-frg"));
+                            AppLogger.debug("f", "navigateBack start search collapse");
+                            nav.stepSheet.setState(4);
                         } else {
-                            BottomSheetBehavior stationBehavior = nav.stationSheetBehavior;
-                            if (stationBehavior != null && stationBehavior.L == 3) {
-                                AppLog.debug("f", "close station info");
+                            BottomSheetBehavior stationBehavior = nav.stationSheet;
+                            if (stationBehavior != null && stationBehavior.getState() == 3) {
+                                AppLogger.debug("f", "close station info");
                                 AnalyticsManager.getInstance().logEvent("MapView_Main");
-                                nav.stationSheetBehavior.u(6);
+                                nav.stationSheet.setState(6);
                                 lastFragment = null;
                             } else {
-                                BottomSheetBehavior routeBehavior = nav.routeSheetBehavior;
-                                if (routeBehavior == null || routeBehavior.L != 3) {
+                                BottomSheetBehavior routeBehavior = nav.routeSheet;
+                                if (routeBehavior == null || routeBehavior.getState() != 3) {
                                     for (int i = 0; i < nav.fragmentManager.getBackStackEntryCount(); i++) {
-                                        AppLog.debug("f", new StringBuilder("backstack [").append(i).append("] is [")
+                                        AppLogger.debug("f", new StringBuilder("backstack [").append(i).append("] is [")
                                                 .append(nav.fragmentManager.getBackStackEntryAt(i).getName()).append("]").toString());
                                     }
-                                    lastFragment = nav.getTopFragmentTag();
-                                    AppLog.debug("f", "top fragment = " + lastFragment);
+                                    lastFragment = nav.currentBackStackTag();
+                                    AppLogger.debug("f", "top fragment = " + lastFragment);
                                     nav.fragmentManager.popBackStackImmediate();
                                     if ("route".equals(lastFragment)) {
-                                        AppLog.debug("f", "popped route");
-                                        RoutePlannerViewModel routeVm = (RoutePlannerViewModel) nav.routeViewModelRef.get();
-                                        KeyboardViewModel mapVm = (KeyboardViewModel) nav.mapViewModelRef.get();
-                                        AppLog.debug("d", "clearSelectedFromOrTo");
-                                        routeVm.getSelectedStop().setValue(null);
-                                        routeVm.getSearchResults().setValue(new ArrayList<>());
-                                        routeVm.refresh(mapVm, routeVm.getRouteField().getValue());
+                                        AppLogger.debug("f", "popped route");
+                                        RouteViewModel routeVm = (RouteViewModel) nav.directionViewModelRef.get();
+                                        RecentsViewModel mapVm = (RecentsViewModel) nav.homeViewModelRef.get();
+                                        AppLogger.debug("d", "clearSelectedFromOrTo");
+                                        routeVm.getRouteResult().setValue(null);
+                                        routeVm.getRoutes().setValue(new ArrayList<>());
+                                        routeVm.clearSide(mapVm, routeVm.getDirection().getValue());
                                     } else if ("station".equals(lastFragment)) {
-                                        AppLog.debug("f", "popped station info");
-                                        ((RoutePlannerViewModel) nav.routeViewModelRef.get()).clearStationInfo();
+                                        AppLogger.debug("f", "popped station info");
+                                        ((RouteViewModel) nav.directionViewModelRef.get()).resetSelection();
                                         AnalyticsManager.getInstance().logEvent("CardView_StationInfo_Closed");
                                     } else if ("stepthrough".equals(lastFragment)) {
-                                        AppLog.debug("f", "popped step thru");
+                                        AppLogger.debug("f", "popped step thru");
                                         AnalyticsManager.getInstance().logEvent("CardView_StepByStep_Exit");
-                                        if (((RoutePlannerViewModel) nav.routeViewModelRef.get()).getOrigin() != null
-                                                && ((RoutePlannerViewModel) nav.routeViewModelRef.get()).getDestination() != null) {
-                                            ((KeyboardViewModel) nav.mapViewModelRef.get()).getStepThroughStep().setValue(ValueUtils.initialValue());
-                                            nav.restoreRoute();
+                                        if (((RouteViewModel) nav.directionViewModelRef.get()).getFromName() != null
+                                                && ((RouteViewModel) nav.directionViewModelRef.get()).getToName() != null) {
+                                            ((RecentsViewModel) nav.homeViewModelRef.get()).getRouteJson().setValue(new JSONObject());
+                                            nav.showRouteSheet();
                                         }
                                     }
                                 } else {
-                                    AppLog.debug("f", "close route info");
+                                    AppLogger.debug("f", "close route info");
                                     AnalyticsManager.getInstance().logEvent("MapView_Main");
-                                    nav.routeSheetBehavior.u(6);
+                                    nav.routeSheet.setState(6);
                                     lastFragment = null;
                                 }
                             }
                         }
                     }
                 }
-                Reference viewModelRef = nav.mapViewModelRef;
+                Reference viewModelRef = nav.homeViewModelRef;
                 if (viewModelRef != null && viewModelRef.get() != null) {
-                    AppLog.debug("f", "set active fragment [" + nav.getTopFragmentTag() + "]");
-                    ((KeyboardViewModel) nav.mapViewModelRef.get()).getActiveFragment().setValue(nav.getTopFragmentTag());
+                    AppLogger.debug("f", "set active fragment [" + nav.currentBackStackTag() + "]");
+                    ((RecentsViewModel) nav.homeViewModelRef.get()).getSelectedStation().setValue(nav.currentBackStackTag());
                 }
-                AppLog.debug("f", "backstack count [" + nav.fragmentManager.getBackStackEntryCount() + "]");
+                AppLogger.debug("f", "backstack count [" + nav.fragmentManager.getBackStackEntryCount() + "]");
             }
 
-            AppLog.debug("HomeActivity", "onBackPressed popped " + lastFragment);
+            AppLogger.debug("HomeActivity", "onBackPressed popped " + lastFragment);
         }
     }
 
     public final void updateSheetOffset(float slideOffset) {
-        AppLog.debug("HomeActivity", "offset = " + slideOffset);
+        AppLogger.debug("HomeActivity", "offset = " + slideOffset);
         if (slideOffset >= 0) {
             if (slideOffset > 0.8) {
                 stationDragNotch.setAlpha(10 * (0.9F - slideOffset));
@@ -464,13 +451,13 @@ public class HomeActivity extends AppCompatActivity
             } else {
                 stationDragNotch.setAlpha(1F);
             }
-            SearchState searchState = routeViewModel.getSearchState().getValue();
+            Integer searchState = mapViewModel.getMaxRecents().getValue();
         }
 
-        SearchState searchState = routeViewModel.getSearchState().getValue();
+        Integer searchState = mapViewModel.getMaxRecents().getValue();
         LinearLayout.LayoutParams dragNotchLp = (LinearLayout.LayoutParams) stationDragNotch.getLayoutParams();
         if (slideOffset >= 0) {
-            int marginRequired = (int) (mapViewModel.getTopInset().getValue() * slideOffset);
+            int marginRequired = (int) (mapViewModel.getPageIndex().getValue() * slideOffset);
             dragNotchLp.topMargin = marginRequired;
         }
         stationDragNotch.setLayoutParams(dragNotchLp);
@@ -478,7 +465,7 @@ public class HomeActivity extends AppCompatActivity
         RelativeLayout.LayoutParams sheetCardLp = (RelativeLayout.LayoutParams) stationSheetCard.getLayoutParams();
         if (slideOffset > 0.8) {
             sheetCardLp.topMargin = (int) (getResources().getDimension(R.dimen.default_card_shadow_margin) -
-                                           ((WindowUtils.dpToPx(4)) * (1 - (1 - slideOffset) * 5)));
+                                           ((AppUtils.dpToPx(4)) * (1 - (1 - slideOffset) * 5)));
         } else if (slideOffset >= 0) {
             sheetCardLp.topMargin = (int) getResources().getDimension(R.dimen.default_card_shadow_margin);
         }
@@ -489,21 +476,29 @@ public class HomeActivity extends AppCompatActivity
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        AppLog.debug("HomeActivity", "onActivityResult");
+        AppLogger.debug("HomeActivity", "onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
+        app.account.signup.AuthManager.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // the answer to the map's "Get here" location request
+        app.camera.LocationNavigator.onRequestPermissionsResult(this, requestCode, grantResults, mapViewModel, routeViewModel);
     }
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        AppLog.debug("HomeActivity", "new config = " + newConfig);
-        AppLog.debug("HomeActivity", "new conf multi window = " + isInMultiWindowMode());
+        AppLogger.debug("HomeActivity", "new config = " + newConfig);
+        AppLogger.debug("HomeActivity", "new conf multi window = " + isInMultiWindowMode());
         if (!isInMultiWindowMode()) {
-            WindowUtils.updateSystemBars(getWindow());
+            AppUtils.switchToDarkStatusIcons(getWindow());
         }
 
         if (mapViewModel != null) {
-            ViewCompat.setOnApplyWindowInsetsListener(homeMainFrame, new InsetsListener(this, 0));
+            ViewCompat.setOnApplyWindowInsetsListener(homeMainFrame, new WindowInsetsListener(this));
         }
     }
 
@@ -514,7 +509,7 @@ public class HomeActivity extends AppCompatActivity
         setTheme(R.style.AppTheme);
         setContentView(R.layout.activity_main);
 
-        AppLog.debug("HomeActivity", "onCreate sw[" + getResources().getConfiguration().smallestScreenWidthDp + "]");
+        AppLogger.debug("HomeActivity", "onCreate sw[" + getResources().getConfiguration().smallestScreenWidthDp + "]");
 
         // apply a stored debug migration phase, if any
         MigrationSettings migrationSettings = PreferenceFactory.migrationSettings();
@@ -539,12 +534,12 @@ public class HomeActivity extends AppCompatActivity
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         WindowCompat.setDecorFitsSystemWindows(getWindow(), Build.VERSION.SDK_INT < Build.VERSION_CODES.R);
-        WindowUtils.resetSystemBars(getWindow());
+        AppUtils.switchToDarkNavigationIcons(getWindow());
 
         // detect whether we run under Espresso, cached after the first check
         boolean runningTest;
-        synchronized (WindowUtils.class) {
-            if (WindowUtils.runningTest == null) {
+        synchronized (AppUtils.class) {
+            if (AppUtils.debugFlag == null) {
                 boolean espressoFound;
                 try {
                     Class.forName("android.support.test.espresso.Espresso");
@@ -557,48 +552,33 @@ public class HomeActivity extends AppCompatActivity
                         espressoFound = false;
                     }
                 }
-                WindowUtils.runningTest = new AtomicBoolean(espressoFound);
+                AppUtils.debugFlag = new AtomicBoolean(espressoFound);
             }
-            runningTest = WindowUtils.runningTest.get();
+            runningTest = AppUtils.debugFlag.get();
         }
         if (runningTest) {
-            AppLog.debug("HomeActivity", "RUNNING TEST");
+            AppLogger.debug("HomeActivity", "RUNNING TEST");
         } else {
-            AppLog.debug("HomeActivity", "NO TEST");
+            AppLogger.debug("HomeActivity", "NO TEST");
         }
 
         // run the callback once remote config has been fetched
-        RemoteConfig remoteConfig = RemoteConfig.getInstance();
-        HomeActionTask onConfigReady = new HomeActionTask(this, 1);
-        if (remoteConfig.config == null) {
+        EventBus remoteConfig = EventBus.getInstance();
+        HomeRefreshRunnable onConfigReady = new HomeRefreshRunnable(this);
+        if (remoteConfig.remoteConfig == null) {
             remoteConfig.initialise();
         }
-        if (remoteConfig.config.e().b == 0) {
-            RemoteConfig.log("whenFetchedAndReady last fetch [" + remoteConfig.config.e().b + "]");
-            FetchWaiter fetchWaiter = new FetchWaiter(remoteConfig, onConfigReady);
-            remoteConfig.pendingCallbacks.add(fetchWaiter);
+        if (remoteConfig.getLastFetchTime() == 0) {
+            EventBus.log("whenFetchedAndReady last fetch [" + remoteConfig.getLastFetchTime() + "]");
+            remoteConfig.register(onConfigReady);
         } else {
-            remoteConfig.config.b().addOnCompleteListener(new FetchCompleteListener(remoteConfig, onConfigReady, 1));
+            remoteConfig.remoteConfig.activate().addOnCompleteListener(task -> onConfigReady.run());
         }
 
-        AdManager adManager = AdManager.getInstance();
-        AdEventAction adEventCallback = new AdEventAction(7);
-        if (!AdManager.useAppOpenAds()) {
-            InterstitialAdHandler interstitialHandler = adManager.interstitialHandler;
-            interstitialHandler.activityRef = new WeakReference<>(this);
-            interstitialHandler.callback = new AdCallbackWrapper(adEventCallback, 0);
-        } else {
-            AppOpenAdHandler appOpenHandler = adManager.appOpenHandler;
-            appOpenHandler.activityRef = new WeakReference<>(this);
-            appOpenHandler.callback = new AdCallbackWrapper(adEventCallback, 1);
-        }
-
-        WindowUtils.saveDeviceInfo(this);
-
-        ratingPrompter = new RatingPrompter();
+        ratingPrompter = new RatingsPrompt();
 
         CoordinatorLayout llayout = findViewById(R.id.card_holder_layout);
-        llayout.addOnLayoutChangeListener(new LayoutChangeListener(this, 0));
+        llayout.addOnLayoutChangeListener(new SheetLayoutListener(this));
 
         homeButtonPanel = findViewById(R.id.home_button_panel);
 
@@ -606,12 +586,14 @@ public class HomeActivity extends AppCompatActivity
         migrationToastHeader = findViewById(R.id.migration_toast_header);
         migrationToastFooter = findViewById(R.id.migration_toast_footer);
 
-        migrationToastCard.setOnClickListener(new ClickActionListener(this, 0));
+        migrationToastCard.setOnClickListener(v -> migrationToastCard.setVisibility(View.GONE));
 
         homeMainFrame = findViewById(R.id.home_main_frame);
 
         stationSheet = findViewById(R.id.sheet_station);
         searchSheetLayout = findViewById(R.id.search_sheet);
+        searchResults = findViewById(R.id.search_sheet_content);
+        searchResultsHeader = findViewById(R.id.search_results_header);
         stepThroughSheet = findViewById(R.id.step_through_sheet);
 
         routeSheet = findViewById(R.id.route_sheet);
@@ -622,14 +604,14 @@ public class HomeActivity extends AppCompatActivity
         searchText = findViewById(R.id.search_text);
         searchInputLayout = findViewById(R.id.search_input_layout);
         swapButton = findViewById(R.id.swap_button_inset);
-        if (WindowUtils.isRtl()) {
+        if (AppUtils.isRtl()) {
             swapButton.setScaleX(-1F);
         }
         clearButton = findViewById(R.id.clear_button_inset);
         stepThroughBackButton = findViewById(R.id.step_through_back_button);
         stepThroughBackButtonRtl = findViewById(R.id.step_through_back_button_rtl);
         stepThroughClearButton = findViewById(R.id.step_through_clear_button);
-        RoundedCutoutView adShadow = findViewById(R.id.ad_shadow);
+        stepThroughButtons = findViewById(R.id.step_through_buttons);
         advertArea = findViewById(R.id.advert_area);
         subscriptionUpsellBanner = findViewById(R.id.subscription_upsell_banner);
         upsellBannerText = findViewById(R.id.upsell_banner_text);
@@ -650,7 +632,7 @@ public class HomeActivity extends AppCompatActivity
             ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             if (am != null) {
                 boolean restrictionState = am.isBackgroundRestricted();
-                AppLog.debug("i", "background restriction mode = " + restrictionState);
+                AppLogger.debug("i", "background restriction mode = " + restrictionState);
                 if (restrictionState) {
                     String eventString = "Background_Restricted";
                     AnalyticsManager.getInstance().logEvent(eventString);
@@ -659,74 +641,75 @@ public class HomeActivity extends AppCompatActivity
         }
         checkBackgroundRestrictionsTrace.stop();
 
-        actionBarHelper = new ActionBarHelper(this);
+        actionBarHelper = new NotificationPanel(this);
 
         boolean configChange = savedInstanceState != null;
 
         boolean initWithRecreate = configChange;
 
         // register the navigator and run any actions queued before it existed
-        FragmentNavigator createdNavigator = new FragmentNavigator();
-        FragmentRegistry.instance = new FragmentRegistry(createdNavigator);
-        ArrayList<Runnable> pendingActions = FragmentRegistry.pendingActions;
+        HomeNavigator createdNavigator = new HomeNavigator();
+        Startup.instance = new Startup(createdNavigator);
+        List<Runnable> pendingActions = Startup.pending;
         for (Runnable runnable : pendingActions) {
             runnable.run();
         }
         pendingActions.clear();
-        navigator = (FragmentNavigator) FragmentRegistry.instance.navigator;
+        navigator = (HomeNavigator) Startup.instance.config;
         navigator.fragmentManager = getSupportFragmentManager();
         navigator.handler = new Handler(Looper.getMainLooper());
+        navigator.notificationPanel = actionBarHelper;
 
         DrawerLayout drawerLayout = findViewById(R.id.drawer_handler);
         NavigationView leftDrawer = findViewById(R.id.left_sheet_view);
         NavigationView rightDrawer = findViewById(R.id.right_sheet_view);
         navigator.drawerLayout = drawerLayout;
-        navigator.leftDrawer = leftDrawer;
-        navigator.rightDrawer = rightDrawer;
+        navigator.leftNavigationView = leftDrawer;
+        navigator.rightNavigationView = rightDrawer;
         drawerLayout.addDrawerListener(new DrawerStateListener(navigator, drawerLayout));
 
-        stepThroughSheetBehavior = BottomSheetBehavior.j(stepThroughSheet);
-        stepThroughSheetBehavior.s(true);
-        ((BottomSheetBehaviour) stepThroughSheetBehavior).addStateCallback(new BottomSheetStateCallback(0, "stepthru", HomeActivity.this));
-        navigator.stepThroughSheetBehavior = stepThroughSheetBehavior;
+        stepThroughSheetBehavior = BottomSheetBehavior.from(stepThroughSheet);
+        stepThroughSheetBehavior.setHideable(true);
+        ((BottomSheetBehaviour) stepThroughSheetBehavior).addCallback(new StationSheetCallback(HomeActivity.this, "stepthru"));
+        navigator.searchSheet = stepThroughSheetBehavior;
 
         boolean is24Hour = DateFormat.is24HourFormat(this);
-        AppLog.debug("HomeActivity", "is24hour [" + is24Hour + "]");
+        AppLogger.debug("HomeActivity", "is24hour [" + is24Hour + "]");
 
-        routeSheetBehavior = BottomSheetBehavior.j(routeSheet);
-        routeSheetBehavior.s(true);
-        routeSheetBehavior.q(false);
+        routeSheetBehavior = BottomSheetBehavior.from(routeSheet);
+        routeSheetBehavior.setHideable(true);
+        routeSheetBehavior.setFitToContents(false);
         TypedValue tv = new TypedValue();
         getResources().getValue(R.dimen.route_sheet_default_ratio, tv, true);
         float defaultRouteSheetRatio = tv.getFloat();
-        routeSheetBehavior.r(defaultRouteSheetRatio);
-        ((BottomSheetBehaviour) routeSheetBehavior).addStateCallback(new BottomSheetStateCallback(1, "route", HomeActivity.this));
-        navigator.routeSheetBehavior = routeSheetBehavior;
+        routeSheetBehavior.setHalfExpandedRatio(defaultRouteSheetRatio);
+        ((BottomSheetBehaviour) routeSheetBehavior).addCallback(new RouteSheetCallback(HomeActivity.this, "route"));
+        navigator.routeSheet = routeSheetBehavior;
 
-        stationSheetBehavior = BottomSheetBehavior.j(stationSheet);
-        stationSheetBehavior.s(true);
-        stationSheetBehavior.q(false);
+        stationSheetBehavior = BottomSheetBehavior.from(stationSheet);
+        stationSheetBehavior.setHideable(true);
+        stationSheetBehavior.setFitToContents(false);
         tv = new TypedValue();
         getResources().getValue(R.dimen.station_sheet_default_ratio, tv, true);
         float defaultStationSheetRatio = tv.getFloat();
-        stationSheetBehavior.r(defaultStationSheetRatio);
-        ((BottomSheetBehaviour) stationSheetBehavior).addStateCallback(new BottomSheetStateCallback(2, "station", HomeActivity.this));
-        navigator.stationSheetBehavior = stationSheetBehavior;
+        stationSheetBehavior.setHalfExpandedRatio(defaultStationSheetRatio);
+        ((BottomSheetBehaviour) stationSheetBehavior).addCallback(new StationSheetCallback2(HomeActivity.this, "station"));
+        navigator.stationSheet = stationSheetBehavior;
 
-        searchSheetBehavior = BottomSheetBehavior.j(searchSheetLayout);
+        searchSheetBehavior = BottomSheetBehavior.from(searchSheetLayout);
         BottomSheetBehaviour searchBehaviour = (BottomSheetBehaviour) searchSheetBehavior;
-        searchBehaviour.dragEnabled = false;
-        searchBehaviour.addStateCallback(new BottomSheetStateCallback(3, "search", HomeActivity.this));
-        navigator.searchSheetBehavior = searchSheetBehavior;
+        searchBehaviour.touchEnabled = false;
+        searchBehaviour.addCallback(new SearchSheetCallback(HomeActivity.this, "search"));
+        navigator.stepSheet = searchSheetBehavior;
 
-        navigator.sheetListeners.add(this);
+        navigator.navigationListeners.add(this);
 
-        subscriptionUpsellButton.setOnClickListener(new ClickActionListener(this, 1));
+        subscriptionUpsellButton.setOnClickListener(new UpsellClickListener(this));
 
         if (initWithRecreate) {
             // collapse search if it was showing before the activity was recreated
-            if ("search".equals(navigator.getTopFragmentTag())) {
-                navigator.dismissTopSheet();
+            if ("search".equals(navigator.currentBackStackTag())) {
+                navigator.popBackStackSafely();
             }
 
             // hide the keyboard
@@ -740,249 +723,210 @@ public class HomeActivity extends AppCompatActivity
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
                 if (mapViewModel != null) {
-                    mapViewModel.getKeyboardHeight()
+                    mapViewModel.getErrorCount()
                             .setValue(0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            WindowUtils.updateSystemBars(getWindow());
+            AppUtils.switchToDarkStatusIcons(getWindow());
         }
 
-        splashController = new SplashController(this, this);
+        splashController = new SplashScreen(this, this);
 
         Trace viewModelFrequently = PerformanceTracer.startTrace("setUpViewModelHomeActivity");
-        mapViewModel = new ViewModelProvider(this).get(KeyboardViewModel.class);
-        routeViewModel = new ViewModelProvider(this).get(RoutePlannerViewModel.class);
+        mapViewModel = new ViewModelProvider(this).get(RecentsViewModel.class);
+        routeViewModel = new ViewModelProvider(this).get(RouteViewModel.class);
         // pass the keyboard view model to splash
-        splashController.mapViewModel = mapViewModel;
+        splashController.locationViewModel = mapViewModel;
 
         // the fragment navigator only keeps weak references to the view models
-        navigator.mapViewModelRef = new WeakReference<>(mapViewModel);
-        navigator.routeViewModelRef = new WeakReference<>(routeViewModel);
+        navigator.homeViewModelRef = new WeakReference<>(mapViewModel);
+        navigator.directionViewModelRef = new WeakReference<>(routeViewModel);
 
-        routeViewModel.getSearchState()
-                .observe(this, new LiveDataObserver(this, 1));
-        routeViewModel.getRouteField()
-                .observe(this, new LiveDataObserver(this, 8));
-        mapViewModel.getMapLoadState()
-                .observe(this, new LiveDataObserver(this, 9));
-        mapViewModel.getUserLocation()
-                .observe(this, new LiveDataObserver(this, 10));
-        mapViewModel.getBottomInset()
-                .observe(this, new LiveDataObserver(this, 11));
-        mapViewModel.getTopInset()
-                .observe(this, new LiveDataObserver(this, 12));
-        mapViewModel.getActiveFragment()
-                .observe(this, new LiveDataObserver(this, 13));
-        mapViewModel.getButtonsVisible()
-                .observe(this, new LiveDataObserver(this, 14));
-        mapViewModel.getKeyboardHeight()
-                .observe(this, new LiveDataObserver(this, 15));
-        mapViewModel.getDrawerState()
-                .observe(this, new LiveDataObserver(this, 16));
-        mapViewModel.getSplashState()
-                .observe(this, new LiveDataObserver(splashController, 21));
-        mapViewModel.getRouteSlideOffset()
-                .observe(this, new LiveDataObserver(this, 2));
-        mapViewModel.getRouteSheetState()
-                .observe(this, new LiveDataObserver(this, 3));
-        mapViewModel.getStationSlideOffset()
-                .observe(this, new LiveDataObserver(this, 4));
-        mapViewModel.getStationSheetState()
-                .observe(this, new LiveDataObserver(this, 5));
-        mapViewModel.getStepThroughState()
-                .observe(this, new LiveDataObserver(this, 6));
-        mapViewModel.getOrientation()
-                .observe(this, new LiveDataObserver(this, 7));
-        mapViewModel.setHost(this);
+        mapViewModel.getMaxRecents()
+                .observe(this, value -> updateBackCallbackEnabled());
+        routeViewModel.getDirection()
+                .observe(this, new HomeStateObserver(this));
+        routeViewModel.getClusters()
+                .observe(this, new NetworkChangeObserver(this));
+        mapViewModel.getPendingRequests()
+                .observe(this, new NavBarHeightObserver(this));
+        mapViewModel.getPageIndex()
+                .observe(this, new HomeCountObserver(this));
+        mapViewModel.getSelectedStation()
+                .observe(this, new ActiveFragmentObserver(this));
+        mapViewModel.getExpanded()
+                .observe(this, new BooleanObserver(this));
+        mapViewModel.getErrorCount()
+                .observe(this, new HomeOptionObserver(this));
+        mapViewModel.getLookupState()
+                .observe(this, new LocationStateObserver(splashController));
+        mapViewModel.getWeight()
+                .observe(this, new ProgressObserver(this));
+        mapViewModel.getPageLimit()
+                .observe(this, value -> updateHomeButtonPanelPosition());
+        mapViewModel.getDistance()
+                .observe(this, new ScrollOffsetObserver(this));
+        mapViewModel.getMaxResults()
+                .observe(this, new SheetStateObserver(this));
+        mapViewModel.getPageSize()
+                .observe(this, value -> updateHomeButtonPanelPosition());
+        mapViewModel.getListSize()
+                .observe(this, new IntegerObserver(this));
+        mapViewModel.getPriority()
+                .observe(this, new BadgeObserver(this));
+        mapViewModel.getClickCount()
+                .observe(this, new SecondaryCountObserver(this));
+        mapViewModel.getThreshold()
+                .observe(this, new FloatObserver(this));
+        EventBus.getInstance().post(new OnboardingCheckTask(mapViewModel, OnboardingManager.getInstance()));
         viewModelFrequently.stop();
 
         Trace viewActionsSetupTrace = PerformanceTracer.startTrace("initialiseViewActionsHomeActivity");
         // we handle the window insets ourselves
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main_root_view), new InsetsListener(this, 2));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main_root_view), new HomeInsetsListener(this));
 
-        mapAboutButton.setOnClickListener(new ButtonClickListener(23));
+        mapAboutButton.setOnClickListener(AboutClickListener.INSTANCE);
 
-        mapShortcutsButton.setOnClickListener(new ButtonClickListener(24));
+        mapShortcutsButton.setOnClickListener(ShortcutsClickListener.INSTANCE);
 
-        searchText.setOnFocusChangeListener(new FocusChangeListener(this));
+        searchText.setOnFocusChangeListener(new SearchFocusListener(this));
         searchText.addTextChangedListener(searchTextWatcher);
-        swapButton.setOnClickListener(new ClickActionListener(this, 2));
-        clearButton.setOnClickListener(new ClickActionListener(this, 3));
+        swapButton.setOnClickListener(new SwapDirectionClickListener(this));
+        clearButton.setOnClickListener(new ClearSearchClickListener(this));
         // do open search when we click anywhere on the search bar
-        mapFromToBox.setOnClickListener(new ClickActionListener(this, 4));
-        mapFromToBox.addOnLayoutChangeListener(new LayoutChangeListener(this, 1));
+        mapFromToBox.setOnClickListener(new SearchClickListener(this));
+        mapFromToBox.addOnLayoutChangeListener(new LayoutHeightListener(mapViewModel.getRetryCount()));
 
-        stepThroughClearButton.setOnClickListener(new ClickActionListener(this, 5));
-        stepThroughBackButton.setOnClickListener(new ClickActionListener(this, 6));
+        stepThroughClearButton.setOnClickListener(v -> clearJourney());
+        stepThroughBackButton.setOnClickListener(new StepExitClickListener(this));
         viewActionsSetupTrace.stop();
 
         updateSearchMargin();
         updateSearchHint();
 
-        routeViewModel.getRouteSelection()
-                .observe(this, new LiveDataObserver(this, 17));
-
-        // setup device information variables
-        SessionInfo.getInstance();
-        String deviceId = WindowUtils.deviceIdentifier(this);
-        SessionInfo.deviceId = deviceId;
+        routeViewModel.getSelection()
+                .observe(this, new RouteUpdateObserver(this));
 
         if (savedInstanceState == null) {
-            AppLog.debug("HomeActivity", "standard onCreate");
-            SplashController splash = splashController;
-            AppLog.debug("w", "showLocationSplash");
-            splash.splashView.setVisibility(View.VISIBLE);
+            AppLogger.debug("HomeActivity", "standard onCreate");
+            SplashScreen splash = splashController;
+            AppLogger.debug("w", "showLocationSplash");
+            splash.locationUpdateLayout.setVisibility(View.VISIBLE);
             Window window = splash.activity.getWindow();
-            AppLog.debug("i", "switchToLightStatusIcons");
+            AppLogger.debug("i", "switchToLightStatusIcons");
             int sdkInt = Build.VERSION.SDK_INT;
             if (sdkInt < 31 && sdkInt < 30) {
-                // toggle the light status bar flag
-                int visibility = window.getDecorView().getSystemUiVisibility() ^ 0x2000;
+                // clear the light status bar flag
+                int visibility = window.getDecorView().getSystemUiVisibility() & ~0x2000;
                 window.getDecorView().setSystemUiVisibility(visibility);
             }
-            AppLog.debug("w", "handleLoadingSquadAnimation lottie startIconAnimation");
-            SplashProgressListener progressListener = new SplashProgressListener(splash, 3);
+            AppLogger.debug("w", "handleLoadingSquadAnimation lottie startIconAnimation");
             LottieAnimationView animationView = splash.loadingAnimation;
-            animationView.e.b_3.a(progressListener);
-            LoadingAnimationListener animationListener = new LoadingAnimationListener(splash, 4);
-            animationView.e.b_3.b(animationListener);
-            new Handler(Looper.getMainLooper()).postDelayed(new AnimationStartTask(animationView, 2), 200L);
+            new Handler(Looper.getMainLooper()).postDelayed(animationView::playAnimation, 200L);
         } else {
-            AppLog.debug("HomeActivity", "configured onCreate");
-            SplashController splash = splashController;
-            AppLog.debug("w", "disable");
-            splash.splashView.setVisibility(View.GONE);
-            WindowUtils.updateSystemBars(splash.activity.getWindow());
+            AppLogger.debug("HomeActivity", "configured onCreate");
+            SplashScreen splash = splashController;
+            AppLogger.debug("w", "disable");
+            splash.locationUpdateLayout.setVisibility(View.GONE);
+            AppUtils.switchToDarkStatusIcons(splash.activity.getWindow());
         }
 
         if (savedInstanceState == null) {
-            Thread thread = new Thread(new HomeActionTask(this, 3));
+            Thread thread = new Thread(new BundleInstallRunnable(this));
             thread.start();
         }
 
-        ActivityHolder.getInstance().activity = this;
-
-        BillingHandler.getInstance()
+        BillingManager.getInstance()
                 .addListener(billingListener);
-        BillingHandler.connect(this, getString(R.string.base64key));
-
-        AdProviderHolder.instance = new AdProviderHolder(new AdCallbackHandler(this), 3);
-        SubscriptionConfig.vipProductId = getString(R.string.vip);
-        WindowUtils.sessionInfo = new SessionInfo();
+        BillingManager.init(this, getString(R.string.base64key));
 
         // monitor the soft keyboard ourselves below API 30
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            keyboardObserver = new KeyboardObserverLegacy(this, mapViewModel);
+            keyboardObserver = new KeyboardObserver(this, mapViewModel);
             getLifecycle().addObserver(keyboardObserver);
         }
 
-        intentRouter = new IntentRouter();
-        intentRouter.handle(getIntent(), mapViewModel, routeViewModel, this, !splashController.isShowing());
+        intentRouter = new DeepLinkHandler();
+        intentRouter.handleDeepLink(getIntent(), mapViewModel, routeViewModel, this, !splashController.isVisible());
 
-        ProjectApp projectApp = ProjectApp.getInstance();
-        projectApp.ensureActive();
-        String projectId = projectApp.options.projectId;
+        FirebaseApp projectApp = FirebaseApp.getInstance();
+        String projectId = projectApp.getOptions().getProjectId();
         if (projectId != null && projectId.equals("dev-melvovio")) {
             Toast.makeText(HomeActivity.this, "firebase project is dev-example", Toast.LENGTH_SHORT)
                     .show();
         }
 
-        AdManager debugAdManager = AdManager.getInstance();
-        TextView adDebugStatus = findViewById(R.id.ad_debug_status);
-        debugAdManager.debugStatusView = new WeakReference<>(adDebugStatus);
-
-        mapViewModel.getAdState()
-                .observe(this, new LiveDataObserver(this, 0));
+        mapViewModel.getAdReady()
+                .observe(this, new AdReadyObserver(this));
 
         onCreateTrace.stop();
     }
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        AppLog.debug("HomeActivity", "onDismiss, resume ads");
+        AppLogger.debug("HomeActivity", "onDismiss, resume ads");
     }
 
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        AppLog.debug("HomeActivity", "onNewIntent");
+        AppLogger.debug("HomeActivity", "onNewIntent");
         if (intentRouter == null) {
-            intentRouter = new IntentRouter();
+            intentRouter = new DeepLinkHandler();
         }
-        intentRouter.handle(intent, mapViewModel, routeViewModel, this, !splashController.isShowing());
+        intentRouter.handleDeepLink(intent, mapViewModel, routeViewModel, this, !splashController.isVisible());
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        AdManager adManager = AdManager.getInstance();
-        AppLog.debug("h", "onPause");
-        if (!AdManager.useAppOpenAds()) {
-            InterstitialAdHandler interstitialHandler = adManager.interstitialHandler;
-            if (interstitialHandler != null && interstitialHandler.refreshTimer != null) {
-                AdLog.debug("h0", "onPause");
-                interstitialHandler.refreshTimer.cancel();
-            }
-        } else {
-            AppOpenAdHandler appOpenHandler = adManager.appOpenHandler;
-            if (appOpenHandler != null && appOpenHandler.refreshTimer != null) {
-                AdLog.debug("q", "onPause");
-                appOpenHandler.refreshTimer.cancel();
-            }
-        }
+        AppLogger.debug("h", "onPause");
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        AppLog.debug("HomeActivity", "onResume");
-        AppLog.debug("HomeActivity", "onResume BillingHandler state is "
-                .concat(com.google.android.gms.internal.ads.a_2.z(BillingHandler.getInstance().state)));
-        if (BillingHandler.getInstance().state == 1) {
-            BillingHandler.getInstance()
+        AppLogger.debug("HomeActivity", "onResume");
+        AppLogger.debug("HomeActivity", "onResume BillingHandler state is "
+                .concat(String.valueOf(BillingManager.getInstance().state)));
+        if (BillingManager.getInstance().state == BillingManager.BillingState.STATE_NONE) {
+            BillingManager.getInstance()
                     .addListener(billingListener);
-            BillingHandler.connect(this, getString(R.string.base64key));
+            BillingManager.init(this, getString(R.string.base64key));
         }
 
-        AppLog.debug("HomeActivity", "resumeInterstitialRefreshManager");
-        if (!OnboardingManager.getInstance().inProgress && !BillingHandler.getInstance().isVip()) {
-            AdManager adManager = AdManager.getInstance();
-            InsetsListener listener = interstitialListener;
-            if (System.currentTimeMillis() > adManager.nextInterstitialTime) {
-                if (!AdManager.useAppOpenAds()) {
-                    RemoteConfig.getInstance()
-                            .runWhenReady(new l0(15));
-                } else {
-                    RemoteConfig.getInstance()
-                            .runWhenReady(new AdTask(this, listener, 4));
-                }
+        AppLogger.debug("HomeActivity", "resumeInterstitialRefreshManager");
+        if (!OnboardingManager.getInstance().isActive && !BillingManager.getInstance().hasPurchases()) {
+            if (!CampaignState.getInstance().suppressed) {
+                EventBus.getInstance()
+                        .runWhenReady(() -> AdManager.showCampaignIfAllowed(this));
             }
         }
 
-        SplashController splash = splashController;
-        if (splash != null && !splash.isShowing()) {
-            RemoteConfig.getInstance()
-                    .runWhenReady(new HomeActionTask(this, 0));
-        } else if (BillingHandler.getInstance().state == 3) {
-            AppLog.debug("HomeActivity", "loading splash visible and onboarding is [" + OnboardingManager.getInstance().isComplete(this) + "] [" + OnboardingManager.getInstance().inProgress + "]");
-            if (!OnboardingManager.getInstance().isComplete(this) && !OnboardingManager.getInstance().inProgress) {
+        SplashScreen splash = splashController;
+        if (splash != null && !splash.isVisible()) {
+            EventBus.getInstance()
+                    .runWhenReady(new AdSetupRunnable(this));
+        } else if (BillingManager.getInstance().state == BillingManager.BillingState.STATE_READY) {
+            AppLogger.debug("HomeActivity", "loading splash visible and onboarding is [" + OnboardingManager.getInstance().hasUserSeenOnboarding(this) + "] [" + OnboardingManager.getInstance().isActive + "]");
+            if (!OnboardingManager.getInstance().hasUserSeenOnboarding(this) && !OnboardingManager.getInstance().isActive) {
                 triggerOnboarding(true);
             } else {
-                boolean isDone = OnboardingManager.getInstance().isComplete(this);
+                boolean isDone = OnboardingManager.getInstance().hasUserSeenOnboarding(this);
             }
         }
 
-        RemoteConfig.getInstance().runWhenReady(new HomeActionTask(this, 2));
+        EventBus.getInstance().runWhenReady(this::updateSubscriptionUpsell);
 
         updateMigrationToastVisibility();
     }
 
     @Override
     public final void onShow(DialogInterface dialog) {
-        AppLog.debug("HomeActivity", "onShow, pause ads");
+        AppLogger.debug("HomeActivity", "onShow, pause ads");
     }
 
     @Override
@@ -1004,19 +948,19 @@ public class HomeActivity extends AppCompatActivity
     }
 
     public final void loadMap() {
-        AppLog.debug("HomeActivity", "loadMap");
+        AppLogger.debug("HomeActivity", "loadMap");
 
         try {
             navigator.resetBackStack();
             navigator.unlockDrawers();
 
-            navigator.addFragment(new MapOverlayFragment(), 3, null, 0, 0, 0, 0, null);
-            navigator.addFragment(new MapFragment(), 1, null, 0, 0, 0, 0, null);
+            navigator.commitFragment(new AboutFragment(), ViewLayout.Anchor.RIGHT, null, 0, 0, 0, 0, null, null);
+            navigator.commitFragment(new ShortcutsFragment(), ViewLayout.Anchor.LEFT, null, 0, 0, 0, 0, null, null);
             // check if we need to open the route card or station card
             updateBottomFragment();
 
             // restore step through
-            new Handler(Looper.myLooper()).postDelayed(new HomeActionTask(this, 19), 200L);
+            new Handler(Looper.myLooper()).postDelayed(new HomeStartRunnable(this), 200L);
         } catch (Exception e1) {
             e1.printStackTrace();
             try {
@@ -1038,64 +982,74 @@ public class HomeActivity extends AppCompatActivity
     }
 
     public final void cancelRatingCountdown() {
-        RatingPrompter prompter = ratingPrompter;
-        if (prompter.hasSeenRouteCard && prompter.countdownTimer != null) {
-            AppLog.debug(RatingPrompter.TAG, "onInteractionThatCancelsRatingCountdown");
+        RatingsPrompt prompter = ratingPrompter;
+        if (prompter.actionTriggeredThisSession && prompter.countdownTimer != null) {
+            AppLogger.debug(RatingsPrompt.TAG, "onInteractionThatCancelsRatingCountdown");
             CountDownTimer countdownTimer = prompter.countdownTimer;
             countdownTimer.cancel();
         }
     }
 
     public final void startRatingCountdown() {
-        RatingPrompter prompter = ratingPrompter;
-        if (prompter.hasSeenRouteCard) {
-            String tag = RatingPrompter.TAG;
-            AppLog.debug(tag, "onReturnToMap and has seen route card");
+        RatingsPrompt prompter = ratingPrompter;
+        if (prompter.actionTriggeredThisSession) {
+            String tag = RatingsPrompt.TAG;
+            AppLogger.debug(tag, "onReturnToMap and has seen route card");
             // only prompt if the last prompt is more than 10 days ago and the user has not rated yet
             if (getSharedPreferences("RatingPrefs", 0).getLong("lastRatingDateTime", 0L) + 864000000L
                     < System.currentTimeMillis()
                     && !getSharedPreferences("RatingPrefs", 0).getBoolean("userHasRated", false)) {
-                WeakReference activityRef = new WeakReference<>(this);
+                WeakReference<android.app.Activity> activityRef = new WeakReference<>(this);
                 prompter.countdownTimer = new RatingCountdownTimer(prompter, activityRef).start();
             } else {
-                AppLog.info(tag, "rating prompt shown in previous 10 days, ignoring");
+                AppLogger.debug(tag, "rating prompt shown in previous 10 days, ignoring");
             }
         }
     }
 
     // hides the upsell banner and the ad banner once ads are removed
     public final void onAdsRemoved() {
-        AppLog.debug("HomeActivity", "onAdsRemoved");
+        AppLogger.debug("HomeActivity", "onAdsRemoved");
         subscriptionUpsellBanner.setVisibility(View.GONE);
         adBannerLayout.setVisibility(View.GONE);
-        mapViewModel.getAdHeight().setValue(0);
-        BillingHandler.getInstance().runWhenConnected(new AdEventAction(8));
-        WindowUtils.resetSystemBars(getWindow());
+        mapViewModel.getFavouriteCount().setValue(0);
+        AppUtils.switchToDarkNavigationIcons(getWindow());
         LinearLayout.LayoutParams navigationColourBlockLayoutParams = (LinearLayout.LayoutParams) navigationColourBlock.getLayoutParams();
-        navigationColourBlockLayoutParams.height = mapViewModel.getNavigationHeight()
+        navigationColourBlockLayoutParams.height = mapViewModel.getPendingRequests()
                 .getValue();
         navigationColourBlock.setLayoutParams(navigationColourBlockLayoutParams);
     }
 
     public final void onSplashRemovedPartTwo() {
-        AppLog.debug("HomeActivity", "onSplashRemovedPartTwo");
-        runOnUiThread(new HomeActionTask(this, 13));
+        AppLogger.debug("HomeActivity", "onSplashRemovedPartTwo");
+        runOnUiThread(new HomeRefreshRunnable(this));
+    }
+
+    // on the map itself back leaves the app, rather than popping the map at the root of the back stack
+    @Override
+    public void onBackPressed() {
+        if (!backPressedCallback.isEnabled() && navigator != null && navigator.fragmentManager.getBackStackEntryCount() <= 1) {
+            finish();
+            return;
+        }
+        super.onBackPressed();
     }
 
     public final void updateBackCallbackEnabled() {
-        boolean enabled = navigator.isOverlayOpen() || (navigator.drawerLayout.isDrawerOpen(navigator.rightDrawer)) ||
-                          (mapViewModel.getActiveFragment()
-                                   .getValue() != null && !ViewModelUtils.isActiveFragment(mapViewModel, "map"));
+        boolean enabled = navigator.isOverlayOpen() || (navigator.drawerLayout.isDrawerOpen(navigator.rightNavigationView)) ||
+                          (navigator.drawerLayout.isDrawerOpen(navigator.leftNavigationView)) ||
+                          (mapViewModel.getSelectedStation()
+                                   .getValue() != null && !StringConcat.isActiveFragment(mapViewModel, "map"));
         backPressedCallback.setEnabled(enabled);
     }
 
     public final void updateSearchMargin() {
         Trace updateSearchMarginsTrace = PerformanceTracer.startTrace("setSearchMarginHomeActivity");
-        AppLog.debug("HomeActivity", "setSearchMargin " + mapViewModel.getTopInset()
+        AppLogger.debug("HomeActivity", "setSearchMargin " + mapViewModel.getPageIndex()
                 .getValue());
 
         if (actionBarHelper != null) {
-            int appBarTop = mapViewModel.getTopInset()
+            int appBarTop = mapViewModel.getPageIndex()
                     .getValue();
             View toolbar = (Toolbar) actionBarHelper.toolbar;
             toolbar.setPadding(toolbar.getPaddingStart(), appBarTop, ((Toolbar) actionBarHelper.toolbar).getPaddingEnd(),
@@ -1105,7 +1059,7 @@ public class HomeActivity extends AppCompatActivity
         RelativeLayout.LayoutParams mapFromToLp = (RelativeLayout.LayoutParams) mapFromToBox.getLayoutParams();
         int marginStart = mapFromToLp.getMarginStart();
         int marginEnd = mapFromToLp.getMarginEnd();
-        int marginTop = (int) (getResources().getDimension(R.dimen.vertical_half_margin) + mapViewModel.getTopInset()
+        int marginTop = (int) (getResources().getDimension(R.dimen.vertical_half_margin) + mapViewModel.getPageIndex()
                 .getValue());
         int marginBottom = mapFromToLp.bottomMargin;
         mapFromToLp.setMargins(marginStart, marginTop, marginEnd, marginBottom);
@@ -1114,134 +1068,100 @@ public class HomeActivity extends AppCompatActivity
     }
 
     public final void setUpAds() {
-        AppLog.debug("HomeActivity", "setUpAdBannerAndCheckInterstitial");
+        AppLogger.debug("HomeActivity", "setUpAdBannerAndCheckInterstitial");
         if (isDestroyed()) {
             return;
         }
 
-        boolean isAdFree = BillingHandler.getInstance().isVip();
+        boolean isAdFree = BillingManager.getInstance().hasPurchases();
 
-        if (!isAdFree && adBanner == null && AdConfig.adsReady) {
-            AppLog.debug("HomeActivity", "setUpAdBannerAndCheckInterstitial init banner");
+        if (!isAdFree && adBanner == null && AdManager.adsConfigured) {
+            AppLogger.debug("HomeActivity", "setUpAdBannerAndCheckInterstitial init banner");
             Configuration configuration = getResources().getConfiguration();
             RelativeLayout bannerLayout = adBannerLayout;
             int screenWidthDp = configuration.smallestScreenWidthDp;
-            AdConfig.initialise();
+            AdManager.loadAdConfig();
             MelvovioBanner banner;
-            if (RemoteConfig.getInstance().getBoolean("ad_banner_manual_refresh_enabled")) {
-                AppLog.debug("e", "createNewBanner with manual refresh");
-                banner = new MelvovioBanner(this, bannerLayout, (int) RemoteConfig.getInstance().getNumber("ad_banner_refresh_seconds"));
+            if (EventBus.getInstance().getBoolean("ad_banner_manual_refresh_enabled")) {
+                AppLogger.debug("e", "createNewBanner with manual refresh");
+                banner = new MelvovioBanner(this, bannerLayout, (int) EventBus.getInstance().getNumber("ad_banner_refresh_seconds"));
             } else {
-                AppLog.debug("e", "createNewBanner with auto refresh");
+                AppLogger.debug("e", "createNewBanner with auto refresh");
                 banner = new MelvovioBanner(this, bannerLayout);
             }
             View bannerView = banner.adView;
-            bannerView.setLayoutParams((LinearLayout.LayoutParams) bannerView.getLayoutParams());
+            bannerView.setLayoutParams((RelativeLayout.LayoutParams) bannerView.getLayoutParams());
             adBanner = banner;
             banner.listener = this;
-            bannerView.addOnLayoutChangeListener(new LayoutChangeListener(this, 2));
+            bannerView.addOnLayoutChangeListener(new LayoutHeightListener(mapViewModel.getFavouriteCount()));
             updateSubscriptionUpsell();
-        } else if (!(AdConfig.adsReady) && RemoteConfig.getInstance()
+        } else if (!(AdManager.adsConfigured) && EventBus.getInstance()
                 .getBoolean("ad_gdpr_consent_form")) {
             gdprConsentPending = true;
         }
 
-        if (AdConfig.instance == null) {
-            AdConfig.instance = new AdConfig();
-        }
-        AdConfig.instance.attach(this);
+        AdManager.getInstance().attach(this);
 
-        AppLog.debug("e", "listenForRemoveAds");
-        AdConfig.removeAdsListener = this;
+        AppLogger.debug("e", "listenForRemoveAds");
+        AdManager.adHost = this;
 
         if (isAdFree) {
-            AppLog.debug("HomeActivity", "setUpAdBannerAndCheckInterstitial is vip");
+            AppLogger.debug("HomeActivity", "setUpAdBannerAndCheckInterstitial is vip");
 
-            AdConfig.removeAds();
+            AdManager.disableAds(this);
             onAdsRemoved();
-            WindowUtils.updateSystemBars(getWindow());
+            AppUtils.switchToDarkStatusIcons(getWindow());
         } else {
-            AppLog.debug("HomeActivity", "setUpAdBannerAndCheckInterstitial not vip");
-            WindowUtils.updateSystemBars(getWindow());
+            AppLogger.debug("HomeActivity", "setUpAdBannerAndCheckInterstitial not vip");
+            AppUtils.switchToDarkStatusIcons(getWindow());
             updateAdvertMargin();
         }
 
-        if (NotificationHandler.getInstance().pending) {
-            AppLog.debug("HomeActivity", "setUpAdBannerAndCheckInterstitial notification pending, execute");
-            NotificationHandler.getInstance().execute(this);
+        if (PushNotificationHelper.getInstance().actionPending) {
+            AppLogger.debug("HomeActivity", "setUpAdBannerAndCheckInterstitial notification pending, execute");
+            PushNotificationHelper.getInstance().executePendingIntent(this);
         } else {
-            if (AdConfig.adsReady && !isAdFree) {
-                AppLog.debug("HomeActivity", "setUpAdBannerAndCheckInterstitial check for interstitial");
-                if (!AdManager.useAppOpenAds()) {
-                    AdManager.getInstance();
-                    AppLog.debug("h", "setupAdvertising we would like to check if we can show an interstitial");
-                    if (!AdManager.getInstance().campaignShown) {
-                        AdManager.getInstance().campaignShown = true;
-                        AppLog.debug("h", "setupAdvertising try to show interstitial campaign if allowed");
-                        AdConfig.initialise();
-                        if (InterstitialManager.instance == null) {
-                            InterstitialManager.instance = new InterstitialManager();
-                        }
-                        InterstitialManager interstitialManager = InterstitialManager.instance;
-                        AdManager adManager = AdManager.getInstance();
-                        AdLog.debug("g0", "showCampaignIfAllowed");
-                        AdLog.event("g0", "showCampaignIfAllowed");
-                        InterstitialTask interstitialTask = new InterstitialTask(interstitialManager, this, adManager, 0);
-                        InterstitialManager.executor.execute(interstitialTask);
-                        new InterstitialCountdown(1).start();
-                    } else {
-                        AppLog.debug("h", "setupAdvertising interstitial in countdown");
-                    }
+            if (AdManager.adsConfigured && !isAdFree) {
+                AppLogger.debug("HomeActivity", "setUpAdBannerAndCheckInterstitial check for interstitial");
+                AppLogger.debug("h", "setupAdvertising we would like to check if we can show an interstitial");
+                if (!AdManager.getInstance().campaignShown) {
+                    AppLogger.debug("h", "setupAdvertising try to show interstitial campaign if allowed");
+                    AdManager.showCampaignIfAllowed(this);
                 } else {
-                    AdManager.getInstance();
-                    AdManager adManager = AdManager.getInstance();
-                    getApplication();
-                    AppLog.debug("h", "setupAppOpenAds");
-                    if (!AdManager.getInstance().campaignShown) {
-                        AppLog.debug("h", "setupAdvertising try to show interstitial campaign if allowed");
-                        AppOpenManager appOpenManager = AppOpenManager.getInstance();
-                        AdManager.getInstance();
-                        AdLog.debug("m", "showCampaignIfAllowed");
-                        AdTask appOpenTask = new AdTask(1, appOpenManager, this);
-                        AppOpenManager.executor.execute(appOpenTask);
-                        new InterstitialCountdown(0).start();
-                    } else {
-                        AppLog.debug("h", "setupAdvertising interstitial in countdown");
-                    }
+                    AppLogger.debug("h", "setupAdvertising interstitial in countdown");
                 }
             }
         }
     }
 
     public final void triggerOnboarding(boolean isInitialLoading) {
-        AppLog.debug("HomeActivity", "triggerOnboardingScreen [" + isInitialLoading + "]");
+        AppLogger.debug("HomeActivity", "triggerOnboardingScreen [" + isInitialLoading + "]");
 
         if (isInitialLoading) {
-            if (splashController.isShowing()) {
+            if (splashController.isVisible()) {
                 // start onboarding once the splash animation has finished
-                SplashController splash = splashController;
-                AppLog.debug("w", "triggerOnboardingAtEndOfAnimation");
-                splash.onboardingPending = true;
-                if (splash.animationFinished) {
-                    splash.startOnboarding();
+                SplashScreen splash = splashController;
+                AppLogger.debug("w", "triggerOnboardingAtEndOfAnimation");
+                splash.showOnboarding = true;
+                if (splash.reachedPausePoint) {
+                    splash.onReachedPausePoint();
                 }
             } else {
-                // hold back interstitials for a minute while onboarding shows
-                AdManager adManager = AdManager.getInstance();
-                adManager.nextInterstitialTime = System.currentTimeMillis() + 60_000L;
+                // hold back interstitials while onboarding shows
+                CampaignState.getInstance().suppressed = true;
                 OnboardingManager.getInstance()
-                        .show(this, false);
+                        .start(this, false);
             }
-            mapViewModel.getButtonsVisible()
+            mapViewModel.getExpanded()
                     .setValue(false);
         }
     }
 
     public final void updateAdvertMargin() {
-        AppLog.debug("HomeActivity", "updateAdvertMargin");
+        AppLogger.debug("HomeActivity", "updateAdvertMargin");
         // if user has ads visible, make sure the bottom margin is correct
         if (adBanner != null) {
-            int navigationHeight = mapViewModel.getNavigationHeight()
+            int navigationHeight = mapViewModel.getPendingRequests()
                     .getValue();
             if (navigationHeight > 0) {
                 LinearLayout.LayoutParams navigationColourBlockLayoutParams = (LinearLayout.LayoutParams) navigationColourBlock.getLayoutParams();
@@ -1249,12 +1169,12 @@ public class HomeActivity extends AppCompatActivity
                 navigationColourBlock.setLayoutParams(navigationColourBlockLayoutParams);
             }
 
-            int keyboardHeight = mapViewModel.getKeyboardHeight()
+            int keyboardHeight = mapViewModel.getErrorCount()
                     .getValue();
 
-            AppLog.debug("HomeActivity", "updateAdvertMargin keyboardHeight[" + keyboardHeight + "] navigationHeight[" + navigationHeight + "]");
-            if (!BillingHandler.getInstance()
-                    .isVip() || keyboardHeight == 0) {
+            AppLogger.debug("HomeActivity", "updateAdvertMargin keyboardHeight[" + keyboardHeight + "] navigationHeight[" + navigationHeight + "]");
+            if (!BillingManager.getInstance()
+                    .hasPurchases() || keyboardHeight == 0) {
                 int keyboardDelta = navigationHeight;
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     keyboardDelta = (keyboardHeight - keyboardDelta);
@@ -1262,7 +1182,7 @@ public class HomeActivity extends AppCompatActivity
                     keyboardDelta = keyboardHeight;
                 }
 
-                AppLog.debug("HomeActivity", "updateAdvertMargin Set keyboard margin to [" + keyboardDelta + "]");
+                AppLogger.debug("HomeActivity", "updateAdvertMargin Set keyboard margin to [" + keyboardDelta + "]");
                 if (keyboardDelta < 0) {
                     keyboardDelta = 0;
                 }
@@ -1273,7 +1193,7 @@ public class HomeActivity extends AppCompatActivity
                 if (lastMarginTime - lastKeyboardMarginUpdate < 30 &&
                     keyboardDelta == 0 &&
                     Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    AppLog.debug("HomeActivity", "updateAdvertMargin Set keyboard margin IGNORED, < 30");
+                    AppLogger.debug("HomeActivity", "updateAdvertMargin Set keyboard margin IGNORED, < 30");
                     lastKeyboardMarginUpdate = lastMarginTime;
                     return;
                 } else {
@@ -1283,67 +1203,112 @@ public class HomeActivity extends AppCompatActivity
                     lp.bottomMargin = keyboardDelta;
                     advertArea.setLayoutParams(lp);
                 }
-            } else if (BillingHandler.getInstance()
-                               .isVip()) {
-                AppLog.debug("HomeActivity", "updateAdvertMargin Set keyboard margin to zero as user has now subscribed mid session");
+            } else if (BillingManager.getInstance()
+                               .hasPurchases()) {
+                AppLogger.debug("HomeActivity", "updateAdvertMargin Set keyboard margin to zero as user has now subscribed mid session");
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) advertArea.getLayoutParams();
                 lp.bottomMargin = 0;
                 advertArea.setLayoutParams(lp);
             }
 
-            AppLog.debug("HomeActivity", "updateAdvertMargin [" + mapViewModel.getNavigationHeight()
-                    .getValue() + "][" + mapViewModel.getKeyboardHeight()
+            AppLogger.debug("HomeActivity", "updateAdvertMargin [" + mapViewModel.getPendingRequests()
+                    .getValue() + "][" + mapViewModel.getErrorCount()
                     .getValue() + "]");
         }
     }
 
     public final void updateBottomFragment() {
-        if (!ViewModelUtils.isActiveFragment(mapViewModel, "stepthrough")) {
-            AppLog.debug("HomeActivity", "updateBottomFragment");
+        if (!StringConcat.isActiveFragment(mapViewModel, "stepthrough")) {
+            AppLogger.debug("HomeActivity", "updateBottomFragment");
 
-            RouteSelection routeSelection = routeViewModel.getRouteSelection()
+            RouteViewModel.RouteSelection routeSelection = routeViewModel.getSelection()
                     .getValue();
 
-            if (routeSelection.from() != null && routeSelection.to() != null) {
-                AppLog.debug("HomeActivity", "updateBottomFragment from and to both not null");
+            if (routeSelection.from != null && routeSelection.to != null) {
+                AppLogger.debug("HomeActivity", "updateBottomFragment from and to both not null");
 
-                FragmentNavigator nav = navigator;
-                AppLog.debug("f", "openRoutePlannerBottom");
-                RoutePlannerFragment routePlannerFragment = new RoutePlannerFragment();
-                if (!"route".equals(nav.getTopFragmentTag())) {
-                    nav.addFragment(routePlannerFragment, 4, "route", 0, 0, 0, 0, null);
+                HomeNavigator nav = navigator;
+                AppLogger.debug("f", "openRoutePlannerBottom");
+                JourneyResultFragment routePlannerFragment = new JourneyResultFragment();
+                if (!"route".equals(nav.currentBackStackTag())) {
+                    nav.commitFragment(routePlannerFragment, ViewLayout.Anchor.BOTTOM, "route", 0, 0, 0, 0, null, null);
                 } else {
                     // replace any route fragments already on top
-                    while ("route".equals(nav.getTopFragmentTag())) {
-                        AppLog.debug("f", "openRoutePlannerBottom route pop to replace");
+                    while ("route".equals(nav.currentBackStackTag())) {
+                        AppLogger.debug("f", "openRoutePlannerBottom route pop to replace");
                         nav.fragmentManager.popBackStackImmediate();
-                        nav.closeBottomSheets();
+                        nav.hideAllSheets();
                     }
-                    nav.addFragment(routePlannerFragment, 4, "route", 0, 0, 0, 0, null);
+                    nav.commitFragment(routePlannerFragment, ViewLayout.Anchor.BOTTOM, "route", 0, 0, 0, 0, null, null);
                 }
 
                 cancelRatingCountdown();
-            } else if (routeSelection.from() == null && routeSelection.to() == null) {
-                navigator.closeBottomSheets();
+            } else if (routeSelection.from == null && routeSelection.to == null) {
+                navigator.hideAllSheets();
 
                 startRatingCountdown();
             } else {
-                AppLog.debug("HomeActivity", "updateBottomFragment from or to null");
-                FragmentNavigator nav = navigator;
-                AppLog.debug("f", "openStationInformationBottom");
+                AppLogger.debug("HomeActivity", "updateBottomFragment from or to null");
+                HomeNavigator nav = navigator;
+                AppLogger.debug("f", "openStationInformationBottom");
                 StationInfoFragment stationInfoFragment = new StationInfoFragment();
-                if ("route".equals(nav.getTopFragmentTag())) {
-                    nav.dismissTopSheet();
+                if ("route".equals(nav.currentBackStackTag())) {
+                    nav.popBackStackSafely();
                 }
-                if (!"station".equals(nav.getTopFragmentTag())) {
-                    nav.addFragment(stationInfoFragment, 4, "station", 0, 0, 0, 0, null);
+                if (!"station".equals(nav.currentBackStackTag())) {
+                    nav.commitFragment(stationInfoFragment, ViewLayout.Anchor.BOTTOM, "station", 0, 0, 0, 0, null, null);
                 }
                 nav.showStationSheet();
 
                 cancelRatingCountdown();
 
-                AppLog.debug("HomeActivity", "updateBottomFragment station sheet = " + stationSheetBehavior.L + ", peek = " + (stationSheetBehavior.f ? -1 : stationSheetBehavior.e));
+                AppLogger.debug("HomeActivity", "updateBottomFragment station sheet = " + stationSheetBehavior.getState() + ", peek = " + stationSheetBehavior.getPeekHeight());
             }
         }
+    }
+
+    // the active fragment changed: the views that depend on it
+    public final void refreshUi() {
+        updateMigrationToastVisibility();
+        updateSubscriptionUpsell();
+        updateBackCallbackEnabled();
+    }
+
+    // the map bundle is in place: load the network it holds
+    public final void delayedInit() {
+        AppLogger.debug("HomeActivity", "delayedInit");
+        routeViewModel.loadAllData();
+    }
+
+    // the onboarding trigger was set
+    public final void onFlagChanged(boolean showOnboarding) {
+        if (showOnboarding) {
+            triggerOnboarding(true);
+        }
+    }
+
+    // clears what an earlier search left before the search opens again
+    public final void resetSearch() {
+        routeViewModel.station = null;
+        mapViewModel.getErrorMessage().setValue("");
+    }
+
+    // leaves the step-by-step guide and clears the journey, back to the map
+    public final void clearJourney() {
+        AppLogger.debug("HomeActivity", "clearJourney");
+        navigator.fragmentManager.popBackStack("map", 0);
+        mapViewModel.getSelectedStation().setValue("map");
+        routeViewModel.resetSelection();
+    }
+
+    @Override
+    public final void onBannerLoaded(MelvovioBanner banner) {
+        AppLogger.debug("HomeActivity", "onBannerLoaded");
+        updateSubscriptionUpsell();
+    }
+
+    @Override
+    public final void onBannerFailed(MelvovioBanner banner, MoPubErrorCode errorCode) {
+        AppLogger.debug("HomeActivity", "onBannerFailed [" + errorCode + "]");
     }
 }

@@ -36,7 +36,7 @@ public class KeyboardObserver implements LifecycleObserver, KeyboardHeightListen
   @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
   public void closeKeyboardProvider() {
     AppLogger.debug(TAG, "closeKeyboardProvider");
-    keyboardDialog.keyboardListener = null;
+    keyboardDialog.listener = null;
     keyboardDialog.dismiss();
   }
 
@@ -55,7 +55,7 @@ public class KeyboardObserver implements LifecycleObserver, KeyboardHeightListen
   @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
   public void removeKeyboardObserver() {
     AppLogger.debug(TAG, "removeKeyboardObserver");
-    keyboardDialog.keyboardListener = null;
+    keyboardDialog.listener = null;
   }
 
   /**
@@ -66,6 +66,14 @@ public class KeyboardObserver implements LifecycleObserver, KeyboardHeightListen
   public void setKeyboardObserver() {
     AppLogger.debug(TAG, "setKeyboardObserver");
     handler.post(new PopupShowTask(this));
+  }
+
+  /**
+   * the provider measured a new keyboard height
+   */
+  @Override
+  public void onKeyboardHeightChanged(int height, int orientation) {
+    keyboardCallback.getErrorCount().setValue(height);
   }
 
   /**

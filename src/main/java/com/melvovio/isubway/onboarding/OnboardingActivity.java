@@ -23,7 +23,7 @@ import app.onboarding.OnboardingLocationFragment;
 import app.onboarding.OnboardingViewModel;
 import app.onboarding.PrivacyFragment;
 import app.onboarding.WindowInsetsListener;
-import app.modules.core.subscription.BillingManager;
+import app.subscription.ui.BillingManager;
 
 import uk.co.mxdata.washingtonmetro.R;
 
@@ -86,7 +86,6 @@ public class OnboardingActivity extends AppCompatActivity implements ActivityCom
         // detect did they buy or make some purchases
         if (BillingManager.getInstance().hasPurchases()) {
             AppLogger.debug(TAG, "dismissal, user purchased subscription");
-            AnalyticsManager.getInstance().optUserIn(this);
             OnboardingManager.getInstance().completeOnboarding(OnboardingActivity.this, true);
             AnalyticsManager.getInstance().logEventToFirebase("Welcome_Privacy_Accepted");
             finish();
@@ -94,7 +93,6 @@ public class OnboardingActivity extends AppCompatActivity implements ActivityCom
             AppLogger.debug(TAG, "dismissal, but not purchased");
             if(OnboardingManager.getInstance().freeWithAdsSelected) {
                 AppLogger.debug(TAG, "dismissal, and user has decided to skip free trial");
-                AnalyticsManager.getInstance().optUserIn(this);
                 OnboardingManager.getInstance().completeOnboarding(OnboardingActivity.this, false);
                 AnalyticsManager.getInstance().logEventToFirebase("Welcome_Privacy_Accepted");
                 finish();

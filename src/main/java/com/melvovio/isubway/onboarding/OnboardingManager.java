@@ -24,8 +24,8 @@ import app.logging.AppLogger;
 import app.onboarding.OnboardingHolder;
 import app.onboarding.PrivacyFragment;
 import app.onboarding.WelcomeCompletedListener;
-import app.modules.core.subscription.BillingManager;
-import app.modules.events.EventBus;
+import app.subscription.ui.BillingManager;
+import app.config.EventBus;
 
 import uk.co.mxdata.washingtonmetro.R;
 
@@ -59,6 +59,8 @@ public class OnboardingManager implements Tagged, LifecycleObserver {
         if(!context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(PREFS_FLAG, false)) {
             showAgain = true;
         }
+        freeWithAdsSelected = false;
+        inProgress = true;
         context.startActivity(new Intent(context, OnboardingActivity.class));
     }
     
@@ -74,7 +76,9 @@ public class OnboardingManager implements Tagged, LifecycleObserver {
             boolean hasDoneOnboardingAlreadyButSubscribed = prefs.getBoolean(PREFS_FLAG_SUB, false);
             boolean isSubscribed = BillingManager.getInstance().hasPurchases();
             AppLogger.debug(TAG, "hasUserSeenOnboarding hasDoneOnboardingAlreadyButSubscribed[" + hasDoneOnboardingAlreadyButSubscribed + "][" + isSubscribed + "]");
-            if (hasDoneOnboardingAlreadyButSubscribed && !isSubscribed) {
+            // a lapsed subscriber is only known once billing has loaded the purchases
+            if (hasDoneOnboardingAlreadyButSubscribed && !isSubscribed
+                    && BillingManager.getInstance().state == BillingManager.BillingState.STATE_READY) {
                 AppLogger.debug(TAG, "hasUserSeenOnboarding false, hasDoneOnboardingAlreadyButSubscribed && !isSubscribed");
                 showAgain = true;
                 return false;
@@ -105,6 +109,9 @@ public class OnboardingManager implements Tagged, LifecycleObserver {
      * otherwise the consents are granted when still needed or when the onboarding is shown again
      */
     public void completeOnboarding(Context context, boolean isSubscribing) {
+        if (context == null) {
+            return;
+        }
         // opt the user into analytics
         AnalyticsManager.getInstance().optUserIn(context);
         if(!isSubscribing) {
@@ -131,6 +138,7 @@ public class OnboardingManager implements Tagged, LifecycleObserver {
         if(isSubscribing) editor.putBoolean(PREFS_HAS_BEEN_PAID, true);
         editor.apply();
         if(showAgain) showAgain = false;
+        inProgress = false;
         // ask the billing manager to resolve the tier
         BillingManager.getInstance().resolveTier(WelcomeCompletedListener.INSTANCE);
         if (dismissListener != null) {
@@ -177,6 +185,9 @@ public class OnboardingManager implements Tagged, LifecycleObserver {
 
     /** whether the user has chosen the free version with ads instead of the free trial */
     public boolean freeWithAdsSelected = false;
+
+    /** whether the onboarding has been started and not completed yet */
+    public boolean inProgress = false;
 
     /** whether the onboarding is resumed */
     public boolean isActive = false;

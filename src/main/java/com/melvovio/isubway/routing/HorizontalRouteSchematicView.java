@@ -145,8 +145,8 @@ public class HorizontalRouteSchematicView extends View {
             }
             final TransitNetwork.Service service = new TransitNetwork.Service( obj );
             leg.color = Color.parseColor( obj.optString( "line_background_color" ) );
-            leg.duration = journey.getLeg( i ).getDuration();
-            leg.duration = journey.getLeg( i ).getDuration();
+            leg.duration = journey.getLeg( i ).getDurationMins();
+            leg.duration = journey.getLeg( i ).getDurationMins();
 
             if ( 0 == leg.duration )
             {
@@ -154,7 +154,7 @@ public class HorizontalRouteSchematicView extends View {
             }
             totalDuration += leg.duration;
 
-            final String logoAsBase64String = route.getLocator().getIconBase64( service.code, service.getBaseCode() );
+            final String logoAsBase64String = route.getLocator().getIconForServiceOrBase( service.code, service.getBaseCode() );
             if ( logoAsBase64String != null )
             {
                 final byte[] decodedString = Base64.decode( logoAsBase64String, Base64.DEFAULT );
@@ -219,7 +219,7 @@ public class HorizontalRouteSchematicView extends View {
 
         if ( totalDuration > 0 )
         {
-            pixelsPerMinute = ( viewWidth - ( horizontalPadding * 2 ) ) / totalDuration;
+            pixelsPerMinute = ( float ) ( viewWidth - ( horizontalPadding * 2 ) ) / totalDuration;
 
             AppLogger.debug( TAG, "setUpInternal total width = " + viewWidth );
             AppLogger.debug( TAG, "setUpInternal journey duration = " + totalDuration );

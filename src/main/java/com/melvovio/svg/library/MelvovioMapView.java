@@ -37,7 +37,7 @@ import app.map.ota.MapJsBridge;
 import app.map.ota.MapLoader;
 import app.map.ota.MapManager;
 import app.core.map.ota.Router;
-import app.core.shared.util.KotlinUtils;
+import app.util.KotlinUtils;
 import app.camera.MapFragment;
 
 import java.util.ArrayList;
@@ -385,7 +385,7 @@ public class MelvovioMapView extends WebView implements MapLoader.MapLoadedListe
         }
 
         MapLoader loader = MapLoader.instance;
-        loader.new MapLoadTask(this).execute(this.getContext());
+        new MapLoader.MapLoadTask(this).execute(this.getContext());
     }
 
     private void initJs() {

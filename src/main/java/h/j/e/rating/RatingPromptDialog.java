@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.perf.metrics.Trace;
 
+import app.perf.PerformanceTracer;
 import uk.co.mxdata.washingtonmetro.R;
 
 public class RatingPromptDialog extends DialogFragment {
@@ -86,7 +87,7 @@ public class RatingPromptDialog extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        Trace downloadTrace = h.i.d.x.c.b("subscriptionViewCreate");
+        Trace downloadTrace = PerformanceTracer.startTrace("ratingViewCreate");
         super.onViewCreated(view, savedInstanceState);
         MaterialButton yesButton = (MaterialButton) view.findViewById(R.id.rate_button);
         Button noButton = (Button) view.findViewById(R.id.rate_skip_button);
