@@ -359,7 +359,7 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
                 mapView.stopAnyAnimations();
 
             }
-        }else{
+        }else if(journeyViewModel.json != null){// no step-through has listed the legs yet: nothing to highlight
 
             AppLogger.debug(TAG, StringConcat.begin("highlightRouteLeg index [")
                     .append(mapViewModel.getScrollPosition().getValue())
