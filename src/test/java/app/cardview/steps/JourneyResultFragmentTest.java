@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import app.cluster.Journey;
 import app.journey.GraphLoader;
 import app.map.ota.OtaManager;
 import app.recents.RouteViewModel;
+import app.search.SearchFragment;
 import com.melvovio.isubway.app.HomeActivity;
 import com.melvovio.isubway.view.LineView;
 import server.SpsServer;
@@ -232,7 +235,7 @@ public class JourneyResultFragmentTest {
     }
 
     @Test
-    public void theSwapButtonSearchesTheOtherWay() {
+    public void theSwapButtonSearchesTheOtherWayAndANameInTheTitleOpensTheSearchForThatEnd() {
         JourneyResultFragment card = chooseRoute(controller.get(), new Cluster("A03"), new Cluster("F05"));
         SpsServer.requests.clear();
         card.swapButton.performClick();
@@ -240,5 +243,15 @@ public class JourneyResultFragmentTest {
         run(() -> card(controller.get()).routeSchematicAdapter.getItemCount() > 0);
         assertEquals("Route from Navy Yard-Ballpark to Dupont Circle", card(controller.get()).routeText.getText().toString());
         assertEquals("F05", routeModel(controller.get()).getRouteResult().getValue().getLeg(0).getStartCode());
+
+        // the user taps the destination's name in the title
+        TextView title = card(controller.get()).routeText;
+        Spanned text = (Spanned) title.getText();
+        ClickableSpan[] spans = text.getSpans(text.toString().indexOf("Dupont"), text.length(), ClickableSpan.class);
+        assertEquals(1, spans.length);
+        spans[0].onClick(title);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(RouteViewModel.Direction.TO, routeModel(controller.get()).getDirection().getValue());
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SearchFragment));
     }
 }
