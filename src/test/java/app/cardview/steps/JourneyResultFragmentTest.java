@@ -254,4 +254,21 @@ public class JourneyResultFragmentTest {
         assertEquals(RouteViewModel.Direction.TO, routeModel(controller.get()).getDirection().getValue());
         assertTrue(controller.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SearchFragment));
     }
+
+    @Test
+    public void theTitleShrinksAndTheTimesFadeAsTheSheetIsPulledDownAndComeBackWhenItIsPulledUp() {
+        HomeActivity activity = controller.get();
+        JourneyResultFragment card = chooseRoute(activity, new Cluster("A03"), new Cluster("C04"));
+        activity.routeSheetBehavior.setState(4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0.75f, card.routeText.getScaleX(), 0.01f);
+        assertEquals(0f, card.timePickerPanel.getAlpha(), 0f);
+        assertEquals(View.VISIBLE, card.shimmerContainer.getVisibility());
+
+        activity.routeSheetBehavior.setState(3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1f, card.routeText.getScaleY(), 0.01f);
+        assertEquals(1f, card.timePickerPanel.getAlpha(), 0f);
+        assertEquals(View.GONE, card.shimmerContainer.getVisibility());
+    }
 }
