@@ -161,6 +161,15 @@ public class JourneyResultFragmentTest {
         assertEquals(rows.size() + 2, expanded.size());
         assertEquals("Farragut North", expanded.get(expand + 1));
         assertEquals("Metro Center", expanded.get(expand + 2));
+        assertFalse(list.getItemAnimator().isRunning());
+
+        // and closes them again
+        list.scrollToPosition(expand);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        list.findViewHolderForAdapterPosition(expand).itemView.findViewById(R.id.schematic_expand_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(list.getItemAnimator().isRunning());
+        assertEquals(rows, rows(card));
     }
 
     @Test
