@@ -60,10 +60,10 @@ public class RouteStepFragmentTest {
         return new ViewModelProvider(activity).get(RecentsViewModel.class).getRouteJson().getValue();
     }
 
-    @Test
-    public void goOpensTheLegsAndNextAndPreviousMoveTheMapToEachLegsStationUntilExit() throws Exception {
+    /** Chooses a route from Dupont Circle, shows it on the street map and taps Go. */
+    private void go(String to) {
         activity = JourneyResultFragmentTest.startHome().get();
-        JourneyResultFragmentTest.chooseRoute(activity, new Cluster("A03"), new Cluster("F05"));
+        JourneyResultFragmentTest.chooseRoute(activity, new Cluster("A03"), new Cluster(to));
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof GeoMapFragment) {
                 map = (GeoMapFragment) fragment;
@@ -77,6 +77,11 @@ public class RouteStepFragmentTest {
         map.goButtonCard.performClick();
         idle();
         steps = (RouteStepFragment) activity.getSupportFragmentManager().findFragmentById(R.id.step_through_sheet_content);
+    }
+
+    @Test
+    public void goOpensTheLegsAndNextAndPreviousMoveTheMapToEachLegsStationUntilExit() throws Exception {
+        go("F05");
         assertEquals(3, steps.stepPager.getAdapter().getCount());
         assertEquals("Start at Dupont Circle\nTake the RD towards Gallery Pl", page());
         TextView start = steps.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.route_leg_text_hint);
@@ -114,5 +119,22 @@ public class RouteStepFragmentTest {
         assertEquals("route", new ViewModelProvider(activity).get(RecentsViewModel.class).getSelectedStation().getValue());
         assertNotEquals(5, activity.routeSheetBehavior.getState());
         assertEquals(0, stepJson().length());
+    }
+
+    @Test
+    public void aWalkBetweenTwoStationsIsAStepOfItsOwn() throws Exception {
+        // Dupont Circle to Foggy Bottom: Red Line, the walk between the Farragut stations, Orange Line
+        go("C04");
+        assertEquals(4, steps.stepPager.getAdapter().getCount());
+        steps.nextButton.performClick();
+        idle();
+        assertEquals("Change at Farragut North\nWalk to Farragut West", page());
+        assertEquals("A02", stepJson().getString("from_id"));
+        assertEquals("C03", stepJson().getString("to_id"));
+        assertMapAt("A02");
+        steps.nextButton.performClick();
+        idle();
+        assertEquals("Change at Farragut West\nTake the OR towards Foggy Bottom-GWU", page());
+        assertMapAt("C03");
     }
 }
