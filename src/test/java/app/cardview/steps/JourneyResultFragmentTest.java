@@ -247,16 +247,22 @@ public class JourneyResultFragmentTest {
     public void theSwapButtonSearchesTheOtherWayAndANameInTheTitleOpensTheSearchForThatEnd() {
         JourneyResultFragment card = chooseRoute(controller.get(), new Cluster("A03"), new Cluster("F05"));
         SpsServer.requests.clear();
+        // a double tap swaps once
+        card.swapButton.performClick();
         card.swapButton.performClick();
         run(() -> SpsServer.requests.stream().anyMatch(request -> request.contains("ocid=F05&dcid=A03")));
         run(() -> card(controller.get()).routeSchematicAdapter.getItemCount() > 0);
         assertEquals("Route from Navy Yard-Ballpark to Dupont Circle", card(controller.get()).routeText.getText().toString());
         assertEquals("F05", routeModel(controller.get()).getRouteResult().getValue().getLeg(0).getStartCode());
+        // and the button works again once the journeys are in
+        card(controller.get()).swapButton.performClick();
+        run(() -> SpsServer.requests.stream().anyMatch(request -> request.contains("ocid=A03&dcid=F05")));
+        run(() -> card(controller.get()).routeText.getText().toString().startsWith("Route from Dupont"));
 
         // the user taps the destination's name in the title
         TextView title = card(controller.get()).routeText;
         Spanned text = (Spanned) title.getText();
-        ClickableSpan[] spans = text.getSpans(text.toString().indexOf("Dupont"), text.length(), ClickableSpan.class);
+        ClickableSpan[] spans = text.getSpans(text.toString().indexOf("Navy"), text.length(), ClickableSpan.class);
         assertEquals(1, spans.length);
         spans[0].onClick(title);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
