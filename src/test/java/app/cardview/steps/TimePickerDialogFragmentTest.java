@@ -89,7 +89,7 @@ public class TimePickerDialogFragmentTest {
     }
 
     @Test
-    public void theDayRunsFromTodayToSixDaysAheadAndALeaveTimeLaterTodayIsSearchedAsLeaveAt() {
+    public void theDayRunsFromTodayToSixDaysAheadAndALeaveTimeLaterTodayIsSearchedAsLeaveAtAPassedOneFromNow() {
         TimePickerDialogFragment picker = open(card.timePickerLeaveText);
         for (int i = 0; i < 8; i++) {
             picker.nextDateButton.performClick();
@@ -114,5 +114,13 @@ public class TimePickerDialogFragmentTest {
         Journey journey = JourneyResultFragmentTest.routeModel(activity).getRouteResult().getValue();
         String leave = card.timePickerLeaveText.getText().toString();
         assertTrue(leave, leave.startsWith("Leave " + journey.getDepartureTimeText(activity)));
+
+        // a time today that has passed already is searched from now
+        picker = open(card.timePickerLeaveText);
+        picker.timePicker.setHour(0);
+        picker.timePicker.setMinute(0);
+        request = lastJourneyPlan(picker.updateButton::performClick);
+        assertTrue(request, !request.contains("type="));
+        assertEquals("Leave Now", card.timePickerLeaveText.getText().toString());
     }
 }
