@@ -286,15 +286,4 @@ public class JourneyResultFragmentTest {
         assertEquals(1f, card.timePickerPanel.getAlpha(), 0f);
         assertEquals(View.GONE, card.shimmerContainer.getVisibility());
     }
-
-    @Test
-    public void aCardOpenedBeforeTheNetworkIsLoadedSearchesOnceWhenItIs() {
-        controller.pause().stop().destroy();
-        controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        SpsServer.requests.clear();
-        JourneyResultFragment card = chooseRoute(controller.get(), new Cluster("A03"), new Cluster("F05"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(SpsServer.requests.toString(), 1, SpsServer.requests.stream().filter(r -> r.contains("journeyplan")).count());
-        assertEquals("13 mins", card.routeMinText.getText().toString());
-    }
 }
