@@ -149,14 +149,15 @@ public class JourneyResultFragmentTest {
         assertTrue(rows.toString(), rows.contains("2 stops"));
         assertTrue(rows.toString(), rows.stream().anyMatch(row -> row.startsWith("[Green Line] Green Line")));
         assertTrue(rows.get(rows.size() - 2), rows.get(rows.size() - 2).contains("Navy Yard-Ballpark"));
+        // the wait for the Green Line at the change
+        int wait = first.getLeg(1).json.optInt("internal_wait_time");
+        assertTrue(wait > 0);
+        assertTrue(rows.toString(), rows.stream().anyMatch(row -> row.contains(wait + " min wait")));
 
         // the user opens the Red Line's stops
         RecyclerView list = card.routeSchematicList;
         int expand = rows.indexOf("2 stops");
-        list.scrollToPosition(expand);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        list.findViewHolderForAdapterPosition(expand).itemView.findViewById(R.id.schematic_expand_button).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tapExpand(list, expand);
         List<String> expanded = rows(card);
         assertEquals(rows.size() + 2, expanded.size());
         assertEquals("Farragut North", expanded.get(expand + 1));
@@ -164,12 +165,16 @@ public class JourneyResultFragmentTest {
         assertFalse(list.getItemAnimator().isRunning());
 
         // and closes them again
-        list.scrollToPosition(expand);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        list.findViewHolderForAdapterPosition(expand).itemView.findViewById(R.id.schematic_expand_button).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tapExpand(list, expand);
         assertFalse(list.getItemAnimator().isRunning());
         assertEquals(rows, rows(card));
+    }
+
+    private static void tapExpand(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.schematic_expand_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
