@@ -122,7 +122,7 @@ public class RouteStepFragmentTest {
     }
 
     @Test
-    public void aWalkBetweenTwoStationsIsAStepOfItsOwn() throws Exception {
+    public void aWalkBetweenTwoStationsIsAStepOfItsOwnAndASwipeMovesLikeNext() throws Exception {
         // Dupont Circle to Foggy Bottom: Red Line, the walk between the Farragut stations, Orange Line
         go("C04");
         assertEquals(4, steps.stepPager.getAdapter().getCount());
@@ -136,5 +136,11 @@ public class RouteStepFragmentTest {
         idle();
         assertEquals("Change at Farragut West\nTake the OR towards Foggy Bottom-GWU", page());
         assertMapAt("C03");
+        // a swipe to the last page
+        steps.stepPager.setCurrentItem(3);
+        idle();
+        assertEquals("Arrive at Foggy Bottom-GWU", page());
+        assertEquals(View.VISIBLE, steps.restartButton.getVisibility());
+        assertMapAt("C04");
     }
 }
