@@ -7,11 +7,20 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import com.melvovio.isubway.advertising.AdManager;
+import com.melvovio.isubway.onboarding.OnboardingManager;
+
+import org.robolectric.RuntimeEnvironment;
+
 import app.cluster.IconIndex;
 import app.cluster.ResultCache;
 import app.cluster.Translator;
 import app.journey.RouteFinder;
 import app.map.ota.OtaManager;
+import app.startup.Startup;
+import app.subscription.ui.BillingManager;
+import h.j.ads.CampaignState;
+import h.j.ads.GdprConsent;
 import server.SpsServer;
 
 /** What the tests share: waiting for background work, and the app's singletons made new for each test. */
@@ -51,5 +60,20 @@ public final class AppTestSupport {
         ResultCache.instance = null;
         Translator.instance = null;
         RouteFinder.routeCache.clear();
+        BillingManager.instance = null;
+        OnboardingManager.instance = null;
+        AdManager.instance = null;
+        AdManager.adHost = null;
+        AdManager.adsDisabled = false;
+        CampaignState.instance = null;
+        GdprConsent.instance = null;
+        Startup.instance = null;
+        Startup.pending.clear();
+    }
+
+    /** The onboarding stored as done, the way OnboardingManager stores it, so that a start shows the home screen. */
+    public static void markOnboardingSeen() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("OnboardingPrefs", 0).edit()
+                .putBoolean("seen_with_gdpr", true).commit();
     }
 }

@@ -1,0 +1,87 @@
+package app.subscription.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.SkuDetails;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.melvovio.isubway.app.HomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import app.AppTestSupport;
+import app.transit.billing.PlayProducts;
+import uk.co.mxdata.washingtonmetro.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionUpsellDialogTest {
+    private java.util.List<String> events;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.resetSingletons();
+        AppTestSupport.markOnboardingSeen();
+    }
+
+    @Test
+    public void upsellShowsDefaultTiersStartsThePurchaseAndReportsAFailureOnce() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        events = FirebaseAnalytics.getInstance(home).events;
+        AppTestSupport.waitFor(() -> BillingManager.getInstance().state == BillingManager.BillingState.STATE_READY
+                && home.subscriptionUpsellBanner.getVisibility() == View.VISIBLE);
+        PlayProducts play = PlayProducts.install(home);
+        home.findViewById(R.id.subscription_upsell_button).performClick();
+        AppTestSupport.waitFor(() -> dialog(home) != null && dialog(home).getView() != null);
+        View view = dialog(home).getView();
+
+        // no tier config: the default products are asked for, subscriptions first, then the in-app one
+        AppTestSupport.waitFor(() -> play.queries.size() == 1);
+        SkuDetails annual = PlayProducts.product("v2_annual", BillingClient.SkuType.SUBS, "P1Y", 24_000_000, null);
+        SkuDetails monthly = PlayProducts.product("v2_monthly", BillingClient.SkuType.SUBS, "P1M", 3_000_000, null);
+        SkuDetails lifetime = PlayProducts.product("lifetime_subscription", BillingClient.SkuType.INAPP, null, 50_000_000, null);
+        play.answer(annual, monthly, lifetime);
+        AppTestSupport.waitFor(() -> play.queries.size() == 1);
+        play.answer(annual, monthly, lifetime);
+        AppTestSupport.waitFor(() -> view.findViewById(R.id.sub_upgrade_button).getVisibility() == View.VISIBLE);
+        assertEquals("$50.00", tierText(view, R.id.button_left, R.id.tier_title_text));
+        assertEquals("$24.00", tierText(view, R.id.button_center, R.id.tier_title_text));
+        assertEquals("$2.00", tierText(view, R.id.button_center, R.id.tier_monthly_price_text));
+        assertEquals("$3.00", tierText(view, R.id.button_right, R.id.tier_title_text));
+        Button upgrade = view.findViewById(R.id.sub_upgrade_button);
+        assertEquals(home.getString(R.string.upgrade_now), upgrade.getText().toString());
+
+        // the purchase of the selected (annual) tier goes to the BillingClient, which can't reach Play: one failure
+        events.clear();
+        upgrade.performClick();
+        AppTestSupport.waitFor(() -> upgrade.getVisibility() == View.VISIBLE);
+        AppTestSupport.waitFor(() -> home.getString(R.string.try_again).equals(upgrade.getText().toString()));
+        assertEquals(1, Collections.frequency(events, "Sub_PurchaseScreen_SubFail"));
+        assertFalse(FirebaseAnalytics.getInstance(home).eventParams.get("Sub_PurchaseScreen_SubFail").getBoolean("cancelled"));
+
+        // the user backing out of Play's purchase sheet is one cancelled failure
+        events.clear();
+        TestLicence.deliver(BillingClient.BillingResponseCode.USER_CANCELED, null);
+        assertEquals(1, Collections.frequency(events, "Sub_PurchaseScreen_SubFail"));
+        assertTrue(FirebaseAnalytics.getInstance(home).eventParams.get("Sub_PurchaseScreen_SubFail").getBoolean("cancelled"));
+    }
+
+    private static BaseSubscriptionFragment dialog(HomeActivity home) {
+        return (BaseSubscriptionFragment) home.getSupportFragmentManager().findFragmentByTag("subscriptionDialog");
+    }
+
+    private static String tierText(View root, int tier, int text) {
+        return ((TextView) root.findViewById(tier).findViewById(text)).getText().toString();
+    }
+}
