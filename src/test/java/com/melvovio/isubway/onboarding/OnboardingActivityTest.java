@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
+import com.fyber.inneractive.sdk.external.InneractiveAdManager;
 import com.melvovio.isubway.app.HomeActivity;
 
 import org.junit.Before;
@@ -38,6 +39,7 @@ public class OnboardingActivityTest {
     @Before
     public void setUp() {
         AppTestSupport.resetSingletons();
+        InneractiveAdManager.gdprConsent = null;
     }
 
     @Test
@@ -73,7 +75,10 @@ public class OnboardingActivityTest {
         onboarding.findViewById(R.id.privacy_free_button).performClick();
         AppTestSupport.waitFor(onboarding::isFinishing);
         assertTrue(onboarding.getSharedPreferences("OnboardingPrefs", 0).getBoolean("seen_with_gdpr", false));
+        // the consent is recorded with its date and passed to the ad SDKs
         AppTestSupport.waitFor(() -> GdprConsent.getInstance().hasConsent(onboarding));
+        assertTrue(GdprConsent.getInstance().getConsentDate(onboarding).matches("\\d\\d-\\d\\d-\\d{4} .*"));
+        AppTestSupport.waitFor(() -> Boolean.TRUE.equals(InneractiveAdManager.gdprConsent));
 
         // back on the home screen, and a later start shows no onboarding
         controller.pause().stop().destroy();
