@@ -3,7 +3,9 @@ package app.subscription.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetails;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.melvovio.isubway.app.HomeActivity;
+import com.melvovio.isubway.billing.SubscriptionTermsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +62,14 @@ public class SubscriptionUpsellDialogTest {
         assertEquals("$24.00", tierText(view, R.id.button_center, R.id.tier_title_text));
         assertEquals("$2.00", tierText(view, R.id.button_center, R.id.tier_monthly_price_text));
         assertEquals("$3.00", tierText(view, R.id.button_right, R.id.tier_title_text));
+        // the terms open in their own screen, which closes again
+        view.findViewById(R.id.subscription_terms_text).performClick();
+        Intent terms = shadowOf(home).getNextStartedActivity();
+        assertEquals(SubscriptionTermsActivity.class.getName(), terms.getComponent().getClassName());
+        SubscriptionTermsActivity termsScreen = Robolectric.buildActivity(SubscriptionTermsActivity.class, terms).setup().get();
+        termsScreen.toolbar.getChildAt(0).performClick();
+        assertTrue(termsScreen.isFinishing());
+
         Button upgrade = view.findViewById(R.id.sub_upgrade_button);
         assertEquals(home.getString(R.string.upgrade_now), upgrade.getText().toString());
 
