@@ -3,15 +3,28 @@ package app;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.melvovio.isubway.app.HomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
 import java.util.function.BooleanSupplier;
+
+import app.account.signup.AuthManager;
 
 import app.cluster.IconIndex;
 import app.cluster.ResultCache;
 import app.cluster.Translator;
 import app.journey.RouteFinder;
 import app.map.ota.OtaManager;
+import app.notification.PushNotificationHelper;
+import app.push.PushHandler;
+import app.push.PushRegistrar;
 import server.SpsServer;
 
 /** What the tests share: waiting for background work, and the app's singletons made new for each test. */
@@ -45,11 +58,25 @@ public final class AppTestSupport {
         SpsServer.requests.clear();
     }
 
+    /** Starts the app from the launcher (or with the intent given), the onboarding marked seen, until the splash has gone. */
+    public static ActivityController<HomeActivity> startHome(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("OnboardingPrefs", 0).edit().putBoolean("seen_with_gdpr", true).commit();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                intent != null ? intent : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        waitFor(() -> !home.get().splashController.isVisible());
+        return home;
+    }
+
     public static void resetSingletons() {
         OtaManager.instance = null;
         IconIndex.instance = null;
         ResultCache.instance = null;
         Translator.instance = null;
         RouteFinder.routeCache.clear();
+        AuthManager.instance = null;
+        PushRegistrar.instance = null;
+        PushHandler.instance = null;
+        PushNotificationHelper.instance = null;
     }
 }
