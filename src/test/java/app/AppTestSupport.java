@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 import app.account.signup.AuthManager;
 
 import app.cluster.IconIndex;
+import app.healthcheck.HealthcheckManager;
 import app.cluster.ResultCache;
 import app.cluster.Translator;
 import app.journey.RouteFinder;
@@ -74,6 +75,8 @@ public final class AppTestSupport {
         ResultCache.instance = null;
         Translator.instance = null;
         RouteFinder.routeCache.clear();
+        // the app's start sends a health check once an earlier test's app has completed its set-up
+        HealthcheckManager.instance = null;
         AuthManager.instance = null;
         PushRegistrar.instance = null;
         PushHandler.instance = null;

@@ -15,6 +15,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.melvovio.isubway.app.HomeActivity;
 import com.melvovio.notifications.FirebaseMessagingService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import uk.co.mxdata.washingtonmetro.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationFailureDialogTest {
+
+    @After
+    public void tearDown() {
+        AppTestSupport.resetSingletons();
+    }
 
     @Test
     public void aDeepLinkTheAppCannotOpenShowsTheDialogWhoseActionOpensTheStorePage() {

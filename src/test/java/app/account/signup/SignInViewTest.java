@@ -81,6 +81,7 @@ public class SignInViewTest {
     @After
     public void tearDown() {
         Subscriptions.subscribed = false;
+        AppTestSupport.resetSingletons();
     }
 
     @Test

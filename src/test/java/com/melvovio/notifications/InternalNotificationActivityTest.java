@@ -19,6 +19,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.melvovio.isubway.app.HomeActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,11 @@ public class InternalNotificationActivityTest {
         home = AppTestSupport.startHome(null);
         app = RuntimeEnvironment.getApplication();
         service = Robolectric.setupService(FirebaseMessagingService.class);
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.resetSingletons();
     }
 
     @Test
