@@ -3,20 +3,32 @@ package app;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.melvovio.isubway.app.HomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
 import com.melvovio.isubway.advertising.AdManager;
 import com.melvovio.isubway.onboarding.OnboardingManager;
 
-import org.robolectric.RuntimeEnvironment;
+import app.account.signup.AuthManager;
 
 import app.cluster.IconIndex;
+import app.healthcheck.HealthcheckManager;
 import app.cluster.ResultCache;
 import app.cluster.Translator;
 import app.journey.RouteFinder;
 import app.map.ota.OtaManager;
+import app.notification.PushNotificationHelper;
+import app.push.PushHandler;
+import app.push.PushRegistrar;
 import app.startup.Startup;
 import app.subscription.ui.BillingManager;
 import h.j.ads.CampaignState;
@@ -54,12 +66,28 @@ public final class AppTestSupport {
         SpsServer.requests.clear();
     }
 
+    /** Starts the app from the launcher (or with the intent given), the onboarding marked seen, until the splash has gone. */
+    public static ActivityController<HomeActivity> startHome(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        markOnboardingSeen();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                intent != null ? intent : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        waitFor(() -> !home.get().splashController.isVisible());
+        return home;
+    }
+
     public static void resetSingletons() {
         OtaManager.instance = null;
         IconIndex.instance = null;
         ResultCache.instance = null;
         Translator.instance = null;
         RouteFinder.routeCache.clear();
+        // the app's start sends a health check once an earlier test's app has completed its set-up
+        HealthcheckManager.instance = null;
+        AuthManager.instance = null;
+        PushRegistrar.instance = null;
+        PushHandler.instance = null;
+        PushNotificationHelper.instance = null;
         BillingManager.instance = null;
         OnboardingManager.instance = null;
         AdManager.instance = null;
