@@ -392,7 +392,7 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
     public final void showAllNetworkRoutes() {
 
         if (googleMap == null) {
-            mapView.getMapAsync(this);
+            // the map asked for in onCreateView draws the network once it is ready (onMapReady)
             return;
         }
 

@@ -159,7 +159,7 @@ public class MapJsBridge {
                             AppLogger.debug(tag, "station tapped " + finalCode);
                             AppLogger.debug(tag, "active fragment = "
                                     + (String) fragment.mapViewModel.getSelectedStation().getValue());
-                            if (((String) fragment.mapViewModel.getSelectedStation().getValue()).equals("search")) {
+                            if ("search".equals(fragment.mapViewModel.getSelectedStation().getValue())) {
                                 AppLogger.debug(tag, "search is active, tap disabled");
                                 trace.stop();
                             } else if (fragment.clusterViewModel.getClusters().getValue() != null
@@ -169,8 +169,7 @@ public class MapJsBridge {
                                 bundle.putString("identifier", finalCode);
                                 bundle.putString("map_type", "network");
                                 AnalyticsManager.getInstance().logEventToFirebase("MapView_Map_TapStation", bundle);
-                                if (!((String) fragment.mapViewModel.getSelectedStation().getValue())
-                                        .equals("stepthrough")) {
+                                if (!"stepthrough".equals(fragment.mapViewModel.getSelectedStation().getValue())) {
                                     fragment.mapViewModel.getRecentAction().setValue(RecentsViewModel.RecentAction.ACTION_SELECT);
                                     RouteViewModel.RouteSelection current =
                                             (RouteViewModel.RouteSelection) fragment.clusterViewModel.getSelection().getValue();

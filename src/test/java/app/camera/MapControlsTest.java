@@ -1,0 +1,63 @@
+package app.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.view.ViewGroup;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import com.melvovio.isubway.app.HomeActivity;
+
+import app.journey.TransitNetwork;
+
+/** The floating controls of both maps: the map switch, "Get here" and its time. */
+@RunWith(RobolectricTestRunner.class)
+public class MapControlsTest {
+
+    @Test
+    public void switchingMapsKeepsTheSelectedStation() {
+        HomeActivity home = HomeMaps.start();
+        MapFragment network = HomeMaps.network(home);
+        GeoMapFragment geo = HomeMaps.geo(home);
+        assertTrue(geo.isHidden());
+        HomeMaps.select(home, null, "A03");
+
+        network.switchButton.performClick();
+        HomeMaps.idle(500);
+        assertFalse(geo.isHidden());
+        assertTrue(network.isHidden());
+        TransitNetwork.Cluster a03 = home.routeViewModel.getClusters().getValue().findClusterById("A03");
+        assertEquals(new LatLng(a03.latitude, a03.longitude), geo.googleMap.getCameraPosition().target);
+
+        HomeMaps.select(home, null, "C04");
+        geo.switchButton.performClick();
+        HomeMaps.idle(500);
+        assertTrue(geo.isHidden());
+        assertFalse(network.isHidden());
+        assertEquals("javascript:Melvovio.Map.locateStation('C04')", HomeMaps.lastScript(network));
+    }
+
+    @Test
+    public void getHereAsksForLocationAndARefusalIsRememberedAndOpensSearch() {
+        HomeActivity home = HomeMaps.start();
+        HomeMaps.network(home).getHereCard.performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertEquals(4384, request.requestCode);
+
+        home.onRequestPermissionsResult(4384, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        HomeMaps.idle(500);
+        assertTrue(home.getSharedPreferences("LOCATION", Context.MODE_PRIVATE).getBoolean("neveragain", false));
+        assertEquals("search", home.mapViewModel.getSelectedStation().getValue());
+    }
+}
