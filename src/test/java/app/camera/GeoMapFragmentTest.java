@@ -2,12 +2,13 @@ package app.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.Polyline;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -15,6 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.melvovio.isubway.app.HomeActivity;
+
+import app.home.ui.HomeNavigator;
+import app.journey.TransitNetwork;
+import app.startup.Startup;
+import uk.co.mxdata.washingtonmetro.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeoMapFragmentTest {
@@ -30,6 +36,11 @@ public class GeoMapFragmentTest {
 
     private static long count(GoogleMap map, String type) {
         return map.getMarkers().stream().filter(m -> type.equals(tag(m.getTag()).optString("type"))).count();
+    }
+
+    /** All lines have the given width, the route's lines the other. */
+    private static boolean widths(GoogleMap map, float line, float route) {
+        return map.getPolylines().stream().allMatch(p -> p.getWidth() == (tag(p.getTag()).optBoolean("route", false) ? route : line));
     }
 
     @Test
@@ -57,19 +68,52 @@ public class GeoMapFragmentTest {
 
         // far out: only the route's pins stay, lines get thin; near: lines get wide
         map.moveCameraByGesture(CameraUpdateFactory.newLatLngZoom(map.getCameraPosition().target, 11f));
-        HomeMaps.run(() -> geo.zoomBand == GeoMapFragment.ZoomBand.FAR);
-        HomeMaps.idle(500);
-        assertFalse(station(map, "C04").isVisible());
+        HomeMaps.run(() -> !station(map, "C04").isVisible() && widths(map, 12f, 20f));
         assertTrue(map.getMarkers().stream().filter(m -> "ROUTE".equals(tag(m.getTag()).optString("type"))).allMatch(Marker::isVisible));
-        for (Polyline p : map.getPolylines()) {
-            assertEquals(tag(p.getTag()).optBoolean("route", false) ? 20f : 12f, p.getWidth(), 0f);
-        }
         map.moveCameraByGesture(CameraUpdateFactory.newLatLngZoom(map.getCameraPosition().target, 15f));
-        HomeMaps.run(() -> geo.zoomBand == GeoMapFragment.ZoomBand.NEAR);
-        HomeMaps.idle(500);
-        assertTrue(station(map, "C04").isVisible());
-        for (Polyline p : map.getPolylines()) {
-            assertEquals(tag(p.getTag()).optBoolean("route", false) ? 26f : 20f, p.getWidth(), 0f);
+        HomeMaps.run(() -> station(map, "C04").isVisible() && widths(map, 20f, 26f));
+    }
+
+    private static LatLng at(HomeActivity home, String code) {
+        TransitNetwork.Cluster c = home.routeViewModel.getClusters().getValue().findClusterById(code);
+        return new LatLng(c.latitude, c.longitude);
+    }
+
+    @Test
+    public void stepByStepOnTheGoogleMapShowsTheFirstLegThenFollowsTheLegsToTheEnd() {
+        HomeActivity home = HomeMaps.start();
+        HomeMaps.network(home).switchButton.performClick();
+        GeoMapFragment geo = HomeMaps.geo(home);
+        HomeMaps.select(home, "F05", "A03");
+        HomeMaps.run(() -> home.routeViewModel.getRouteResult().getValue() != null);
+        HomeMaps.idle(1000);
+
+        geo.goButtonCard.performClick();
+        HomeMaps.idle(1000);
+        assertEquals("stepthrough", home.mapViewModel.getSelectedStation().getValue());
+        assertEquals(at(home, "F05"), geo.googleMap.getCameraPosition().target);
+        assertEquals(16f, geo.googleMap.getCameraPosition().zoom, 0f);
+        for (int i = 0; i < 6 && !at(home, "A03").equals(geo.googleMap.getCameraPosition().target); i++) {
+            home.findViewById(R.id.leg_button_next).performClick();
+            HomeMaps.idle(1000);
         }
+        assertEquals(at(home, "A03"), geo.googleMap.getCameraPosition().target);
+    }
+
+    @Test
+    public void stationTapsOnEitherMapAreIgnoredWhileSearchIsOpen() {
+        HomeActivity home = HomeMaps.start();
+        MapFragment network = HomeMaps.network(home);
+        HomeMaps.loadPage(network);
+        ((HomeNavigator) Startup.instance.config).showSearch();
+        HomeMaps.idle(1000);
+        assertEquals("search", home.mapViewModel.getSelectedStation().getValue());
+
+        HomeMaps.tap(network, "A03");
+        GoogleMap map = HomeMaps.geo(home).googleMap;
+        map.clickMarker(station(map, "C04"));
+        HomeMaps.idle(500);
+        assertNull(home.routeViewModel.getToName());
+        assertNull(home.routeViewModel.getFromName());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -59,5 +60,25 @@ public class MapControlsTest {
         HomeMaps.idle(500);
         assertTrue(home.getSharedPreferences("LOCATION", Context.MODE_PRIVATE).getBoolean("neveragain", false));
         assertEquals("search", home.mapViewModel.getSelectedStation().getValue());
+    }
+
+    private static int margin(View view) {
+        return ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).bottomMargin;
+    }
+
+    @Test
+    public void theSwitchButtonRisesWithTheRouteCardAtMostHalfWayAndDropsWhenItCloses() {
+        HomeActivity home = HomeMaps.start();
+        MapFragment network = HomeMaps.network(home);
+        int low = margin(network.switchButton);
+        HomeMaps.select(home, "F05", "A03");
+        HomeMaps.run(() -> margin(network.switchButton) > low);
+        // the route card rises past half the screen: the button stops there
+        int half = home.mapViewModel.getStopCount().getValue() / 2;
+        assertTrue(home.mapViewModel.getStopCount().getValue() - home.mapViewModel.getStationCount().getValue() > half);
+        assertEquals(half + low, margin(network.switchButton));
+
+        HomeMaps.select(home, null, null);
+        HomeMaps.run(() -> margin(network.switchButton) == low);
     }
 }
