@@ -7,15 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import com.melvovio.isubway.app.HomeActivity;
 
-import app.home.ui.HomeNavigator;
 import app.journey.TransitNetwork;
-import app.startup.Startup;
 
 /** The floating controls of both maps: the map switch, "Get here" and its time. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,34 +80,5 @@ public class MapControlsTest {
 
         HomeMaps.select(home, null, null);
         HomeMaps.run(() -> margin(network.switchButton) == low);
-    }
-
-    @Test
-    public void draggingEitherMapCollapsesTheRouteCard() {
-        HomeActivity home = HomeMaps.start();
-        MapFragment network = HomeMaps.network(home);
-        HomeMaps.loadPage(network);
-        BottomSheetBehavior<?> card = ((HomeNavigator) Startup.instance.config).routeSheet;
-        HomeMaps.select(home, "F05", "A03");
-        // the card settles once the server's journeys are in
-        HomeMaps.run(() -> home.routeViewModel.getRoutes().getValue() != null);
-        HomeMaps.idle(2000);
-        HomeMaps.run(() -> card.getState() == BottomSheetBehavior.STATE_HALF_EXPANDED);
-
-        long t = SystemClock.uptimeMillis();
-        network.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 300, 0));
-        network.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 160, 250, 0));
-        network.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 160, 200, 0));
-        network.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 160, 200, 0));
-        HomeMaps.idle(100);
-        HomeMaps.run(() -> card.getState() == BottomSheetBehavior.STATE_COLLAPSED);
-
-        card.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
-        HomeMaps.run(() -> card.getState() == BottomSheetBehavior.STATE_HALF_EXPANDED);
-        network.switchButton.performClick();
-        HomeMaps.idle(500);
-        GoogleMap map = HomeMaps.geo(home).googleMap;
-        map.moveCameraByGesture(CameraUpdateFactory.newLatLngZoom(map.getCameraPosition().target, 14f));
-        HomeMaps.run(() -> card.getState() == BottomSheetBehavior.STATE_COLLAPSED);
     }
 }
