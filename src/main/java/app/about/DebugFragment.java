@@ -28,6 +28,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.melvovio.isubway.advertising.AdManager;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -648,6 +649,9 @@ public class DebugFragment extends Fragment implements EventBus.EventListener {
 	/** The name of the Build.VERSION_CODES constant whose value is the API level. */
 	public static String versionCodeName(Field[] fields, int sdkInt) {
 		for (Field field : fields) {
+			if (!Modifier.isStatic(field.getModifiers())) {
+				continue;
+			}
 			try {
 				if (field.getInt(null) == sdkInt) {
 					return field.getName();

@@ -60,7 +60,7 @@ public class AboutFragmentTest {
     }
 
     /** The home screen after the onboarding was seen, with the About drawer loaded into the right container. */
-    static HomeActivity startHome() {
+    public static HomeActivity startHome() {
         RuntimeEnvironment.getApplication().getSharedPreferences("OnboardingPrefs", Context.MODE_PRIVATE).edit()
                 .putBoolean("seen_with_gdpr", true).commit();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -68,7 +68,7 @@ public class AboutFragmentTest {
         return activity;
     }
 
-    static AboutFragment about(HomeActivity activity) {
+    public static AboutFragment about(HomeActivity activity) {
         Fragment right = activity.getSupportFragmentManager().findFragmentById(R.id.right_container);
         return right instanceof AboutFragment ? (AboutFragment) right : null;
     }
