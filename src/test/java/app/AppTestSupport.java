@@ -10,6 +10,7 @@ import java.util.function.BooleanSupplier;
 import app.cluster.IconIndex;
 import app.cluster.ResultCache;
 import app.cluster.Translator;
+import app.debug.tooltip.MapController;
 import app.journey.RouteFinder;
 import app.map.ota.OtaManager;
 import server.SpsServer;
@@ -51,5 +52,6 @@ public final class AppTestSupport {
         ResultCache.instance = null;
         Translator.instance = null;
         RouteFinder.routeCache.clear();
+        MapController.instance = null;
     }
 }

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.util.List;
+
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.melvovio.isubway.app.HomeActivity;
 
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.AppTestSupport;
@@ -45,6 +48,7 @@ public class DebugFragmentTest {
     public void tearDown() {
         CommsHelper.setEnvironment(CommsHelper.ServerEnvironment.PRD);
         AppLogger.crashlyticsEnabled = false;
+        AppLogger.debugEnabled = false;
     }
 
     /** The way in the code lets a user in: three long presses each on Rate and Share, the secret button, a long press. */
@@ -134,6 +138,14 @@ public class DebugFragmentTest {
         String body = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertEquals(100, body.split("\n").length);
         assertTrue(body.endsWith("line 119\n"));
+
+        // Logcat on: the debug level reaches the log only from then on
+        AppLogger.debug("Test", "hidden");
+        click(debug, "Debug", "Logcat On");
+        AppLogger.debug("Test", "shown");
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Test");
+        assertEquals(1, logs.size());
+        assertEquals("shown", logs.get(0).msg);
     }
 
     @Test
@@ -198,6 +210,7 @@ public class DebugFragmentTest {
         click(debug, "Analytics", "Send SPS Healthcheck");
         AppTestSupport.waitFor(() -> !SpsServer.healthchecks.isEmpty());
         assertEquals("isubway_washington_android", SpsServer.healthchecks.get(0).get("app"));
+        assertEquals("1.0", SpsServer.healthchecks.get(0).get("version"));
     }
 
     @Test

@@ -29,7 +29,7 @@ public class MapController {
     public static final int POSITION_LEFT_TO = 3;
     public static final int POSITION_RIGHT_TO = 4;
 
-    private static MapController instance;
+    public static MapController instance;
 
     public SharedPreferences preferences;
     public Activity activity;
