@@ -30,12 +30,14 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.melvovio.isubway.app.HomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -43,10 +45,13 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import app.AppTestSupport;
 import app.subscription.ui.BillingManager;
+import server.SpsServer;
 import uk.co.mxdata.washingtonmetro.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,13 +64,41 @@ public class AboutFragmentTest {
         FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).events.clear();
     }
 
+    @After
+    public void tearDown() throws Exception {
+        closeHome();
+    }
+
     /** The home screen after the onboarding was seen, with the About drawer loaded into the right container. */
     public static HomeActivity startHome() {
         RuntimeEnvironment.getApplication().getSharedPreferences("OnboardingPrefs", Context.MODE_PRIVATE).edit()
                 .putBoolean("seen_with_gdpr", true).commit();
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        started.add(controller);
+        HomeActivity activity = controller.get();
         AppTestSupport.waitFor(() -> about(activity) != null && about(activity).getView() != null);
         return activity;
+    }
+
+    static final List<ActivityController<HomeActivity>> started = new ArrayList<>();
+
+    /** Closes the home screens a test started (their cards stop refreshing) and waits for the server to settle. */
+    public static void closeHome() throws Exception {
+        givePushToken(null);
+        for (ActivityController<HomeActivity> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
+        // calls still under way reach the server stand-in before the next test
+        int seen;
+        do {
+            seen = SpsServer.requests.size();
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        } while (seen != SpsServer.requests.size());
     }
 
     public static AboutFragment about(HomeActivity activity) {
@@ -94,7 +127,13 @@ public class AboutFragmentTest {
         Object store = storeField.get(null);
         Field prefsField = store.getClass().getDeclaredField("store");
         prefsField.setAccessible(true);
-        ((SharedPreferences) prefsField.get(store)).edit().putString("|T|000000000000|*", "{\"token\":\"" + token
+        SharedPreferences tokens = (SharedPreferences) prefsField.get(store);
+        if (token == null) {
+            // the store outlives the test's application: later tests start without a token
+            tokens.edit().remove("|T|000000000000|*").commit();
+            return;
+        }
+        tokens.edit().putString("|T|000000000000|*", "{\"token\":\"" + token
                 + "\",\"appVersion\":\"1\",\"timestamp\":" + System.currentTimeMillis() + "}").commit();
     }
 
@@ -109,6 +148,7 @@ public class AboutFragmentTest {
         installMailApp();
         HomeActivity activity = startHome();
         givePushToken("token-1");
+        String address = FirebaseRemoteConfig.getInstance().getString("support_email");
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("support_email", "help@metro.example"));
         View about = about(activity).getView();
         assertEquals("Version 1.0 (1)", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
@@ -117,6 +157,7 @@ public class AboutFragmentTest {
         about.findViewById(R.id.about_button_help).performClick();
         Intent mail = nextStarted(activity);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("support_email", address));
         assertEquals("help@metro.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Key: token-1"));
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -14,9 +15,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.util.Collections;
 import java.util.List;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.melvovio.isubway.app.HomeActivity;
 
 import org.junit.After;
@@ -45,10 +48,11 @@ public class DebugFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         CommsHelper.setEnvironment(CommsHelper.ServerEnvironment.PRD);
         AppLogger.crashlyticsEnabled = false;
         AppLogger.debugEnabled = false;
+        AboutFragmentTest.closeHome();
     }
 
     /** The way in the code lets a user in: three long presses each on Rate and Share, the secret button, a long press. */
@@ -193,8 +197,11 @@ public class DebugFragmentTest {
     public void remoteConfigRefreshesAndTheHealthcheckButtonSends() {
         HomeActivity activity = AboutFragmentTest.startHome();
         DebugFragment debug = openDebug(activity);
+        String url = FirebaseRemoteConfig.getInstance().getString("rc_servertest_url");
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("rc_servertest_url", "https://test.example/st"));
         click(debug, "Remote Config", "Show");
-        assertTrue(text(debug).contains("last fetch time: "));
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("rc_servertest_url", url));
+        assertTrue(text(debug).contains("server test url: https://test.example/st"));
         long before = System.currentTimeMillis();
         click(debug, "Remote Config", "Refresh Remote Config");
         AppTestSupport.waitFor(() -> text(debug).matches("(?s).*last fetch time: (\\d{13}).*")
@@ -222,5 +229,11 @@ public class DebugFragmentTest {
         click(debug, "Notifications", "Share Token");
         Intent share = AboutFragmentTest.nextStarted(activity).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Token = token-7", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        click(debug, "Notifications", "Fake Notification");
+        NotificationManager notifications = activity.getSystemService(NotificationManager.class);
+        AppTestSupport.waitFor(() -> shadowOf(notifications).size() == 1);
+        assertTrue(shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString()
+                .startsWith("Test Notification Body"));
     }
 }

@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.melvovio.isubway.app.HomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class MapControllerTest {
     @Before
     public void setUp() {
         AppTestSupport.resetSingletons();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AboutFragmentTest.closeHome();
     }
 
     @Test
