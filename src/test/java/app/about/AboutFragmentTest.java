@@ -50,6 +50,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.AppTestSupport;
+import app.healthcheck.HealthcheckManager;
 import app.subscription.ui.BillingManager;
 import server.SpsServer;
 import uk.co.mxdata.washingtonmetro.R;
@@ -89,6 +90,8 @@ public class AboutFragmentTest {
             controller.pause().stop().destroy();
         }
         started.clear();
+        // the next test's process start must not find billing known already (it would send a health check)
+        HealthcheckManager.instance = null;
         // calls still under way reach the server stand-in before the next test
         int seen;
         do {
