@@ -24,6 +24,7 @@ import app.cluster.IconIndex;
 import app.healthcheck.HealthcheckManager;
 import app.cluster.ResultCache;
 import app.cluster.Translator;
+import app.debug.tooltip.MapController;
 import app.journey.RouteFinder;
 import app.map.ota.OtaManager;
 import app.notification.PushNotificationHelper;
@@ -97,6 +98,7 @@ public final class AppTestSupport {
         GdprConsent.instance = null;
         Startup.instance = null;
         Startup.pending.clear();
+        MapController.instance = null;
     }
 
     /** The onboarding stored as done, the way OnboardingManager stores it, so that a start shows the home screen. */
