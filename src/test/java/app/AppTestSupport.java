@@ -3,8 +3,16 @@ package app;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.melvovio.isubway.app.HomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.cluster.IconIndex;
@@ -31,6 +39,25 @@ public final class AppTestSupport {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Like waitFor, but the main looper's clock runs on too, so that the app's delayed posts come due. */
+    public static void waitAsTimePasses(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Starts the app at its launcher with the onboarding already seen, and waits for the map with its network. */
+    public static HomeActivity startHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("OnboardingPrefs", 0).edit().putBoolean("seen_with_gdpr", true).commit();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
+        waitAsTimePasses(() -> activity.routeViewModel.getClusters().getValue() != null
+                && activity.navigator.fragmentManager.findFragmentByTag("melvovioMap") != null);
+        return activity;
     }
 
     /** Starts the server stand-in (once) and makes it answer normally with the next bundle version. */

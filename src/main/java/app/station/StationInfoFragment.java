@@ -49,6 +49,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PatternItem;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.firebase.perf.metrics.Trace;
 import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.station.NestedMapView;
@@ -618,8 +619,10 @@ public class StationInfoFragment extends Fragment implements OnMapReadyCallback,
         }
         stationViewModel.place = PlaceEntry.fromSource(stationViewModel.station);
 
-        // Only Show the sheet if everything appears ok
-        ((HomeNavigator) Startup.instance.config).showStationSheet();
+        // Only Show the sheet if everything appears ok (and not again while it shows: that hides it first)
+        if (((HomeNavigator) Startup.instance.config).stationSheet.getState() == BottomSheetBehavior.STATE_HIDDEN) {
+            ((HomeNavigator) Startup.instance.config).showStationSheet();
+        }
 
         this.stationNameView.setText(stationViewModel.station.getLocalizedName());
         if(!stationViewModel.station.getLocalizedName().contains(" ")) {

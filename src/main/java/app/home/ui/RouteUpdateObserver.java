@@ -32,10 +32,10 @@ public final class RouteUpdateObserver implements Observer {
             homeActivity.mapViewModel.search(homeActivity.routeViewModel.getClusters().getValue(), routeSelection.getFromName(), "cluster");
             homeActivity.mapViewModel.search(homeActivity.routeViewModel.getClusters().getValue(), routeSelection.getToName(), "cluster");
             if (routeSelection.from != null && routeSelection.from.poi != null) {
-                homeActivity.mapViewModel.search(homeActivity.routeViewModel.getClusters().getValue(), routeSelection.from.poi.getName(), "poi");
+                homeActivity.mapViewModel.search(homeActivity.routeViewModel.getClusters().getValue(), routeSelection.from.poi.getId(), "poi");
             }
             if (routeSelection.to != null && routeSelection.to.poi != null) {
-                homeActivity.mapViewModel.search(homeActivity.routeViewModel.getClusters().getValue(), routeSelection.to.poi.getName(), "poi");
+                homeActivity.mapViewModel.search(homeActivity.routeViewModel.getClusters().getValue(), routeSelection.to.poi.getId(), "poi");
             }
             homeActivity.updateBottomFragment();
             RouteViewModel.RouteSelection routeSelection2 = homeActivity.routeViewModel.getSelection().getValue();
