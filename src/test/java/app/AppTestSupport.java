@@ -9,9 +9,12 @@ import android.os.Looper;
 
 import com.melvovio.isubway.app.HomeActivity;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -20,6 +23,7 @@ import app.cluster.ResultCache;
 import app.cluster.Translator;
 import app.journey.RouteFinder;
 import app.map.ota.OtaManager;
+import app.shortcuts.RemoteMapCache;
 import server.SpsServer;
 
 /** What the tests share: waiting for background work, and the app's singletons made new for each test. */
@@ -78,5 +82,14 @@ public final class AppTestSupport {
         ResultCache.instance = null;
         Translator.instance = null;
         RouteFinder.routeCache.clear();
+        RemoteMapCache.instance = null;
+        try {
+            // the view model factory keeps the first test's Application, and with it that test's preferences
+            Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            factory.setAccessible(true);
+            factory.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 }
