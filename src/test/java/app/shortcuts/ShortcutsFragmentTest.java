@@ -1,0 +1,155 @@
+package app.shortcuts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvovio.isubway.app.HomeActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.AppTestSupport;
+import app.cluster.Cluster;
+import app.recents.RouteViewModel;
+import app.station.StationInfoFragment;
+import server.SpsServer;
+import uk.co.mxdata.washingtonmetro.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShortcutsFragmentTest {
+    private HomeActivity activity;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.resetSingletons();
+        AppTestSupport.startServer();
+        activity = AppTestSupport.startHome();
+    }
+
+    private StationInfoFragment card() {
+        return (StationInfoFragment) activity.navigator.fragmentManager.findFragmentById(R.id.bottom_sheet_content);
+    }
+
+    private ShortcutsFragment drawer() {
+        Fragment left = activity.navigator.fragmentManager.findFragmentById(R.id.left_container);
+        return left instanceof ShortcutsFragment ? (ShortcutsFragment) left : null;
+    }
+
+    /** The alert of a failed map download, if showing. */
+    private static Dialog failedAlert() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+            if (dialog.isShowing() && title != null && "Map unavailable".contentEquals(title.getText())) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Waits with the screen drawn as time passes: the drawer slides only as frames are drawn (Robolectric draws none
+     * by itself, so its slide would never end).
+     */
+    private void waitDrawn(BooleanSupplier condition) {
+        View screen = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        AppTestSupport.waitAsTimePasses(() -> {
+            screen.draw(canvas);
+            return condition.getAsBoolean();
+        });
+    }
+
+    private ShortcutsFragment openDrawer() {
+        activity.mapShortcutsButton.performClick();
+        waitDrawn(() -> activity.navigator.isLeftDrawerOpen() && drawer() != null && drawer().shortcutsList.getChildCount() > 1);
+        return drawer();
+    }
+
+    static View listRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        AppTestSupport.waitAsTimePasses(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private Cluster selectedTo() {
+        return activity.routeViewModel.getSelection().getValue().to;
+    }
+
+    @Test
+    public void aStationAddedFromItsCardIsListedAndHomeIsSetOpenedAndClearedForGood() {
+        RouteViewModel.RouteSelection selection = activity.routeViewModel.copySelection();
+        selection.from = new Cluster("A01");
+        activity.routeViewModel.getSelection().setValue(selection);
+        AppTestSupport.waitAsTimePasses(() -> card() != null && activity.navigator.stationSheet.getState() == 6
+                && card().departureAdapter.getItemCount() > 0);
+        card().departuresHint.performClick();
+        AppTestSupport.waitAsTimePasses(() -> card().addShortcutButton.getVisibility() == View.VISIBLE);
+        card().addShortcutButton.performClick();
+        AppTestSupport.waitAsTimePasses(() -> card().addShortcutButton.getVisibility() == View.GONE);
+
+        // the drawer lists it; a tap on Home with none set searches for one, and the pick is opened
+        ShortcutsFragment drawer = openDrawer();
+        assertEquals("Metro Center", ((PlaceEntry) drawer.shortcutAdapter.items.get(1)).name);
+        listRow(drawer.shortcutsList, 0).findViewById(R.id.shortcuts_item_home_layout).performClick();
+        AppTestSupport.waitAsTimePasses(() -> drawer() == null
+                && activity.navigator.fragmentManager.findFragmentById(R.id.left_container) instanceof ShortcutSearchFragment);
+        ShortcutSearchFragment search = (ShortcutSearchFragment) activity.navigator.fragmentManager.findFragmentById(R.id.left_container);
+        AppTestSupport.waitAsTimePasses(() -> search.isResumed() && search.resultsAdapter.getItemCount() > 0);
+        search.searchText.setText("union");
+        AppTestSupport.waitAsTimePasses(() -> search.resultsAdapter.getItemCount() < 10);
+        listRow(search.searchList, 0).performClick();
+        waitDrawn(() -> selectedTo() != null && "B03".equals(selectedTo().clusterId) && !activity.navigator.isLeftDrawerOpen());
+        assertEquals("Union Station", drawer().shortcutsViewModel.getHomeShortcut().getValue().name);
+
+        // a long press clears Home, and it stays cleared after a restart
+        openDrawer();
+        listRow(drawer().shortcutsList, 0).findViewById(R.id.shortcuts_item_home_layout).performLongClick();
+        assertNull(drawer().shortcutsViewModel.getHomeShortcut().getValue());
+        activity.finish();
+        AppTestSupport.resetSingletons();
+        activity = AppTestSupport.startHome();
+        assertNull(openDrawer().shortcutsViewModel.getHomeShortcut().getValue());
+        assertTrue(drawer().shortcutsViewModel.containsShortcut("A01"));
+    }
+
+    @Test
+    public void anOfficialMapIsDownloadedToTheCacheAndOpenedAndAFailedDownloadIsShown() {
+        ShortcutsFragment drawer = openDrawer();
+        RecyclerView maps = drawer.getView().findViewById(R.id.shortcuts_maps_recycler_view);
+        AppTestSupport.waitAsTimePasses(() -> drawer.mapsAdapter.getItemCount() == 2);
+        assertEquals("Official maps", drawer.mapsTitle.getText().toString());
+        assertEquals(View.VISIBLE, drawer.remoteMapsLayout.getVisibility());
+        String url = drawer.mapsAdapter.remoteMaps.get(0).downloadUrl;
+
+        SpsServer.failing = true;
+        listRow(maps, 0).findViewById(R.id.remote_map_card_view).performClick();
+        AppTestSupport.waitAsTimePasses(() -> failedAlert() != null);
+        Dialog alert = failedAlert();
+        assertFalse(RemoteMapCache.getInstance().isMapCached(activity, url));
+        alert.dismiss();
+
+        SpsServer.failing = false;
+        listRow(maps, 0).findViewById(R.id.remote_map_card_view).performClick();
+        AppTestSupport.waitAsTimePasses(() -> activity.navigator.fragmentManager.findFragmentById(R.id.left_container) instanceof RemoteMapFragment);
+        RemoteMapFragment viewer = (RemoteMapFragment) activity.navigator.fragmentManager.findFragmentById(R.id.left_container);
+        AppTestSupport.waitAsTimePasses(() -> viewer.pdfView != null && viewer.pdfView.getPageCount() == 1);
+        assertTrue(RemoteMapCache.getInstance().isMapCached(activity, url));
+        assertEquals("Metro system map", ((TextView) viewer.getView().findViewById(R.id.remote_map_title_textview)).getText().toString());
+    }
+}
