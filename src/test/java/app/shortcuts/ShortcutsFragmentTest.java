@@ -152,4 +152,37 @@ public class ShortcutsFragmentTest {
         assertTrue(RemoteMapCache.getInstance().isMapCached(activity, url));
         assertEquals("Metro system map", ((TextView) viewer.getView().findViewById(R.id.remote_map_title_textview)).getText().toString());
     }
+
+    @Test
+    public void aPlaceAddedThroughTheShortcutSearchIsListedAndOpensAtItsNearestStation() {
+        ShortcutsFragment drawer = openDrawer();
+        listRow(drawer.shortcutsList, drawer.shortcutAdapter.getItemCount() - 1).performClick();
+        AppTestSupport.waitAsTimePasses(() -> activity.navigator.fragmentManager.findFragmentById(R.id.left_container) instanceof ShortcutSearchFragment);
+        ShortcutSearchFragment search = (ShortcutSearchFragment) activity.navigator.fragmentManager.findFragmentById(R.id.left_container);
+        AppTestSupport.waitAsTimePasses(() -> search.isResumed() && search.resultsAdapter.getItemCount() > 0);
+        // stations and places are listed
+        assertTrue(names(search).contains("Metro Center"));
+        assertTrue(names(search).contains("The White House"));
+
+        search.searchText.setText("white house");
+        AppTestSupport.waitAsTimePasses(() -> search.resultsAdapter.getItemCount() < 10);
+        listRow(search.searchList, names(search).indexOf("The White House")).performClick();
+        waitDrawn(() -> drawer() != null && drawer().shortcutAdapter.getItemCount() == 3 && drawer().shortcutsList.getChildCount() == 3);
+        PlaceEntry place = (PlaceEntry) drawer().shortcutAdapter.items.get(1);
+        assertEquals("P4", place.id);
+        assertEquals("C02", place.code);
+
+        listRow(drawer().shortcutsList, 1).findViewById(R.id.shortcuts_item_card_layout).performClick();
+        waitDrawn(() -> selectedTo() != null && !activity.navigator.isLeftDrawerOpen());
+        assertEquals("C02", selectedTo().clusterId);
+        assertEquals("P4", selectedTo().poi.getId());
+    }
+
+    private static java.util.List<String> names(ShortcutSearchFragment search) {
+        java.util.ArrayList<String> names = new java.util.ArrayList<>();
+        for (Object row : search.resultsAdapter.rows) {
+            names.add(row instanceof app.layout.Labeled ? ((app.layout.Labeled) row).getSubtitle() : "#");
+        }
+        return names;
+    }
 }
