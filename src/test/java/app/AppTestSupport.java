@@ -21,9 +21,11 @@ import java.util.function.BooleanSupplier;
 import app.cluster.IconIndex;
 import app.cluster.ResultCache;
 import app.cluster.Translator;
+import app.healthcheck.HealthcheckManager;
 import app.journey.RouteFinder;
 import app.map.ota.OtaManager;
 import app.shortcuts.RemoteMapCache;
+import app.subscription.ui.BillingManager;
 import server.SpsServer;
 
 /** What the tests share: waiting for background work, and the app's singletons made new for each test. */
@@ -74,6 +76,27 @@ public final class AppTestSupport {
         SpsServer.failing = false;
         SpsServer.bundleVersion = "4.2";
         SpsServer.requests.clear();
+    }
+
+    /**
+     * At a test's end: lets the app learn its billing state (which sends a health check) and the requests it still
+     * has in flight land, and forgets the billing state, so that the next test does not count them.
+     */
+    public static void settle() {
+        waitAsTimePasses(() -> BillingManager.instance == null
+                || BillingManager.instance.state != BillingManager.BillingState.STATE_REQUESTED);
+        int[] seen = {-1};
+        long[] quietSince = {System.currentTimeMillis()};
+        waitAsTimePasses(() -> {
+            if (seen[0] != SpsServer.requests.size()) {
+                seen[0] = SpsServer.requests.size();
+                quietSince[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - quietSince[0] > 1000;
+        });
+        // a health check manager that knows the billing state would send one as soon as the next test's app starts
+        HealthcheckManager.instance = null;
+        BillingManager.instance = null;
     }
 
     public static void resetSingletons() {

@@ -18,6 +18,7 @@ import com.melvovio.isubway.app.HomeActivity;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ import uk.co.mxdata.washingtonmetro.R;
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutsFragmentTest {
     private HomeActivity activity;
+
+    @After
+    public void tearDown() {
+        AppTestSupport.settle();
+    }
 
     @Before
     public void setUp() {

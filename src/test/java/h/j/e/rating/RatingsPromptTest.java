@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.melvovio.isubway.app.HomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ import uk.co.mxdata.washingtonmetro.R;
 @RunWith(RobolectricTestRunner.class)
 public class RatingsPromptTest {
     private HomeActivity activity;
+
+    @After
+    public void tearDown() {
+        AppTestSupport.settle();
+    }
 
     @Before
     public void setUp() {
@@ -46,7 +52,8 @@ public class RatingsPromptTest {
         selection.from = new Cluster("B03");
         selection.to = new Cluster("A01");
         activity.routeViewModel.getSelection().setValue(selection);
-        AppTestSupport.waitAsTimePasses(() -> activity.routeSheetBehavior.getState() == BottomSheetBehavior.STATE_HALF_EXPANDED);
+        AppTestSupport.waitAsTimePasses(() -> activity.routeSheetBehavior.getState() == BottomSheetBehavior.STATE_HALF_EXPANDED
+                || activity.routeSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED);
         activity.routeSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         AppTestSupport.waitAsTimePasses(() -> activity.routeSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED);
         activity.routeViewModel.resetSelection();
