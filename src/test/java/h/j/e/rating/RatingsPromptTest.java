@@ -54,8 +54,13 @@ public class RatingsPromptTest {
         activity.routeViewModel.getSelection().setValue(selection);
         AppTestSupport.waitAsTimePasses(() -> activity.routeSheetBehavior.getState() == BottomSheetBehavior.STATE_HALF_EXPANDED
                 || activity.routeSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED);
-        activity.routeSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-        AppTestSupport.waitAsTimePasses(() -> activity.routeSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED);
+        // pulled up again while the sheet is still coming in, until it stays up
+        AppTestSupport.waitAsTimePasses(() -> {
+            if (activity.routeSheetBehavior.getState() == BottomSheetBehavior.STATE_HALF_EXPANDED) {
+                activity.routeSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            }
+            return activity.routeSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED;
+        });
         activity.routeViewModel.resetSelection();
         AppTestSupport.waitAsTimePasses(() -> activity.routeSheetBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN);
     }
