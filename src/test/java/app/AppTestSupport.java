@@ -9,10 +9,14 @@ import android.os.Looper;
 
 import com.melvovio.isubway.app.HomeActivity;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import com.melvovio.isubway.advertising.AdManager;
@@ -30,6 +34,7 @@ import app.map.ota.OtaManager;
 import app.notification.PushNotificationHelper;
 import app.push.PushHandler;
 import app.push.PushRegistrar;
+import app.shortcuts.RemoteMapCache;
 import app.startup.Startup;
 import app.subscription.ui.BillingManager;
 import h.j.ads.CampaignState;
@@ -55,6 +60,25 @@ public final class AppTestSupport {
         }
     }
 
+    /** Like waitFor, but the main looper's clock runs on too, so that the app's delayed posts come due. */
+    public static void waitAsTimePasses(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Starts the app at its launcher with the onboarding already seen, and waits for the map with its network. */
+    public static HomeActivity startHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("OnboardingPrefs", 0).edit().putBoolean("seen_with_gdpr", true).commit();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
+        waitAsTimePasses(() -> activity.routeViewModel.getClusters().getValue() != null
+                && activity.navigator.fragmentManager.findFragmentByTag("melvovioMap") != null);
+        return activity;
+    }
+
     /** Starts the server stand-in (once) and makes it answer normally with the next bundle version. */
     public static void startServer() {
         try {
@@ -75,6 +99,27 @@ public final class AppTestSupport {
                 intent != null ? intent : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         waitFor(() -> !home.get().splashController.isVisible());
         return home;
+    }
+
+    /**
+     * At a test's end: lets the app learn its billing state (which sends a health check) and the requests it still
+     * has in flight land, and forgets the billing state, so that the next test does not count them.
+     */
+    public static void settle() {
+        waitAsTimePasses(() -> BillingManager.instance == null
+                || BillingManager.instance.state != BillingManager.BillingState.STATE_REQUESTED);
+        int[] seen = {-1};
+        long[] quietSince = {System.currentTimeMillis()};
+        waitAsTimePasses(() -> {
+            if (seen[0] != SpsServer.requests.size()) {
+                seen[0] = SpsServer.requests.size();
+                quietSince[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - quietSince[0] > 1000;
+        });
+        // a health check manager that knows the billing state would send one as soon as the next test's app starts
+        HealthcheckManager.instance = null;
+        BillingManager.instance = null;
     }
 
     public static void resetSingletons() {
@@ -99,6 +144,15 @@ public final class AppTestSupport {
         Startup.instance = null;
         Startup.pending.clear();
         MapController.instance = null;
+        RemoteMapCache.instance = null;
+        try {
+            // the view model factory keeps the first test's Application, and with it that test's preferences
+            Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            factory.setAccessible(true);
+            factory.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** The onboarding stored as done, the way OnboardingManager stores it, so that a start shows the home screen. */
