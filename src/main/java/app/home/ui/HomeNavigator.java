@@ -337,7 +337,8 @@ public class HomeNavigator implements ViewLayout {
     public void showStationSheet() {
         AppLogger.debug(LOG_TAG, "showStationSheet");
         BottomSheetBehavior station = this.stationSheet;
-        if (station.getState() != 5) {
+        // a sheet settling up from hidden is already on its way to show the station: dropping it again would loop
+        if (station.getState() != 5 && station.getState() != 2) {
             station.setState(5);
         }
 

@@ -1028,6 +1028,8 @@ public class HomeActivity extends AppCompatActivity
     // on the map itself back leaves the app, rather than popping the map at the root of the back stack
     @Override
     public void onBackPressed() {
+        // the overlay may have opened without a change the callback follows
+        updateBackCallbackEnabled();
         if (!backPressedCallback.isEnabled() && navigator != null && navigator.fragmentManager.getBackStackEntryCount() <= 1) {
             finish();
             return;

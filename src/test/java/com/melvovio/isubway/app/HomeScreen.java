@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import com.melvovio.isubway.onboarding.OnboardingManager;
 
@@ -20,6 +23,10 @@ import app.subscription.ui.BillingManager;
 
 /** The home tests' start: the app launched as Android does, from its launcher, until the home screen shows. */
 public final class HomeScreen {
+
+    /** the window the screen draws (Robolectric draws none: drawers settle in their draw) */
+    private static View window;
+    private static Canvas screen;
 
     private HomeScreen() {
     }
@@ -43,6 +50,8 @@ public final class HomeScreen {
     /** Starts HomeActivity with the intent and lets it run until the home screen shows. */
     public static ActivityController<HomeActivity> launch(Intent intent) {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        window = controller.get().getWindow().getDecorView();
+        screen = new Canvas(Bitmap.createBitmap(Math.max(window.getWidth(), 1), Math.max(window.getHeight(), 1), Bitmap.Config.ARGB_8888));
         run(() -> showsHome(controller.get()));
         return controller;
     }
@@ -68,8 +77,13 @@ public final class HomeScreen {
         });
     }
 
-    /** Lets the main looper and its clock run for a while. */
+    /** Lets the main looper and its clock run for a while, the window drawn at each frame as a screen would. */
     public static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long frame = 0; frame < millis; frame += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, millis - frame)));
+            if (window != null && window.isAttachedToWindow()) {
+                window.draw(screen);
+            }
+        }
     }
 }
