@@ -430,6 +430,8 @@ public class HomeActivity extends AppCompatActivity
                     }
                 }
                 Reference viewModelRef = nav.homeViewModelRef;
+                // a card opened by the back (the other station, after the route) is committed first, so its tag is read
+                nav.fragmentManager.executePendingTransactions();
                 if (viewModelRef != null && viewModelRef.get() != null) {
                     AppLogger.debug("f", "set active fragment [" + nav.currentBackStackTag() + "]");
                     ((RecentsViewModel) nav.homeViewModelRef.get()).getSelectedStation().setValue(nav.currentBackStackTag());
