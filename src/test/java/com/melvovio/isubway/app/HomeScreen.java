@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.melvovio.isubway.advertising.AdManager;
 import com.melvovio.isubway.onboarding.OnboardingManager;
 
 import org.robolectric.Robolectric;
@@ -37,6 +38,8 @@ public final class HomeScreen {
         AppTestSupport.startServer();
         OnboardingManager.instance = null;
         BillingManager.instance = null;
+        AdManager.adsDisabled = false;
+        window = null;
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("OnboardingPrefs", 0).edit().putBoolean("seen_with_gdpr", onboardingSeen).commit();
         return app;
