@@ -10,6 +10,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.melvovio.isubway.app.HomeActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import server.SpsServer;
 
@@ -47,7 +53,11 @@ public class AppStart {
             return;
         }
         Activity activity = Robolectric.buildActivity(activityClass, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // a few seconds of the app's clock, the loading threads given time to post back
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(50);
+        }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -56,5 +66,30 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("[start] showing " + activity.getClass().getName() + ", window saved to " + png);
+        Intent next = shadowOf(activity).peekNextStartedActivity();
+        if (next != null) {
+            System.out.println("[start] over it: " + next.getComponent().getClassName());
+        }
+        if (activity instanceof HomeActivity) {
+            HomeActivity home = (HomeActivity) activity;
+            StringBuilder shown = new StringBuilder();
+            for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+                if (fragment.isVisible()) {
+                    shown.append(' ').append(fragment.getClass().getSimpleName());
+                }
+            }
+            System.out.println("[start] splash " + (home.splashController.isVisible() ? "showing" : "gone") + ", active fragment "
+                    + home.mapViewModel.getSelectedStation().getValue() + ", fragments shown:" + shown);
+            String[] names = {"search", "station", "route", "step-through"};
+            BottomSheetBehavior<?>[] sheets = {home.searchSheetBehavior, home.stationSheetBehavior, home.routeSheetBehavior,
+                    home.stepThroughSheetBehavior};
+            StringBuilder open = new StringBuilder();
+            for (int i = 0; i < sheets.length; i++) {
+                if (sheets[i] != null && sheets[i].getState() != BottomSheetBehavior.STATE_HIDDEN) {
+                    open.append(' ').append(names[i]).append(sheets[i].getState() == BottomSheetBehavior.STATE_COLLAPSED ? " (collapsed)" : "");
+                }
+            }
+            System.out.println("[start] sheets showing:" + (open.length() == 0 ? " none" : open));
+        }
     }
 }
