@@ -26,6 +26,8 @@ public class HealthcheckTest {
     public void setUp() {
         AppTestSupport.startServer();
         SpsServer.healthchecks.clear();
+        // an earlier test's app leaves its billing manager (its state, its listeners) behind
+        BillingManager.instance = null;
     }
 
     @Test
