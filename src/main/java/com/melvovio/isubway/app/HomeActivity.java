@@ -430,6 +430,8 @@ public class HomeActivity extends AppCompatActivity
                     }
                 }
                 Reference viewModelRef = nav.homeViewModelRef;
+                // a card opened by the back (the other station, after the route) is committed first, so its tag is read
+                nav.fragmentManager.executePendingTransactions();
                 if (viewModelRef != null && viewModelRef.get() != null) {
                     AppLogger.debug("f", "set active fragment [" + nav.currentBackStackTag() + "]");
                     ((RecentsViewModel) nav.homeViewModelRef.get()).getSelectedStation().setValue(nav.currentBackStackTag());
@@ -1028,6 +1030,8 @@ public class HomeActivity extends AppCompatActivity
     // on the map itself back leaves the app, rather than popping the map at the root of the back stack
     @Override
     public void onBackPressed() {
+        // the overlay may have opened without a change the callback follows
+        updateBackCallbackEnabled();
         if (!backPressedCallback.isEnabled() && navigator != null && navigator.fragmentManager.getBackStackEntryCount() <= 1) {
             finish();
             return;
