@@ -261,6 +261,7 @@ public class JourneyResultFragmentTest {
         assertEquals("F05", routeModel(controller.get()).getRouteResult().getValue().getLeg(0).getStartCode());
         // and the button works again once the journeys are in
         card(controller.get()).swapButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the swap's delayed work, in one go
         run(() -> SpsServer.requests.stream().anyMatch(request -> request.contains("ocid=A03&dcid=F05")));
         run(() -> card(controller.get()).routeText.getText().toString().startsWith("Route from Dupont"));
 
