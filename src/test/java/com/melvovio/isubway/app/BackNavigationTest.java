@@ -81,7 +81,9 @@ public class BackNavigationTest {
     public void backFromTheRouteCardClearsTheLastSideChosenAndShowsTheOtherStation() {
         HomeActivity activity = HomeScreen.start();
         select(activity, "B03", "A01");
-        HomeScreen.run(() -> activity.routeSheetBehavior.getState() == BottomSheetBehavior.STATE_HALF_EXPANDED);
+        // the journeys come from the server on their own thread: the route card shows once they are in
+        HomeScreen.run(() -> activity.routeViewModel.getRouteResult().getValue() != null
+                && activity.routeSheetBehavior.getState() == BottomSheetBehavior.STATE_HALF_EXPANDED);
         activity.routeSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         HomeScreen.run(() -> activity.routeSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED);
 
