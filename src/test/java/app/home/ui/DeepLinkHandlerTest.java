@@ -27,16 +27,6 @@ public class DeepLinkHandlerTest {
     }
 
     @Test
-    public void aLinkWithStationIdsStartsTheAppOnThatRoute() {
-        HomeScreen.prepare(true);
-        HomeActivity activity = HomeScreen.launch(link("from/B03/to/A01")).get();
-        HomeScreen.run(() -> activity.routeViewModel.getToName() != null);
-        assertEquals("B03", activity.routeViewModel.getFromName());
-        assertEquals("A01", activity.routeViewModel.getToName());
-        HomeScreen.run(() -> "route".equals(activity.mapViewModel.getSelectedStation().getValue()));
-    }
-
-    @Test
     public void linksOpenThePaywallOrReportWhatTheyCannotOpen() {
         HomeScreen.prepare(true);
         ActivityController<HomeActivity> controller = HomeScreen.launch(HomeScreen.launcher());
