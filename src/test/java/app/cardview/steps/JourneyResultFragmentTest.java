@@ -259,9 +259,9 @@ public class JourneyResultFragmentTest {
         run(() -> card(controller.get()).routeSchematicAdapter.getItemCount() > 0);
         assertEquals("Route from Navy Yard-Ballpark to Dupont Circle", card(controller.get()).routeText.getText().toString());
         assertEquals("F05", routeModel(controller.get()).getRouteResult().getValue().getLeg(0).getStartCode());
-        // and the button works again once the journeys are in
+        // and the button works again once the journeys are in and the tap gate (300 ms, real time) is open again
+        run(() -> card(controller.get()).journeyViewModel.isReady());
         card(controller.get()).swapButton.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the swap's delayed work, in one go
         run(() -> SpsServer.requests.stream().anyMatch(request -> request.contains("ocid=A03&dcid=F05")));
         run(() -> card(controller.get()).routeText.getText().toString().startsWith("Route from Dupont"));
 
