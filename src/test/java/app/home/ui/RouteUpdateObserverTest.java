@@ -31,7 +31,9 @@ public class RouteUpdateObserverTest {
         assertEquals("station", activity.mapViewModel.getSelectedStation().getValue());
 
         select(activity, "B03", "A01");
-        HomeScreen.run(() -> activity.routeSheetBehavior.getState() == BottomSheetBehavior.STATE_HALF_EXPANDED);
+        // each answer that lands shows the route sheet anew (hidden, then up): wait for the journeys first
+        HomeScreen.run(() -> !activity.routeViewModel.getRoutes().getValue().isEmpty()
+                && activity.routeSheetBehavior.getState() == BottomSheetBehavior.STATE_HALF_EXPANDED);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.route_sheet_content) instanceof JourneyResultFragment);
         assertEquals("route", activity.mapViewModel.getSelectedStation().getValue());
         // the user pulls the journeys up: a route card seen counts towards the rating prompt
