@@ -35,6 +35,8 @@ public class SearchBoxTest {
         assertEquals(RouteViewModel.Direction.FROM, activity.routeViewModel.getDirection().getValue());
         assertEquals(activity.getString(R.string.where_from), activity.staticSearchText.getText().toString());
         activity.searchText.setText("Judiciary");
+        // each text is searched on a thread of its own: its results land before the next text, as when a user types
+        HomeScreen.run(() -> result(search, "Judiciary Square") >= 0);
         activity.clearButton.performClick();
         assertEquals("", activity.searchText.getText().toString());
 
