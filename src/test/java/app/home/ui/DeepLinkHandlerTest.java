@@ -13,6 +13,7 @@ import com.melvovio.isubway.app.HomeScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -24,6 +25,17 @@ public class DeepLinkHandlerTest {
 
     private static Intent link(String path) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("isubwaywashington://washington.isubway.app/" + path));
+    }
+
+    @Test
+    public void aLinkWithStationIdsStartsTheAppOnThatRoute() {
+        HomeScreen.prepare(true);
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, link("from/B03/to/A01")).setup().get();
+        HomeScreen.run(() -> activity.routeViewModel.getToName() != null);
+        assertEquals("B03", activity.routeViewModel.getFromName());
+        assertEquals("A01", activity.routeViewModel.getToName());
+        HomeScreen.run(() -> !activity.routeViewModel.getRoutes().getValue().isEmpty()
+                && "route".equals(activity.mapViewModel.getSelectedStation().getValue()));
     }
 
     @Test
