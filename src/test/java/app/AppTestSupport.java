@@ -71,7 +71,7 @@ public final class AppTestSupport {
     /** Starts the app at its launcher with the onboarding already seen, and waits for the map with its network. */
     public static HomeActivity startHome() {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("OnboardingPrefs", 0).edit().putBoolean("seen_with_gdpr", true).commit();
+        markOnboardingSeen();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
         waitAsTimePasses(() -> activity.routeViewModel.getClusters().getValue() != null

@@ -72,8 +72,7 @@ public class AboutFragmentTest {
 
     /** The home screen after the onboarding was seen, with the About drawer loaded into the right container. */
     public static HomeActivity startHome() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("OnboardingPrefs", Context.MODE_PRIVATE).edit()
-                .putBoolean("seen_with_gdpr", true).commit();
+        AppTestSupport.markOnboardingSeen();
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         started.add(controller);
         HomeActivity activity = controller.get();

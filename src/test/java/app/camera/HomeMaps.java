@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,7 +12,6 @@ import android.view.View;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -42,8 +40,7 @@ final class HomeMaps {
     static HomeActivity start() {
         AppTestSupport.resetSingletons();
         AppTestSupport.startServer();
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("OnboardingPrefs", 0).edit().putBoolean("seen_with_gdpr", true).commit();
+        AppTestSupport.markOnboardingSeen();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         run(() -> network(activity) != null && network(activity).getView() != null
                 && geo(activity) != null && geo(activity).googleMap != null

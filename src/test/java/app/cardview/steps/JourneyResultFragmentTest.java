@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -54,8 +53,7 @@ public class JourneyResultFragmentTest {
     public static ActivityController<HomeActivity> startHome() {
         AppTestSupport.resetSingletons();
         AppTestSupport.startServer();
-        RuntimeEnvironment.getApplication().getSharedPreferences("OnboardingPrefs", Context.MODE_PRIVATE)
-                .edit().putBoolean("seen_with_gdpr", true).commit();
+        AppTestSupport.markOnboardingSeen();
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         RouteViewModel route = routeModel(controller.get());
         run(() -> route.getClusters().getValue() != null);
