@@ -30,12 +30,14 @@ import app.cluster.ResultCache;
 import app.cluster.Translator;
 import app.debug.tooltip.MapController;
 import app.journey.RouteFinder;
+import app.location.LocationHelper;
 import app.map.ota.OtaManager;
 import app.notification.PushNotificationHelper;
 import app.push.PushHandler;
 import app.push.PushRegistrar;
 import app.shortcuts.RemoteMapCache;
 import app.startup.Startup;
+import metro.core.common.ServiceRegistry;
 import app.subscription.ui.BillingManager;
 import h.j.ads.CampaignState;
 import h.j.ads.GdprConsent;
@@ -150,6 +152,10 @@ public final class AppTestSupport {
             Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
             factory.setAccessible(true);
             factory.set(null, null);
+            // the location helper keeps the first test's Application, and with it that test's location service
+            Field location = ServiceRegistry.class.getDeclaredField("instance");
+            location.setAccessible(true);
+            location.set(LocationHelper.Companion, null);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
