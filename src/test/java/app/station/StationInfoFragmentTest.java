@@ -85,6 +85,10 @@ public class StationInfoFragmentTest {
         AppTestSupport.waitAsTimePasses(() -> !loaded.equals(card.stationViewModel.getLastUpdated().getValue()));
         assertEquals(2, boardRequests());
         assertEquals("Updated just now", card.refreshButtonHint.getText().toString());
+
+        // a board loaded two minutes ago: the card's timer (every 10 s, on the real clock) tells how old it is
+        card.stationViewModel.getLastUpdated().setValue(System.currentTimeMillis() - 125000);
+        AppTestSupport.waitFor(() -> "Updated 2 mins ago".equals(card.refreshButtonHint.getText().toString()));
     }
 
     @Test

@@ -70,4 +70,12 @@ public class HomeActivityStartTest {
         assertEquals(View.VISIBLE, activity.mapAboutButton.getVisibility());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void aSubscriberWhosePurchaseHasLapsedIsShownTheOnboardingAgain() {
+        HomeScreen.prepare(true).getSharedPreferences("OnboardingPrefs", 0).edit().putBoolean("seen_as_sub", true).commit();
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, HomeScreen.launcher()).setup().get();
+        HomeScreen.run(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(OnboardingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }
