@@ -81,6 +81,13 @@ public final class AppTestSupport {
         return activity;
     }
 
+    /** A test's own start: the app's singletons made new, the server stand-in answering afresh, the home screen up. */
+    public static HomeActivity startHomeAfresh() {
+        resetSingletons();
+        startServer();
+        return startHome();
+    }
+
     /** Starts the server stand-in (once) and makes it answer normally with the next bundle version. */
     public static void startServer() {
         try {

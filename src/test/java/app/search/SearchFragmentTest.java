@@ -43,9 +43,7 @@ public class SearchFragmentTest {
 
     @Before
     public void setUp() {
-        AppTestSupport.resetSingletons();
-        AppTestSupport.startServer();
-        activity = AppTestSupport.startHome();
+        activity = AppTestSupport.startHomeAfresh();
     }
 
     private SearchFragment search() {

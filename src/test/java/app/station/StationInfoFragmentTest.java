@@ -35,9 +35,7 @@ public class StationInfoFragmentTest {
 
     @Before
     public void setUp() {
-        AppTestSupport.resetSingletons();
-        AppTestSupport.startServer();
-        activity = AppTestSupport.startHome();
+        activity = AppTestSupport.startHomeAfresh();
     }
 
     /** Selects the station as a tap on the map does, and waits for its card to show with a board (or its error). */

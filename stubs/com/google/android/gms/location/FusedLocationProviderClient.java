@@ -20,17 +20,13 @@ public class FusedLocationProviderClient {
 
     /** The newest location any enabled provider knows, or null when none knows one. */
     public Task<Location> getLastLocation() {
-        try {
-            Location newest = null;
-            for (String provider : locationManager.getProviders(true)) {
-                Location location = locationManager.getLastKnownLocation(provider);
-                if (location != null && (newest == null || location.getTime() > newest.getTime())) {
-                    newest = location;
-                }
+        Location newest = null;
+        for (String provider : locationManager.getProviders(true)) {
+            Location location = locationManager.getLastKnownLocation(provider);
+            if (location != null && (newest == null || location.getTime() > newest.getTime())) {
+                newest = location;
             }
-            return Tasks.forResult(newest);
-        } catch (SecurityException e) {
-            return Tasks.forException(e);
         }
+        return Tasks.forResult(newest);
     }
 }

@@ -36,9 +36,7 @@ public class RatingsPromptTest {
 
     @Before
     public void setUp() {
-        AppTestSupport.resetSingletons();
-        AppTestSupport.startServer();
-        activity = AppTestSupport.startHome();
+        activity = AppTestSupport.startHomeAfresh();
     }
 
     private RatingPromptDialog prompt() {
