@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.CameraPosition;
 import com.melvovio.isubway.app.HomeActivity;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -67,6 +69,23 @@ public final class AppTestSupport {
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return condition.getAsBoolean();
+        });
+    }
+
+    /**
+     * The street map draws and fits a route from a worker thread: waits until its camera has stood still for a second,
+     * so that a late fit does not land on a later move.
+     */
+    public static void waitForCameraToSettle(GoogleMap map) {
+        String[] seen = {null};
+        long[] stillSince = {0};
+        waitAsTimePasses(() -> {
+            CameraPosition camera = map.getCameraPosition();
+            if (!(camera.target + "@" + camera.zoom).equals(seen[0])) {
+                seen[0] = camera.target + "@" + camera.zoom;
+                stillSince[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - stillSince[0] > 1000;
         });
     }
 

@@ -1,13 +1,11 @@
 package app.camera;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.json.JSONObject;
@@ -17,10 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.melvovio.isubway.app.HomeActivity;
 
+import app.AppTestSupport;
 import app.home.ui.HomeNavigator;
-import app.journey.TransitNetwork;
 import app.startup.Startup;
-import uk.co.mxdata.washingtonmetro.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeoMapFragmentTest {
@@ -62,7 +59,7 @@ public class GeoMapFragmentTest {
 
         // the route: pins at its ends, its lines on top, the stations off it faded
         HomeMaps.run(() -> count(map, "ROUTE") >= 2);
-        HomeMaps.idle(1000);
+        AppTestSupport.waitForCameraToSettle(map);
         assertTrue(map.getPolylines().stream().anyMatch(p -> tag(p.getTag()).optBoolean("route", false)));
         assertEquals(3, tag(station(map, "C04").getTag()).optInt("selectedstate"));
 
@@ -72,32 +69,6 @@ public class GeoMapFragmentTest {
         assertTrue(map.getMarkers().stream().filter(m -> "ROUTE".equals(tag(m.getTag()).optString("type"))).allMatch(Marker::isVisible));
         map.moveCameraByGesture(CameraUpdateFactory.newLatLngZoom(map.getCameraPosition().target, 15f));
         HomeMaps.run(() -> station(map, "C04").isVisible() && widths(map, 20f, 26f));
-    }
-
-    private static LatLng at(HomeActivity home, String code) {
-        TransitNetwork.Cluster c = home.routeViewModel.getClusters().getValue().findClusterById(code);
-        return new LatLng(c.latitude, c.longitude);
-    }
-
-    @Test
-    public void stepByStepOnTheGoogleMapShowsTheFirstLegThenFollowsTheLegsToTheEnd() {
-        HomeActivity home = HomeMaps.start();
-        HomeMaps.network(home).switchButton.performClick();
-        GeoMapFragment geo = HomeMaps.geo(home);
-        HomeMaps.select(home, "F05", "A03");
-        HomeMaps.run(() -> home.routeViewModel.getRouteResult().getValue() != null);
-        HomeMaps.idle(1000);
-
-        geo.goButtonCard.performClick();
-        HomeMaps.idle(1000);
-        assertEquals("stepthrough", home.mapViewModel.getSelectedStation().getValue());
-        assertEquals(at(home, "F05"), geo.googleMap.getCameraPosition().target);
-        assertEquals(16f, geo.googleMap.getCameraPosition().zoom, 0f);
-        for (int i = 0; i < 6 && !at(home, "A03").equals(geo.googleMap.getCameraPosition().target); i++) {
-            home.findViewById(R.id.leg_button_next).performClick();
-            HomeMaps.idle(1000);
-        }
-        assertEquals(at(home, "A03"), geo.googleMap.getCameraPosition().target);
     }
 
     @Test

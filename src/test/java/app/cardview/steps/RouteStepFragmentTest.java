@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import app.AppTestSupport;
 import app.camera.GeoMapFragment;
 import app.camera.MapFragment;
 import app.cluster.Cluster;
@@ -71,7 +72,9 @@ public class RouteStepFragmentTest {
                 ((MapFragment) fragment).switchButton.performClick();
             }
         }
-        idle();
+        AppTestSupport.waitFor(() -> map.googleMap.getPolylines().stream()
+                .anyMatch(line -> line.getTag() instanceof JSONObject && ((JSONObject) line.getTag()).optBoolean("route")));
+        AppTestSupport.waitForCameraToSettle(map.googleMap);
         assertEquals(View.VISIBLE, map.goButtonCard.getVisibility());
 
         map.goButtonCard.performClick();
