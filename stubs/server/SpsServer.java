@@ -21,11 +21,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -43,11 +42,11 @@ public class SpsServer {
     /** When set, every request is answered with a server error. */
     public static volatile boolean failing;
 
-    /** Every request received, as its path and query. */
-    public static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
-    public static final List<Map<String, String>> registrations = Collections.synchronizedList(new ArrayList<>());
-    public static final List<Map<String, String>> healthchecks = Collections.synchronizedList(new ArrayList<>());
-    public static final List<String> serverTests = Collections.synchronizedList(new ArrayList<>());
+    /** Every request received, as its path and query (tests read them while the server adds). */
+    public static final List<String> requests = new CopyOnWriteArrayList<>();
+    public static final List<Map<String, String>> registrations = new CopyOnWriteArrayList<>();
+    public static final List<Map<String, String>> healthchecks = new CopyOnWriteArrayList<>();
+    public static final List<String> serverTests = new CopyOnWriteArrayList<>();
 
     private static HttpsServer server;
     private static NetworkPlanner planner;
