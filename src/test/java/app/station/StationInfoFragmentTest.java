@@ -1,12 +1,17 @@
 package app.station;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.melvovio.isubway.app.HomeActivity;
 
 import org.junit.After;
@@ -15,12 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
 import app.AppTestSupport;
+import app.camera.MapFragment;
 import app.cluster.Cluster;
+import app.map.ota.MapJsBridge;
 import app.recents.RouteViewModel;
+import app.search.SearchFragment;
 import server.SpsServer;
 import uk.co.mxdata.washingtonmetro.R;
 
@@ -104,5 +113,32 @@ public class StationInfoFragmentTest {
         AppTestSupport.waitAsTimePasses(() -> card.departureAdapter.getItemCount() == 4);
         assertEquals(View.GONE, card.errorLayout.getVisibility());
         assertEquals(View.VISIBLE, card.refreshButton.getVisibility());
+    }
+
+    @Test
+    public void deselectingTheStationJustAfterClosingTheSearchOverItLeavesTheMapEmpty() {
+        tapOnMap("A02");
+        AppTestSupport.waitAsTimePasses(() -> card() != null && activity.navigator.stationSheet.getState() == 6);
+        activity.mapFromToBox.performClick();
+        AppTestSupport.waitAsTimePasses(() -> search() != null && search().isResumed());
+        search().closeButton.performClick();
+        AppTestSupport.waitAsTimePasses(() -> search() == null);
+        // within the 800 ms the card waits before it expands again
+        tapOnMap("A02");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(activity.routeViewModel.getFromName());
+        assertNull(activity.routeViewModel.getToName());
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, activity.navigator.stationSheet.getState());
+    }
+
+    private void tapOnMap(String code) {
+        MapFragment map = (MapFragment) activity.getSupportFragmentManager().findFragmentByTag("melvovioMap");
+        ((MapJsBridge) shadowOf(map.mapView).getJavascriptInterface("MapView")).jsonHandler(
+                "{\"event\":\"station:tap\",\"data\":{\"code\":\"" + code + "\",\"coords\":{\"x\":700,\"y\":500},\"alignment\":\"left\"}}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private SearchFragment search() {
+        return (SearchFragment) activity.navigator.fragmentManager.findFragmentById(R.id.search_sheet_content);
     }
 }

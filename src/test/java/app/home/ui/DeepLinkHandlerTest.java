@@ -1,12 +1,15 @@
 package app.home.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.firebase.auth.FirebaseAuth;
 import com.melvovio.isubway.app.HomeActivity;
 import com.melvovio.isubway.app.HomeScreen;
@@ -34,8 +37,21 @@ public class DeepLinkHandlerTest {
         HomeScreen.run(() -> activity.routeViewModel.getToName() != null);
         assertEquals("B03", activity.routeViewModel.getFromName());
         assertEquals("A01", activity.routeViewModel.getToName());
-        HomeScreen.run(() -> !activity.routeViewModel.getRoutes().getValue().isEmpty()
-                && "route".equals(activity.mapViewModel.getSelectedStation().getValue()));
+        HomeScreen.run(() -> !activity.routeViewModel.getRoutes().getValue().isEmpty() && !activity.splashController.isVisible()
+                && activity.routeSheetBehavior.getState() == BottomSheetBehavior.STATE_HALF_EXPANDED);
+        HomeScreen.idle(1000);
+        // the route card stands over the network map: Back goes to the station card, then the map, then out of the app
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("melvovioMap"));
+        assertEquals(2, activity.navigator.fragmentManager.getBackStackEntryCount());
+        assertEquals("route", activity.navigator.currentBackStackTag());
+        activity.onBackPressed();
+        HomeScreen.run(() -> "station".equals(activity.mapViewModel.getSelectedStation().getValue()));
+        assertEquals("B03", activity.routeViewModel.getFromName());
+        activity.onBackPressed();
+        HomeScreen.run(() -> "map".equals(activity.mapViewModel.getSelectedStation().getValue()));
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

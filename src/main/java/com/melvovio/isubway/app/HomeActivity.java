@@ -954,6 +954,8 @@ public class HomeActivity extends AppCompatActivity
 
         try {
             navigator.resetBackStack();
+            // a route a link opened before the map loaded is still on top: updateBottomFragment must see the map under it
+            navigator.fragmentManager.executePendingTransactions();
             navigator.unlockDrawers();
 
             navigator.commitFragment(new AboutFragment(), ViewLayout.Anchor.RIGHT, null, 0, 0, 0, 0, null, null);
@@ -1249,6 +1251,8 @@ public class HomeActivity extends AppCompatActivity
                 cancelRatingCountdown();
             } else if (routeSelection.from == null && routeSelection.to == null) {
                 navigator.hideAllSheets();
+                // a card still waiting to expand (showStationSheet) has nothing to show now
+                navigator.handler.removeCallbacksAndMessages(null);
 
                 startRatingCountdown();
             } else {
