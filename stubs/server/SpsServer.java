@@ -2,7 +2,8 @@
 // city data with the current map bundle and its zip, push registration) and its health check endpoint. It listens
 // with HTTPS on 127.0.0.1 (port 443, or -Dsps.port); build/hosts points the maker's host names at this machine and
 // the build makes its certificate. Answers are computed from the bundled network data (NetworkPlanner); push
-// registrations, health checks and server-test pings are kept so that a run can see them.
+// registrations, health checks and server-test pings are kept so that a run can see them. The official maps of remote
+// config's extra_maps_info are served too: each PDF, icon and thumbnail.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -11,6 +12,10 @@ import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
 
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -28,6 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -139,6 +145,25 @@ public class SpsServer {
         return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
+    /** An official map's icon or thumbnail (extra_maps_info): a plain picture of a line through three stations. */
+    static byte[] mapImage(String name) throws IOException {
+        BufferedImage image = new BufferedImage(160, 100, BufferedImage.TYPE_INT_RGB);
+        Graphics2D canvas = image.createGraphics();
+        canvas.setColor(Color.WHITE);
+        canvas.fillRect(0, 0, 160, 100);
+        canvas.setColor(new Color(name.hashCode() & 0x7f7f7f));
+        canvas.setStroke(new BasicStroke(8));
+        canvas.drawLine(20, 80, 80, 50);
+        canvas.drawLine(80, 50, 140, 20);
+        for (int x = 20; x <= 140; x += 60) {
+            canvas.fillOval(x - 9, 80 - (x - 20) / 2 - 9, 18, 18);
+        }
+        canvas.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
     static void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
@@ -184,6 +209,8 @@ public class SpsServer {
                 send(exchange, 200, "application/zip", bundleZip());
             } else if (path.startsWith("/maps/") && path.endsWith(".pdf")) {
                 send(exchange, 200, "application/pdf", mapPdf(path.substring(6, path.length() - 4)));
+            } else if (path.startsWith("/maps/") && path.endsWith(".png")) {
+                send(exchange, 200, "image/png", mapImage(path.substring(6, path.length() - 4)));
             } else if (path.equals("/servertest")) {
                 serverTests.add(exchange.getRequestURI().toString());
                 send(exchange, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));

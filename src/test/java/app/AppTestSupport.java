@@ -37,6 +37,7 @@ import app.map.ota.OtaManager;
 import app.notification.PushNotificationHelper;
 import app.push.PushHandler;
 import app.push.PushRegistrar;
+import app.shortcuts.ExtraMapsInfo;
 import app.shortcuts.RemoteMapCache;
 import app.startup.Startup;
 import metro.core.common.ServiceRegistry;
@@ -173,6 +174,7 @@ public final class AppTestSupport {
         Startup.pending.clear();
         MapController.instance = null;
         RemoteMapCache.instance = null;
+        ExtraMapsInfo.instance = null;
         try {
             // the view model factory keeps the first test's Application, and with it that test's preferences
             Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");

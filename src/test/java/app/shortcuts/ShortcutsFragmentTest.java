@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvovio.isubway.app.HomeActivity;
 
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -133,12 +135,35 @@ public class ShortcutsFragmentTest {
     }
 
     @Test
+    public void anEarlierVersionsFavouritesAndHomeBecomeShortcutsAtTheStart() throws Exception {
+        activity.finish();
+        // an earlier version's files, by its own ids: a favourite from Union Station (6) to the Air and Space Museum
+        // (a place, 1), and Gallery Place (4) as home
+        Files.write(activity.getFileStreamPath("favourites.json").toPath(), ("{\"favourite_list\":[{"
+                + "\"from\":{\"id\":\"6\",\"type\":\"STATION\"},\"to\":{\"id\":\"1\",\"type\":\"POI\"}}]}").getBytes());
+        Files.write(activity.getFileStreamPath("favouriteLocations.json").toPath(), ("{\"favourite_location_list\":["
+                + "{\"tagged_place\":{\"id\":\"4\",\"location_tag\":\"home\",\"type\":\"STATION\"}}]}").getBytes());
+        AppTestSupport.resetSingletons();
+        activity = AppTestSupport.startHome();
+
+        ShortcutsFragment drawer = openDrawer();
+        assertTrue(drawer.shortcutsViewModel.containsShortcut("B03"));
+        assertEquals("National Air and Space Museum", drawer.shortcutsViewModel.getShortcutsMap().getValue().get("P1").name);
+        assertEquals("B01", drawer.shortcutsViewModel.getHomeShortcut().getValue().id);
+        assertFalse(activity.getFileStreamPath("favourites.json").exists());
+    }
+
+    @Test
     public void anOfficialMapIsDownloadedToTheCacheAndOpenedAndAFailedDownloadIsShown() {
         ShortcutsFragment drawer = openDrawer();
         RecyclerView maps = drawer.getView().findViewById(R.id.shortcuts_maps_recycler_view);
         AppTestSupport.waitAsTimePasses(() -> drawer.mapsAdapter.getItemCount() == 2);
         assertEquals("Official maps", drawer.mapsTitle.getText().toString());
         assertEquals(View.VISIBLE, drawer.remoteMapsLayout.getVisibility());
+        // each card shows the thumbnail and icon the server has for it
+        RemoteMapsAdapter.RemoteMapViewHolder card = (RemoteMapsAdapter.RemoteMapViewHolder) maps.getChildViewHolder(listRow(maps, 0));
+        AppTestSupport.waitAsTimePasses(() -> card.backgroundImage.getDrawable() instanceof BitmapDrawable
+                && card.contentImage.getDrawable() instanceof BitmapDrawable);
         String url = drawer.mapsAdapter.remoteMaps.get(0).downloadUrl;
 
         SpsServer.failing = true;

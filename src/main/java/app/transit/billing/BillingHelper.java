@@ -107,10 +107,8 @@ public class BillingHelper implements PurchasesUpdatedListener {
     public void launchPurchaseFlow(Activity activity, SkuDetails skuDetails) {
         executeServiceRequest(() -> {
             BillingFlowParams params = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
-            BillingResult result = billingClient.launchBillingFlow(activity, params);
-            if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                onPurchasesUpdated(result, null);
-            }
+            // a failure to start is answered by the BillingClient itself, through onPurchasesUpdated
+            billingClient.launchBillingFlow(activity, params);
         });
     }
 

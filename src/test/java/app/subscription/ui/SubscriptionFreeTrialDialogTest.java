@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -64,13 +65,14 @@ public class SubscriptionFreeTrialDialogTest {
         AppTestSupport.waitFor(() -> play.queries.size() == 1);
         play.answer(PlayProducts.product("v2_free_trial", BillingClient.SkuType.SUBS, "P1Y", 24_000_000, "P7D"));
         View dialog = onboarding.getSupportFragmentManager().findFragmentByTag("subscriptionDialog").getView();
-        assertEquals(onboarding.getString(R.string.free_trial_try_free, 7), text(dialog, R.id.trial_upgrade_button_top_text));
+        assertEquals("Try 7 days free", text(dialog, R.id.trial_upgrade_button_top_text));
         assertEquals(onboarding.getString(R.string.free_trial_per_year, "$24.00"), text(dialog, R.id.trial_upgrade_button_bottom_text));
 
         // taking the trial starts Play's purchase flow; Play can't be reached here: one failure reported
         events.clear();
         dialog.findViewById(R.id.trial_upgrade_button).performClick();
         AppTestSupport.waitFor(() -> events.contains("Sub_PurchaseScreen_SubFail"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, Collections.frequency(events, "Sub_PurchaseScreen_SubFail"));
 
         // declining closes the offer and completes the onboarding as free with ads

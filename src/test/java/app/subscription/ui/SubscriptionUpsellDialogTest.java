@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -89,6 +90,7 @@ public class SubscriptionUpsellDialogTest {
         upgrade.performClick();
         AppTestSupport.waitFor(() -> upgrade.getVisibility() == View.VISIBLE);
         AppTestSupport.waitFor(() -> home.getString(R.string.try_again).equals(upgrade.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, Collections.frequency(events, "Sub_PurchaseScreen_SubFail"));
         assertFalse(FirebaseAnalytics.getInstance(home).eventParams.get("Sub_PurchaseScreen_SubFail").getBoolean("cancelled"));
 
