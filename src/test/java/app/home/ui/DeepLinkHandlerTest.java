@@ -42,7 +42,7 @@ public class DeepLinkHandlerTest {
         HomeScreen.idle(1000);
         // the route card stands over the network map: Back goes to the station card, then the map, then out of the app
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("melvovioMap"));
-        assertEquals(2, activity.navigator.fragmentManager.getBackStackEntryCount());
+        assertEquals("map", activity.navigator.fragmentManager.getBackStackEntryAt(0).getName());
         assertEquals("route", activity.navigator.currentBackStackTag());
         activity.onBackPressed();
         HomeScreen.run(() -> "station".equals(activity.mapViewModel.getSelectedStation().getValue()));
