@@ -31,7 +31,7 @@ import app.recents.RouteViewModel;
  * JavaScript side, which Robolectric's WebView does not run: the events common.js would send, worked out as it does
  * from the map's SVG.
  */
-final class HomeMaps {
+public final class HomeMaps {
 
     private HomeMaps() {
     }
@@ -133,7 +133,7 @@ final class HomeMaps {
     }
 
     /** The user taps a station on the map page. */
-    static void tap(MapFragment map, String code) {
+    public static void tap(MapFragment map, String code) {
         js(map, "station:tap", station(map, code));
     }
 

@@ -25,9 +25,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import app.AppTestSupport;
+import app.camera.HomeMaps;
 import app.camera.MapFragment;
 import app.cluster.Cluster;
-import app.map.ota.MapJsBridge;
 import app.recents.RouteViewModel;
 import app.search.SearchFragment;
 import server.SpsServer;
@@ -117,25 +117,22 @@ public class StationInfoFragmentTest {
 
     @Test
     public void deselectingTheStationJustAfterClosingTheSearchOverItLeavesTheMapEmpty() {
-        tapOnMap("A02");
+        HomeMaps.tap(map(), "A02");
         AppTestSupport.waitAsTimePasses(() -> card() != null && activity.navigator.stationSheet.getState() == 6);
         activity.mapFromToBox.performClick();
         AppTestSupport.waitAsTimePasses(() -> search() != null && search().isResumed());
         search().closeButton.performClick();
         AppTestSupport.waitAsTimePasses(() -> search() == null);
         // within the 800 ms the card waits before it expands again
-        tapOnMap("A02");
+        HomeMaps.tap(map(), "A02");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(activity.routeViewModel.getFromName());
         assertNull(activity.routeViewModel.getToName());
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, activity.navigator.stationSheet.getState());
     }
 
-    private void tapOnMap(String code) {
-        MapFragment map = (MapFragment) activity.getSupportFragmentManager().findFragmentByTag("melvovioMap");
-        ((MapJsBridge) shadowOf(map.mapView).getJavascriptInterface("MapView")).jsonHandler(
-                "{\"event\":\"station:tap\",\"data\":{\"code\":\"" + code + "\",\"coords\":{\"x\":700,\"y\":500},\"alignment\":\"left\"}}");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    private MapFragment map() {
+        return (MapFragment) activity.getSupportFragmentManager().findFragmentByTag("melvovioMap");
     }
 
     private SearchFragment search() {
