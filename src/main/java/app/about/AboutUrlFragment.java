@@ -103,7 +103,7 @@ public class AboutUrlFragment extends Fragment {
                 super.onReceivedError(view, request, error);
                 AppLogger.error(tag, "Webview failed to load");
                 AppLogger.error(tag, "failure [" + error.getDescription() + "] code [" + error.getErrorCode() + "]");
-                if (getActivity() != null && error.getErrorCode() != WebViewClient.ERROR_UNKNOWN) {
+                if (getActivity() != null && request.isForMainFrame() && error.getErrorCode() != WebViewClient.ERROR_UNKNOWN) {
                     Toast.makeText(getActivity(), R.string.failed_to_load_webview, Toast.LENGTH_SHORT).show();
                     AnalyticsManager.getInstance().logEventToFirebase(viewModel.getAnalyticsId().getValue() + "_Failed");
                     hideWebView();
