@@ -26,7 +26,9 @@ public class SignInEmailCallback implements AuthManager.AuthCallback {
     @Override
     public void onSuccess() {
         AppLogger.debug(SignInFragment.TAG, "email sent");
-        ((InputMethodManager) host.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        if (host.getActivity() != null) {
+            ((InputMethodManager) host.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
         MiddleStep loginhost = host.host;
         ResendEmailFragment resendEmailFragment = new ResendEmailFragment();
         resendEmailFragment.host = loginhost;
