@@ -10,7 +10,7 @@ public final class DebugToggleObserver implements Observer<Boolean> {
     @Override
     public final void onChanged(Boolean value) {
         fragment.mapView.toggleDebug(value.booleanValue());
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(value.booleanValue());
     }
 
     public DebugToggleObserver(MapFragment fragment) {
