@@ -737,7 +737,7 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
 
                 final JSONObject intermediateStation = ims.optJSONObject(index);
 
-                stations.add(intermediateStation.optString("code"));
+                stations.add(intermediateStation != null ? intermediateStation.optString("code") : ims.optString(index));
             }
         }
 
@@ -850,7 +850,7 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
             servicetintx = "#000000";
         }
 
-        int serviceColour = Color.parseColor(servicetintx);
+        int serviceColour = servicetintx.isEmpty() ? Color.GRAY : Color.parseColor(servicetintx);
 
         List<LatLng> list = PolyUtil.decode(encoding);
 
@@ -913,7 +913,7 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
         }
 
         polylineOptions.geodesic(true);
-        polylineOptions.color(Color.parseColor(servich));
+        polylineOptions.color(servich.isEmpty() ? Color.GRAY : Color.parseColor(servich));
 
         if (this.zoomBand == ZoomBand.NEAR) {
             polylineOptions.width(26.0f);
