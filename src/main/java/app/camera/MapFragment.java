@@ -518,7 +518,7 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
 
 
 
-                if("WALK".equalsIgnoreCase(leg.getServiceCode())){
+                if(network!=null && "WALK".equalsIgnoreCase(leg.getServiceCode())){
                     TransitNetwork.Cluster startCluster = network.findClusterById(leg.getStartCode());
                     TransitNetwork.Cluster endCluster = network.findClusterById(leg.getEndCode());
                     if(startCluster==null||endCluster==null){
@@ -555,7 +555,7 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
 
                         String shortCode = obj.getString("code");
                         //only stops that are clusters of the network
-                        if(network.findClusterById(shortCode)!=null){
+                        if(network!=null && network.findClusterById(shortCode)!=null){
                             stations.add(shortCode);
                         }
                     }
