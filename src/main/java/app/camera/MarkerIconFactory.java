@@ -196,11 +196,12 @@ public class MarkerIconFactory {
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
             );
         }
+        textView.layout(0, 0, textView.getMeasuredWidth(), textView.getMeasuredHeight());
         Bitmap textBitmap = Bitmap.createBitmap(textView.getMeasuredWidth(), textView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         Canvas textCanvas = new Canvas(textBitmap);
         textView.draw(textCanvas);
 
-        BitmapDescriptor textIcon = BitmapDescriptorFactory.fromBitmap(textBitmap);
+        BitmapDescriptor textIcon = BitmapDescriptorFactory.fromBitmap(textBitmap.copy(Bitmap.Config.ARGB_8888, false));
         textBitmap.recycle();
 
         return textIcon;
