@@ -49,6 +49,9 @@ public final class ShowAllRoutesRunnable implements Runnable {
         for (LinkedList route : ((TransitNetwork) routeViewModel.getClusters().getValue()).routeHistory) {
             String name = LegMerger.getName((String) route.get(0));
             String lineColour = ((TransitNetwork) routeViewModel.getClusters().getValue()).getServiceFromCode(name).details.optString("line_background_color", "");
+            if (lineColour.isEmpty()) {
+                continue;
+            }
             int parseColor = Color.parseColor(lineColour);
             ArrayList<LatLng> points = new ArrayList<>();
             PolylineOptions polylineOptions = new PolylineOptions();
