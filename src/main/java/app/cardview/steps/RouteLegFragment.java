@@ -109,7 +109,7 @@ public class RouteLegFragment extends Fragment {
                 String legTextText = change_string + "\n" + ("WALK".equals(walkLeg.extra) || fromService.isWalk() ? this.getString(R.string.route_step_step_walk, walkLeg.getLocalizedName()) : stepString);
 
                 SpannableStringBuilder ssb = new SpannableStringBuilder(legTextText);
-                if (legTextText.contains(fromService.code) && !fromService.isWalk() && !"WALK".equals(walkLeg.extra)) {
+                if (fromService.code != null && legTextText.contains(fromService.code) && !fromService.isWalk() && !"WALK".equals(walkLeg.extra)) {
                     Drawable drawable = createLegIcon(fromService);
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     LineIconSpan icon = new LineIconSpan(drawable, 1);
