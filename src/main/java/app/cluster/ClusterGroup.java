@@ -98,7 +98,7 @@ public class ClusterGroup {
 
             // Fall back to a bundled drawable selected by mode.
             final int iconId;
-            switch (mode) {
+            switch (mode == null ? "" : mode) {
                 case "AIRPORT":
                     iconId = R.drawable.mw_airport_circle;
                     break;
