@@ -159,7 +159,8 @@ public class Departure {
      * @return GTFS direction group code string.
      */
     public String getDirectionGtfsCode() {
-        return json.optJSONObject("service_direction_group").optString("gtfs_code");
+        final JSONObject group = json.optJSONObject("service_direction_group");
+        return group == null ? "" : group.optString("gtfs_code");
     }
 
     /**
