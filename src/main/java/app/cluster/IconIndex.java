@@ -30,7 +30,7 @@ public class IconIndex {
             AppLogger.debug(tag, "getImageDataForService service [" + servicecode + "]");
             JSONObject services = index.optJSONObject("services");
             JSONObject icons = index.optJSONObject("icons");
-            String name = services.optString(servicecode, null);
+            String name = services != null ? services.optString(servicecode, null) : null;
             if (name != null) {
                 // Service known in the index
                 if (icons != null) {
