@@ -190,8 +190,11 @@ public class DeepLinkHandler {
                 Objects.requireNonNull(firebaseAuth);
                 if (firebaseAuth.isSignInWithEmailLink(urlString)) {
                     AppLogger.debug(authTag, "is an email auth");
-                    if (firebaseAuth.isSignInWithEmailLink(urlString)) {
-                        firebaseAuth.signInWithCredential(EmailAuthProvider.getCredentialWithLink(activity.getSharedPreferences("Account", 0).getString("Email", null), urlString)).addOnCompleteListener(new EmailLinkCompleteListener(authManager, activity, firebaseAuth));
+                    String savedEmail = activity.getSharedPreferences("Account", 0).getString("Email", null);
+                    if (savedEmail == null) {
+                        AppLogger.debug(authTag, "no saved email for email auth");
+                    } else if (firebaseAuth.isSignInWithEmailLink(urlString)) {
+                        firebaseAuth.signInWithCredential(EmailAuthProvider.getCredentialWithLink(savedEmail, urlString)).addOnCompleteListener(new EmailLinkCompleteListener(authManager, activity, firebaseAuth));
                     } else {
                         throw new IllegalArgumentException("Given link is not a valid email link. Please use FirebaseAuth#isSignInWithEmailLink(String) to determine this before calling this function");
                     }
