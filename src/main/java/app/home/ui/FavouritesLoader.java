@@ -73,7 +73,9 @@ public final class FavouritesLoader implements Observer {
                                             String clusterId = ShortcutsUpgradeManager.findClusterId(String.valueOf(id), applicationContext);
                                             if (!clusterId.equals("") && routeViewModel.getClusters().getValue() != null) {
                                                 TransitNetwork.Cluster cluster = ((TransitNetwork) routeViewModel.getClusters().getValue()).findClusterById(clusterId);
-                                                shortcutViewModel.saveShortcut(new PlaceEntry(cluster.clusterId, cluster.getLocalizedName(), cluster.clusterId));
+                                                if (cluster != null) {
+                                                    shortcutViewModel.saveShortcut(new PlaceEntry(cluster.clusterId, cluster.getLocalizedName(), cluster.clusterId));
+                                                }
                                             }
                                         }
                                     }
@@ -89,7 +91,9 @@ public final class FavouritesLoader implements Observer {
                                             String clusterId = ShortcutsUpgradeManager.findClusterId(String.valueOf(id), applicationContext);
                                             if (!clusterId.equals("") && routeViewModel.getClusters().getValue() != null) {
                                                 TransitNetwork.Cluster cluster = ((TransitNetwork) routeViewModel.getClusters().getValue()).findClusterById(clusterId);
-                                                shortcutViewModel.saveShortcut(new PlaceEntry(cluster.clusterId, cluster.getLocalizedName(), cluster.clusterId));
+                                                if (cluster != null) {
+                                                    shortcutViewModel.saveShortcut(new PlaceEntry(cluster.clusterId, cluster.getLocalizedName(), cluster.clusterId));
+                                                }
                                             }
                                         }
                                     }
