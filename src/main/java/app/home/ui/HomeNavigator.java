@@ -263,7 +263,7 @@ public class HomeNavigator implements ViewLayout {
             this.fragmentManager.popBackStack(this.fragmentManager.getBackStackEntryAt(i).getId(), 1);
         }
         if (!(this.homeViewModelRef == null || this.homeViewModelRef.get() == null)) {
-            this.homeViewModelRef.get().getSelectedStation().setValue(currentBackStackTag());
+            this.homeViewModelRef.get().getSelectedStation().setValue("map");
         }
         if (this.fragmentManager != null) {
             this.fragmentManager.beginTransaction().add(R.id.home_main_frame, mapFragment, "melvovioMap").addToBackStack("map").commit();
