@@ -53,7 +53,7 @@ public class RouteSheetCallback extends BottomSheetBehaviour.StateCallback {
 		// pop everything above the root entry
 		int backStackEntryCount2 = this.activity.navigator.fragmentManager.getBackStackEntryCount();
 		if (backStackEntryCount2 > 1) {
-			for (int i2 = 1; i2 < backStackEntryCount2 - 1; i2++) {
+			for (int i2 = 1; i2 < backStackEntryCount2; i2++) {
 				this.activity.navigator.fragmentManager.popBackStack(this.activity.navigator.fragmentManager.getBackStackEntryAt(i2).getId(), 1);
 			}
 		}

@@ -70,5 +70,14 @@ public class HomeNavigatorTest {
         HomeScreen.run(() -> activity.stationSheetBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN);
         assertNull(activity.routeViewModel.getToName());
         assertEquals("map", activity.mapViewModel.getSelectedStation().getValue());
+
+        // so is a route card opened straight over the map: nothing stays above the map
+        RouteUpdateObserverTest.select(activity, "B03", "A01");
+        HomeScreen.run(() -> activity.routeSheetBehavior.getState() == BottomSheetBehavior.STATE_HALF_EXPANDED);
+        assertEquals("route", navigator.currentBackStackTag());
+        top = activity.routeSheet.getTop();
+        drag(sheets, sheets.getWidth() / 2f, top + 20, sheets.getWidth() / 2f, sheets.getHeight() - 1);
+        HomeScreen.run(() -> activity.routeSheetBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN);
+        assertEquals(1, navigator.fragmentManager.getBackStackEntryCount());
     }
 }
