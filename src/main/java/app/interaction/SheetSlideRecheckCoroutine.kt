@@ -4,6 +4,8 @@ import android.widget.RelativeLayout
 import app.logging.AppLogger
 import app.recents.RecentsViewModel
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
@@ -25,7 +27,9 @@ class SheetSlideRecheckCoroutine(
             StationSheetPositionCorrectionTimer.tag,
             "interruptCurrentCountdown"
         )
-        if (StationSheetPositionCorrectionTimer.countdownJob?.isActive == true) {
+        if (StationSheetPositionCorrectionTimer.countdownJob?.isActive == true &&
+            StationSheetPositionCorrectionTimer.countdownJob !== currentCoroutineContext()[Job]
+        ) {
             AppLogger.verbose(
                 StationSheetPositionCorrectionTimer.tag,
                 "interruptCurrentCountdown cancel"
