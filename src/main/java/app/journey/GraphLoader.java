@@ -238,7 +238,12 @@ public class GraphLoader
                     transfersLegIndex = transferLegMapper.get(rawLineCode);
 
                     // Go the opposite direction to the forwards link
-                    l = tn.createLink(lineInd, fromClusterIndex, toClusterIndex, minutes, transfersLegIndex, passThroughClusterList);
+                    int[] reversePassThroughClusterList = new int[passThroughClusterList.length];
+                    for (int j = 0; j < passThroughClusterList.length; j++)
+                    {
+                        reversePassThroughClusterList[j] = passThroughClusterList[passThroughClusterList.length - 1 - j];
+                    }
+                    l = tn.createLink(lineInd, fromClusterIndex, toClusterIndex, minutes, transfersLegIndex, reversePassThroughClusterList);
 
                     tn.links[transferLegCounter] = l;
                     transferLegCounter++;
