@@ -329,6 +329,14 @@ public class RouteFinder
         }
 
         @Override
+        public int hashCode()
+        {
+            int h = System.identityHashCode(cluster);
+            h = 31 * h + System.identityHashCode(service);
+            return 31 * h + direction;
+        }
+
+        @Override
         public String toString()
         {
             return "{Platform cluster:" + cluster.clusterId + " service:" + ((service == null) ? "null" : service.code) + " direction:" + direction + "}";
