@@ -55,7 +55,7 @@ class LocationHelper private constructor(context: Context) {
     fun hasLocationPermission(context: Context): Boolean {
         return context.checkSelfPermission(
             Manifest.permission.ACCESS_FINE_LOCATION
-        ) == PackageManager.PERMISSION_GRANTED && context.checkSelfPermission(
+        ) == PackageManager.PERMISSION_GRANTED || context.checkSelfPermission(
             Manifest.permission.ACCESS_COARSE_LOCATION
         ) == PackageManager.PERMISSION_GRANTED
     }
