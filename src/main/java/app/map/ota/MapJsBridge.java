@@ -35,6 +35,11 @@ public class MapJsBridge {
     public MapJsBridge(MelvovioMapView mapView) {
         this.mapView = mapView;
     }
+
+    private static boolean hasCluster(MapFragment fragment, String code) {
+        TransitNetwork network = (TransitNetwork) fragment.clusterViewModel.getClusters().getValue();
+        return network != null && network.findClusterById(code) != null;
+    }
     /**
      * Show android toast message from JS function
      *
@@ -255,7 +260,7 @@ public class MapJsBridge {
                                 if (state != MapFragment.MapMode.FROM
                                         && state != MapFragment.MapMode.TO) {
                                     fragment.mapViewModel.getRecentAction().setValue(RecentsViewModel.RecentAction.ACTION_LOCATE);
-                                } else {
+                                } else if (hasCluster(fragment, finalCode2)) {
                                     RouteViewModel.RouteSelection selection = fragment.clusterViewModel.copySelection();
                                     Router marker = new Router();
                                     marker.x = finalX2;
@@ -287,7 +292,7 @@ public class MapJsBridge {
                                 } else {
                                     fragment.mapView.panToPoint(finalX2, finalY2);
                                 }
-                            } else {
+                            } else if (hasCluster(fragment, finalCode2)) {
                                 Router marker = new Router();
                                 marker.x = finalX2;
                                 marker.y = finalY2;
