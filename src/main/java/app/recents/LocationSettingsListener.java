@@ -43,6 +43,7 @@ public class LocationSettingsListener implements OnCompleteListener<LocationSett
       }
     } catch (Exception exp) {
       exp.printStackTrace();
+      viewModel.getLookupState().setValue(state);
     }
   }
 }
