@@ -14,11 +14,13 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import me.xdrop.fuzzywuzzy.FuzzySearch
 import java.util.Locale
+import java.util.concurrent.atomic.AtomicInteger
 
 class SearchViewModel : ViewModel() {
     val clusterList: MutableLiveData<List<TransitNetwork.Cluster>> by lazy(ClusterListInitializer)
     val poiList: MutableLiveData<List<Poi>> by lazy(PoiListInitializer)
     val filteredList: MutableLiveData<ArrayList<Labeled>> by lazy(FilteredListInitializer)
+    private val filterGeneration = AtomicInteger()
 
     fun loadSearchList(networkViewModel: RouteViewModel?, sharedViewModel: RecentsViewModel) {
         AppLogger.debug(TAG, "loadSearchList")
@@ -53,8 +55,12 @@ class SearchViewModel : ViewModel() {
     @SuppressLint("StaticFieldLeak")
     fun filterList(string: String?) {
         AppLogger.debug(TAG, "filterList string [$string]")
+        val generation = filterGeneration.incrementAndGet()
         GlobalScope.launch {
-            filteredList.postValue(getFiltered(string))
+            val result = getFiltered(string)
+            synchronized(filterGeneration) {
+                if (generation == filterGeneration.get()) filteredList.postValue(result)
+            }
         }
     }
 
