@@ -257,7 +257,7 @@ public class RemoteMapCache {
 
                 AppLogger.debug(TAG, "response type = [" + response.header("Content-Type")  + "]");
 
-                if(response.header("Content-Type").equals("application/pdf")) {
+                if("application/pdf".equalsIgnoreCase(response.header("Content-Type", "").split(";")[0].trim())) {
 
                     try {
                         InputStream is = response.body().byteStream();
