@@ -151,6 +151,8 @@ public class RemoteMapFragment extends Fragment implements RemoteMapCache.Remote
 
         AnalyticsManager.getInstance().logEventToFirebase("Shortcuts_Maps_Map_Done", bundle);
 
+        RemoteMapCache.getInstance().listeners.remove(this);
+
         AppLogger.debug(CountdownLocker.TAG, "unlockNow");
         CountdownLocker.interruptCountdown();
         if(CountdownLocker.handler != null) {
