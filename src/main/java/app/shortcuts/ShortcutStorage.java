@@ -30,8 +30,10 @@ public class ShortcutStorage {
 				AppLogger.debug(TAG, "loadUserShortcuts ["+shortcutsJson.length()+"] in array");
 
 				for (int jsonIndex = 0; jsonIndex < shortcutsJson.length(); jsonIndex++) {
-					PlaceEntry shortcut = fromJson(shortcutsJson.getJSONObject(jsonIndex));
-					map.put(shortcut.id, shortcut);
+					try {
+						PlaceEntry shortcut = fromJson(shortcutsJson.getJSONObject(jsonIndex));
+						map.put(shortcut.id, shortcut);
+					} catch (JSONException e) { e.printStackTrace(); }
 				}
 			}
 		} catch (JSONException e) { e.printStackTrace(); }
