@@ -72,7 +72,7 @@ public class ShortcutViewModel extends AndroidViewModel {
             shortcutsMap = new MutableLiveData<>();
             shortcutsMap.setValue(new HashMap<>());
             HashMap<String, PlaceEntry> map = ShortcutStorage.loadShortcuts(this.getApplication());
-            getShortcutsMap().postValue(map);
+            shortcutsMap.setValue(map);
         }
 
         return shortcutsMap;
