@@ -170,7 +170,7 @@ public class StationInfoFragment extends Fragment implements OnMapReadyCallback,
         streetMapView = view.findViewById(R.id.street_map_view);
         streetMapView.onCreate(savedInstanceState);
 
-        panelViewModel.getDistance().observe(this, new ProgressObserver(this));
+        panelViewModel.getDistance().observe(getViewLifecycleOwner(), new ProgressObserver(this));
 
         // Start by displaying the loader
         this.departuresHint.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class StationInfoFragment extends Fragment implements OnMapReadyCallback,
 
         this.tryAgainButton.setOnClickListener(new RefreshClickListener(this));
 
-        shortcutViewModel.getShortcutsMap().observe(this, new SheetVisibilityObserver(this));
+        shortcutViewModel.getShortcutsMap().observe(getViewLifecycleOwner(), new SheetVisibilityObserver(this));
         this.addShortcutButton = view.findViewById(R.id.station_add_shorcut);
         this.addShortcutButton.setCompoundDrawablesWithIntrinsicBounds(getContext().getDrawable(R.drawable.icon_add_shortcut_tint), null, null, null);
         this.addShortcutButton.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class StationInfoFragment extends Fragment implements OnMapReadyCallback,
 
         loadStation();
 
-        panelViewModel.getMaxResults().observe(this, new SheetStateObserver(this));
+        panelViewModel.getMaxResults().observe(getViewLifecycleOwner(), new SheetStateObserver(this));
 
         updateSheetOffset();
         final View finalView = view;
@@ -309,7 +309,7 @@ public class StationInfoFragment extends Fragment implements OnMapReadyCallback,
                 TransitNetwork networkData = routeViewModel.getClusters().getValue();
                 TransitNetwork.Service walkingService = networkData.getServiceFromCode("WALK");
                 String backgroundColor = walkingService.details.optString("line_background_color", "");
-                int backgroundColorActual = Color.parseColor(backgroundColor);
+                int backgroundColorActual = backgroundColor.isEmpty() ? Color.GRAY : Color.parseColor(backgroundColor);
 
                 if (this.stationViewModel.poi.getShape() != null && this.stationViewModel.poi.getShape().length() > 0) {
                     List<LatLng> path = PolyUtil.decode(this.stationViewModel.poi.getShape());
@@ -404,7 +404,7 @@ public class StationInfoFragment extends Fragment implements OnMapReadyCallback,
                 updateSheetOffset();
 
                 // Log this as a view
-                if (shortcutViewModel != null && stationViewModel != null) {
+                if (shortcutViewModel != null && stationViewModel != null && stationViewModel.station != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("identifier", stationViewModel.station.clusterId);
 
