@@ -54,7 +54,7 @@ public class SubscriptionTermsActivity extends AppCompatActivity {
       @Override
       public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        if (error.getErrorCode() != -1) {
+        if (request.isForMainFrame() && error.getErrorCode() != -1) {
           Toast toast = Toast.makeText(SubscriptionTermsActivity.this, R.string.failed_to_load_webview, Toast.LENGTH_SHORT);
           toast.show();
           finish();
