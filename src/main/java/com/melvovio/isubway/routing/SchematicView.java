@@ -56,7 +56,7 @@ public class SchematicView extends View {
     public static void setWalkingLineInfo(TransitNetwork.Service service) {
         try {
             walkingColour = Color.parseColor(service.details.optString("line_background_color"));
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
             walkingColour = Color.GRAY;
         }
     }
@@ -69,7 +69,7 @@ public class SchematicView extends View {
         if (!walking) {
             try {
                 colour = Color.parseColor(service.details.optString("line_background_color"));
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
                 colour = Color.GRAY;
             }
         }
