@@ -73,7 +73,7 @@ public class BottomSheetBehaviour<V extends View> extends BottomSheetBehavior<V>
     @Override
     public boolean onStartNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull V child, @NonNull View directTargetChild, @NonNull View target, int axes, int type) {
 
-        AppLogger.debug("BottomSheetBehaviour", callbacks.get(0).tag + " onStartNestedScroll allowed[" + nestedScrollAllowed + "]");
+        AppLogger.debug("BottomSheetBehaviour", (callbacks.isEmpty() ? "" : callbacks.get(0).tag) + " onStartNestedScroll allowed[" + nestedScrollAllowed + "]");
 
         //If the view is settling, don't interpret the touch events as a scroll
         if (nestedScrollAllowed && getState() != STATE_SETTLING) {
