@@ -32,11 +32,14 @@ public class BitmapLoader {
         public Object doInBackground(Object... params) {
             try {
                 this.bitmap = BitmapFactory.decodeStream(this.stream);
+                if (this.bitmap == null) {
+                    this.error = new IllegalArgumentException("Stream could not be decoded as a bitmap");
+                }
                 if (this.closeStream) {
                     this.stream.close();
-                    return true;
+                    return this.bitmap != null;
                 }
-                return true;
+                return this.bitmap != null;
             } catch (Exception e) {
                 this.error = e;
                 return false;
