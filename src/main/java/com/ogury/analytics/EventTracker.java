@@ -20,7 +20,7 @@ public class EventTracker {
     public Uploader uploadService;
 
     public final void flush() {
-        if (this.pendingCount <= 0 || this.state == 2) {
+        if (this.pendingCount <= 0) {
             this.queueReference.start(false, new FileQueue.IdleListener() { // from class: com.ogury.analytics.EventTracker.1
                 @Override // com.ogury.analytics.FileQueue.IdleListener
                 public void onIdle() {
