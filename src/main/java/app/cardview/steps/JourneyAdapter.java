@@ -496,7 +496,7 @@ public class JourneyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 					String colour = service.details.optString("line_background_color");
 					lineHolder.lineName.setText(service.getLocalizedName());
 					lineHolder.lineName.setContentDescription(service.getLocalizedName());
-					lineHolder.lineName.setTextColor(Color.parseColor(colour));
+					lineHolder.lineName.setTextColor(colour.isEmpty() ? Color.GRAY : Color.parseColor(colour));
 				}
 				String destination = leg.json.optString("headsign");
 				if (destination.length() > 0) {

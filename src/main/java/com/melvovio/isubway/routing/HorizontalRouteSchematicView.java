@@ -144,7 +144,7 @@ public class HorizontalRouteSchematicView extends View {
                 obj = routeData.getServiceFromCode( journey.getLeg( i ).getServiceCode() ).details;
             }
             final TransitNetwork.Service service = new TransitNetwork.Service( obj );
-            leg.color = Color.parseColor( obj.optString( "line_background_color" ) );
+            leg.color = obj.optString( "line_background_color" ).isEmpty() ? Color.GRAY : Color.parseColor( obj.optString( "line_background_color" ) );
             leg.duration = journey.getLeg( i ).getDurationMins();
             leg.duration = journey.getLeg( i ).getDurationMins();
 
