@@ -71,7 +71,7 @@ public class WebPageFragment extends Fragment {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 // any error other than code -1 closes the page
-                if (getActivity() != null && error.getErrorCode() != -1) {
+                if (getActivity() != null && request.isForMainFrame() && error.getErrorCode() != -1) {
                     Toast.makeText(getActivity(), R.string.failed_to_load_webview, Toast.LENGTH_SHORT).show();
                     OnboardingManager manager = OnboardingManager.getInstance();
                     try {
