@@ -1,16 +1,13 @@
 package com.melvovio.isubway.onboarding;
 
-import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.melvovio.analytics.AnalyticsManager;
@@ -107,11 +104,9 @@ public class OnboardingActivity extends AppCompatActivity implements ActivityCom
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch(requestCode) {
             case 3456:
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                        AppLogger.debug(TAG, "user granted the location permission");
-                        onboardingViewModel.getOfferFlag().setValue(true);
-                    }
+                if (LocationHelper.Companion.getInstance(this).hasLocationPermission(this)) {
+                    AppLogger.debug(TAG, "user granted the location permission");
+                    onboardingViewModel.getOfferFlag().setValue(true);
                 } else {
                     AppLogger.debug(TAG, "user did not grant the location permission");
                 }

@@ -90,6 +90,16 @@ public class OnboardingActivityTest {
         assertFalse(onboardingStarted(again));
     }
 
+    @Test
+    public void approximateLocationAloneEndsTheLocationStep() {
+        OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+        onboarding.findViewById(R.id.allow_button).performClick();
+        shadowOf(onboarding).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        onboarding.onRequestPermissionsResult(3456, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        AppTestSupport.waitFor(() -> fragment(onboarding) instanceof PrivacyFragment);
+    }
+
     private static boolean onboardingStarted(HomeActivity home) {
         for (Intent intent; (intent = shadowOf(home).getNextStartedActivity()) != null; ) {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(OnboardingActivity.class.getName())) {
