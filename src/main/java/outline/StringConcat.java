@@ -9,7 +9,7 @@ import app.recents.RecentsViewModel;
 
 /**
  * String building and logging helpers, and the check of which fragment is active (the tag that
- * RecentsViewModel.selectedStation holds).
+ * RecentsViewModel.activeFragment holds).
  */
 public final class StringConcat {
 
@@ -71,7 +71,7 @@ public final class StringConcat {
 
     /** True when the fragment with this tag is the active one. */
     public static boolean isActiveFragment(RecentsViewModel viewModel, String tag) {
-        return tag.equals(viewModel.getSelectedStation().getValue());
+        return tag.equals(viewModel.getActiveFragment().getValue());
     }
 
     public static boolean isActive(RecentsViewModel viewModel, String tag) {

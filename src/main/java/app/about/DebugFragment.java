@@ -313,7 +313,7 @@ public class DebugFragment extends Fragment implements EventBus.EventListener {
 			addLine("-----------");
 			addLine("top map: " + mainViewModel.getLoading().getValue());
 			addLine("last action: " + mainViewModel.getRecentAction().getValue());
-			addLine("active fragment: " + mainViewModel.getSelectedStation().getValue());
+			addLine("active fragment: " + mainViewModel.getActiveFragment().getValue());
 			addLine("previous map state: " + mainViewModel.getOffset().getValue());
 			addLine("topmost about: " + mainViewModel.getAnalyticsId().getValue());
 			addLine("-----------");

@@ -138,13 +138,13 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
         // if user scrolled the map whilst a route card was in view, slide the card to be minimised
         if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
             AppLogger.debug(TAG, "onMapScrolled");
-            if ("station".equals(journeyModel.getSelectedStation().getValue()) && (journeyModel.getMaxResults().getValue() == 6 || journeyModel.getMaxResults().getValue() == 3)) {
+            if ("station".equals(journeyModel.getActiveFragment().getValue()) && (journeyModel.getMaxResults().getValue() == 6 || journeyModel.getMaxResults().getValue() == 3)) {
                 AppLogger.debug(TAG, "scroll to minimise station card");
                 BottomSheetBehavior<?> behavior = ((HomeNavigator) Startup.instance.config).stationSheet;
                 if (behavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
                     behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
-            } else if ("route".equals(journeyModel.getSelectedStation().getValue()) && journeyModel.getPageLimit().getValue() == 6) {
+            } else if ("route".equals(journeyModel.getActiveFragment().getValue()) && journeyModel.getPageLimit().getValue() == 6) {
                 AppLogger.debug(TAG, "scroll to minimise route card");
                 BottomSheetBehavior<?> behavior = ((HomeNavigator) Startup.instance.config).routeSheet;
 
@@ -209,7 +209,7 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
         goButtonCard.setVisibility(View.GONE);
         goButtonCard.setOnClickListener(new StepThroughClickListener(this));
 
-        journeyModel.getSelectedStation().observe(this, new PaddingObserver(this));
+        journeyModel.getActiveFragment().observe(this, new PaddingObserver(this));
 
         journeyModel.getPendingRequests().observe(this, new OverlayRefreshObserver(this));
 
@@ -547,7 +547,7 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
 
             AppLogger.debug(TAG, "onMarkerClick poi tapped " + markerJson.optString("id"));
 
-            if (markerJson.optString("cluster").length() > 0 && !"stepthrough".equals(journeyModel.getSelectedStation().getValue())) {
+            if (markerJson.optString("cluster").length() > 0 && !"stepthrough".equals(journeyModel.getActiveFragment().getValue())) {
                 deselectCluster(markerJson.optString("cluster"));
             }
 
@@ -557,7 +557,7 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
 
             AppLogger.debug(TAG, "onMarkerClick start or end tapped " + markerJson.optString("id"));
 
-            if (markerJson.optString("cluster").length() > 0 && !"stepthrough".equals(journeyModel.getSelectedStation().getValue())) {
+            if (markerJson.optString("cluster").length() > 0 && !"stepthrough".equals(journeyModel.getActiveFragment().getValue())) {
                 deselectCluster(markerJson.optString("cluster"));
             }
             return true;
@@ -566,7 +566,7 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
 
             AppLogger.debug(TAG, "onMarkerClick start or end tapped, but it is POI [" + markerJson.optString("id") + "] at " + markerJson.optString("cluster"));
 
-            if (!"stepthrough".equals(journeyModel.getSelectedStation().getValue())) {
+            if (!"stepthrough".equals(journeyModel.getActiveFragment().getValue())) {
                 deselectClusterAttached(markerJson.optString("cluster"), markerJson.optString("id"));
             }
             return true;
@@ -592,9 +592,9 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
         TransitNetwork.Cluster cluster = selectionModel.getClusters().getValue().findClusterById(clusterCode);
 
         // if search is active, ignore the tap event
-        AppLogger.debug(TAG, "onMarkerClick active fragment = " + journeyModel.getSelectedStation().getValue());
+        AppLogger.debug(TAG, "onMarkerClick active fragment = " + journeyModel.getActiveFragment().getValue());
 
-        if ("search".equals(journeyModel.getSelectedStation().getValue())) {
+        if ("search".equals(journeyModel.getActiveFragment().getValue())) {
             AppLogger.debug(TAG, "onMarkerClick search is active, tap disabled");
             return true;
         }
@@ -609,7 +609,7 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
         bundle.putString("map_type", "geo");
         AnalyticsManager.getInstance().logEventToFirebase("MapView_Map_TapStation", bundle);
 
-        if (!"stepthrough".equals(journeyModel.getSelectedStation().getValue())) {
+        if (!"stepthrough".equals(journeyModel.getActiveFragment().getValue())) {
 
             AppLogger.debug(TAG, "onMarkerClick valid state to select");
 

@@ -31,7 +31,7 @@ class GetHereArrivalJob(
 
             withContext(Dispatchers.Main) {
                 // Only update while the station screen still shows the card
-                if ("station" == sharedViewModel.getSelectedStation().value && card.visibility == View.VISIBLE) {
+                if ("station" == sharedViewModel.getActiveFragment().value && card.visibility == View.VISIBLE) {
                     val mins = journey.durationMins
                     arrivalText.visibility = if (mins == 0) View.GONE else View.VISIBLE
                     arrivalText.text = context.getString(R.string.in_x_mins, mins)

@@ -113,7 +113,7 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
         this.goButtonCard.setVisibility(View.GONE);
         this.goButtonCard.setOnClickListener(new StepThroughClickListener2(this));
 
-        mapViewModel.getSelectedStation().observe(this, new RouteQueryObserver(this));
+        mapViewModel.getActiveFragment().observe(this, new RouteQueryObserver(this));
         mapViewModel.getPendingRequests().observe(this, new RouteRefreshObserver2(this));
         mapViewModel.getTotalCount().observe(this, new UpdateFabButtonsObserver(this));
         mapViewModel.getMaxResults().observe(this, new StationSpinnerObserver(this));

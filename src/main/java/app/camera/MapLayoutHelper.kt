@@ -133,7 +133,7 @@ object MapLayoutHelper {
         }
         if (sharedViewModel.getMaxResults().value != null && sharedViewModel.getMaxResults().value == 5 ||
             (sharedViewModel.getMaxResults().value != null && sharedViewModel.getMaxResults().value == 2) ||
-            "station" != sharedViewModel.getSelectedStation().value) {
+            "station" != sharedViewModel.getActiveFragment().value) {
             getHereButton.visibility = View.GONE
         } else {
             AppLogger.debug(TAG, "station slide get here button state [${sharedViewModel.getMaxResults().value}]")
@@ -190,7 +190,7 @@ object MapLayoutHelper {
         mapSwitchButtonParams.bottomMargin = bottomMargin
         mapSwitchButton.layoutParams = mapSwitchButtonParams
         if ((sharedViewModel.getMaxResults().value == null || sharedViewModel.getMaxResults().value != 5) &&
-            "station" == sharedViewModel.getSelectedStation().value) {
+            "station" == sharedViewModel.getActiveFragment().value) {
             return
         }
         getHereButton.visibility = View.GONE

@@ -76,7 +76,7 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
     public MutableLiveData<Integer> favouriteCount;
     public MutableLiveData<Integer> errorCount;
     public MutableLiveData<Float> threshold;
-    public MutableLiveData<String> selectedStation;
+    public MutableLiveData<String> activeFragment;
     public MutableLiveData<Integer> priority;
     public MutableLiveData<Float> weight;
     public MutableLiveData<Integer> listSize2;
@@ -376,11 +376,11 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
         return adLoader.isJobFinished();
     }
 
-    public MutableLiveData<String> getSelectedStation() {
-        if (selectedStation == null) {
-            selectedStation = new MutableLiveData<>();
+    public MutableLiveData<String> getActiveFragment() {
+        if (activeFragment == null) {
+            activeFragment = new MutableLiveData<>();
         }
-        return selectedStation;
+        return activeFragment;
     }
 
     public MutableLiveData<Integer> getScrollPosition() {

@@ -396,7 +396,7 @@ public class StationInfoFragment extends Fragment implements OnMapReadyCallback,
         super.onResume();
 
         if (panelViewModel != null) {
-            AppLogger.debug(TAG, "onResume active[" + panelViewModel.getSelectedStation().getValue() + "]");
+            AppLogger.debug(TAG, "onResume active[" + panelViewModel.getActiveFragment().getValue() + "]");
             streetMapView.onResume();
 
             // Only update if this is the station panel

@@ -78,7 +78,7 @@ public class GeoMapFragmentTest {
         HomeMaps.loadPage(network);
         ((HomeNavigator) Startup.instance.config).showSearch();
         HomeMaps.idle(1000);
-        assertEquals("search", home.mapViewModel.getSelectedStation().getValue());
+        assertEquals("search", home.mapViewModel.getActiveFragment().getValue());
 
         HomeMaps.tap(network, "A03");
         GoogleMap map = HomeMaps.geo(home).googleMap;

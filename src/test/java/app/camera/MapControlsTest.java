@@ -68,7 +68,7 @@ public class MapControlsTest {
                 new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         HomeMaps.idle(500);
         assertTrue(home.getSharedPreferences("LOCATION", Context.MODE_PRIVATE).getBoolean("neveragain", false));
-        assertEquals("search", home.mapViewModel.getSelectedStation().getValue());
+        assertEquals("search", home.mapViewModel.getActiveFragment().getValue());
     }
 
     @Test

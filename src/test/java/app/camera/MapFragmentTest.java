@@ -77,7 +77,7 @@ public class MapFragmentTest {
         // step by step: the first step locates its station, the next one pans along the first leg's stops
         map.goButtonCard.performClick();
         HomeMaps.idle(1000);
-        assertEquals("stepthrough", home.mapViewModel.getSelectedStation().getValue());
+        assertEquals("stepthrough", home.mapViewModel.getActiveFragment().getValue());
         assertEquals("javascript:Melvovio.Map.locateStation('F05')", HomeMaps.lastScript(map));
         home.findViewById(R.id.leg_button_next).performClick();
         HomeMaps.idle(1000);
@@ -92,6 +92,6 @@ public class MapFragmentTest {
         assertNull(home.routeViewModel.getToName());
         assertEquals("F05", home.routeViewModel.getFromName());
         assertNull(map.mapView.toMarker);
-        assertEquals("station", home.mapViewModel.getSelectedStation().getValue());
+        assertEquals("station", home.mapViewModel.getActiveFragment().getValue());
     }
 }

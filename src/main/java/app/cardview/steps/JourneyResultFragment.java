@@ -196,12 +196,12 @@ public class JourneyResultFragment extends Fragment {
 
         super.onResume();
 
-        AppLogger.debug(TAG, "onResume active[" + journeyViewModel.getSelectedStation().getValue() + "]");
+        AppLogger.debug(TAG, "onResume active[" + journeyViewModel.getActiveFragment().getValue() + "]");
         if (getContext() == null) {
             return;
         }
 
-        if (journeyViewModel.getSelectedStation().getValue().equals( "route" )) {
+        if (journeyViewModel.getActiveFragment().getValue().equals( "route" )) {
 
             adjustHalfExpandedSize();
             updateRoute();
@@ -262,7 +262,7 @@ public class JourneyResultFragment extends Fragment {
         @Override
         public void onClick(View v) {
 
-            if (!journeyViewModel.isReady() || !journeyViewModel.getSelectedStation().getValue().equals( "route" )) {
+            if (!journeyViewModel.isReady() || !journeyViewModel.getActiveFragment().getValue().equals( "route" )) {
                 return;
             }
 
@@ -544,7 +544,7 @@ public class JourneyResultFragment extends Fragment {
 
                 AppLogger.debug( TAG, "Tapped from cluster on route" );
 
-                if (journeyViewModel.getSelectedStation().getValue().equals( "route" )) {
+                if (journeyViewModel.getActiveFragment().getValue().equals( "route" )) {
 
                     routeViewModel.getDirection().setValue( RouteViewModel.Direction.FROM );
                     ((HomeNavigator) Startup.instance.config).showSearch();
@@ -568,7 +568,7 @@ public class JourneyResultFragment extends Fragment {
 
                 AppLogger.debug( TAG, "Tapped to cluster on route" );
 
-                if (journeyViewModel.getSelectedStation().getValue().equals( "route" )) {
+                if (journeyViewModel.getActiveFragment().getValue().equals( "route" )) {
 
                     routeViewModel.getDirection().setValue( RouteViewModel.Direction.TO );
                     ((HomeNavigator) Startup.instance.config).showSearch();

@@ -78,10 +78,10 @@ public class RouteStepFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        AppLogger.debug(TAG, "onResume active[" + navigationViewModel.getSelectedStation().getValue() + "]");
+        AppLogger.debug(TAG, "onResume active[" + navigationViewModel.getActiveFragment().getValue() + "]");
 
 
-        if ("stepthrough".equals(navigationViewModel.getSelectedStation().getValue())) {
+        if ("stepthrough".equals(navigationViewModel.getActiveFragment().getValue())) {
             updatePeekHeight();
             if (stepsViewModel.legs != null) {
                 navigationViewModel.getRouteJson().setValue(stepsViewModel.legs.get(stepPager.getCurrentItem()).toJson());

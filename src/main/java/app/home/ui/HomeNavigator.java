@@ -232,7 +232,7 @@ public class HomeNavigator implements ViewLayout {
             if (str != null) {
                 customAnimations.addToBackStack(str);
                 if (this.homeViewModelRef != null && this.homeViewModelRef.get() != null) {
-                    this.homeViewModelRef.get().getSelectedStation().setValue(str);
+                    this.homeViewModelRef.get().getActiveFragment().setValue(str);
                 }
             }
             try {
@@ -263,7 +263,7 @@ public class HomeNavigator implements ViewLayout {
             this.fragmentManager.popBackStack(this.fragmentManager.getBackStackEntryAt(i).getId(), 1);
         }
         if (!(this.homeViewModelRef == null || this.homeViewModelRef.get() == null)) {
-            this.homeViewModelRef.get().getSelectedStation().setValue("map");
+            this.homeViewModelRef.get().getActiveFragment().setValue("map");
         }
         if (this.fragmentManager != null) {
             this.fragmentManager.beginTransaction().add(R.id.home_main_frame, mapFragment, "melvovioMap").addToBackStack("map").commit();
@@ -312,7 +312,7 @@ public class HomeNavigator implements ViewLayout {
         try {
             this.fragmentManager.popBackStackImmediate();
             if (!(homeViewModelRef == null || homeViewModelRef.get() == null)) {
-                homeViewModelRef.get().getSelectedStation().setValue(currentBackStackTag());
+                homeViewModelRef.get().getActiveFragment().setValue(currentBackStackTag());
             }
         } catch (IllegalStateException e) {
         }

@@ -59,7 +59,7 @@ public class RouteSheetCallback extends BottomSheetBehaviour.StateCallback {
 		}
 		if (!(this.activity.navigator.homeViewModelRef == null || this.activity.navigator.homeViewModelRef.get() == null)) {
 			AppLogger.debug(HomeNavigator.LOG_TAG, "update active fragment from popToRoot");
-			this.activity.navigator.homeViewModelRef.get().getSelectedStation().setValue(this.activity.navigator.fragmentManager.getBackStackEntryAt(0).getName());
+			this.activity.navigator.homeViewModelRef.get().getActiveFragment().setValue(this.activity.navigator.fragmentManager.getBackStackEntryAt(0).getName());
 		}
 	}
 }

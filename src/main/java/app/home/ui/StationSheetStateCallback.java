@@ -39,7 +39,7 @@ public class StationSheetStateCallback extends BottomSheetBehaviour.StateCallbac
             this.sheets.searchDismissing = false;
             AppLogger.debug(HomeNavigator.LOG_TAG, "popped search back stack");
             if (!(this.sheets.homeViewModelRef == null || this.sheets.homeViewModelRef.get() == null)) {
-                this.sheets.homeViewModelRef.get().getSelectedStation().setValue(this.sheets.currentBackStackTag());
+                this.sheets.homeViewModelRef.get().getActiveFragment().setValue(this.sheets.currentBackStackTag());
             }
             AppLogger.debug(HomeNavigator.LOG_TAG, "popped active = " + this.sheets.currentBackStackTag());
             BottomSheetBehaviour behaviour = (BottomSheetBehaviour) this.sheets.stepSheet;

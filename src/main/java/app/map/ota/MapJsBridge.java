@@ -163,8 +163,8 @@ public class MapJsBridge {
                             AppLogger.breadcrumb(tag, "station tapped " + finalCode);
                             AppLogger.debug(tag, "station tapped " + finalCode);
                             AppLogger.debug(tag, "active fragment = "
-                                    + (String) fragment.mapViewModel.getSelectedStation().getValue());
-                            if ("search".equals(fragment.mapViewModel.getSelectedStation().getValue())) {
+                                    + (String) fragment.mapViewModel.getActiveFragment().getValue());
+                            if ("search".equals(fragment.mapViewModel.getActiveFragment().getValue())) {
                                 AppLogger.debug(tag, "search is active, tap disabled");
                                 trace.stop();
                             } else if (fragment.clusterViewModel.getClusters().getValue() != null
@@ -174,7 +174,7 @@ public class MapJsBridge {
                                 bundle.putString("identifier", finalCode);
                                 bundle.putString("map_type", "network");
                                 AnalyticsManager.getInstance().logEventToFirebase("MapView_Map_TapStation", bundle);
-                                if (!"stepthrough".equals(fragment.mapViewModel.getSelectedStation().getValue())) {
+                                if (!"stepthrough".equals(fragment.mapViewModel.getActiveFragment().getValue())) {
                                     fragment.mapViewModel.getRecentAction().setValue(RecentsViewModel.RecentAction.ACTION_SELECT);
                                     RouteViewModel.RouteSelection current =
                                             (RouteViewModel.RouteSelection) fragment.clusterViewModel.getSelection().getValue();
@@ -433,7 +433,7 @@ public class MapJsBridge {
                                     AppLogger.debug(tag, "onMapCleared");
                                     AppLogger.breadcrumb(tag, "onMapCleared");
                                     AppLogger.debug(tag, "onMapCleared active fragment = "
-                                            + (String) fragment.mapViewModel.getSelectedStation().getValue());
+                                            + (String) fragment.mapViewModel.getActiveFragment().getValue());
                                 }
                             }
                         }

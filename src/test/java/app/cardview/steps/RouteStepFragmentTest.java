@@ -119,7 +119,7 @@ public class RouteStepFragmentTest {
         activity.stepThroughBackButton.performClick();
         idle();
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.step_through_sheet_content));
-        assertEquals("route", new ViewModelProvider(activity).get(RecentsViewModel.class).getSelectedStation().getValue());
+        assertEquals("route", new ViewModelProvider(activity).get(RecentsViewModel.class).getActiveFragment().getValue());
         assertNotEquals(5, activity.routeSheetBehavior.getState());
         assertEquals(0, stepJson().length());
     }

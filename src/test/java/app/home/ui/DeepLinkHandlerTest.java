@@ -45,10 +45,10 @@ public class DeepLinkHandlerTest {
         assertEquals("map", activity.navigator.fragmentManager.getBackStackEntryAt(0).getName());
         assertEquals("route", activity.navigator.currentBackStackTag());
         activity.onBackPressed();
-        HomeScreen.run(() -> "station".equals(activity.mapViewModel.getSelectedStation().getValue()));
+        HomeScreen.run(() -> "station".equals(activity.mapViewModel.getActiveFragment().getValue()));
         assertEquals("B03", activity.routeViewModel.getFromName());
         activity.onBackPressed();
-        HomeScreen.run(() -> "map".equals(activity.mapViewModel.getSelectedStation().getValue()));
+        HomeScreen.run(() -> "map".equals(activity.mapViewModel.getActiveFragment().getValue()));
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

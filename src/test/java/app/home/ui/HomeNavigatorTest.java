@@ -69,7 +69,7 @@ public class HomeNavigatorTest {
         drag(sheets, sheets.getWidth() / 2f, top + 20, sheets.getWidth() / 2f, sheets.getHeight() - 1);
         HomeScreen.run(() -> activity.stationSheetBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN);
         assertNull(activity.routeViewModel.getToName());
-        assertEquals("map", activity.mapViewModel.getSelectedStation().getValue());
+        assertEquals("map", activity.mapViewModel.getActiveFragment().getValue());
 
         // so is a route card opened straight over the map: nothing stays above the map
         RouteUpdateObserverTest.select(activity, "B03", "A01");

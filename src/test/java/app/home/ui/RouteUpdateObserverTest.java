@@ -28,14 +28,14 @@ public class RouteUpdateObserverTest {
         select(activity, null, "A01");
         HomeScreen.run(() -> activity.stationSheetBehavior.getState() == BottomSheetBehavior.STATE_HALF_EXPANDED);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.bottom_sheet_content) instanceof StationInfoFragment);
-        assertEquals("station", activity.mapViewModel.getSelectedStation().getValue());
+        assertEquals("station", activity.mapViewModel.getActiveFragment().getValue());
 
         select(activity, "B03", "A01");
         // each answer that lands shows the route sheet anew (hidden, then up): wait for the journeys first
         HomeScreen.run(() -> !activity.routeViewModel.getRoutes().getValue().isEmpty()
                 && activity.routeSheetBehavior.getState() == BottomSheetBehavior.STATE_HALF_EXPANDED);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.route_sheet_content) instanceof JourneyResultFragment);
-        assertEquals("route", activity.mapViewModel.getSelectedStation().getValue());
+        assertEquals("route", activity.mapViewModel.getActiveFragment().getValue());
         // the user pulls the journeys up: a route card seen counts towards the rating prompt
         activity.routeSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         HomeScreen.run(() -> activity.routeSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED);

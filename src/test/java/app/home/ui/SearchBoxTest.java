@@ -27,7 +27,7 @@ public class SearchBoxTest {
         activity.mapFromToBox.performClick();
         HomeScreen.run(() -> activity.searchSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED
                 && activity.searchText.hasFocus());
-        assertEquals("search", activity.mapViewModel.getSelectedStation().getValue());
+        assertEquals("search", activity.mapViewModel.getActiveFragment().getValue());
         assertEquals(activity.getString(R.string.search_places), activity.searchText.getHint().toString());
         SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.search_sheet_content);
 

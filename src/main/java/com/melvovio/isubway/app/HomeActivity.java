@@ -200,7 +200,7 @@ public class HomeActivity extends AppCompatActivity
     public View searchResults, searchResultsHeader;
 
     public final void updateMigrationToastVisibility() {
-        if (mapViewModel.getSelectedStation()
+        if (mapViewModel.getActiveFragment()
                 .getValue() != null && !StringConcat.isActiveFragment(mapViewModel, "map")) {
             migrationToastCard.setVisibility(View.GONE);
         } else {
@@ -224,7 +224,7 @@ public class HomeActivity extends AppCompatActivity
         if (adBanner != null && !AdManager.adsDisabled) {
             if ((subscriptionUpsellBanner.getVisibility() == View.GONE &&
                  (!navigator.drawerLayout.isDrawerOpen(navigator.rightNavigationView) && !navigator.isOverlayOpen()) &&
-                 (mapViewModel.getSelectedStation()
+                 (mapViewModel.getActiveFragment()
                           .getValue() == null || StringConcat.isActiveFragment(mapViewModel, "map")))) {
                 AppLogger.debug("HomeActivity", "updateSubscriptionUpsell show");
                 try {
@@ -241,7 +241,7 @@ public class HomeActivity extends AppCompatActivity
                 }
             } else if (subscriptionUpsellBanner.getVisibility() == View.VISIBLE &&
                        (navigator.drawerLayout.isDrawerOpen(navigator.rightNavigationView) ||
-                        navigator.isOverlayOpen() || (mapViewModel.getSelectedStation()
+                        navigator.isOverlayOpen() || (mapViewModel.getActiveFragment()
                                 .getValue() != null && !StringConcat.isActiveFragment(mapViewModel, "map")))) {
 
                 AppLogger.debug("HomeActivity", "updateSubscriptionUpsell hide");
@@ -434,7 +434,7 @@ public class HomeActivity extends AppCompatActivity
                 nav.fragmentManager.executePendingTransactions();
                 if (viewModelRef != null && viewModelRef.get() != null) {
                     AppLogger.debug("f", "set active fragment [" + nav.currentBackStackTag() + "]");
-                    ((RecentsViewModel) nav.homeViewModelRef.get()).getSelectedStation().setValue(nav.currentBackStackTag());
+                    ((RecentsViewModel) nav.homeViewModelRef.get()).getActiveFragment().setValue(nav.currentBackStackTag());
                 }
                 AppLogger.debug("f", "backstack count [" + nav.fragmentManager.getBackStackEntryCount() + "]");
             }
@@ -757,7 +757,7 @@ public class HomeActivity extends AppCompatActivity
                 .observe(this, new NavBarHeightObserver(this));
         mapViewModel.getPageIndex()
                 .observe(this, new HomeCountObserver(this));
-        mapViewModel.getSelectedStation()
+        mapViewModel.getActiveFragment()
                 .observe(this, new ActiveFragmentObserver(this));
         mapViewModel.getExpanded()
                 .observe(this, new BooleanObserver(this));
@@ -1044,7 +1044,7 @@ public class HomeActivity extends AppCompatActivity
     public final void updateBackCallbackEnabled() {
         boolean enabled = navigator.isOverlayOpen() || (navigator.drawerLayout.isDrawerOpen(navigator.rightNavigationView)) ||
                           (navigator.drawerLayout.isDrawerOpen(navigator.leftNavigationView)) ||
-                          (mapViewModel.getSelectedStation()
+                          (mapViewModel.getActiveFragment()
                                    .getValue() != null && !StringConcat.isActiveFragment(mapViewModel, "map"));
         backPressedCallback.setEnabled(enabled);
     }
@@ -1305,7 +1305,7 @@ public class HomeActivity extends AppCompatActivity
     public final void clearJourney() {
         AppLogger.debug("HomeActivity", "clearJourney");
         navigator.fragmentManager.popBackStack("map", 0);
-        mapViewModel.getSelectedStation().setValue("map");
+        mapViewModel.getActiveFragment().setValue("map");
         routeViewModel.resetSelection();
     }
 

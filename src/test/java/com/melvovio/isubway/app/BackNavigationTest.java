@@ -46,7 +46,7 @@ public class BackNavigationTest {
 
         back(activity);
         assertNull(activity.routeViewModel.getToName());
-        assertEquals("map", activity.mapViewModel.getSelectedStation().getValue());
+        assertEquals("map", activity.mapViewModel.getActiveFragment().getValue());
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, activity.stationSheetBehavior.getState());
         assertFalse(activity.isFinishing());
 
@@ -72,7 +72,7 @@ public class BackNavigationTest {
         activity.mapFromToBox.performClick();
         HomeScreen.run(() -> activity.searchSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED);
         back(activity);
-        assertEquals("map", activity.mapViewModel.getSelectedStation().getValue());
+        assertEquals("map", activity.mapViewModel.getActiveFragment().getValue());
         assertTrue(activity.searchSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED);
         assertFalse(activity.isFinishing());
     }
@@ -93,6 +93,6 @@ public class BackNavigationTest {
         assertEquals("B03", activity.routeViewModel.getFromName());
         assertNull(activity.routeViewModel.getToName());
         HomeScreen.run(() -> activity.stationSheetBehavior.getState() == BottomSheetBehavior.STATE_HALF_EXPANDED);
-        assertEquals("station", activity.mapViewModel.getSelectedStation().getValue());
+        assertEquals("station", activity.mapViewModel.getActiveFragment().getValue());
     }
 }

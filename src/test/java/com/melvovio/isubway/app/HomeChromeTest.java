@@ -44,20 +44,20 @@ public class HomeChromeTest {
         route.from = new Cluster("B03");
         route.to = new Cluster("A01");
         activity.routeViewModel.getSelection().setValue(route);
-        HomeScreen.run(() -> "route".equals(activity.mapViewModel.getSelectedStation().getValue())
+        HomeScreen.run(() -> "route".equals(activity.mapViewModel.getActiveFragment().getValue())
                 && activity.routeViewModel.getRouteResult().getValue() != null);
 
         MapFragment map = (MapFragment) activity.getSupportFragmentManager().findFragmentByTag("melvovioMap");
         map.goButtonCard.performClick();
         HomeScreen.run(() -> activity.mapFromToBox.getVisibility() == View.INVISIBLE);
-        assertEquals("stepthrough", activity.mapViewModel.getSelectedStation().getValue());
+        assertEquals("stepthrough", activity.mapViewModel.getActiveFragment().getValue());
         assertEquals(View.VISIBLE, activity.stepThroughButtons.getVisibility());
         assertEquals(View.INVISIBLE, activity.mapAboutButton.getVisibility());
         assertEquals(View.INVISIBLE, activity.mapShortcutsButton.getVisibility());
 
         activity.stepThroughBackButton.performClick();
         HomeScreen.run(() -> activity.stepThroughButtons.getVisibility() == View.GONE);
-        assertEquals("route", activity.mapViewModel.getSelectedStation().getValue());
+        assertEquals("route", activity.mapViewModel.getActiveFragment().getValue());
         assertEquals(View.VISIBLE, activity.mapFromToBox.getVisibility());
         assertEquals(View.VISIBLE, activity.mapAboutButton.getVisibility());
     }
@@ -119,6 +119,6 @@ public class HomeChromeTest {
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertTrue(activity.getSharedPreferences("LOCATION", 0).getBoolean("neveragain", false));
-        HomeScreen.run(() -> "search".equals(activity.mapViewModel.getSelectedStation().getValue()));
+        HomeScreen.run(() -> "search".equals(activity.mapViewModel.getActiveFragment().getValue()));
     }
 }

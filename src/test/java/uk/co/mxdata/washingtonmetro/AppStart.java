@@ -79,7 +79,7 @@ public class AppStart {
                 }
             }
             System.out.println("[start] splash " + (home.splashController.isVisible() ? "showing" : "gone") + ", active fragment "
-                    + home.mapViewModel.getSelectedStation().getValue() + ", fragments shown:" + shown);
+                    + home.mapViewModel.getActiveFragment().getValue() + ", fragments shown:" + shown);
             String[] names = {"search", "station", "route", "step-through"};
             BottomSheetBehavior<?>[] sheets = {home.searchSheetBehavior, home.stationSheetBehavior, home.routeSheetBehavior,
                     home.stepThroughSheetBehavior};
