@@ -294,7 +294,7 @@ public class DebugFragment extends Fragment implements EventBus.EventListener {
 		if (viewModelExpanded) {
 			addLine("update available: " + mainViewModel.getSearching().getValue());
 			addLine("ad setup complete: " + mainViewModel.getAdReady().getValue());
-			addLine("map debug mode: " + mainViewModel.getDataLoaded().getValue());
+			addLine("map debug mode: " + mainViewModel.getMapDebugMode().getValue());
 			addLine("onboarding trigger: " + mainViewModel.getExpanded().getValue());
 			addLine("location state: " + mainViewModel.getLookupState().getValue());
 			addLine("-----------");

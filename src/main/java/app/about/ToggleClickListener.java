@@ -13,6 +13,6 @@ public final class ToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         DebugFragment fragment = this.fragment;
-        fragment.mainViewModel.getDataLoaded().setValue(!(Boolean) fragment.mainViewModel.getDataLoaded().getValue());
+        fragment.mainViewModel.getMapDebugMode().setValue(!fragment.mainViewModel.getMapDebugMode().getValue());
     }
 }

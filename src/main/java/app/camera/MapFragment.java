@@ -129,7 +129,7 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
         clusterViewModel.getDirection().setValue(RouteViewModel.Direction.TO);
         clusterViewModel.getStatus().observe(this, new ClusterLocateObserver(this));
         mapViewModel.getRouteJson().observe(this, this::highlightRouteLeg);
-        mapViewModel.getDataLoaded().observe(this, new DebugToggleObserver(this));
+        mapViewModel.getMapDebugMode().observe(this, new DebugToggleObserver(this));
         mapViewModel.getPageIndex().observe(this, new BottomSheetHeightObserver(this));
         mapViewModel.getScaleFactor().observe(this, new FloatRefreshObserver(this));
         mapViewModel.getThreshold().observe(this, new MapRefreshObserver(this));

@@ -58,7 +58,7 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
     public MutableLiveData<String> stationName;
     public MutableLiveData<String> stationId;
     public MutableLiveData<RecentAction> recentAction;
-    public MutableLiveData<Boolean> dataLoaded;
+    public MutableLiveData<Boolean> mapDebugMode;
     public MutableLiveData<Integer> totalCount;
     public MutableLiveData<Integer> pendingRequests;
     public MutableLiveData<String> routeName;
@@ -227,11 +227,11 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
         return recentAction;
     }
 
-    public MutableLiveData<Boolean> getDataLoaded() {
-        if (dataLoaded == null) {
-            dataLoaded = new MutableLiveData<>(false);
+    public MutableLiveData<Boolean> getMapDebugMode() {
+        if (mapDebugMode == null) {
+            mapDebugMode = new MutableLiveData<>(false);
         }
-        return dataLoaded;
+        return mapDebugMode;
     }
 
     public MutableLiveData<Integer> getTotalCount() {
