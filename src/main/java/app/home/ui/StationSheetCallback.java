@@ -1,57 +1,62 @@
 package app.home.ui;
 
+import android.os.Handler;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.MutableLiveData;
 
 import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.app.HomeActivity;
 import com.melvovio.view.BottomSheetBehaviour;
 
+import app.interaction.StationSheetPositionCorrectionTimer;
 import app.logging.AppLogger;
 import app.recents.RecentsViewModel;
-import h.j.e.rating.RatingsPrompt;
+import outline.StringConcat;
 
 public class StationSheetCallback extends BottomSheetBehaviour.StateCallback {
 
-	public final HomeActivity activity;
+    public final HomeActivity activity;
 
-	public StationSheetCallback(HomeActivity homeActivity, String str) {
-		super(str);
-		this.activity = homeActivity;
-	}
+    public StationSheetCallback(HomeActivity activity, String sheet) {
+        super(sheet);
+        this.activity = activity;
+    }
 
-	@Override
-	public void onSlide(@NonNull View view, float f2) {
-		this.activity.mapViewModel.getResultCount().setValue(view.getTop());
-		RecentsViewModel recentsViewModel = this.activity.mapViewModel;
-		if (recentsViewModel.progress == null) {
-			recentsViewModel.progress = new MutableLiveData<>(Float.valueOf(0.0F));
-		}
-		recentsViewModel.progress.setValue(f2);
-	}
+    @Override
+    public void notifyCallback() {
+        AppLogger.debug(HomeActivity.TAG, "station onHiddenByUser");
+        AnalyticsManager.getInstance().logEventToFirebase("CardView_StationInfo_Closed");
+        activity.onBackPressed();
+    }
 
-	@Override
-	public void onStateChanged(@NonNull View view, int i) {
-		AppLogger.debug(HomeActivity.TAG, "step state change = " + i);
-		if (i == 4 || i == 3) {
-			AppLogger.debug(HomeActivity.TAG, "step by step expanded");
-			RatingsPrompt ratingsPrompt = this.activity.ratingPrompter;
-			AppLogger.debug(RatingsPrompt.TAG, "actionThatTriggersRatingsPromptThisSession");
-			ratingsPrompt.actionTriggeredThisSession = true;
-		}
-		RecentsViewModel recentsViewModel = this.activity.mapViewModel;
-		if (recentsViewModel.pageSize == null) {
-			recentsViewModel.pageSize = new MutableLiveData<>(Integer.valueOf(5));
-		}
-		recentsViewModel.pageSize.setValue(i);
-	}
+    @Override
+    public void onSlide(@NonNull View view, float v) {
+        activity.mapViewModel.getPosition().setValue(view.getTop());
+        activity.mapViewModel.getDistance().setValue(v);
+        RelativeLayout sheet = activity.stationSheet;
+        RecentsViewModel sharedViewModel = activity.mapViewModel;
+        AppLogger.debug(StationSheetPositionCorrectionTimer.tag, "startCountdown");
+        // reading the lazy value makes sure the handler exists
+        String.valueOf((Handler) StationSheetPositionCorrectionTimer.getHandler());
+        StationSheetPositionCorrectionTimer.countdownJob = StationSheetPositionCorrectionTimer.launchRecheck(sheet, sharedViewModel);
+    }
 
-	@Override
-	public void notifyCallback() {
-		AppLogger.debug(HomeActivity.TAG, "step thru onHiddenByUser");
-		AnalyticsManager.getInstance().logEventToFirebase("CardView_StepByStep_Closed");
-		this.activity.onBackPressed();
-	}
+    @Override
+    public void onStateChanged(@NonNull View view, int i) {
+        if (i == 3) {
+            if (activity.navigator.isActiveFragment("station")) {
+                AnalyticsManager.getInstance().logEventToFirebase("CardView_StationInfo_SwipeUp");
+            }
+        }
+        if (!StringConcat.isCardShowing(activity.mapViewModel, "station")) {
+            activity.stationSheetBehavior.setState(5);
+        }
+        if (i == 4) {
+            activity.stationSheet.requestFocus();
+        }
+        activity.mapViewModel.getPosition().setValue(view.getTop());
+        activity.mapViewModel.getMaxResults().setValue(i);
+    }
 }

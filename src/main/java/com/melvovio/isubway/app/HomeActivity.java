@@ -96,8 +96,8 @@ import app.home.ui.SheetLayoutListener;
 import app.home.ui.SheetStateObserver;
 import app.home.ui.ShortcutsClickListener;
 import app.home.ui.SplashScreen;
+import app.home.ui.StepThroughSheetCallback;
 import app.home.ui.StationSheetCallback;
-import app.home.ui.StationSheetCallback2;
 import app.home.ui.StationSheetStateCallback;
 import app.home.ui.StepExitClickListener;
 import app.home.ui.SwapDirectionClickListener;
@@ -672,7 +672,7 @@ public class HomeActivity extends AppCompatActivity
 
         stepThroughSheetBehavior = BottomSheetBehavior.from(stepThroughSheet);
         stepThroughSheetBehavior.setHideable(true);
-        ((BottomSheetBehaviour) stepThroughSheetBehavior).addCallback(new StationSheetCallback(HomeActivity.this, "stepthru"));
+        ((BottomSheetBehaviour) stepThroughSheetBehavior).addCallback(new StepThroughSheetCallback(HomeActivity.this, "stepthru"));
         navigator.searchSheet = stepThroughSheetBehavior;
 
         boolean is24Hour = DateFormat.is24HourFormat(this);
@@ -695,7 +695,7 @@ public class HomeActivity extends AppCompatActivity
         getResources().getValue(R.dimen.station_sheet_default_ratio, tv, true);
         float defaultStationSheetRatio = tv.getFloat();
         stationSheetBehavior.setHalfExpandedRatio(defaultStationSheetRatio);
-        ((BottomSheetBehaviour) stationSheetBehavior).addCallback(new StationSheetCallback2(HomeActivity.this, "station"));
+        ((BottomSheetBehaviour) stationSheetBehavior).addCallback(new StationSheetCallback(HomeActivity.this, "station"));
         navigator.stationSheet = stationSheetBehavior;
 
         searchSheetBehavior = BottomSheetBehavior.from(searchSheetLayout);

@@ -1,0 +1,57 @@
+package app.home.ui;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.MutableLiveData;
+
+import com.melvovio.analytics.AnalyticsManager;
+import com.melvovio.isubway.app.HomeActivity;
+import com.melvovio.view.BottomSheetBehaviour;
+
+import app.logging.AppLogger;
+import app.recents.RecentsViewModel;
+import h.j.e.rating.RatingsPrompt;
+
+public class StepThroughSheetCallback extends BottomSheetBehaviour.StateCallback {
+
+	public final HomeActivity activity;
+
+	public StepThroughSheetCallback(HomeActivity homeActivity, String str) {
+		super(str);
+		this.activity = homeActivity;
+	}
+
+	@Override
+	public void onSlide(@NonNull View view, float f2) {
+		this.activity.mapViewModel.getResultCount().setValue(view.getTop());
+		RecentsViewModel recentsViewModel = this.activity.mapViewModel;
+		if (recentsViewModel.progress == null) {
+			recentsViewModel.progress = new MutableLiveData<>(Float.valueOf(0.0F));
+		}
+		recentsViewModel.progress.setValue(f2);
+	}
+
+	@Override
+	public void onStateChanged(@NonNull View view, int i) {
+		AppLogger.debug(HomeActivity.TAG, "step state change = " + i);
+		if (i == 4 || i == 3) {
+			AppLogger.debug(HomeActivity.TAG, "step by step expanded");
+			RatingsPrompt ratingsPrompt = this.activity.ratingPrompter;
+			AppLogger.debug(RatingsPrompt.TAG, "actionThatTriggersRatingsPromptThisSession");
+			ratingsPrompt.actionTriggeredThisSession = true;
+		}
+		RecentsViewModel recentsViewModel = this.activity.mapViewModel;
+		if (recentsViewModel.pageSize == null) {
+			recentsViewModel.pageSize = new MutableLiveData<>(Integer.valueOf(5));
+		}
+		recentsViewModel.pageSize.setValue(i);
+	}
+
+	@Override
+	public void notifyCallback() {
+		AppLogger.debug(HomeActivity.TAG, "step thru onHiddenByUser");
+		AnalyticsManager.getInstance().logEventToFirebase("CardView_StepByStep_Closed");
+		this.activity.onBackPressed();
+	}
+}
