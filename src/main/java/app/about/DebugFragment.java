@@ -335,11 +335,11 @@ public class DebugFragment extends Fragment implements EventBus.EventListener {
 			addLine("route half height: " + mainViewModel.getBadgeCount().getValue());
 			addLine("-----------");
 			addLine("station slide offset: " + mainViewModel.getDistance().getValue());
-			addLine("station slide type: " + mainViewModel.getMaxResults().getValue());
+			addLine("station slide type: " + mainViewModel.getStationSheetState().getValue());
 			addLine("route slide offset: " + mainViewModel.getWeight().getValue());
-			addLine("route slide type: " + mainViewModel.getPageLimit().getValue());
+			addLine("route slide type: " + mainViewModel.getRouteSheetState().getValue());
 			addLine("step thru slide offset: " + mainViewModel.getProgress().getValue());
-			addLine("step thru slide type: " + mainViewModel.getPageSize().getValue());
+			addLine("step thru slide type: " + mainViewModel.getStepThroughSheetState().getValue());
 			addLine("-----------");
 			addLine("station slide top: " + mainViewModel.getPosition().getValue());
 			addLine("route slide top: " + mainViewModel.getStationCount().getValue());

@@ -138,13 +138,13 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
         // if user scrolled the map whilst a route card was in view, slide the card to be minimised
         if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
             AppLogger.debug(TAG, "onMapScrolled");
-            if ("station".equals(journeyModel.getActiveFragment().getValue()) && (journeyModel.getMaxResults().getValue() == 6 || journeyModel.getMaxResults().getValue() == 3)) {
+            if ("station".equals(journeyModel.getActiveFragment().getValue()) && (journeyModel.getStationSheetState().getValue() == 6 || journeyModel.getStationSheetState().getValue() == 3)) {
                 AppLogger.debug(TAG, "scroll to minimise station card");
                 BottomSheetBehavior<?> behavior = ((HomeNavigator) Startup.instance.config).stationSheet;
                 if (behavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
                     behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
-            } else if ("route".equals(journeyModel.getActiveFragment().getValue()) && journeyModel.getPageLimit().getValue() == 6) {
+            } else if ("route".equals(journeyModel.getActiveFragment().getValue()) && journeyModel.getRouteSheetState().getValue() == 6) {
                 AppLogger.debug(TAG, "scroll to minimise route card");
                 BottomSheetBehavior<?> behavior = ((HomeNavigator) Startup.instance.config).routeSheet;
 
@@ -218,10 +218,10 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
         journeyModel.getTabIndex().observe(this, new RefreshObserver2(this));
 
         // observe which snap threshold for the station card
-        journeyModel.getMaxResults().observe(this, new StationCardObserver(this));
+        journeyModel.getStationSheetState().observe(this, new StationCardObserver(this));
 
         // observe which snap threshold for the route card
-        journeyModel.getPageLimit().observe(this, new LoadingObserver(this));
+        journeyModel.getRouteSheetState().observe(this, new LoadingObserver(this));
 
         journeyModel.getResultCount().observe(this, new MapRefreshObserver2(this));
 

@@ -116,8 +116,8 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
         mapViewModel.getActiveFragment().observe(this, new RouteQueryObserver(this));
         mapViewModel.getPendingRequests().observe(this, new RouteRefreshObserver2(this));
         mapViewModel.getTotalCount().observe(this, new UpdateFabButtonsObserver(this));
-        mapViewModel.getMaxResults().observe(this, new StationSpinnerObserver(this));
-        mapViewModel.getPageLimit().observe(this, new StationLoadingObserver(this));
+        mapViewModel.getStationSheetState().observe(this, new StationSpinnerObserver(this));
+        mapViewModel.getRouteSheetState().observe(this, new StationLoadingObserver(this));
         mapViewModel.getTabIndex().observe(this, new RouteRefreshObserver(this));
         mapViewModel.getResultCount().observe(this, new ModeChangeObserver(this));
         mapViewModel.getPosition().observe(this, new RefreshLayoutObserver(this));
@@ -260,7 +260,7 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
     public void onMapScrolled() {
         AppLogger.debug(TAG, "onMapScrolled");
         if(StringConcat.isType(mapViewModel, "station")
-                && (mapViewModel.getMaxResults().getValue()==6||mapViewModel.getMaxResults().getValue()==3)){
+                && (mapViewModel.getStationSheetState().getValue()==6||mapViewModel.getStationSheetState().getValue()==3)){
 
             AppLogger.debug(TAG, "scroll to minimise station card");
             BottomSheetBehavior sheet = ((HomeNavigator) Startup.instance.config).stationSheet;
@@ -269,7 +269,7 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
                 sheet.setState(4);
 
             }
-        }else if(StringConcat.isType(mapViewModel, "route") && mapViewModel.getPageLimit().getValue()==6){
+        }else if(StringConcat.isType(mapViewModel, "route") && mapViewModel.getRouteSheetState().getValue()==6){
 
             AppLogger.debug(TAG, "scroll to minimise route card");
             BottomSheetBehavior sheet = ((HomeNavigator) Startup.instance.config).routeSheet;

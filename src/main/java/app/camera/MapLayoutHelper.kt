@@ -46,7 +46,7 @@ object MapLayoutHelper {
 
     @JvmStatic
     fun fadeOutRouteGoButton(routeGoButton: MaterialCardView, sharedViewModel: RecentsViewModel, res: Resources) {
-        if (sharedViewModel.getPageLimit().value != null && sharedViewModel.getPageLimit().value == 5 &&
+        if (sharedViewModel.getRouteSheetState().value != null && sharedViewModel.getRouteSheetState().value == 5 &&
             routeGoButton.visibility != View.GONE
         ) {
             routeGoButton.animate()
@@ -70,7 +70,7 @@ object MapLayoutHelper {
             bottomMargin < (sharedViewModel.getPendingRequests().value!!)) {
             bottomMargin = sharedViewModel.getPendingRequests().value!!
         }
-        if (sharedViewModel.getPageLimit().value == null || sharedViewModel.getPageLimit().value != 5) {
+        if (sharedViewModel.getRouteSheetState().value == null || sharedViewModel.getRouteSheetState().value != 5) {
             val routeGoButtonParams = routeGoButton.layoutParams as RelativeLayout.LayoutParams
             routeGoButtonParams.bottomMargin = bottomMargin
             routeGoButton.layoutParams = routeGoButtonParams
@@ -111,7 +111,7 @@ object MapLayoutHelper {
 
     @JvmStatic
     fun hideGetHereButton(getHereButton: MaterialCardView, sharedViewModel: RecentsViewModel, res: Resources) {
-        if (sharedViewModel.getMaxResults().value != null && sharedViewModel.getMaxResults().value == 5 &&
+        if (sharedViewModel.getStationSheetState().value != null && sharedViewModel.getStationSheetState().value == 5 &&
             getHereButton.visibility != View.GONE) {
             getHereButton.visibility = View.GONE
         }
@@ -131,12 +131,12 @@ object MapLayoutHelper {
             bottomMargin < sharedViewModel.getPendingRequests().value!!) {
             bottomMargin = sharedViewModel.getPendingRequests().value!!
         }
-        if (sharedViewModel.getMaxResults().value != null && sharedViewModel.getMaxResults().value == 5 ||
-            (sharedViewModel.getMaxResults().value != null && sharedViewModel.getMaxResults().value == 2) ||
+        if (sharedViewModel.getStationSheetState().value != null && sharedViewModel.getStationSheetState().value == 5 ||
+            (sharedViewModel.getStationSheetState().value != null && sharedViewModel.getStationSheetState().value == 2) ||
             "station" != sharedViewModel.getActiveFragment().value) {
             getHereButton.visibility = View.GONE
         } else {
-            AppLogger.debug(TAG, "station slide get here button state [${sharedViewModel.getMaxResults().value}]")
+            AppLogger.debug(TAG, "station slide get here button state [${sharedViewModel.getStationSheetState().value}]")
             val getHereButtonParams = getHereButton.layoutParams as RelativeLayout.LayoutParams
             getHereButtonParams.bottomMargin = bottomMargin
             getHereButton.layoutParams = getHereButtonParams
@@ -189,7 +189,7 @@ object MapLayoutHelper {
         val mapSwitchButtonParams = mapSwitchButton.layoutParams as RelativeLayout.LayoutParams
         mapSwitchButtonParams.bottomMargin = bottomMargin
         mapSwitchButton.layoutParams = mapSwitchButtonParams
-        if ((sharedViewModel.getMaxResults().value == null || sharedViewModel.getMaxResults().value != 5) &&
+        if ((sharedViewModel.getStationSheetState().value == null || sharedViewModel.getStationSheetState().value != 5) &&
             "station" == sharedViewModel.getActiveFragment().value) {
             return
         }

@@ -46,12 +46,12 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
     public MutableLiveData<Integer> lastIndex;
     public MutableLiveData<Integer> listSize;
     public MutableLiveData<Float> distance;
-    public MutableLiveData<Integer> maxResults;
+    public MutableLiveData<Integer> stationSheetState;
     public MutableLiveData<Integer> position;
     public MutableLiveData<Integer> pageIndex;
     public MutableLiveData<Integer> clickCount;
     public MutableLiveData<Float> progress;
-    public MutableLiveData<Integer> pageSize;
+    public MutableLiveData<Integer> stepThroughSheetState;
     public MutableLiveData<Integer> resultCount;
     public MutableLiveData<Integer> tabIndex;
     public MutableLiveData<Boolean> loading;
@@ -67,7 +67,7 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
     public MutableLiveData<ArrayList<Pair<String, String>>> recents;
 
     public MutableLiveData<Boolean> searching;
-    public MutableLiveData<Integer> pageLimit;
+    public MutableLiveData<Integer> routeSheetState;
     public MutableLiveData<Integer> scrollPosition;
     public MutableLiveData<JSONObject> routeJson;
     public MutableLiveData<Integer> rowCount;
@@ -143,11 +143,11 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
         return distance;
     }
 
-    public MutableLiveData<Integer> getMaxResults() {
-        if (maxResults == null) {
-            maxResults = new MutableLiveData<>(5);
+    public MutableLiveData<Integer> getStationSheetState() {
+        if (stationSheetState == null) {
+            stationSheetState = new MutableLiveData<>(5);
         }
-        return maxResults;
+        return stationSheetState;
     }
 
     public MutableLiveData<Integer> getPosition() {
@@ -178,11 +178,11 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
         return progress;
     }
 
-    public MutableLiveData<Integer> getPageSize() {
-        if (pageSize == null) {
-            pageSize = new MutableLiveData<>(5);
+    public MutableLiveData<Integer> getStepThroughSheetState() {
+        if (stepThroughSheetState == null) {
+            stepThroughSheetState = new MutableLiveData<>(5);
         }
-        return pageSize;
+        return stepThroughSheetState;
     }
 
     public MutableLiveData<Integer> getResultCount() {
@@ -305,11 +305,11 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
         return weight;
     }
 
-    public MutableLiveData<Integer> getPageLimit() {
-        if (pageLimit == null) {
-            pageLimit = new MutableLiveData<>(5);
+    public MutableLiveData<Integer> getRouteSheetState() {
+        if (routeSheetState == null) {
+            routeSheetState = new MutableLiveData<>(5);
         }
-        return pageLimit;
+        return routeSheetState;
     }
 
     public MutableLiveData<String> getLastQuery() {

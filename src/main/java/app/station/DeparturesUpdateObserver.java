@@ -46,7 +46,7 @@ public final class DeparturesUpdateObserver implements Observer {
                 this.fragment.departuresRecycler.setVisibility(0);
                 this.fragment.routeSchematicFade.setVisibility(0);
                 this.fragment.errorLayout.setVisibility(8);
-                if (this.fragment.panelViewModel != null && this.fragment.panelViewModel.getMaxResults() != null && (Integer) this.fragment.panelViewModel.getMaxResults().getValue() == 3) {
+                if (this.fragment.panelViewModel != null && this.fragment.panelViewModel.getStationSheetState() != null && (Integer) this.fragment.panelViewModel.getStationSheetState().getValue() == 3) {
                     this.fragment.linePanel.setVisibility(8);
                 }
 

@@ -13,8 +13,8 @@ public final class SheetVisibilityObserver implements Observer {
         HashMap<String,Integer> data = (HashMap<String,Integer>)obj;
 
         if(
-                this.fragment.panelViewModel.getMaxResults().getValue() != null &&
-                        this.fragment.panelViewModel.getMaxResults().getValue() == 3
+                this.fragment.panelViewModel.getStationSheetState().getValue() != null &&
+                        this.fragment.panelViewModel.getStationSheetState().getValue() == 3
         ){
             this.fragment.updateShortcutButton(true);
         }else{

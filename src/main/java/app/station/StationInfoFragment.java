@@ -201,7 +201,7 @@ public class StationInfoFragment extends Fragment implements OnMapReadyCallback,
 
         loadStation();
 
-        panelViewModel.getMaxResults().observe(getViewLifecycleOwner(), new SheetStateObserver(this));
+        panelViewModel.getStationSheetState().observe(getViewLifecycleOwner(), new SheetStateObserver(this));
 
         updateSheetOffset();
         final View finalView = view;
@@ -478,7 +478,7 @@ public class StationInfoFragment extends Fragment implements OnMapReadyCallback,
 
                 float calculatedScale = (float) peekSize / map_size;
 
-                if (calculatedScale > 0 && panelViewModel.getMaxResults().getValue() != 6) {
+                if (calculatedScale > 0 && panelViewModel.getStationSheetState().getValue() != 6) {
                     panelViewModel.getScaleFactor().setValue(calculatedScale);
                 }
 
@@ -526,7 +526,7 @@ public class StationInfoFragment extends Fragment implements OnMapReadyCallback,
 
         }
 
-        if (panelViewModel.getMaxResults().getValue() != 1) {
+        if (panelViewModel.getStationSheetState().getValue() != 1) {
 
             // Hide lines at expanded view
             if (slideOffset >= 0.75) {

@@ -291,7 +291,7 @@ public class JourneyResultFragment extends Fragment {
         AppLogger.debug( tag, "startLoading" );
         AppLogger.debugAndRecord( tag, "startLoading" );
 
-        if( shimmerContainer.getVisibility() != View.VISIBLE && journeyViewModel.getPageLimit().getValue() != 3 ) {
+        if( shimmerContainer.getVisibility() != View.VISIBLE && journeyViewModel.getRouteSheetState().getValue() != 3 ) {
             shimmerContainer.setVisibility(View.VISIBLE);
         }
         shimmerContainer.startShimmer();
@@ -439,7 +439,7 @@ public class JourneyResultFragment extends Fragment {
 
     public final void updateShimmerVisibility( float threshold ) {
 
-        if( threshold > 0.9f && journeyViewModel.getPageLimit().getValue() != 1 ) {
+        if( threshold > 0.9f && journeyViewModel.getRouteSheetState().getValue() != 1 ) {
 
             // available space is close to halfexpanded so remove shimmer
 
@@ -447,7 +447,7 @@ public class JourneyResultFragment extends Fragment {
 
         } else {
 
-            if( journeyViewModel.getPageLimit().getValue() != 1 ) {
+            if( journeyViewModel.getRouteSheetState().getValue() != 1 ) {
 
                 // available space is close to hidden so show shimmer
                 shimmerContainer.setVisibility(View.VISIBLE);
@@ -917,7 +917,7 @@ public class JourneyResultFragment extends Fragment {
 
         journeyViewModel.getWeight().observe( JourneyResultFragment.this, new ProgressScaleObserver(JourneyResultFragment.this));
 
-        journeyViewModel.getPageLimit().observe( JourneyResultFragment.this, new OffsetObserver(JourneyResultFragment.this));
+        journeyViewModel.getRouteSheetState().observe( JourneyResultFragment.this, new OffsetObserver(JourneyResultFragment.this));
 
         routeViewModel.getRoutes().observe( JourneyResultFragment.this, new RoutesUpdatedObserver(JourneyResultFragment.this));
 

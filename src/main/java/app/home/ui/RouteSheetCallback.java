@@ -38,7 +38,7 @@ public class RouteSheetCallback extends BottomSheetBehaviour.StateCallback {
 			AppLogger.debug(RatingsPrompt.TAG, "actionThatTriggersRatingsPromptThisSession");
 			ratingsPrompt.actionTriggeredThisSession = true;
 		}
-		this.activity.mapViewModel.getPageLimit().setValue(i);
+		this.activity.mapViewModel.getRouteSheetState().setValue(i);
 	}
 
 	@Override

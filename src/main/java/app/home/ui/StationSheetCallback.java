@@ -57,6 +57,6 @@ public class StationSheetCallback extends BottomSheetBehaviour.StateCallback {
             activity.stationSheet.requestFocus();
         }
         activity.mapViewModel.getPosition().setValue(view.getTop());
-        activity.mapViewModel.getMaxResults().setValue(i);
+        activity.mapViewModel.getStationSheetState().setValue(i);
     }
 }

@@ -42,10 +42,10 @@ public class StepThroughSheetCallback extends BottomSheetBehaviour.StateCallback
 			ratingsPrompt.actionTriggeredThisSession = true;
 		}
 		RecentsViewModel recentsViewModel = this.activity.mapViewModel;
-		if (recentsViewModel.pageSize == null) {
-			recentsViewModel.pageSize = new MutableLiveData<>(Integer.valueOf(5));
+		if (recentsViewModel.stepThroughSheetState == null) {
+			recentsViewModel.stepThroughSheetState = new MutableLiveData<>(Integer.valueOf(5));
 		}
-		recentsViewModel.pageSize.setValue(i);
+		recentsViewModel.stepThroughSheetState.setValue(i);
 	}
 
 	@Override

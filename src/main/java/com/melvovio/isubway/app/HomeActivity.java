@@ -767,13 +767,13 @@ public class HomeActivity extends AppCompatActivity
                 .observe(this, new LocationStateObserver(splashController));
         mapViewModel.getWeight()
                 .observe(this, new ProgressObserver(this));
-        mapViewModel.getPageLimit()
+        mapViewModel.getRouteSheetState()
                 .observe(this, value -> updateHomeButtonPanelPosition());
         mapViewModel.getDistance()
                 .observe(this, new ScrollOffsetObserver(this));
-        mapViewModel.getMaxResults()
+        mapViewModel.getStationSheetState()
                 .observe(this, new SheetStateObserver(this));
-        mapViewModel.getPageSize()
+        mapViewModel.getStepThroughSheetState()
                 .observe(this, value -> updateHomeButtonPanelPosition());
         mapViewModel.getListSize()
                 .observe(this, new IntegerObserver(this));
