@@ -223,9 +223,9 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
         // observe which snap threshold for the route card
         journeyModel.getRouteSheetState().observe(this, new LoadingObserver(this));
 
-        journeyModel.getResultCount().observe(this, new MapRefreshObserver2(this));
+        journeyModel.getStepThroughSheetTop().observe(this, new MapRefreshObserver2(this));
 
-        journeyModel.getPosition().observe(this, new OverlayUpdateObserver(this));
+        journeyModel.getStationSheetTop().observe(this, new OverlayUpdateObserver(this));
 
         journeyModel.getStationCount().observe(this, new MapLayoutObserver(this));
 

@@ -119,8 +119,8 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
         mapViewModel.getStationSheetState().observe(this, new StationSpinnerObserver(this));
         mapViewModel.getRouteSheetState().observe(this, new StationLoadingObserver(this));
         mapViewModel.getTabIndex().observe(this, new RouteRefreshObserver(this));
-        mapViewModel.getResultCount().observe(this, new ModeChangeObserver(this));
-        mapViewModel.getPosition().observe(this, new RefreshLayoutObserver(this));
+        mapViewModel.getStepThroughSheetTop().observe(this, new ModeChangeObserver(this));
+        mapViewModel.getStationSheetTop().observe(this, new RefreshLayoutObserver(this));
         mapViewModel.getStationCount().observe(this, new RefreshObserver(this));
         clusterViewModel.getSelection().observe(this, new StateObserver(this));
         mapViewModel.getRouteName().observe(this, new NearestStationObserver(this));

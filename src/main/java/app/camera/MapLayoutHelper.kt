@@ -119,7 +119,7 @@ object MapLayoutHelper {
 
     @JvmStatic
     fun handleStationSlide(res: Resources, sharedViewModel: RecentsViewModel, getHereButton: MaterialCardView, geomap: Boolean) {
-        val gap = sharedViewModel.getPosition().value!!
+        val gap = sharedViewModel.getStationSheetTop().value!!
         val viewHeight = sharedViewModel.getStopCount().value!!
         AppLogger.debug(TAG, "handleStationSlide with slideTop[$gap] viewHeight[($viewHeight] geomap[$geomap]")
         val slideHeight = viewHeight - gap
@@ -153,9 +153,9 @@ object MapLayoutHelper {
     @JvmStatic
     fun updateMapSwitchButtonPosition(res: Resources, sharedViewModel: RecentsViewModel, mapSwitchButton: FloatingActionButton, getHereButton: MaterialCardView) {
         val viewHeight = sharedViewModel.getStopCount().value!!
-        val stationHeight = sharedViewModel.getPosition().value
+        val stationHeight = sharedViewModel.getStationSheetTop().value
         val routeHeight = sharedViewModel.getStationCount().value
-        val hereHeight = sharedViewModel.getResultCount().value
+        val hereHeight = sharedViewModel.getStepThroughSheetTop().value
 
         val positions: MutableList<Int> = ArrayList<Int>()
         if (stationHeight != null && stationHeight > 0) {

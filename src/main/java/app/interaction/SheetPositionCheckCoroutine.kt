@@ -9,7 +9,7 @@ class SheetPositionCheckCoroutine(
 ) {
     fun run(){
         try {
-            timer.getPosition().value = layout.top
+            timer.getStationSheetTop().value = layout.top
         }
         catch (e:Exception){
             e.printStackTrace()

@@ -45,14 +45,14 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
     public MutableLiveData<Float> scaleFactor;
     public MutableLiveData<Integer> lastIndex;
     public MutableLiveData<Integer> listSize;
-    public MutableLiveData<Float> distance;
+    public MutableLiveData<Float> stationSheetOffset;
     public MutableLiveData<Integer> stationSheetState;
-    public MutableLiveData<Integer> position;
+    public MutableLiveData<Integer> stationSheetTop;
     public MutableLiveData<Integer> pageIndex;
     public MutableLiveData<Integer> clickCount;
-    public MutableLiveData<Float> progress;
+    public MutableLiveData<Float> stepThroughSheetOffset;
     public MutableLiveData<Integer> stepThroughSheetState;
-    public MutableLiveData<Integer> resultCount;
+    public MutableLiveData<Integer> stepThroughSheetTop;
     public MutableLiveData<Integer> tabIndex;
     public MutableLiveData<Boolean> loading;
     public MutableLiveData<String> stationName;
@@ -136,11 +136,11 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
         return listSize2;
     }
 
-    public MutableLiveData<Float> getDistance() {
-        if (distance == null) {
-            distance = new MutableLiveData<>(0f);
+    public MutableLiveData<Float> getStationSheetOffset() {
+        if (stationSheetOffset == null) {
+            stationSheetOffset = new MutableLiveData<>(0f);
         }
-        return distance;
+        return stationSheetOffset;
     }
 
     public MutableLiveData<Integer> getStationSheetState() {
@@ -150,11 +150,11 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
         return stationSheetState;
     }
 
-    public MutableLiveData<Integer> getPosition() {
-        if (position == null) {
-            position = new MutableLiveData<>(0);
+    public MutableLiveData<Integer> getStationSheetTop() {
+        if (stationSheetTop == null) {
+            stationSheetTop = new MutableLiveData<>(0);
         }
-        return position;
+        return stationSheetTop;
     }
 
     public MutableLiveData<Integer> getPageIndex() {
@@ -171,11 +171,11 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
         return clickCount;
     }
 
-    public MutableLiveData<Float> getProgress() {
-        if (progress == null) {
-            progress = new MutableLiveData<>(0f);
+    public MutableLiveData<Float> getStepThroughSheetOffset() {
+        if (stepThroughSheetOffset == null) {
+            stepThroughSheetOffset = new MutableLiveData<>(0f);
         }
-        return progress;
+        return stepThroughSheetOffset;
     }
 
     public MutableLiveData<Integer> getStepThroughSheetState() {
@@ -185,11 +185,11 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
         return stepThroughSheetState;
     }
 
-    public MutableLiveData<Integer> getResultCount() {
-        if (resultCount == null) {
-            resultCount = new MutableLiveData<>(0);
+    public MutableLiveData<Integer> getStepThroughSheetTop() {
+        if (stepThroughSheetTop == null) {
+            stepThroughSheetTop = new MutableLiveData<>(0);
         }
-        return resultCount;
+        return stepThroughSheetTop;
     }
 
     public MutableLiveData<Integer> getTabIndex() {

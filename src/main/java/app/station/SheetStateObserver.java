@@ -33,7 +33,7 @@ public final class SheetStateObserver implements Observer {
             }
         }
 
-        this.fragment.onSheetSlide((Float) fragment.panelViewModel.getDistance().getValue());
+        this.fragment.onSheetSlide((Float) fragment.panelViewModel.getStationSheetOffset().getValue());
         int oldState = fragment.initialSheetState;
         fragment.initialSheetState = newState;
         if (oldState == BottomSheetBehavior.STATE_HIDDEN && oldState != newState) {

@@ -170,7 +170,7 @@ public class StationInfoFragment extends Fragment implements OnMapReadyCallback,
         streetMapView = view.findViewById(R.id.street_map_view);
         streetMapView.onCreate(savedInstanceState);
 
-        panelViewModel.getDistance().observe(getViewLifecycleOwner(), new ProgressObserver(this));
+        panelViewModel.getStationSheetOffset().observe(getViewLifecycleOwner(), new ProgressObserver(this));
 
         // Start by displaying the loader
         this.departuresHint.setVisibility(View.VISIBLE);

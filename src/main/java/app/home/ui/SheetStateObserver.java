@@ -16,7 +16,7 @@ public final class SheetStateObserver implements Observer {
 	@Override
 	public final void onChanged(Object obj) {
 		if ((Integer) obj != 5) {
-			this.activity.updateSheetOffset((Float) this.activity.mapViewModel.getDistance().getValue());
+			this.activity.updateSheetOffset((Float) this.activity.mapViewModel.getStationSheetOffset().getValue());
 		}
 	}
 }

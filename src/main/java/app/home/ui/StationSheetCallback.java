@@ -33,8 +33,8 @@ public class StationSheetCallback extends BottomSheetBehaviour.StateCallback {
 
     @Override
     public void onSlide(@NonNull View view, float v) {
-        activity.mapViewModel.getPosition().setValue(view.getTop());
-        activity.mapViewModel.getDistance().setValue(v);
+        activity.mapViewModel.getStationSheetTop().setValue(view.getTop());
+        activity.mapViewModel.getStationSheetOffset().setValue(v);
         RelativeLayout sheet = activity.stationSheet;
         RecentsViewModel sharedViewModel = activity.mapViewModel;
         AppLogger.debug(StationSheetPositionCorrectionTimer.tag, "startCountdown");
@@ -56,7 +56,7 @@ public class StationSheetCallback extends BottomSheetBehaviour.StateCallback {
         if (i == 4) {
             activity.stationSheet.requestFocus();
         }
-        activity.mapViewModel.getPosition().setValue(view.getTop());
+        activity.mapViewModel.getStationSheetTop().setValue(view.getTop());
         activity.mapViewModel.getStationSheetState().setValue(i);
     }
 }

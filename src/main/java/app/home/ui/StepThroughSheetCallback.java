@@ -24,12 +24,12 @@ public class StepThroughSheetCallback extends BottomSheetBehaviour.StateCallback
 
 	@Override
 	public void onSlide(@NonNull View view, float f2) {
-		this.activity.mapViewModel.getResultCount().setValue(view.getTop());
+		this.activity.mapViewModel.getStepThroughSheetTop().setValue(view.getTop());
 		RecentsViewModel recentsViewModel = this.activity.mapViewModel;
-		if (recentsViewModel.progress == null) {
-			recentsViewModel.progress = new MutableLiveData<>(Float.valueOf(0.0F));
+		if (recentsViewModel.stepThroughSheetOffset == null) {
+			recentsViewModel.stepThroughSheetOffset = new MutableLiveData<>(Float.valueOf(0.0F));
 		}
-		recentsViewModel.progress.setValue(f2);
+		recentsViewModel.stepThroughSheetOffset.setValue(f2);
 	}
 
 	@Override

@@ -319,7 +319,7 @@ public class HomeActivity extends AppCompatActivity
     }
 
     public final void updateHomeButtonPanelPosition() {
-        float maxValue = Math.max((mapViewModel.getDistance().getValue()), (mapViewModel.getWeight().getValue()));
+        float maxValue = Math.max((mapViewModel.getStationSheetOffset().getValue()), (mapViewModel.getWeight().getValue()));
         if (maxValue < 0.8F) {
             homeButtonPanel.setTranslationY(0F);
         } else {
@@ -769,7 +769,7 @@ public class HomeActivity extends AppCompatActivity
                 .observe(this, new ProgressObserver(this));
         mapViewModel.getRouteSheetState()
                 .observe(this, value -> updateHomeButtonPanelPosition());
-        mapViewModel.getDistance()
+        mapViewModel.getStationSheetOffset()
                 .observe(this, new ScrollOffsetObserver(this));
         mapViewModel.getStationSheetState()
                 .observe(this, new SheetStateObserver(this));
