@@ -565,11 +565,11 @@ public class DebugFragment extends Fragment implements EventBus.EventListener {
 
 		if (otaDataExpanded) {
 			addLine("Services");
-			for (TransitNetwork.Service service : ((TransitNetwork) routeViewModel.getClusters().getValue()).services) {
+			for (TransitNetwork.Service service : routeViewModel.getClusters().getValue().services) {
 				addLine("   " + service.getLongName() + " (" + service.code + ")");
 			}
 			addLine("Clusters");
-			for (TransitNetwork.Cluster item : ((TransitNetwork) routeViewModel.getClusters().getValue()).clusters) {
+			for (TransitNetwork.Cluster item : routeViewModel.getClusters().getValue().clusters) {
                 addLine("   " + item.clusterName + " (" + item.clusterId + ")");
                 addLine("           active [" + !item.inactive + "] latlng [" + item.latitude + "," + item.longitude + "]");
             }

@@ -58,7 +58,7 @@ public final class JourneyParseTask implements Runnable {
                                     Pair<MarkerOptions, JSONObject> marker =
                                             fragment.markerIconFactory.createTitleMarker(
                                                     startLatLng,
-                                                    legObject.getStartName((TransitNetwork) fragment.selectionModel.getClusters().getValue()),
+                                                    legObject.getStartName(fragment.selectionModel.getClusters().getValue()),
                                                     poiId,
                                                     endCode,
                                                     true,
@@ -87,7 +87,7 @@ public final class JourneyParseTask implements Runnable {
                                     Pair<MarkerOptions, JSONObject> marker =
                                             fragment.markerIconFactory.createTitleMarker(
                                                     endLatLng,
-                                                    legObject.getEndName((TransitNetwork) fragment.selectionModel.getClusters().getValue()),
+                                                    legObject.getEndName(fragment.selectionModel.getClusters().getValue()),
                                                     poiId,
                                                     startCode,
                                                     true,
@@ -140,14 +140,14 @@ public final class JourneyParseTask implements Runnable {
                             if (leg.has("service")) {
                                 serv = new TransitNetwork.Service(leg.optJSONObject("service"));
                             } else if (leg.has("service_code")) {
-                                serv = ((TransitNetwork) fragment.selectionModel.getClusters().getValue()).getServiceFromCode(
+                                serv = fragment.selectionModel.getClusters().getValue().getServiceFromCode(
                                         leg.optString("service_code")
                                 );
                             } else {
                                 if (leg.has("mode") && leg.optString("mode").equals("WALK")) {
-                                    serv = ((TransitNetwork) fragment.selectionModel.getClusters().getValue()).getServiceFromCode("WALK");
+                                    serv = fragment.selectionModel.getClusters().getValue().getServiceFromCode("WALK");
                                 } else {
-                                    serv = ((TransitNetwork) fragment.selectionModel.getClusters().getValue()).getServiceFromCode("UNSUPPORTED");
+                                    serv = fragment.selectionModel.getClusters().getValue().getServiceFromCode("UNSUPPORTED");
                                 }
                             }
 

@@ -501,7 +501,7 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
         MapLayoutHelper.updateRouteGoButtonPosition(getResources(), mapViewModel, clusterViewModel, this.goButtonCard, getHereCard);
 
 
-        TransitNetwork network = (TransitNetwork) clusterViewModel.getClusters().getValue();
+        TransitNetwork network = clusterViewModel.getClusters().getValue();
         JSONObject map = null;
         try {
             AppLogger.debug(Journey.tag, "getMapJson");

@@ -44,11 +44,11 @@ public final class ShowAllRoutesRunnable implements Runnable {
         GeoMapFragment.ZoomBand zoomBand = geomapFragment.zoomBand;
         CopyOnWriteArrayList<Polyline> polylines = geomapFragment.polylines;
         Objects.requireNonNull(markerIconFactory);
-        TransitNetwork.Cluster[] clusters = ((TransitNetwork) routeViewModel.getClusters().getValue()).clusters;
+        TransitNetwork.Cluster[] clusters = routeViewModel.getClusters().getValue().clusters;
         ArrayList<Pair> polylineItems = new ArrayList<>();
-        for (LinkedList route : ((TransitNetwork) routeViewModel.getClusters().getValue()).routeHistory) {
+        for (LinkedList route : routeViewModel.getClusters().getValue().routeHistory) {
             String name = LegMerger.getName((String) route.get(0));
-            String lineColour = ((TransitNetwork) routeViewModel.getClusters().getValue()).getServiceFromCode(name).details.optString("line_background_color", "");
+            String lineColour = routeViewModel.getClusters().getValue().getServiceFromCode(name).details.optString("line_background_color", "");
             if (lineColour.isEmpty()) {
                 continue;
             }
@@ -95,7 +95,7 @@ public final class ShowAllRoutesRunnable implements Runnable {
         GeoMapFragment.ZoomBand markerZoomBand = geomapFragment.zoomBand;
         CopyOnWriteArrayList<Marker> markers = geomapFragment.markers;
         Objects.requireNonNull(markerFactory);
-        TransitNetwork.Cluster[] stationClusters = ((TransitNetwork) markerViewModel.getClusters().getValue()).clusters;
+        TransitNetwork.Cluster[] stationClusters = markerViewModel.getClusters().getValue().clusters;
         ArrayList<Pair> markerItems = new ArrayList<>();
         int length = stationClusters.length;
         int i = 0;
@@ -118,7 +118,7 @@ public final class ShowAllRoutesRunnable implements Runnable {
                     int[] inboundLinks = cluster.inboundLinks;
                     if (inboundLinks != null) {
                         for (int linkIndex : inboundLinks) {
-                            TransitNetwork network = (TransitNetwork) markerViewModel.getClusters().getValue();
+                            TransitNetwork network = markerViewModel.getClusters().getValue();
                             TransitNetwork.Link link = network.links[linkIndex];
                             TransitNetwork.Service service = network.services[link.serviceIndex];
                             if (!service.isWalk()) {
@@ -135,7 +135,7 @@ public final class ShowAllRoutesRunnable implements Runnable {
                     int[] outboundLinks = cluster.outboundLinks;
                     if (outboundLinks != null) {
                         for (int linkIndex : outboundLinks) {
-                            TransitNetwork network = (TransitNetwork) markerViewModel.getClusters().getValue();
+                            TransitNetwork network = markerViewModel.getClusters().getValue();
                             TransitNetwork.Link link = network.links[linkIndex];
                             TransitNetwork.Service service2 = network.services[link.serviceIndex];
                             if (!service2.isWalk()) {
@@ -161,10 +161,10 @@ public final class ShowAllRoutesRunnable implements Runnable {
                     if (!interchange) {
                         int[] links = cluster.inboundLinks;
                         if (links != null && links.length > 0) {
-                            TransitNetwork transitNetwork = (TransitNetwork) markerViewModel.getClusters().getValue();
+                            TransitNetwork transitNetwork = markerViewModel.getClusters().getValue();
                             TransitNetwork.Link link = transitNetwork.links[cluster.inboundLinks[0]];
                             String serviceCode = transitNetwork.services[link.serviceIndex].code;
-                            markerTag.put("highlight_colour", ((TransitNetwork) markerViewModel.getClusters().getValue()).getServiceFromCode(serviceCode).details.optString("line_background_color", ""));
+                            markerTag.put("highlight_colour", markerViewModel.getClusters().getValue().getServiceFromCode(serviceCode).details.optString("line_background_color", ""));
                         }
                     }
                     markerTag.put("selectedstate", 2);

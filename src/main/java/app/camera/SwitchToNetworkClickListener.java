@@ -25,13 +25,13 @@ public final class SwitchToNetworkClickListener implements View.OnClickListener 
         if (geoMapFragment.selectionModel.getClusters().getValue() != null) {
             String nearestClusterId = null;
             if (geoMapFragment.selectionModel.getFromName() == null && geoMapFragment.selectionModel.getToName() == null) {
-                String[] clusterIds = ((TransitNetwork) geoMapFragment.selectionModel.getClusters().getValue()).getClusterNames();
+                String[] clusterIds = geoMapFragment.selectionModel.getClusters().getValue().getClusterNames();
                 Location cameraLocation = new Location("");
                 cameraLocation.setLatitude(geoMapFragment.googleMap.getCameraPosition().target.latitude);
                 cameraLocation.setLongitude(geoMapFragment.googleMap.getCameraPosition().target.longitude);
                 float nearestDistance = -1.0f;
                 for (String clusterId : clusterIds) {
-                    TransitNetwork.Cluster cluster = ((TransitNetwork) geoMapFragment.selectionModel.getClusters().getValue()).findClusterById(clusterId);
+                    TransitNetwork.Cluster cluster = geoMapFragment.selectionModel.getClusters().getValue().findClusterById(clusterId);
                     Location clusterLocation = new Location("");
                     clusterLocation.setLatitude(cluster.latitude);
                     clusterLocation.setLongitude(cluster.longitude);

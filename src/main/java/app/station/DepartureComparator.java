@@ -16,8 +16,8 @@ public final class DepartureComparator implements Comparator {
         if (firstItem.group.getMode().equals(secondItem.group.getMode())) {
             ArrayList<String> firstServices = firstItem.group.getServices();
             ArrayList<String> secondServices = secondItem.group.getServices();
-            TransitNetwork.Service firstService = this.model.resolveService(firstServices.get(0), firstItem.group.serviceList, (TransitNetwork) this.model.viewModel.getClusters().getValue());
-            TransitNetwork.Service secondService = this.model.resolveService(secondServices.get(0), secondItem.group.serviceList, (TransitNetwork) this.model.viewModel.getClusters().getValue());
+            TransitNetwork.Service firstService = this.model.resolveService(firstServices.get(0), firstItem.group.serviceList, this.model.viewModel.getClusters().getValue());
+            TransitNetwork.Service secondService = this.model.resolveService(secondServices.get(0), secondItem.group.serviceList, this.model.viewModel.getClusters().getValue());
             if (firstService.getShortName().equals(secondService.getShortName())) {
                 if (secondItem.group.getServiceCount() - firstItem.group.getServiceCount() != 0) {
                     result = secondItem.group.getServiceCount() - firstItem.group.getServiceCount();

@@ -22,7 +22,6 @@ import h.j.ads.CampaignState;
 import app.account.signup.AuthManager;
 import app.account.signup.EmailLinkCompleteListener;
 import app.logging.AppLogger;
-import app.journey.TransitNetwork;
 import app.notification.NotificationFailureDialog;
 import app.notification.PushNotificationHelper;
 import app.startup.Startup;
@@ -80,7 +79,7 @@ public class DeepLinkHandler {
             } else {
                 if (fromName != null) {
                     AppLogger.debug(TAG, "set deep link from cluster");
-                    if (fromName.equals(this.searchViewModel.getFromName()) || ((TransitNetwork) this.searchViewModel.getClusters().getValue()).findClusterById(fromName) == null || ((TransitNetwork) this.searchViewModel.getClusters().getValue()).findClusterById(fromName).inactive) {
+                    if (fromName.equals(this.searchViewModel.getFromName()) || this.searchViewModel.getClusters().getValue().findClusterById(fromName) == null || this.searchViewModel.getClusters().getValue().findClusterById(fromName).inactive) {
                         fromName = null;
                     } else {
                         this.searchState.getLookupState().setValue(RecentsViewModel.LookupState.DEEP_LINK);
@@ -90,7 +89,7 @@ public class DeepLinkHandler {
                     }
                 }
                 if (toName != null) {
-                    if (toName.equals(this.searchViewModel.getToName()) || ((TransitNetwork) this.searchViewModel.getClusters().getValue()).findClusterById(toName) == null || ((TransitNetwork) this.searchViewModel.getClusters().getValue()).findClusterById(toName).inactive) {
+                    if (toName.equals(this.searchViewModel.getToName()) || this.searchViewModel.getClusters().getValue().findClusterById(toName) == null || this.searchViewModel.getClusters().getValue().findClusterById(toName).inactive) {
                         toName = null;
                     } else {
                         RouteViewModel.RouteSelection toSelection = this.searchViewModel.copySelection();

@@ -72,7 +72,7 @@ public final class FavouritesLoader implements Observer {
                                         } else {
                                             String clusterId = ShortcutsUpgradeManager.findClusterId(String.valueOf(id), applicationContext);
                                             if (!clusterId.equals("") && routeViewModel.getClusters().getValue() != null) {
-                                                TransitNetwork.Cluster cluster = ((TransitNetwork) routeViewModel.getClusters().getValue()).findClusterById(clusterId);
+                                                TransitNetwork.Cluster cluster = routeViewModel.getClusters().getValue().findClusterById(clusterId);
                                                 if (cluster != null) {
                                                     shortcutViewModel.saveShortcut(new PlaceEntry(cluster.clusterId, cluster.getLocalizedName(), cluster.clusterId));
                                                 }
@@ -90,7 +90,7 @@ public final class FavouritesLoader implements Observer {
                                         } else {
                                             String clusterId = ShortcutsUpgradeManager.findClusterId(String.valueOf(id), applicationContext);
                                             if (!clusterId.equals("") && routeViewModel.getClusters().getValue() != null) {
-                                                TransitNetwork.Cluster cluster = ((TransitNetwork) routeViewModel.getClusters().getValue()).findClusterById(clusterId);
+                                                TransitNetwork.Cluster cluster = routeViewModel.getClusters().getValue().findClusterById(clusterId);
                                                 if (cluster != null) {
                                                     shortcutViewModel.saveShortcut(new PlaceEntry(cluster.clusterId, cluster.getLocalizedName(), cluster.clusterId));
                                                 }
@@ -132,7 +132,7 @@ public final class FavouritesLoader implements Observer {
                                             placeEntry = new PlaceEntry(poi.getId(), poi.getName(), poi.getCode());
                                         }
                                     } else if (!clusterId.equals("") && routeViewModel.getClusters().getValue() != null) {
-                                        TransitNetwork.Cluster cluster = ((TransitNetwork) routeViewModel.getClusters().getValue()).findClusterById(clusterId);
+                                        TransitNetwork.Cluster cluster = routeViewModel.getClusters().getValue().findClusterById(clusterId);
                                         if (cluster != null) {
                                             placeEntry = new PlaceEntry(cluster.clusterId, cluster.getLocalizedName(), cluster.clusterId);
                                         }

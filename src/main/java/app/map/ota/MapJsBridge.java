@@ -37,7 +37,7 @@ public class MapJsBridge {
     }
 
     private static boolean hasCluster(MapFragment fragment, String code) {
-        TransitNetwork network = (TransitNetwork) fragment.clusterViewModel.getClusters().getValue();
+        TransitNetwork network = fragment.clusterViewModel.getClusters().getValue();
         return network != null && network.findClusterById(code) != null;
     }
     /**
@@ -168,7 +168,7 @@ public class MapJsBridge {
                                 AppLogger.debug(tag, "search is active, tap disabled");
                                 trace.stop();
                             } else if (fragment.clusterViewModel.getClusters().getValue() != null
-                                    && ((TransitNetwork) fragment.clusterViewModel.getClusters().getValue())
+                                    && fragment.clusterViewModel.getClusters().getValue()
                                     .findClusterById(finalCode) != null) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("identifier", finalCode);
@@ -186,10 +186,10 @@ public class MapJsBridge {
                                             marker.x = finalX;
                                             marker.y = finalY;
                                             marker.align = finalAlignment;
-                                            marker.name = ((TransitNetwork) fragment.clusterViewModel.getClusters().getValue())
+                                            marker.name = fragment.clusterViewModel.getClusters().getValue()
                                                     .findClusterById(finalCode).clusterName;
                                             marker.translation = Translator.getInstance().translate(
-                                                    ((TransitNetwork) fragment.clusterViewModel.getClusters().getValue())
+                                                    fragment.clusterViewModel.getClusters().getValue()
                                                             .findClusterById(finalCode).clusterName);
                                             selection.from.marker = marker;
                                             fragment.clusterViewModel.getSelection().setValue(selection);
@@ -204,10 +204,10 @@ public class MapJsBridge {
                                         marker.x = finalX;
                                         marker.y = finalY;
                                         marker.align = finalAlignment;
-                                        marker.name = ((TransitNetwork) fragment.clusterViewModel.getClusters().getValue())
+                                        marker.name = fragment.clusterViewModel.getClusters().getValue()
                                                 .findClusterById(finalCode).clusterName;
                                         marker.translation = Translator.getInstance().translate(
-                                                ((TransitNetwork) fragment.clusterViewModel.getClusters().getValue())
+                                                fragment.clusterViewModel.getClusters().getValue()
                                                         .findClusterById(finalCode).clusterName);
                                         selection.to.marker = marker;
                                         fragment.clusterViewModel.getSelection().setValue(selection);
@@ -266,10 +266,10 @@ public class MapJsBridge {
                                     marker.x = finalX2;
                                     marker.y = finalY2;
                                     marker.align = finalAlignment2;
-                                    marker.name = ((TransitNetwork) fragment.clusterViewModel.getClusters().getValue())
+                                    marker.name = fragment.clusterViewModel.getClusters().getValue()
                                             .findClusterById(finalCode2).clusterName;
                                     marker.translation = Translator.getInstance().translate(
-                                            ((TransitNetwork) fragment.clusterViewModel.getClusters().getValue())
+                                            fragment.clusterViewModel.getClusters().getValue()
                                                     .findClusterById(finalCode2).clusterName);
                                     MapFragment.MapMode currentState = fragment.mapMode;
                                     if (currentState == MapFragment.MapMode.FROM) {
@@ -297,10 +297,10 @@ public class MapJsBridge {
                                 marker.x = finalX2;
                                 marker.y = finalY2;
                                 marker.align = finalAlignment2;
-                                marker.name = ((TransitNetwork) fragment.clusterViewModel.getClusters().getValue())
+                                marker.name = fragment.clusterViewModel.getClusters().getValue()
                                         .findClusterById(finalCode2).clusterName;
                                 marker.translation = Translator.getInstance().translate(
-                                        ((TransitNetwork) fragment.clusterViewModel.getClusters().getValue())
+                                        fragment.clusterViewModel.getClusters().getValue()
                                                 .findClusterById(finalCode2).clusterName);
                                 if (fragment.mapMode == MapFragment.MapMode.FROM_MARKER_ONLY) {
                                     fragment.mapView.addFromMarker(marker);
