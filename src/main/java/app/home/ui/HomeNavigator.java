@@ -59,14 +59,14 @@ public class HomeNavigator implements ViewLayout {
         LOG_TAG = "f1";
     }
 
-    public final void dismissFragmentByTag(String str) {
-        if (str.equals(currentBackStackTag())) {
-            Fragment findFragmentByTag = fragmentManager.findFragmentByTag(str);
-            if (findFragmentByTag != null) {
+    public final void dismissFragmentByTag(String tag) {
+        if (tag.equals(currentBackStackTag())) {
+            Fragment fragment = fragmentManager.findFragmentByTag(tag);
+            if (fragment != null) {
                 try {
-                    ((DialogFragment) findFragmentByTag).dismiss();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                    ((DialogFragment) fragment).dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -110,18 +110,18 @@ public class HomeNavigator implements ViewLayout {
     public void hideAllSheets() {
         AppLogger.debug(LOG_TAG, "hideAllCards");
         BottomSheetBehavior search = this.searchSheet;
-        if (search.getState() != 5) {
-            search.setState(5);
+        if (search.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            search.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
 
         BottomSheetBehavior station = this.stationSheet;
-        if (station.getState() != 5) {
-            station.setState(5);
+        if (station.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            station.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
 
         BottomSheetBehavior route = this.routeSheet;
-        if (route.getState() != 5) {
-            route.setState(5);
+        if (route.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            route.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
 
     }
@@ -143,8 +143,8 @@ public class HomeNavigator implements ViewLayout {
         setRightDrawerLockedClosed(false);
     }
 
-    public boolean isActiveFragment(String str) {
-        return StringConcat.isActiveFragment(this.homeViewModelRef.get(), str);
+    public boolean isActiveFragment(String tag) {
+        return StringConcat.isActiveFragment(this.homeViewModelRef.get(), tag);
     }
 
     public boolean isLeftDrawerOpen() {
@@ -155,35 +155,35 @@ public class HomeNavigator implements ViewLayout {
         return this.drawerLayout.isDrawerOpen(this.rightNavigationView);
     }
 
-    public void setLeftDrawerLockedClosed(boolean z) {
-        if (z) {
-            this.drawerLayout.setDrawerLockMode(1, this.leftNavigationView);
+    public void setLeftDrawerLockedClosed(boolean locked) {
+        if (locked) {
+            this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, this.leftNavigationView);
         } else {
-            this.drawerLayout.setDrawerLockMode(0, this.leftNavigationView);
+            this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, this.leftNavigationView);
         }
     }
 
-    public void setLeftDrawerLockedOpen(boolean z) {
-        if (z) {
-            this.drawerLayout.setDrawerLockMode(2, this.leftNavigationView);
+    public void setLeftDrawerLockedOpen(boolean locked) {
+        if (locked) {
+            this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN, this.leftNavigationView);
         } else {
-            this.drawerLayout.setDrawerLockMode(0, this.leftNavigationView);
+            this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, this.leftNavigationView);
         }
     }
 
-    public void setRightDrawerLockedClosed(boolean z) {
-        if (z) {
-            this.drawerLayout.setDrawerLockMode(1, this.rightNavigationView);
+    public void setRightDrawerLockedClosed(boolean locked) {
+        if (locked) {
+            this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, this.rightNavigationView);
         } else {
-            this.drawerLayout.setDrawerLockMode(0, this.rightNavigationView);
+            this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, this.rightNavigationView);
         }
     }
 
-    public void setRightDrawerLockedOpen(boolean z) {
-        if (z) {
-            this.drawerLayout.setDrawerLockMode(2, this.rightNavigationView);
+    public void setRightDrawerLockedOpen(boolean locked) {
+        if (locked) {
+            this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN, this.rightNavigationView);
         } else {
-            this.drawerLayout.setDrawerLockMode(0, this.rightNavigationView);
+            this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, this.rightNavigationView);
         }
     }
 
@@ -195,51 +195,50 @@ public class HomeNavigator implements ViewLayout {
         commitFragment(fragment, anchor, str, 0, 0, 0, 0, null, null);
     }
 
-    public final void commitFragment(Fragment fragment, Anchor anchor, String str, int i, int i2, int i3, int i4, View view, String str2) {
+    public final void commitFragment(Fragment fragment, Anchor anchor, String tag, int enter, int exit, int popEnter, int popExit, View sharedElement, String sharedElementName) {
         if (this.fragmentManager != null) {
-            int i5 = R.id.home_main_frame;
-            // container is picked by the anchor's position in the enum
-            switch (anchor.ordinal()) {
-                case 0:
-                    i5 = R.id.left_container;
+            int containerId = R.id.home_main_frame;
+            switch (anchor) {
+                case LEFT:
+                    containerId = R.id.left_container;
                     break;
-                case 2:
-                    i5 = R.id.right_container;
+                case RIGHT:
+                    containerId = R.id.right_container;
                     break;
-                case 3:
-                    if (str.equals("station")) {
-                        i5 = R.id.bottom_sheet_content;
+                case BOTTOM:
+                    if (tag.equals("station")) {
+                        containerId = R.id.bottom_sheet_content;
                         break;
-                    } else if (str.equals("route")) {
-                        i5 = R.id.route_sheet_content;
+                    } else if (tag.equals("route")) {
+                        containerId = R.id.route_sheet_content;
                         break;
-                    } else if (str.equals("stepthrough")) {
-                        i5 = R.id.step_through_sheet_content;
+                    } else if (tag.equals("stepthrough")) {
+                        containerId = R.id.step_through_sheet_content;
                         break;
                     }
                     break;
-                case 5:
-                    i5 = R.id.search_sheet_content;
+                case SEARCH:
+                    containerId = R.id.search_sheet_content;
                     break;
             }
-            FragmentTransaction customAnimations = this.fragmentManager.beginTransaction();
-            if (!(i == 0 || i2 == 0 || i3 == 0 || i4 == 0)) {
-                customAnimations = customAnimations.setCustomAnimations(i, i2, i3, i4);
-            } else if (!(i == 0 || i2 == 0)) {
-                customAnimations = customAnimations.setCustomAnimations(i, i2);
+            FragmentTransaction transaction = this.fragmentManager.beginTransaction();
+            if (!(enter == 0 || exit == 0 || popEnter == 0 || popExit == 0)) {
+                transaction = transaction.setCustomAnimations(enter, exit, popEnter, popExit);
+            } else if (!(enter == 0 || exit == 0)) {
+                transaction = transaction.setCustomAnimations(enter, exit);
             }
-            customAnimations.replace(i5, fragment);
-            if (str != null) {
-                customAnimations.addToBackStack(str);
+            transaction.replace(containerId, fragment);
+            if (tag != null) {
+                transaction.addToBackStack(tag);
                 if (this.homeViewModelRef != null && this.homeViewModelRef.get() != null) {
-                    this.homeViewModelRef.get().getActiveFragment().setValue(str);
+                    this.homeViewModelRef.get().getActiveFragment().setValue(tag);
                 }
             }
             try {
-                customAnimations.commit();
-            } catch (IllegalStateException e2) {
+                transaction.commit();
+            } catch (IllegalStateException e) {
                 AppLogger.error(LOG_TAG, "Caught exception opening fragment with activity in background, ignore");
-                e2.printStackTrace();
+                e.printStackTrace();
             }
         }
     }
@@ -274,7 +273,7 @@ public class HomeNavigator implements ViewLayout {
     public void showSearch() {
         setRightDrawerLockedClosed(true);
         setLeftDrawerLockedClosed(true);
-        this.stepSheet.setState(4);
+        this.stepSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         Fragment searchFragment = new SearchFragment();
         searchFragment.setSharedElementEnterTransition(new android.transition.AutoTransition());
         searchFragment.setSharedElementReturnTransition(new android.transition.AutoTransition());
@@ -321,13 +320,13 @@ public class HomeNavigator implements ViewLayout {
     public void showRouteSheet() {
         AppLogger.debug(LOG_TAG, "showRouteSheet");
         BottomSheetBehavior search = this.searchSheet;
-        if (search.getState() != 5) {
-            search.setState(5);
+        if (search.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            search.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
 
         BottomSheetBehavior route = this.routeSheet;
-        if (route.getState() != 5) {
-            route.setState(5);
+        if (route.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            route.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
 
         handler.postDelayed(new RouteSheetExpandRunnable(this), 800);
@@ -338,13 +337,13 @@ public class HomeNavigator implements ViewLayout {
         AppLogger.debug(LOG_TAG, "showStationSheet");
         BottomSheetBehavior station = this.stationSheet;
         // a sheet settling up from hidden is already on its way to show the station: dropping it again would loop
-        if (station.getState() != 5 && station.getState() != 2) {
-            station.setState(5);
+        if (station.getState() != BottomSheetBehavior.STATE_HIDDEN && station.getState() != BottomSheetBehavior.STATE_SETTLING) {
+            station.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
 
         BottomSheetBehavior route = this.routeSheet;
-        if (route.getState() != 5) {
-            route.setState(5);
+        if (route.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            route.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
 
         handler.postDelayed(new StationSheetExpandRunnable(this), 800);
