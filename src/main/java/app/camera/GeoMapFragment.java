@@ -227,7 +227,7 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
 
         journeyModel.getStationSheetTop().observe(this, new OverlayUpdateObserver(this));
 
-        journeyModel.getStationCount().observe(this, new MapLayoutObserver(this));
+        journeyModel.getRouteSheetTop().observe(this, new MapLayoutObserver(this));
 
         selectionModel.getSelection().observe(this, new ClusterMarkerObserver(this));
 

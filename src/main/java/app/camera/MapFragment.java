@@ -121,7 +121,7 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
         mapViewModel.getTabIndex().observe(this, new RouteRefreshObserver(this));
         mapViewModel.getStepThroughSheetTop().observe(this, new ModeChangeObserver(this));
         mapViewModel.getStationSheetTop().observe(this, new RefreshLayoutObserver(this));
-        mapViewModel.getStationCount().observe(this, new RefreshObserver(this));
+        mapViewModel.getRouteSheetTop().observe(this, new RefreshObserver(this));
         clusterViewModel.getSelection().observe(this, new StateObserver(this));
         mapViewModel.getRouteName().observe(this, new NearestStationObserver(this));
         mapViewModel.getStationName().observe(this, new LastSeenStationObserver(this));

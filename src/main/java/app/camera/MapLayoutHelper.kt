@@ -58,7 +58,7 @@ object MapLayoutHelper {
 
     @JvmStatic
     fun updateRouteGoButtonPosition(res: Resources, sharedViewModel: RecentsViewModel, networkViewModel: RouteViewModel, routeGoButton: MaterialCardView, getHereButton: MaterialCardView) {
-        val gap = sharedViewModel.getStationCount().value!!
+        val gap = sharedViewModel.getRouteSheetTop().value!!
         val viewHeight = sharedViewModel.getStopCount().value!!
         val slideHeight = viewHeight - gap
         var bottomMargin = slideHeight + res.getDimensionPixelSize(R.dimen.vertical_margin)
@@ -154,7 +154,7 @@ object MapLayoutHelper {
     fun updateMapSwitchButtonPosition(res: Resources, sharedViewModel: RecentsViewModel, mapSwitchButton: FloatingActionButton, getHereButton: MaterialCardView) {
         val viewHeight = sharedViewModel.getStopCount().value!!
         val stationHeight = sharedViewModel.getStationSheetTop().value
-        val routeHeight = sharedViewModel.getStationCount().value
+        val routeHeight = sharedViewModel.getRouteSheetTop().value
         val hereHeight = sharedViewModel.getStepThroughSheetTop().value
 
         val positions: MutableList<Int> = ArrayList<Int>()

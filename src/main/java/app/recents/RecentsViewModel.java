@@ -39,17 +39,17 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
     public MutableLiveData<Boolean> adReady;
 
     public MutableLiveData<String> errorMessage;
-    public MutableLiveData<Integer> stationCount;
+    public MutableLiveData<Integer> routeSheetTop;
     public MutableLiveData<Integer> retryCount;
     public MutableLiveData<Integer> maxRecents;
     public MutableLiveData<Float> scaleFactor;
-    public MutableLiveData<Integer> lastIndex;
+    public MutableLiveData<Integer> stationHalfHeight;
     public MutableLiveData<Integer> listSize;
     public MutableLiveData<Float> stationSheetOffset;
     public MutableLiveData<Integer> stationSheetState;
     public MutableLiveData<Integer> stationSheetTop;
     public MutableLiveData<Integer> pageIndex;
-    public MutableLiveData<Integer> clickCount;
+    public MutableLiveData<Integer> stepThroughPeekHeight;
     public MutableLiveData<Float> stepThroughSheetOffset;
     public MutableLiveData<Integer> stepThroughSheetState;
     public MutableLiveData<Integer> stepThroughSheetTop;
@@ -77,20 +77,20 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
     public MutableLiveData<Integer> errorCount;
     public MutableLiveData<Float> threshold;
     public MutableLiveData<String> activeFragment;
-    public MutableLiveData<Integer> priority;
-    public MutableLiveData<Float> weight;
-    public MutableLiveData<Integer> listSize2;
+    public MutableLiveData<Integer> routePeekHeight;
+    public MutableLiveData<Float> routeSheetOffset;
+    public MutableLiveData<Integer> stationPeekHeight;
     public MutableLiveData<String> lastQuery;
-    public MutableLiveData<Integer> badgeCount;
+    public MutableLiveData<Integer> routeHalfHeight;
     public MutableLiveData<String> analyticsId;
     /** Number of steps in the step-by-step guide being shown. */
     public MutableLiveData<Integer> stepCount;
 
-    public MutableLiveData<Integer> getStationCount() {
-        if (stationCount == null) {
-            stationCount = new MutableLiveData<>(0);
+    public MutableLiveData<Integer> getRouteSheetTop() {
+        if (routeSheetTop == null) {
+            routeSheetTop = new MutableLiveData<>(0);
         }
-        return stationCount;
+        return routeSheetTop;
     }
 
     public MutableLiveData<Integer> getRetryCount() {
@@ -122,18 +122,18 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
         return scaleFactor;
     }
 
-    public MutableLiveData<Integer> getLastIndex() {
-        if (lastIndex == null) {
-            lastIndex = new MutableLiveData<>(0);
+    public MutableLiveData<Integer> getStationHalfHeight() {
+        if (stationHalfHeight == null) {
+            stationHalfHeight = new MutableLiveData<>(0);
         }
-        return lastIndex;
+        return stationHalfHeight;
     }
 
-    public MutableLiveData<Integer> getListSize() {
-        if (listSize2 == null) {
-            listSize2 = new MutableLiveData<>(0);
+    public MutableLiveData<Integer> getStationPeekHeight() {
+        if (stationPeekHeight == null) {
+            stationPeekHeight = new MutableLiveData<>(0);
         }
-        return listSize2;
+        return stationPeekHeight;
     }
 
     public MutableLiveData<Float> getStationSheetOffset() {
@@ -164,11 +164,11 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
         return pageIndex;
     }
 
-    public MutableLiveData<Integer> getClickCount() {
-        if (clickCount == null) {
-            clickCount = new MutableLiveData<>(0);
+    public MutableLiveData<Integer> getStepThroughPeekHeight() {
+        if (stepThroughPeekHeight == null) {
+            stepThroughPeekHeight = new MutableLiveData<>(0);
         }
-        return clickCount;
+        return stepThroughPeekHeight;
     }
 
     public MutableLiveData<Float> getStepThroughSheetOffset() {
@@ -284,25 +284,25 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
         return threshold;
     }
 
-    public MutableLiveData<Integer> getBadgeCount() {
-        if (badgeCount == null) {
-            badgeCount = new MutableLiveData<>(0);
+    public MutableLiveData<Integer> getRouteHalfHeight() {
+        if (routeHalfHeight == null) {
+            routeHalfHeight = new MutableLiveData<>(0);
         }
-        return badgeCount;
+        return routeHalfHeight;
     }
 
-    public MutableLiveData<Integer> getPriority() {
-        if (priority == null) {
-            priority = new MutableLiveData<>(0);
+    public MutableLiveData<Integer> getRoutePeekHeight() {
+        if (routePeekHeight == null) {
+            routePeekHeight = new MutableLiveData<>(0);
         }
-        return priority;
+        return routePeekHeight;
     }
 
-    public MutableLiveData<Float> getWeight() {
-        if (weight == null) {
-            weight = new MutableLiveData<>(0f);
+    public MutableLiveData<Float> getRouteSheetOffset() {
+        if (routeSheetOffset == null) {
+            routeSheetOffset = new MutableLiveData<>(0f);
         }
-        return weight;
+        return routeSheetOffset;
     }
 
     public MutableLiveData<Integer> getRouteSheetState() {

@@ -863,7 +863,7 @@ public class StationInfoFragment extends Fragment implements OnMapReadyCallback,
         if (peekSize > 0 && stationNameView.getHeight() > 0) {
 
             if (stationNameView.getHeight() > 0) {
-                panelViewModel.getListSize().setValue((int) peekSize);
+                panelViewModel.getStationPeekHeight().setValue((int) peekSize);
 
             }
 

@@ -113,7 +113,7 @@ public class MapControlsTest {
         HomeMaps.run(() -> margin(network.switchButton) > low);
         // the route card rises past half the screen: the button stops there
         int half = home.mapViewModel.getStopCount().getValue() / 2;
-        assertTrue(home.mapViewModel.getStopCount().getValue() - home.mapViewModel.getStationCount().getValue() > half);
+        assertTrue(home.mapViewModel.getStopCount().getValue() - home.mapViewModel.getRouteSheetTop().getValue() > half);
         assertEquals(half + low, margin(network.switchButton));
 
         HomeMaps.select(home, null, null);

@@ -417,7 +417,7 @@ public class JourneyResultFragment extends Fragment {
 
         if( minPeek > getResources().getDimensionPixelSize(R.dimen.vertical_margin) + AppUtils.dpToPx(4) ) {
 
-            journeyViewModel.getPriority().setValue( minPeek );
+            journeyViewModel.getRoutePeekHeight().setValue( minPeek );
 
         } else {
 
@@ -425,7 +425,7 @@ public class JourneyResultFragment extends Fragment {
 
             minPeek += AppUtils.dpToPx( 4 );
 
-            journeyViewModel.getPriority().setValue( minPeek );
+            journeyViewModel.getRoutePeekHeight().setValue( minPeek );
 
             routeText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override public void onGlobalLayout() {
@@ -915,7 +915,7 @@ public class JourneyResultFragment extends Fragment {
 
         routeSchematicList.setLayoutParams(params );
 
-        journeyViewModel.getWeight().observe( JourneyResultFragment.this, new ProgressScaleObserver(JourneyResultFragment.this));
+        journeyViewModel.getRouteSheetOffset().observe( JourneyResultFragment.this, new ProgressScaleObserver(JourneyResultFragment.this));
 
         journeyViewModel.getRouteSheetState().observe( JourneyResultFragment.this, new OffsetObserver(JourneyResultFragment.this));
 

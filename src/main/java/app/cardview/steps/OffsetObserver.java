@@ -12,6 +12,6 @@ public final class OffsetObserver implements Observer<Integer> {
   @Override
   public void onChanged(Integer offset) {
     fragment.updateSystemBars(offset);
-    fragment.updateShimmerVisibility((Float) fragment.journeyViewModel.getWeight().getValue());
+    fragment.updateShimmerVisibility((Float) fragment.journeyViewModel.getRouteSheetOffset().getValue());
   }
 }

@@ -274,7 +274,7 @@ public class RouteStepFragment extends Fragment {
         int peek = (int) getResources().getDimension(R.dimen.routing_step_thru_peek_height);
         int height = navigationViewModel.getPendingRequests().getValue() + peek;
         AppLogger.debug(TAG, "onPeekHeightChanged step thru[" + height + "]");
-        navigationViewModel.getClickCount().setValue(height);
+        navigationViewModel.getStepThroughPeekHeight().setValue(height);
         ViewGroup.LayoutParams params = stepThroughSheet.getLayoutParams();
         params.height = height - getResources().getDimensionPixelSize(R.dimen.vertical_margin);
         stepThroughSheet.setLayoutParams(params);

@@ -23,8 +23,8 @@ public class RouteSheetCallback extends BottomSheetBehaviour.StateCallback {
 
 	@Override
 	public void onSlide(@NonNull View view, float f) {
-		this.activity.mapViewModel.getStationCount().setValue(view.getTop());
-		this.activity.mapViewModel.getWeight().setValue(f);
+		this.activity.mapViewModel.getRouteSheetTop().setValue(view.getTop());
+		this.activity.mapViewModel.getRouteSheetOffset().setValue(f);
 	}
 
 	@Override

@@ -28,18 +28,18 @@ public final class SheetLayoutListener implements View.OnLayoutChangeListener {
             new TypedValue();
             float floatValue = ((Float) homeActivity.mapViewModel.getThreshold().getValue()).floatValue();
             RecentsViewModel recentsViewModel = homeActivity.mapViewModel;
-            if (recentsViewModel.badgeCount == null) {
-                recentsViewModel.badgeCount = new MutableLiveData<>(0);
+            if (recentsViewModel.routeHalfHeight == null) {
+                recentsViewModel.routeHalfHeight = new MutableLiveData<>(0);
             }
-            recentsViewModel.badgeCount.setValue(Integer.valueOf((int) (floatValue * ((float) height))));
+            recentsViewModel.routeHalfHeight.setValue(Integer.valueOf((int) (floatValue * ((float) height))));
             TypedValue ratioValue = new TypedValue();
             homeActivity.getResources().getValue(R.dimen.station_sheet_default_ratio, ratioValue, true);
             float f = ratioValue.getFloat();
             RecentsViewModel stationSheetModel = homeActivity.mapViewModel;
-            if (stationSheetModel.lastIndex == null) {
-                stationSheetModel.lastIndex = new MutableLiveData<>(0);
+            if (stationSheetModel.stationHalfHeight == null) {
+                stationSheetModel.stationHalfHeight = new MutableLiveData<>(0);
             }
-            stationSheetModel.lastIndex.setValue(Integer.valueOf((int) (f * ((float) height))));
+            stationSheetModel.stationHalfHeight.setValue(Integer.valueOf((int) (f * ((float) height))));
             AppLogger.debug(HomeActivity.TAG, "updated station and route half expanded heights");
         }
     }

@@ -319,7 +319,7 @@ public class HomeActivity extends AppCompatActivity
     }
 
     public final void updateHomeButtonPanelPosition() {
-        float maxValue = Math.max((mapViewModel.getStationSheetOffset().getValue()), (mapViewModel.getWeight().getValue()));
+        float maxValue = Math.max((mapViewModel.getStationSheetOffset().getValue()), (mapViewModel.getRouteSheetOffset().getValue()));
         if (maxValue < 0.8F) {
             homeButtonPanel.setTranslationY(0F);
         } else {
@@ -765,7 +765,7 @@ public class HomeActivity extends AppCompatActivity
                 .observe(this, new HomeOptionObserver(this));
         mapViewModel.getLookupState()
                 .observe(this, new LocationStateObserver(splashController));
-        mapViewModel.getWeight()
+        mapViewModel.getRouteSheetOffset()
                 .observe(this, new ProgressObserver(this));
         mapViewModel.getRouteSheetState()
                 .observe(this, value -> updateHomeButtonPanelPosition());
@@ -775,11 +775,11 @@ public class HomeActivity extends AppCompatActivity
                 .observe(this, new SheetStateObserver(this));
         mapViewModel.getStepThroughSheetState()
                 .observe(this, value -> updateHomeButtonPanelPosition());
-        mapViewModel.getListSize()
+        mapViewModel.getStationPeekHeight()
                 .observe(this, new IntegerObserver(this));
-        mapViewModel.getPriority()
+        mapViewModel.getRoutePeekHeight()
                 .observe(this, new BadgeObserver(this));
-        mapViewModel.getClickCount()
+        mapViewModel.getStepThroughPeekHeight()
                 .observe(this, new SecondaryCountObserver(this));
         mapViewModel.getThreshold()
                 .observe(this, new FloatObserver(this));
