@@ -15,24 +15,24 @@ final public class ShortcutRemoveListener implements View.OnClickListener {
         ShortcutsFragment shortcutsFragment = (ShortcutsFragment) shortcutAdapter.listener;
         if (shortcutsFragment.getContext() != null) {
             shortcutsFragment.shortcutsViewModel.removeShortcut(placeEntry.id);
-            ShortcutAdapter shortcutAdapter2 = shortcutsFragment.shortcutAdapter;
-            String str = placeEntry.id;
-            int i2 = 0;
-            int i3 = 0;
+            ShortcutAdapter adapter = shortcutsFragment.shortcutAdapter;
+            String id = placeEntry.id;
+            int index = 0;
+            int i = 0;
             while (true) {
-                if (i3 >= shortcutAdapter2.items.size()) {
+                if (i >= adapter.items.size()) {
                     break;
                 }
-                PlaceItem placeItem = shortcutAdapter2.items.get(i3);
-                if ((placeItem instanceof PlaceEntry) && ((PlaceEntry) placeItem).id.equals(str)) {
-                    i2 = i3;
+                PlaceItem placeItem = adapter.items.get(i);
+                if ((placeItem instanceof PlaceEntry) && ((PlaceEntry) placeItem).id.equals(id)) {
+                    index = i;
                     break;
                 }
-                i3++;
+                i++;
             }
-            if (i2 > 0) {
-                shortcutAdapter2.items.remove(i2);
-                shortcutAdapter2.notifyItemRemoved(i2);
+            if (index > 0) {
+                adapter.items.remove(index);
+                adapter.notifyItemRemoved(index);
             }
             AnalyticsManager.getInstance().logEventToFirebase("Shortcuts_Shortcuts_Edit_Shortcut_Remove");
         }

@@ -3,6 +3,9 @@ package app.home.ui;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.app.HomeActivity;
@@ -16,29 +19,29 @@ public class RouteSheetCallback extends BottomSheetBehaviour.StateCallback {
 
 	public final HomeActivity activity;
 
-	public RouteSheetCallback( HomeActivity homeActivity, String str) {
-		super(str);
+	public RouteSheetCallback( HomeActivity homeActivity, String tag) {
+		super(tag);
 		this.activity = homeActivity;
 	}
 
 	@Override
-	public void onSlide(@NonNull View view, float f) {
+	public void onSlide(@NonNull View view, float slideOffset) {
 		this.activity.mapViewModel.getRouteSheetTop().setValue(view.getTop());
-		this.activity.mapViewModel.getRouteSheetOffset().setValue(f);
+		this.activity.mapViewModel.getRouteSheetOffset().setValue(slideOffset);
 	}
 
 	@Override
-	public void onStateChanged(@NonNull View view, int i) {
-		if (i == 3 && this.activity.navigator.isActiveFragment("route")) {
+	public void onStateChanged(@NonNull View view, int newState) {
+		if (newState == BottomSheetBehavior.STATE_EXPANDED && this.activity.navigator.isActiveFragment("route")) {
 			AnalyticsManager.getInstance().logEventToFirebase("CardView_JourneyResult_SwipeUp");
 		}
-		if (i == 3) {
+		if (newState == BottomSheetBehavior.STATE_EXPANDED) {
 			AppLogger.debug(HomeActivity.TAG, "route expanded");
 			RatingsPrompt ratingsPrompt = this.activity.ratingPrompter;
 			AppLogger.debug(RatingsPrompt.TAG, "actionThatTriggersRatingsPromptThisSession");
 			ratingsPrompt.actionTriggeredThisSession = true;
 		}
-		this.activity.mapViewModel.getRouteSheetState().setValue(i);
+		this.activity.mapViewModel.getRouteSheetState().setValue(newState);
 	}
 
 	@Override
@@ -51,10 +54,9 @@ public class RouteSheetCallback extends BottomSheetBehaviour.StateCallback {
 			AppLogger.debug(HomeNavigator.LOG_TAG, StringConcat.startIndexedBuilder("popToRoot backstack [", i, "] is [").append(this.activity.navigator.fragmentManager.getBackStackEntryAt(i).getName()).append("]").toString());
 		}
 		// pop everything above the root entry
-		int backStackEntryCount2 = this.activity.navigator.fragmentManager.getBackStackEntryCount();
-		if (backStackEntryCount2 > 1) {
-			for (int i2 = 1; i2 < backStackEntryCount2; i2++) {
-				this.activity.navigator.fragmentManager.popBackStack(this.activity.navigator.fragmentManager.getBackStackEntryAt(i2).getId(), 1);
+		if (backStackEntryCount > 1) {
+			for (int i = 1; i < backStackEntryCount; i++) {
+				this.activity.navigator.fragmentManager.popBackStack(this.activity.navigator.fragmentManager.getBackStackEntryAt(i).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			}
 		}
 		if (!(this.activity.navigator.homeViewModelRef == null || this.activity.navigator.homeViewModelRef.get() == null)) {

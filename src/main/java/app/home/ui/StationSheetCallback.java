@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.app.HomeActivity;
 import com.melvovio.view.BottomSheetBehaviour;
@@ -32,9 +33,9 @@ public class StationSheetCallback extends BottomSheetBehaviour.StateCallback {
     }
 
     @Override
-    public void onSlide(@NonNull View view, float v) {
+    public void onSlide(@NonNull View view, float slideOffset) {
         activity.mapViewModel.getStationSheetTop().setValue(view.getTop());
-        activity.mapViewModel.getStationSheetOffset().setValue(v);
+        activity.mapViewModel.getStationSheetOffset().setValue(slideOffset);
         RelativeLayout sheet = activity.stationSheet;
         RecentsViewModel sharedViewModel = activity.mapViewModel;
         AppLogger.debug(StationSheetPositionCorrectionTimer.tag, "startCountdown");
@@ -44,19 +45,19 @@ public class StationSheetCallback extends BottomSheetBehaviour.StateCallback {
     }
 
     @Override
-    public void onStateChanged(@NonNull View view, int i) {
-        if (i == 3) {
+    public void onStateChanged(@NonNull View view, int newState) {
+        if (newState == BottomSheetBehavior.STATE_EXPANDED) {
             if (activity.navigator.isActiveFragment("station")) {
                 AnalyticsManager.getInstance().logEventToFirebase("CardView_StationInfo_SwipeUp");
             }
         }
         if (!StringConcat.isCardShowing(activity.mapViewModel, "station")) {
-            activity.stationSheetBehavior.setState(5);
+            activity.stationSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
-        if (i == 4) {
+        if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
             activity.stationSheet.requestFocus();
         }
         activity.mapViewModel.getStationSheetTop().setValue(view.getTop());
-        activity.mapViewModel.getStationSheetState().setValue(i);
+        activity.mapViewModel.getStationSheetState().setValue(newState);
     }
 }
