@@ -221,7 +221,7 @@ public class AboutFragment extends Fragment implements ViewLayout.SwipeListener 
         analyticsLink.setOnClickListener(new PrivacyLinkListener(this));
 
         updateButtonLayout();
-        viewModel.getPageIndex().observe(this, new PageCountObserver(this));
+        viewModel.getStatusBarHeight().observe(this, new PageCountObserver(this));
 
         TextView appText = view.findViewById(R.id.about_version);
         appText.setText(getString(R.string.about_version, AppUtils.getVersionName(getContext()) + " (" + AppUtils.getVersionCode(getContext()) + ")"));
@@ -251,7 +251,7 @@ public class AboutFragment extends Fragment implements ViewLayout.SwipeListener 
     @Override
     public void onResume() {
         super.onResume();
-        viewModel.getAnalyticsId().setValue("Main");
+        viewModel.getTopmostAbout().setValue("Main");
         AppLogger.debug(TAG, "onResume");
     }
 
@@ -290,14 +290,14 @@ public class AboutFragment extends Fragment implements ViewLayout.SwipeListener 
         if (getActivity() != null && isAdded()) {
             RelativeLayout.LayoutParams backParams = (RelativeLayout.LayoutParams) backButton.getLayoutParams();
             AppLogger.debug(TAG, "back height = " + backButton.getHeight());
-            backParams.setMargins(backParams.getMarginStart(), viewModel.getPageIndex().getValue() + getResources().getDimensionPixelSize(R.dimen.vertical_half_margin) + viewModel.getRetryCount().getValue() / 2 - backButton.getHeight() / 2, backParams.getMarginEnd(), 0);
+            backParams.setMargins(backParams.getMarginStart(), viewModel.getStatusBarHeight().getValue() + getResources().getDimensionPixelSize(R.dimen.vertical_half_margin) + viewModel.getSearchBoxHeight().getValue() / 2 - backButton.getHeight() / 2, backParams.getMarginEnd(), 0);
             backButton.setLayoutParams(backParams);
             RelativeLayout.LayoutParams fabParams = (RelativeLayout.LayoutParams) secretMenuFab.getLayoutParams();
-            fabParams.setMargins(fabParams.getMarginStart(), viewModel.getPageIndex().getValue() + getResources().getDimensionPixelSize(R.dimen.vertical_half_margin), fabParams.getMarginEnd(), 0);
+            fabParams.setMargins(fabParams.getMarginStart(), viewModel.getStatusBarHeight().getValue() + getResources().getDimensionPixelSize(R.dimen.vertical_half_margin), fabParams.getMarginEnd(), 0);
             secretMenuFab.setLayoutParams(fabParams);
 
             SignInView signInView = accountController;
-            int topMargin = viewModel.getPageIndex().getValue();
+            int topMargin = viewModel.getStatusBarHeight().getValue();
             LinearLayout.LayoutParams holderParams = (LinearLayout.LayoutParams) signInView.legacySignInLayout.getLayoutParams();
             holderParams.setMargins(holderParams.getMarginStart(), topMargin, holderParams.getMarginEnd(), 0);
             signInView.legacySignInLayout.setLayoutParams(holderParams);

@@ -71,7 +71,7 @@ public class AboutUrlFragment extends Fragment {
         toolbar.setNavigationContentDescription(R.string.back);
         toolbar.setNavigationOnClickListener(new ExitClickListener(this));
 
-        int statusBarHeight = viewModel.getPageIndex().getValue();
+        int statusBarHeight = viewModel.getStatusBarHeight().getValue();
         toolbar.setPadding(0, statusBarHeight, 0, 0);
 
         Bundle args = getArguments();
@@ -80,7 +80,7 @@ public class AboutUrlFragment extends Fragment {
         String name = args.getString("name");
         toolbar.setTitle(name);
         String id = args.getString("analyticsid");
-        viewModel.getAnalyticsId().setValue(id);
+        viewModel.getTopmostAbout().setValue(id);
 
         webView = view.findViewById(R.id.about_url_webview);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -89,7 +89,7 @@ public class AboutUrlFragment extends Fragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 AppLogger.error(tag, "Webview onPageFinished");
-                AnalyticsManager.getInstance().logEventToFirebase(viewModel.getAnalyticsId().getValue() + "_Loaded");
+                AnalyticsManager.getInstance().logEventToFirebase(viewModel.getTopmostAbout().getValue() + "_Loaded");
             }
 
             @Override
@@ -105,7 +105,7 @@ public class AboutUrlFragment extends Fragment {
                 AppLogger.error(tag, "failure [" + error.getDescription() + "] code [" + error.getErrorCode() + "]");
                 if (getActivity() != null && request.isForMainFrame() && error.getErrorCode() != WebViewClient.ERROR_UNKNOWN) {
                     Toast.makeText(getActivity(), R.string.failed_to_load_webview, Toast.LENGTH_SHORT).show();
-                    AnalyticsManager.getInstance().logEventToFirebase(viewModel.getAnalyticsId().getValue() + "_Failed");
+                    AnalyticsManager.getInstance().logEventToFirebase(viewModel.getTopmostAbout().getValue() + "_Failed");
                     hideWebView();
                 }
             }
@@ -120,6 +120,6 @@ public class AboutUrlFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsManager.getInstance().logEventToFirebase(viewModel.getAnalyticsId().getValue());
+        AnalyticsManager.getInstance().logEventToFirebase(viewModel.getTopmostAbout().getValue());
     }
 }

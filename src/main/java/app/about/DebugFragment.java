@@ -147,7 +147,7 @@ public class DebugFragment extends Fragment implements EventBus.EventListener {
 		contentLayout.setPadding(getResources().getDimensionPixelSize(R.dimen.horizontal_margin), 0, getResources().getDimensionPixelSize(R.dimen.horizontal_margin), 0);
 
 		// force padding on content
-		root.setPadding(0, mainViewModel.getPageIndex().getValue(), 0, mainViewModel.getPendingRequests().getValue());
+		root.setPadding(0, mainViewModel.getStatusBarHeight().getValue(), 0, mainViewModel.getNavBarHeight().getValue());
 
 		// build the debug screen
 		contentLayout.removeAllViews();
@@ -292,40 +292,40 @@ public class DebugFragment extends Fragment implements EventBus.EventListener {
 		addButton(viewModelExpanded ? "Hide" : "Show", new ToggleViewModelClickListener(this));
 
 		if (viewModelExpanded) {
-			addLine("update available: " + mainViewModel.getSearching().getValue());
+			addLine("update available: " + mainViewModel.getUpdateAvailable().getValue());
 			addLine("ad setup complete: " + mainViewModel.getAdReady().getValue());
 			addLine("map debug mode: " + mainViewModel.getMapDebugMode().getValue());
-			addLine("onboarding trigger: " + mainViewModel.getExpanded().getValue());
+			addLine("onboarding trigger: " + mainViewModel.getOnboardingTrigger().getValue());
 			addLine("location state: " + mainViewModel.getLookupState().getValue());
 			addLine("-----------");
-			addLine("search text: " + mainViewModel.getErrorMessage().getValue());
+			addLine("search text: " + mainViewModel.getSearchText().getValue());
 			addLine("-----------");
 			addLine("to/from state: " + routeViewModel.getDirection().getValue());
 			addLine("from station: " + routeViewModel.getFromName());
 			addLine("to station: " + routeViewModel.getToName());
-			addLine("last svg station: " + mainViewModel.getStationId().getValue());
-			addLine("last geo station: " + mainViewModel.getStationName().getValue());
-			addLine("nearest cluster: " + mainViewModel.getRouteName().getValue());
+			addLine("last svg station: " + mainViewModel.getLastSvgStation().getValue());
+			addLine("last geo station: " + mainViewModel.getLastGeoStation().getValue());
+			addLine("nearest cluster: " + mainViewModel.getNearestCluster().getValue());
 			addLine("-----------");
 			addLine("available routes: " + routeViewModel.getRoutes().getValue().size());
 			addLine("route: " + routeViewModel.getRouteResult().getValue());
-			addLine("active route leg: " + mainViewModel.getRouteJson().getValue());
+			addLine("active route leg: " + mainViewModel.getActiveRouteLeg().getValue());
 			addLine("-----------");
-			addLine("top map: " + mainViewModel.getLoading().getValue());
-			addLine("last action: " + mainViewModel.getRecentAction().getValue());
+			addLine("top map: " + mainViewModel.getTopMap().getValue());
+			addLine("last action: " + mainViewModel.getLastAction().getValue());
 			addLine("active fragment: " + mainViewModel.getActiveFragment().getValue());
-			addLine("previous map state: " + mainViewModel.getOffset().getValue());
-			addLine("topmost about: " + mainViewModel.getAnalyticsId().getValue());
+			addLine("previous map state: " + mainViewModel.getPreviousMapState().getValue());
+			addLine("topmost about: " + mainViewModel.getTopmostAbout().getValue());
 			addLine("-----------");
-			addLine("status bar height: " + mainViewModel.getPageIndex().getValue());
-			addLine("nav bar base height: " + mainViewModel.getTotalCount().getValue());
-			addLine("nav bar height: " + mainViewModel.getPendingRequests().getValue());
-			addLine("ad height: " + mainViewModel.getFavouriteCount().getValue());
-			addLine("keyboard height: " + mainViewModel.getErrorCount().getValue());
-			addLine("subscription upsell height: " + mainViewModel.getTabIndex().getValue());
+			addLine("status bar height: " + mainViewModel.getStatusBarHeight().getValue());
+			addLine("nav bar base height: " + mainViewModel.getNavBarBaseHeight().getValue());
+			addLine("nav bar height: " + mainViewModel.getNavBarHeight().getValue());
+			addLine("ad height: " + mainViewModel.getAdHeight().getValue());
+			addLine("keyboard height: " + mainViewModel.getKeyboardHeight().getValue());
+			addLine("subscription upsell height: " + mainViewModel.getSubscriptionUpsellHeight().getValue());
 			addLine("-----------");
-			addLine("search box height: " + mainViewModel.getRetryCount().getValue());
-			addLine("search slide state: " + mainViewModel.getMaxRecents().getValue());
+			addLine("search box height: " + mainViewModel.getSearchBoxHeight().getValue());
+			addLine("search slide state: " + mainViewModel.getSearchSheetState().getValue());
 			addLine("-----------");
 			addLine("station peek height: " + mainViewModel.getStationPeekHeight().getValue());
 			addLine("route peek height: " + mainViewModel.getRoutePeekHeight().getValue());

@@ -13,7 +13,7 @@ public final class ExitClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         AboutUrlFragment aboutUrlFragment = this.f$0;
-        AnalyticsManager.getInstance().logEventToFirebase(aboutUrlFragment.viewModel.getAnalyticsId().getValue() + "_Exit");
+        AnalyticsManager.getInstance().logEventToFirebase(aboutUrlFragment.viewModel.getTopmostAbout().getValue() + "_Exit");
         aboutUrlFragment.hideWebView();
     }
 }

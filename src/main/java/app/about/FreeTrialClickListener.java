@@ -14,8 +14,8 @@ public final class FreeTrialClickListener implements View.OnClickListener {
         DebugFragment debugFragment = this.fragment;
         Bundle bundle = new Bundle();
         bundle.putBoolean("offerFreeTrial", true);
-        bundle.putInt("statusBarHeight", (Integer) debugFragment.mainViewModel.getPageIndex().getValue());
-        bundle.putInt("navigationBarHeight", (Integer) debugFragment.mainViewModel.getTotalCount().getValue());
+        bundle.putInt("statusBarHeight", (Integer) debugFragment.mainViewModel.getStatusBarHeight().getValue());
+        bundle.putInt("navigationBarHeight", (Integer) debugFragment.mainViewModel.getNavBarBaseHeight().getValue());
         ((HomeNavigator) Startup.instance.config).showSubscriptionDialog(bundle, null);
     }
 

@@ -119,8 +119,8 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
                     MapLayoutHelper.updateRouteGoButtonPosition(getResources(), journeyModel, selectionModel, goButtonCard, routeCard);
 
                     if (null != this.selectionModel.getFromName() && null != this.selectionModel.getToName()) {
-                        if (journeyModel.getRouteJson().getValue() != null && journeyModel.getRouteJson().getValue().length() > 0) {
-                            highlightRouteLeg(journeyModel.getRouteJson().getValue());
+                        if (journeyModel.getActiveRouteLeg().getValue() != null && journeyModel.getActiveRouteLeg().getValue().length() > 0) {
+                            highlightRouteLeg(journeyModel.getActiveRouteLeg().getValue());
                         } else {
                             showRoute(selectionModel.getRouteResult().getValue());
                         }
@@ -211,11 +211,11 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
 
         journeyModel.getActiveFragment().observe(this, new PaddingObserver(this));
 
-        journeyModel.getPendingRequests().observe(this, new OverlayRefreshObserver(this));
+        journeyModel.getNavBarHeight().observe(this, new OverlayRefreshObserver(this));
 
-        journeyModel.getTotalCount().observe(this, new ZoomObserver(this));
+        journeyModel.getNavBarBaseHeight().observe(this, new ZoomObserver(this));
 
-        journeyModel.getTabIndex().observe(this, new RefreshObserver2(this));
+        journeyModel.getSubscriptionUpsellHeight().observe(this, new RefreshObserver2(this));
 
         // observe which snap threshold for the station card
         journeyModel.getStationSheetState().observe(this, new StationCardObserver(this));
@@ -231,12 +231,12 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
 
         selectionModel.getSelection().observe(this, new ClusterMarkerObserver(this));
 
-        journeyModel.getStationId().observe(this, this::animateToStation);
+        journeyModel.getLastSvgStation().observe(this, this::animateToStation);
         selectionModel.getRouteResult().observe(this, new RouteObserver(this));
         selectionModel.getDirection().setValue(RouteViewModel.Direction.TO);
         selectionModel.getClusters().observe(this, new CameraObserver(this));
-        journeyModel.getRouteJson().observe(this, this::highlightRouteLeg);
-        journeyModel.getPageIndex().observe(this, new MapHeightObserver(this));
+        journeyModel.getActiveRouteLeg().observe(this, this::highlightRouteLeg);
+        journeyModel.getStatusBarHeight().observe(this, new MapHeightObserver(this));
 
         journeyModel.getScaleFactor().observe(this, new ZoomLevelObserver(this));
         journeyModel.getThreshold().observe(this, new FloatObserver(this));
@@ -613,7 +613,7 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
 
             AppLogger.debug(TAG, "onMarkerClick valid state to select");
 
-            journeyModel.getRecentAction().setValue(RecentsViewModel.RecentAction.ACTION_SELECT);
+            journeyModel.getLastAction().setValue(RecentsViewModel.RecentAction.ACTION_SELECT);
 
             // 1. Is this cluster already part of the selection?
             if (this.selectionModel.getSelection().getValue() != null) {

@@ -105,12 +105,12 @@ object LocationNavigator {
                 if (nearestCluster != null) {
                     AppLogger.debug(TAG, "get here from nearest station")
                     val targetRouteName = nearestCluster.clusterId
-                    sharedViewModel.getRouteName().value = targetRouteName
+                    sharedViewModel.getNearestCluster().value = targetRouteName
                     val route = networkViewModel.copySelection()
                     if (route.from != null && route.to == null) {
                         route.to = route.from
                     }
-                    route.from = Cluster(sharedViewModel.getRouteName().value!!)
+                    route.from = Cluster(sharedViewModel.getNearestCluster().value!!)
                     if (route.to == null || nearestCluster.clusterId != route.to!!.clusterId) {
                         networkViewModel.getSelection().value = route
                         found = true

@@ -114,23 +114,23 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
         this.goButtonCard.setOnClickListener(new StepThroughClickListener2(this));
 
         mapViewModel.getActiveFragment().observe(this, new RouteQueryObserver(this));
-        mapViewModel.getPendingRequests().observe(this, new RouteRefreshObserver2(this));
-        mapViewModel.getTotalCount().observe(this, new UpdateFabButtonsObserver(this));
+        mapViewModel.getNavBarHeight().observe(this, new RouteRefreshObserver2(this));
+        mapViewModel.getNavBarBaseHeight().observe(this, new UpdateFabButtonsObserver(this));
         mapViewModel.getStationSheetState().observe(this, new StationSpinnerObserver(this));
         mapViewModel.getRouteSheetState().observe(this, new StationLoadingObserver(this));
-        mapViewModel.getTabIndex().observe(this, new RouteRefreshObserver(this));
+        mapViewModel.getSubscriptionUpsellHeight().observe(this, new RouteRefreshObserver(this));
         mapViewModel.getStepThroughSheetTop().observe(this, new ModeChangeObserver(this));
         mapViewModel.getStationSheetTop().observe(this, new RefreshLayoutObserver(this));
         mapViewModel.getRouteSheetTop().observe(this, new RefreshObserver(this));
         clusterViewModel.getSelection().observe(this, new StateObserver(this));
-        mapViewModel.getRouteName().observe(this, new NearestStationObserver(this));
-        mapViewModel.getStationName().observe(this, new LastSeenStationObserver(this));
+        mapViewModel.getNearestCluster().observe(this, new NearestStationObserver(this));
+        mapViewModel.getLastGeoStation().observe(this, new LastSeenStationObserver(this));
         clusterViewModel.getRouteResult().observe(this, this::showRoute2);
         clusterViewModel.getDirection().setValue(RouteViewModel.Direction.TO);
         clusterViewModel.getStatus().observe(this, new ClusterLocateObserver(this));
-        mapViewModel.getRouteJson().observe(this, this::highlightRouteLeg);
+        mapViewModel.getActiveRouteLeg().observe(this, this::highlightRouteLeg);
         mapViewModel.getMapDebugMode().observe(this, new DebugToggleObserver(this));
-        mapViewModel.getPageIndex().observe(this, new BottomSheetHeightObserver(this));
+        mapViewModel.getStatusBarHeight().observe(this, new BottomSheetHeightObserver(this));
         mapViewModel.getScaleFactor().observe(this, new FloatRefreshObserver(this));
         mapViewModel.getThreshold().observe(this, new MapRefreshObserver(this));
 
@@ -146,7 +146,7 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
         //leaving the step-through: pop it and post a back action
         if(StringConcat.isType(mapViewModel, "stepthrough")){
             ((HomeNavigator) Startup.instance.config).popBackStackSafely();
-            mapViewModel.getRouteJson().setValue(BackActionJson.buildBackAction());
+            mapViewModel.getActiveRouteLeg().setValue(BackActionJson.buildBackAction());
 
         }
 
@@ -171,7 +171,7 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
 
         if ((state.from != null) && (state.to != null)) {
             AppLogger.debugAndRecord(TAG, "onFromOrTwoChanged generate route");
-            mapViewModel.getOffset().setValue(2);
+            mapViewModel.getPreviousMapState().setValue(2);
 
         }else if(state.from == null && state.to == null) {
             //both sides cleared: remove the overlays and reset
@@ -180,12 +180,12 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
             this.mapView.clearAllOverlays();
 
             clusterViewModel.getDirection().setValue(RouteViewModel.Direction.TO);
-            mapViewModel.getOffset().setValue(0);
+            mapViewModel.getPreviousMapState().setValue(0);
         }else if ((state.from == null) || (state.to == null)) {
 
             AppLogger.debugAndRecord(TAG, "onFromOrTwoChanged show station");
 
-            if(mapViewModel.getOffset().getValue()!=null && mapViewModel.getOffset().getValue()!=0){
+            if(mapViewModel.getPreviousMapState().getValue()!=null && mapViewModel.getPreviousMapState().getValue()!=0){
                 AppLogger.debug(TAG, "onFromOrTwoChanged show station clearAllOverlays");
                 this.mapView.clearAllOverlays();
             }
@@ -209,16 +209,16 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
 
             //locate it when the lookup found it, when zoomed out and not just cleared, or when the drawer is open
             if(mapViewModel.getLookupState().getValue()==RecentsViewModel.LookupState.FOUND||
-                    (this.mapView.getMapZoomLevel()<8f && RecentsViewModel.RecentAction.ACTION_CLEAR != mapViewModel.getRecentAction().getValue())||
+                    (this.mapView.getMapZoomLevel()<8f && RecentsViewModel.RecentAction.ACTION_CLEAR != mapViewModel.getLastAction().getValue())||
             ((HomeNavigator)Startup.instance.config).isLeftDrawerOpen()) {
-                AppLogger.debug(TAG, "last action = " + mapViewModel.getRecentAction().getValue());
+                AppLogger.debug(TAG, "last action = " + mapViewModel.getLastAction().getValue());
                 AppLogger.debug(TAG, "onFromOrTwoChanged show station locateStation");
                 AppLogger.debugAndRecord(TAG, "onFromOrTwoChanged show station locateStation");
                 mapMode = MapMode.PAN;
                 this.mapView.locateStation(stationCode);
             }
 
-            mapViewModel.getOffset().setValue(1);
+            mapViewModel.getPreviousMapState().setValue(1);
         }
 
         if (state.from == null){
@@ -292,8 +292,8 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
                 MapLayoutHelper.updateRouteGoButtonPosition(getResources(), mapViewModel, clusterViewModel, goButtonCard, getHereCard);
                 //redraw the current leg, or the whole route when no leg is selected
                 if (clusterViewModel.getFromName() != null && clusterViewModel.getToName() != null) {
-                    if (mapViewModel.getRouteJson().getValue() != null && mapViewModel.getRouteJson().getValue().length() > 0) {
-                        highlightRouteLeg(mapViewModel.getRouteJson().getValue());
+                    if (mapViewModel.getActiveRouteLeg().getValue() != null && mapViewModel.getActiveRouteLeg().getValue().length() > 0) {
+                        highlightRouteLeg(mapViewModel.getActiveRouteLeg().getValue());
                     } else {
                         showRoute2(clusterViewModel.getRouteResult().getValue());
                     }
@@ -680,8 +680,8 @@ public class MapFragment extends Fragment implements MelvovioMapView.MapLoadList
         AppLogger.debugAndRecord(TAG, "onMapLoaded");
         onFromOrFromAndToChanged();
         if (clusterViewModel.getFromName() != null && clusterViewModel.getToName() != null) {
-            if (mapViewModel.getRouteJson().getValue() != null && mapViewModel.getRouteJson().getValue().length() > 0) {
-                highlightRouteLeg(mapViewModel.getRouteJson().getValue());
+            if (mapViewModel.getActiveRouteLeg().getValue() != null && mapViewModel.getActiveRouteLeg().getValue().length() > 0) {
+                highlightRouteLeg(mapViewModel.getActiveRouteLeg().getValue());
             } else {
                 showRoute2(clusterViewModel.getRouteResult().getValue());
             }

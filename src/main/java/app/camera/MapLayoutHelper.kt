@@ -66,9 +66,9 @@ object MapLayoutHelper {
         if (slideHeight > 0.5f * viewHeight) {
             bottomMargin = ((0.5f * viewHeight) + res.getDimensionPixelSize(R.dimen.vertical_margin)).roundToInt()
         }
-        if (sharedViewModel.getPendingRequests().value != null &&
-            bottomMargin < (sharedViewModel.getPendingRequests().value!!)) {
-            bottomMargin = sharedViewModel.getPendingRequests().value!!
+        if (sharedViewModel.getNavBarHeight().value != null &&
+            bottomMargin < (sharedViewModel.getNavBarHeight().value!!)) {
+            bottomMargin = sharedViewModel.getNavBarHeight().value!!
         }
         if (sharedViewModel.getRouteSheetState().value == null || sharedViewModel.getRouteSheetState().value != 5) {
             val routeGoButtonParams = routeGoButton.layoutParams as RelativeLayout.LayoutParams
@@ -127,9 +127,9 @@ object MapLayoutHelper {
         if (slideHeight > 0.5f * viewHeight) {
             bottomMargin = (0.5f * viewHeight + res.getDimensionPixelSize(R.dimen.vertical_margin)).roundToInt()
         }
-        if (sharedViewModel.getPendingRequests().value != null &&
-            bottomMargin < sharedViewModel.getPendingRequests().value!!) {
-            bottomMargin = sharedViewModel.getPendingRequests().value!!
+        if (sharedViewModel.getNavBarHeight().value != null &&
+            bottomMargin < sharedViewModel.getNavBarHeight().value!!) {
+            bottomMargin = sharedViewModel.getNavBarHeight().value!!
         }
         if (sharedViewModel.getStationSheetState().value != null && sharedViewModel.getStationSheetState().value == 5 ||
             (sharedViewModel.getStationSheetState().value != null && sharedViewModel.getStationSheetState().value == 2) ||
@@ -182,9 +182,9 @@ object MapLayoutHelper {
             bottomMargin = 0
         }
         bottomMargin += res.getDimensionPixelSize(R.dimen.vertical_margin)
-        if (sharedViewModel.getPendingRequests().value != null &&
-            bottomMargin < sharedViewModel.getPendingRequests().value!!) {
-            bottomMargin = sharedViewModel.getPendingRequests().value!!
+        if (sharedViewModel.getNavBarHeight().value != null &&
+            bottomMargin < sharedViewModel.getNavBarHeight().value!!) {
+            bottomMargin = sharedViewModel.getNavBarHeight().value!!
         }
         val mapSwitchButtonParams = mapSwitchButton.layoutParams as RelativeLayout.LayoutParams
         mapSwitchButtonParams.bottomMargin = bottomMargin

@@ -31,8 +31,8 @@ public final class PaddingObserver implements Observer {
             if (googleMap != null) {
                 googleMap.setPadding(0, 0, 0, (int) geomapFragment.getResources().getDimension(R.dimen.station_peek_height));
             }
-            if (geomapFragment.getContext() != null && geomapFragment.journeyModel.getRouteName().getValue() != null) {
-                MapLayoutHelper.updateGetHereTime(geomapFragment.getHereTimeText, (String) geomapFragment.journeyModel.getRouteName().getValue(), geomapFragment.getContext(), geomapFragment.selectionModel, geomapFragment.journeyModel, geomapFragment.routeCard);
+            if (geomapFragment.getContext() != null && geomapFragment.journeyModel.getNearestCluster().getValue() != null) {
+                MapLayoutHelper.updateGetHereTime(geomapFragment.getHereTimeText, (String) geomapFragment.journeyModel.getNearestCluster().getValue(), geomapFragment.getContext(), geomapFragment.selectionModel, geomapFragment.journeyModel, geomapFragment.routeCard);
             }
         }
         if ("stepthrough".equals(str)) {

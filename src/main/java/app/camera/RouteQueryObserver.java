@@ -16,8 +16,8 @@ public final class RouteQueryObserver implements Observer {
 
     @Override
     public final void onChanged(final Object x) {
-        if (fragment.getContext() != null && fragment.mapViewModel.getRouteName().getValue() != null) {
-            MapLayoutHelper.updateGetHereTime(fragment.getHereTime, fragment.mapViewModel.getRouteName().getValue(), fragment.getContext(), fragment.clusterViewModel, fragment.mapViewModel, fragment.getHereCard);
+        if (fragment.getContext() != null && fragment.mapViewModel.getNearestCluster().getValue() != null) {
+            MapLayoutHelper.updateGetHereTime(fragment.getHereTime, fragment.mapViewModel.getNearestCluster().getValue(), fragment.getContext(), fragment.clusterViewModel, fragment.mapViewModel, fragment.getHereCard);
         }
     }
 }

@@ -24,9 +24,9 @@ public final class SwitchToGeoClickListener implements View.OnClickListener {
             if (mapFragment.clusterViewModel.getFromName() == null && mapFragment.clusterViewModel.getToName() == null) {
                 mapFragment.mapView.getNearestStation();
             } else if (mapFragment.clusterViewModel.getFromName() == null && mapFragment.clusterViewModel.getToName() != null) {
-                mapFragment.mapViewModel.getStationId().setValue(mapFragment.clusterViewModel.getToName());
+                mapFragment.mapViewModel.getLastSvgStation().setValue(mapFragment.clusterViewModel.getToName());
             } else if (mapFragment.clusterViewModel.getFromName() != null && mapFragment.clusterViewModel.getToName() == null) {
-                mapFragment.mapViewModel.getStationId().setValue(mapFragment.clusterViewModel.getFromName());
+                mapFragment.mapViewModel.getLastSvgStation().setValue(mapFragment.clusterViewModel.getFromName());
             }
         }
         ((HomeNavigator) Startup.instance.config).switchMap(mapFragment.switchButton, false);

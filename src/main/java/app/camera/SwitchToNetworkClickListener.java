@@ -42,12 +42,12 @@ public final class SwitchToNetworkClickListener implements View.OnClickListener 
                     }
                 }
                 if (nearestClusterId != null) {
-                    geoMapFragment.journeyModel.getStationName().setValue(nearestClusterId);
+                    geoMapFragment.journeyModel.getLastGeoStation().setValue(nearestClusterId);
                 }
             } else if (geoMapFragment.selectionModel.getFromName() == null && geoMapFragment.selectionModel.getToName() != null) {
-                geoMapFragment.journeyModel.getStationName().setValue(geoMapFragment.selectionModel.getToName());
+                geoMapFragment.journeyModel.getLastGeoStation().setValue(geoMapFragment.selectionModel.getToName());
             } else if (geoMapFragment.selectionModel.getFromName() != null && geoMapFragment.selectionModel.getToName() == null) {
-                geoMapFragment.journeyModel.getStationName().setValue(geoMapFragment.selectionModel.getFromName());
+                geoMapFragment.journeyModel.getLastGeoStation().setValue(geoMapFragment.selectionModel.getFromName());
             }
         }
         ((HomeNavigator) Startup.instance.config).switchMap(geoMapFragment.switchButton, false);

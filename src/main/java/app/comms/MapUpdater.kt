@@ -16,7 +16,7 @@ class MapUpdater : MapManager.MapUpdateListener {
     lateinit var model: RecentsViewModel
 
     override fun onBundleDownloaded() {
-        model.getSearching().value = true
+        model.getUpdateAvailable().value = true
         val bundle = Bundle()
         bundle.putBoolean("has_new_version", true)
         AnalyticsManager.getInstance().logEventToFirebase("OTA_Check", bundle)
@@ -24,12 +24,12 @@ class MapUpdater : MapManager.MapUpdateListener {
 
     override fun onError(reason: String) {
         AppLogger.error(TAG, "map Update Failed reason $reason")
-        model.getSearching().value = false
+        model.getUpdateAvailable().value = false
     }
 
     override fun onNoUpdate() {
         AppLogger.debug(TAG, "map Update Skipped")
-        model.getSearching().value = false
+        model.getUpdateAvailable().value = false
         val bundle = Bundle()
         bundle.putBoolean("has_new_version", false)
         AnalyticsManager.getInstance().logEventToFirebase("OTA_Check", bundle)

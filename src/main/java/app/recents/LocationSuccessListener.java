@@ -28,7 +28,7 @@ public final class LocationSuccessListener implements OnSuccessListener<Location
             TransitNetwork.Cluster nearestCluster = clusters.nearestCluster(userLocation);
             if (nearestCluster != null) {
                 AppLogger.debug(TAG, "Nearest cluster is " + nearestCluster.clusterName);
-                viewModel.getRouteName().postValue(nearestCluster.clusterId);
+                viewModel.getNearestCluster().postValue(nearestCluster.clusterId);
             } else {
                 AppLogger.debug(TAG, "nearest cluster is null");
                 viewModel.getLookupState().setValue(RecentsViewModel.LookupState.FAILED);

@@ -19,6 +19,6 @@ public final class OnboardingCheckTask implements Runnable {
         Application application = viewModel.getApplication();
         boolean expanded =  !((OnboardingManager) onboardingManager).hasUserSeenOnboarding(application);
         AppLogger.debug(RecentsViewModel.TAG, "checkOnboardingStatus [" + expanded + "]");
-        viewModel.expanded.postValue(expanded);
+        viewModel.onboardingTrigger.postValue(expanded);
     }
 }

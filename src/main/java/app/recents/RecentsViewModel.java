@@ -38,43 +38,43 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
 
     public MutableLiveData<Boolean> adReady;
 
-    public MutableLiveData<String> errorMessage;
+    public MutableLiveData<String> searchText;
     public MutableLiveData<Integer> routeSheetTop;
-    public MutableLiveData<Integer> retryCount;
-    public MutableLiveData<Integer> maxRecents;
+    public MutableLiveData<Integer> searchBoxHeight;
+    public MutableLiveData<Integer> searchSheetState;
     public MutableLiveData<Float> scaleFactor;
     public MutableLiveData<Integer> stationHalfHeight;
     public MutableLiveData<Integer> listSize;
     public MutableLiveData<Float> stationSheetOffset;
     public MutableLiveData<Integer> stationSheetState;
     public MutableLiveData<Integer> stationSheetTop;
-    public MutableLiveData<Integer> pageIndex;
+    public MutableLiveData<Integer> statusBarHeight;
     public MutableLiveData<Integer> stepThroughPeekHeight;
     public MutableLiveData<Float> stepThroughSheetOffset;
     public MutableLiveData<Integer> stepThroughSheetState;
     public MutableLiveData<Integer> stepThroughSheetTop;
-    public MutableLiveData<Integer> tabIndex;
-    public MutableLiveData<Boolean> loading;
-    public MutableLiveData<String> stationName;
-    public MutableLiveData<String> stationId;
-    public MutableLiveData<RecentAction> recentAction;
+    public MutableLiveData<Integer> subscriptionUpsellHeight;
+    public MutableLiveData<Boolean> topMap;
+    public MutableLiveData<String> lastGeoStation;
+    public MutableLiveData<String> lastSvgStation;
+    public MutableLiveData<RecentAction> lastAction;
     public MutableLiveData<Boolean> mapDebugMode;
-    public MutableLiveData<Integer> totalCount;
-    public MutableLiveData<Integer> pendingRequests;
-    public MutableLiveData<String> routeName;
-    public MutableLiveData<Boolean> expanded;
-    public MutableLiveData<Integer> offset;
+    public MutableLiveData<Integer> navBarBaseHeight;
+    public MutableLiveData<Integer> navBarHeight;
+    public MutableLiveData<String> nearestCluster;
+    public MutableLiveData<Boolean> onboardingTrigger;
+    public MutableLiveData<Integer> previousMapState;
     public MutableLiveData<ArrayList<Pair<String, String>>> recents;
 
-    public MutableLiveData<Boolean> searching;
+    public MutableLiveData<Boolean> updateAvailable;
     public MutableLiveData<Integer> routeSheetState;
     public MutableLiveData<Integer> scrollPosition;
-    public MutableLiveData<JSONObject> routeJson;
+    public MutableLiveData<JSONObject> activeRouteLeg;
     public MutableLiveData<Integer> rowCount;
     public MutableLiveData<LookupState> lookupState;
     public MutableLiveData<Integer> stopCount;
-    public MutableLiveData<Integer> favouriteCount;
-    public MutableLiveData<Integer> errorCount;
+    public MutableLiveData<Integer> adHeight;
+    public MutableLiveData<Integer> keyboardHeight;
     public MutableLiveData<Float> threshold;
     public MutableLiveData<String> activeFragment;
     public MutableLiveData<Integer> routePeekHeight;
@@ -82,7 +82,7 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
     public MutableLiveData<Integer> stationPeekHeight;
     public MutableLiveData<String> lastQuery;
     public MutableLiveData<Integer> routeHalfHeight;
-    public MutableLiveData<String> analyticsId;
+    public MutableLiveData<String> topmostAbout;
     /** Number of steps in the step-by-step guide being shown. */
     public MutableLiveData<Integer> stepCount;
 
@@ -93,25 +93,25 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
         return routeSheetTop;
     }
 
-    public MutableLiveData<Integer> getRetryCount() {
-        if (retryCount == null) {
-            retryCount = new MutableLiveData<>(0);
+    public MutableLiveData<Integer> getSearchBoxHeight() {
+        if (searchBoxHeight == null) {
+            searchBoxHeight = new MutableLiveData<>(0);
         }
-        return retryCount;
+        return searchBoxHeight;
     }
 
-    public MutableLiveData<Integer> getMaxRecents() {
-        if (maxRecents == null) {
-            maxRecents = new MutableLiveData<>(5);
+    public MutableLiveData<Integer> getSearchSheetState() {
+        if (searchSheetState == null) {
+            searchSheetState = new MutableLiveData<>(5);
         }
-        return maxRecents;
+        return searchSheetState;
     }
 
-    public MutableLiveData<String> getErrorMessage() {
-        if (errorMessage == null) {
-            errorMessage = new MutableLiveData<>();
+    public MutableLiveData<String> getSearchText() {
+        if (searchText == null) {
+            searchText = new MutableLiveData<>();
         }
-        return errorMessage;
+        return searchText;
     }
 
     public MutableLiveData<Float> getScaleFactor() {
@@ -157,11 +157,11 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
         return stationSheetTop;
     }
 
-    public MutableLiveData<Integer> getPageIndex() {
-        if (pageIndex == null) {
-            pageIndex = new MutableLiveData<>(0);
+    public MutableLiveData<Integer> getStatusBarHeight() {
+        if (statusBarHeight == null) {
+            statusBarHeight = new MutableLiveData<>(0);
         }
-        return pageIndex;
+        return statusBarHeight;
     }
 
     public MutableLiveData<Integer> getStepThroughPeekHeight() {
@@ -192,39 +192,39 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
         return stepThroughSheetTop;
     }
 
-    public MutableLiveData<Integer> getTabIndex() {
-        if (tabIndex == null) {
-            tabIndex = new MutableLiveData<>(0);
+    public MutableLiveData<Integer> getSubscriptionUpsellHeight() {
+        if (subscriptionUpsellHeight == null) {
+            subscriptionUpsellHeight = new MutableLiveData<>(0);
         }
-        return tabIndex;
+        return subscriptionUpsellHeight;
     }
 
-    public MutableLiveData<Boolean> getLoading() {
-        if (loading == null) {
-            loading = new MutableLiveData<>(false);
+    public MutableLiveData<Boolean> getTopMap() {
+        if (topMap == null) {
+            topMap = new MutableLiveData<>(false);
         }
-        return loading;
+        return topMap;
     }
 
-    public MutableLiveData<String> getStationName() {
-        if (stationName == null) {
-            stationName = new MutableLiveData<>();
+    public MutableLiveData<String> getLastGeoStation() {
+        if (lastGeoStation == null) {
+            lastGeoStation = new MutableLiveData<>();
         }
-        return stationName;
+        return lastGeoStation;
     }
 
-    public MutableLiveData<String> getStationId() {
-        if (stationId == null) {
-            stationId = new MutableLiveData<>();
+    public MutableLiveData<String> getLastSvgStation() {
+        if (lastSvgStation == null) {
+            lastSvgStation = new MutableLiveData<>();
         }
-        return stationId;
+        return lastSvgStation;
     }
 
-    public MutableLiveData<RecentAction> getRecentAction() {
-        if (recentAction == null) {
-            recentAction = new MutableLiveData<>(RecentAction.UNDEFINED);
+    public MutableLiveData<RecentAction> getLastAction() {
+        if (lastAction == null) {
+            lastAction = new MutableLiveData<>(RecentAction.UNDEFINED);
         }
-        return recentAction;
+        return lastAction;
     }
 
     public MutableLiveData<Boolean> getMapDebugMode() {
@@ -234,39 +234,39 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
         return mapDebugMode;
     }
 
-    public MutableLiveData<Integer> getTotalCount() {
-        if (totalCount == null) {
-            totalCount = new MutableLiveData<>(0);
+    public MutableLiveData<Integer> getNavBarBaseHeight() {
+        if (navBarBaseHeight == null) {
+            navBarBaseHeight = new MutableLiveData<>(0);
         }
-        return totalCount;
+        return navBarBaseHeight;
     }
 
-    public MutableLiveData<Integer> getPendingRequests() {
-        if (pendingRequests == null) {
-            pendingRequests = new MutableLiveData<>(0);
+    public MutableLiveData<Integer> getNavBarHeight() {
+        if (navBarHeight == null) {
+            navBarHeight = new MutableLiveData<>(0);
         }
-        return pendingRequests;
+        return navBarHeight;
     }
 
-    public MutableLiveData<String> getRouteName() {
-        if (routeName == null) {
-            routeName = new MutableLiveData<>();
+    public MutableLiveData<String> getNearestCluster() {
+        if (nearestCluster == null) {
+            nearestCluster = new MutableLiveData<>();
         }
-        return routeName;
+        return nearestCluster;
     }
 
-    public MutableLiveData<Boolean> getExpanded() {
-        if (expanded == null) {
-            expanded = new MutableLiveData<>(false);
+    public MutableLiveData<Boolean> getOnboardingTrigger() {
+        if (onboardingTrigger == null) {
+            onboardingTrigger = new MutableLiveData<>(false);
         }
-        return expanded;
+        return onboardingTrigger;
     }
 
-    public MutableLiveData<Integer> getOffset() {
-        if (offset == null) {
-            offset = new MutableLiveData<>(0);
+    public MutableLiveData<Integer> getPreviousMapState() {
+        if (previousMapState == null) {
+            previousMapState = new MutableLiveData<>(0);
         }
-        return offset;
+        return previousMapState;
     }
 
     public MutableLiveData<ArrayList<Pair<String, String>>> getRecents() {
@@ -319,11 +319,11 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
         return lastQuery;
     }
 
-    public MutableLiveData<Boolean> getSearching() {
-        if (searching == null) {
-            searching = new MutableLiveData<>(false);
+    public MutableLiveData<Boolean> getUpdateAvailable() {
+        if (updateAvailable == null) {
+            updateAvailable = new MutableLiveData<>(false);
         }
-        return searching;
+        return updateAvailable;
     }
 
     public MutableLiveData<LookupState> getLookupState() {
@@ -390,11 +390,11 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
         return scrollPosition;
     }
 
-    public MutableLiveData<JSONObject> getRouteJson() {
-        if (routeJson == null) {
-            routeJson = new MutableLiveData<>(new JSONObject());
+    public MutableLiveData<JSONObject> getActiveRouteLeg() {
+        if (activeRouteLeg == null) {
+            activeRouteLeg = new MutableLiveData<>(new JSONObject());
         }
-        return routeJson;
+        return activeRouteLeg;
     }
 
     public MutableLiveData<Integer> getRowCount() {
@@ -404,11 +404,11 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
         return rowCount;
     }
 
-    public MutableLiveData<Integer> getFavouriteCount() {
-        if (favouriteCount == null) {
-            favouriteCount = new MutableLiveData<>(0);
+    public MutableLiveData<Integer> getAdHeight() {
+        if (adHeight == null) {
+            adHeight = new MutableLiveData<>(0);
         }
-        return favouriteCount;
+        return adHeight;
     }
 
     public MutableLiveData<Boolean> getAdReady() {
@@ -431,19 +431,19 @@ public class RecentsViewModel extends AndroidViewModel implements AdManager.AdLi
         return stopCount;
     }
 
-    public MutableLiveData<Integer> getErrorCount() {
-        if (errorCount == null) {
-            errorCount = new MutableLiveData<>(0);
+    public MutableLiveData<Integer> getKeyboardHeight() {
+        if (keyboardHeight == null) {
+            keyboardHeight = new MutableLiveData<>(0);
         }
-        return errorCount;
+        return keyboardHeight;
     }
 
     /** The analytics id of the topmost About screen (the drawer's main page or the web page over it). */
-    public MutableLiveData<String> getAnalyticsId() {
-        if (analyticsId == null) {
-            analyticsId = new MutableLiveData<>();
+    public MutableLiveData<String> getTopmostAbout() {
+        if (topmostAbout == null) {
+            topmostAbout = new MutableLiveData<>();
         }
-        return analyticsId;
+        return topmostAbout;
     }
 
     public enum LookupState {

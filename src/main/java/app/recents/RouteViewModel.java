@@ -235,7 +235,7 @@ public class RouteViewModel extends AndroidViewModel implements MapManager.Statu
     }
 
     public void clearSide(RecentsViewModel recentsViewModel, Direction direction) {
-        recentsViewModel.getRecentAction().setValue(RecentsViewModel.RecentAction.ACTION_CLEAR);
+        recentsViewModel.getLastAction().setValue(RecentsViewModel.RecentAction.ACTION_CLEAR);
         RouteSelection tempSelection = new RouteSelection();
         tempSelection.from = getSelection().getValue().from;
         tempSelection.to = getSelection().getValue().to;

@@ -107,7 +107,7 @@ public class SearchFragment extends Fragment implements SearchAdapter.OnItemClic
             }
         }
 
-        if ((searchViewModel.getErrorMessage().getValue() != null) && (searchViewModel.getErrorMessage().getValue().length() > 0)) {
+        if ((searchViewModel.getSearchText().getValue() != null) && (searchViewModel.getSearchText().getValue().length() > 0)) {
             AnalyticsManager.getInstance().logEventToFirebase("Search_Stations_Select", "identifier", item.getDescription());
         } else {
             Bundle logData = new Bundle();
@@ -122,7 +122,7 @@ public class SearchFragment extends Fragment implements SearchAdapter.OnItemClic
         }
 
         // set the ViewModel recent work mode
-        searchViewModel.getRecentAction().setValue(RecentsViewModel.RecentAction.ACTION_SEARCH);
+        searchViewModel.getLastAction().setValue(RecentsViewModel.RecentAction.ACTION_SEARCH);
 
         if (item instanceof TransitNetwork.Cluster) {
             stationViewModel.station = new Cluster(item.getDescription());
@@ -132,7 +132,7 @@ public class SearchFragment extends Fragment implements SearchAdapter.OnItemClic
             stationViewModel.station = new Cluster(selectedPoi.getClusterId(), selectedPoi);
         }
 
-        searchViewModel.getErrorMessage().setValue("");
+        searchViewModel.getSearchText().setValue("");
         searchList.postDelayed(new BackPressRunnable(SearchFragment.this), 500);
     }
 
@@ -140,8 +140,8 @@ public class SearchFragment extends Fragment implements SearchAdapter.OnItemClic
         // update the close button position
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
         int leftMargin = params.getMarginStart();
-        int topMargin = searchViewModel.getPageIndex().getValue();
-        topMargin += (searchViewModel.getRetryCount().getValue() / 2);
+        int topMargin = searchViewModel.getStatusBarHeight().getValue();
+        topMargin += (searchViewModel.getSearchBoxHeight().getValue() / 2);
         topMargin -= (closeButton.getHeight() / 2);
         int rightMargin = params.getMarginEnd();
         params.setMargins(leftMargin, topMargin, rightMargin, 0);
@@ -155,15 +155,15 @@ public class SearchFragment extends Fragment implements SearchAdapter.OnItemClic
                 imm.hideSoftInputFromWindow(getView().getRootView().getWindowToken(), 0);
             }
 
-            searchViewModel.getErrorCount().setValue(0);
+            searchViewModel.getKeyboardHeight().setValue(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public final void syncSearchQuery() {
-        adapter.query = searchViewModel.getErrorMessage().getValue();
-        searchResultsViewModel.filterList(searchViewModel.getErrorMessage().getValue());
+        adapter.query = searchViewModel.getSearchText().getValue();
+        searchResultsViewModel.filterList(searchViewModel.getSearchText().getValue());
     }
 
     public final void refreshList() {
@@ -230,10 +230,10 @@ public class SearchFragment extends Fragment implements SearchAdapter.OnItemClic
 
                 if (fullSize > currentVisibleItems) {
 
-                    Integer footerHeight = searchViewModel.getFavouriteCount().getValue();
+                    Integer footerHeight = searchViewModel.getAdHeight().getValue();
 
                     if (AdManager.adsDisabled) {
-                        footerHeight += searchViewModel.getPendingRequests().getValue();
+                        footerHeight += searchViewModel.getNavBarHeight().getValue();
                     }
                     outRect.set(0,0,0, footerHeight);
                 }
@@ -279,17 +279,17 @@ public class SearchFragment extends Fragment implements SearchAdapter.OnItemClic
         searchResultsViewModel = new ViewModelProvider(this).get(SearchViewModel.class);
 
         // observers
-        searchViewModel.getErrorMessage().observe(SearchFragment.this, new SearchTextObserver(SearchFragment.this));
+        searchViewModel.getSearchText().observe(SearchFragment.this, new SearchTextObserver(SearchFragment.this));
         searchResultsViewModel.getClusterList().observe(SearchFragment.this, new StationListObserver(SearchFragment.this));
         searchResultsViewModel.getFilteredList().observe(SearchFragment.this, new StepListObserver(SearchFragment.this));
         searchViewModel.getRecents().observe(SearchFragment.this, new SearchListObserver(SearchFragment.this));
-        searchViewModel.getRetryCount().observe(SearchFragment.this, new SheetStateObserver(SearchFragment.this));
-        searchViewModel.getErrorCount().observe(SearchFragment.this, new PeekHeightObserver(SearchFragment.this));
-        searchViewModel.getMaxRecents().observe(SearchFragment.this, new WindowModeObserver(SearchFragment.this));
+        searchViewModel.getSearchBoxHeight().observe(SearchFragment.this, new SheetStateObserver(SearchFragment.this));
+        searchViewModel.getKeyboardHeight().observe(SearchFragment.this, new PeekHeightObserver(SearchFragment.this));
+        searchViewModel.getSearchSheetState().observe(SearchFragment.this, new WindowModeObserver(SearchFragment.this));
 
         final Resources resources = getResources();
         final DisplayMetrics metrics = resources.getDisplayMetrics();
-        int extraHeight = metrics.heightPixels + searchViewModel.getPendingRequests().getValue();
+        int extraHeight = metrics.heightPixels + searchViewModel.getNavBarHeight().getValue();
         ViewGroup.LayoutParams layoutParams = searchPanel.getLayoutParams();
 
         layoutParams.height = extraHeight;
@@ -356,7 +356,7 @@ public class SearchFragment extends Fragment implements SearchAdapter.OnItemClic
     public final void applyKeyboardOffset() {
         AppLogger.debug(TAG, "keyboard notify setListKeyboardOffset");
 
-        int height = searchViewModel.getErrorCount().getValue();
+        int height = searchViewModel.getKeyboardHeight().getValue();
 
         AppLogger.debug(TAG, "keyboard notify setListKeyboardOffset height [" + height + "]");
 
@@ -379,7 +379,7 @@ public class SearchFragment extends Fragment implements SearchAdapter.OnItemClic
         }
         try {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) searchHeader.getLayoutParams();
-            layoutParams.height = (int) (searchViewModel.getPageIndex().getValue() + searchViewModel.getRetryCount().getValue() + getResources().getDimension(R.dimen.vertical_margin));
+            layoutParams.height = (int) (searchViewModel.getStatusBarHeight().getValue() + searchViewModel.getSearchBoxHeight().getValue() + getResources().getDimension(R.dimen.vertical_margin));
             searchHeader.setLayoutParams(layoutParams);
             updateCloseButtonPosition();
             applyKeyboardOffset();

@@ -126,13 +126,13 @@ public class RemoteMapFragment extends Fragment implements RemoteMapCache.Remote
             this.onMapDownloadSuccess(pdfUrl, RemoteMapCache.getInstance().getFileName(pdfUrl));
         }
 
-        if(getActivity() != null && isAdded() && this.viewModel.getPageIndex().getValue() != null && this.viewModel.getRetryCount().getValue() != null) {
+        if(getActivity() != null && isAdded() && this.viewModel.getStatusBarHeight().getValue() != null && this.viewModel.getSearchBoxHeight().getValue() != null) {
 
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)this.headerView.getLayoutParams();
 
             AppLogger.debug(TAG, "back height = " + this.headerView.getHeight());
 
-            params.setMargins(params.getMarginStart(), (this.viewModel.getPageIndex().getValue() + (getResources().getDimensionPixelSize(R.dimen.vertical_half_margin))), params.getMarginEnd(), 0);
+            params.setMargins(params.getMarginStart(), (this.viewModel.getStatusBarHeight().getValue() + (getResources().getDimensionPixelSize(R.dimen.vertical_half_margin))), params.getMarginEnd(), 0);
             this.headerView.setLayoutParams(params);
         }
 

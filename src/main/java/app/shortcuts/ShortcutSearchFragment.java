@@ -113,7 +113,7 @@ public class ShortcutSearchFragment extends Fragment implements SearchAdapter.On
         try {
             InputMethodManager im  = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (im != null) im.hideSoftInputFromWindow(getView().getRootView().getWindowToken(), 0);
-            searchViewModel.getErrorCount().setValue(0);
+            searchViewModel.getKeyboardHeight().setValue(0);
         }
         catch (Exception exe) { exe.printStackTrace(); }
     }
@@ -168,7 +168,7 @@ public class ShortcutSearchFragment extends Fragment implements SearchAdapter.On
         if (!isDetached() && getActivity() != null) {
             try {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) headerLayout.getLayoutParams();
-                layoutParams.topMargin = searchViewModel.getPageIndex().getValue();
+                layoutParams.topMargin = searchViewModel.getStatusBarHeight().getValue();
                 headerLayout.setLayoutParams(layoutParams);
             }
             catch(Exception ex){}

@@ -294,12 +294,12 @@ public class ShortcutsFragment extends Fragment implements SwipeListener, Shortc
         EventBus.getInstance().post(new RemoteMapsLoader(mapsAdapter));
 
         if (getActivity() != null && isAdded()) {
-            if (mapViewModel.getPageIndex().getValue() != null && mapViewModel.getRetryCount().getValue() != null) {
+            if (mapViewModel.getStatusBarHeight().getValue() != null && mapViewModel.getSearchBoxHeight().getValue() != null) {
                 RelativeLayout.LayoutParams backParams = (RelativeLayout.LayoutParams) headerLayout.getLayoutParams();
 
                 AppLogger.debug(TAG, "back height = " + headerLayout.getHeight());
                 backParams.setMargins(backParams.getMarginStart(),
-                                        ((int) mapViewModel.getPageIndex().getValue()) +
+                                        ((int) mapViewModel.getStatusBarHeight().getValue()) +
                                         getResources().getDimensionPixelSize(R.dimen.vertical_half_margin),
                                 backParams.getMarginEnd(), 0);
                 headerLayout.setLayoutParams(backParams);

@@ -28,7 +28,7 @@ public class MapUpdateDialogTest {
         assertTrue(dialog.isShowing());
         assertEquals(home.getString(R.string.map_update_text),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        assertFalse(home.mapViewModel.getSearching().getValue());
+        assertFalse(home.mapViewModel.getUpdateAvailable().getValue());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         HomeMaps.idle(300);
         assertFalse(dialog.isShowing());

@@ -45,7 +45,7 @@ public class MapUpdaterTest {
     @Test
     public void aNewerBundleOnTheServerIsDownloadedOnceWithinTheBackOff() {
         new MapUpdater().checkAndRequestUpdate(application, viewModel);
-        AppTestSupport.waitFor(() -> Boolean.TRUE.equals(viewModel.getSearching().getValue()));
+        AppTestSupport.waitFor(() -> Boolean.TRUE.equals(viewModel.getUpdateAvailable().getValue()));
 
         assertTrue(MapManager.getInstance().hasAvailableUpdate(application));
         assertTrue(new File(application.getDir("ota", Context.MODE_PRIVATE), "washington-v4.2.zip").exists());
@@ -59,15 +59,15 @@ public class MapUpdaterTest {
     @Test
     public void noNewerBundleAndAServerErrorLeaveNoUpdate() {
         SpsServer.bundleVersion = "4.1";
-        viewModel.getSearching().setValue(true);
+        viewModel.getUpdateAvailable().setValue(true);
         new MapUpdater().requestMapUpdate(application, viewModel);
-        AppTestSupport.waitFor(() -> Boolean.FALSE.equals(viewModel.getSearching().getValue()));
+        AppTestSupport.waitFor(() -> Boolean.FALSE.equals(viewModel.getUpdateAvailable().getValue()));
         assertTrue(FirebaseAnalytics.getInstance(application).events.contains("OTA_Check"));
 
         SpsServer.failing = true;
-        viewModel.getSearching().setValue(true);
+        viewModel.getUpdateAvailable().setValue(true);
         new MapUpdater().requestMapUpdate(application, viewModel);
-        AppTestSupport.waitFor(() -> Boolean.FALSE.equals(viewModel.getSearching().getValue()));
+        AppTestSupport.waitFor(() -> Boolean.FALSE.equals(viewModel.getUpdateAvailable().getValue()));
         assertTrue(AppLogger.getLogHistory().stream().anyMatch(line -> line.contains("map Update Failed")));
         assertFalse(MapManager.getInstance().hasAvailableUpdate(application));
     }

@@ -73,9 +73,9 @@ public class RecentsViewModelTest {
         nearUnionStation.setLongitude(-77.0070);
 
         new LocationSuccessListener(new LocationSettingsListener(viewModel, null, network), network).onSuccess(nearUnionStation);
-        AppTestSupport.waitFor(() -> viewModel.getRouteName().getValue() != null);
+        AppTestSupport.waitFor(() -> viewModel.getNearestCluster().getValue() != null);
 
-        assertEquals("B03", viewModel.getRouteName().getValue());
+        assertEquals("B03", viewModel.getNearestCluster().getValue());
         assertEquals(RecentsViewModel.LookupState.FOUND, viewModel.getLookupState().getValue());
 
         new LocationSuccessListener(new LocationSettingsListener(viewModel, null, network), network).onSuccess(null);

@@ -145,6 +145,6 @@ public class RouteViewModelTest {
         viewModel.clearSide(recents, RouteViewModel.Direction.TO);
         assertEquals("F05", viewModel.getFromName());
         assertNull(viewModel.getToName());
-        assertEquals(RecentsViewModel.RecentAction.ACTION_CLEAR, recents.getRecentAction().getValue());
+        assertEquals(RecentsViewModel.RecentAction.ACTION_CLEAR, recents.getLastAction().getValue());
     }
 }

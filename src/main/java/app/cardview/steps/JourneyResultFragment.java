@@ -911,7 +911,7 @@ public class JourneyResultFragment extends Fragment {
         routeSchematicList.setAdapter(routeSchematicAdapter);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) routeSchematicList.getLayoutParams();
-        params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, journeyViewModel.getPendingRequests().getValue() );
+        params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, journeyViewModel.getNavBarHeight().getValue() );
 
         routeSchematicList.setLayoutParams(params );
 

@@ -84,7 +84,7 @@ public class RouteStepFragment extends Fragment {
         if ("stepthrough".equals(navigationViewModel.getActiveFragment().getValue())) {
             updatePeekHeight();
             if (stepsViewModel.legs != null) {
-                navigationViewModel.getRouteJson().setValue(stepsViewModel.legs.get(stepPager.getCurrentItem()).toJson());
+                navigationViewModel.getActiveRouteLeg().setValue(stepsViewModel.legs.get(stepPager.getCurrentItem()).toJson());
                 AnalyticsManager.getInstance().logEventToFirebase("CardView_StepByStep");
             }
         }
@@ -127,7 +127,7 @@ public class RouteStepFragment extends Fragment {
         restartButton.setOnClickListener(new RestartClickListener(this));
 
         // listen for the peek height to change
-        navigationViewModel.getPendingRequests().observe(this, new PeekObserver(this));
+        navigationViewModel.getNavBarHeight().observe(this, new PeekObserver(this));
 
         updatePeekHeight();
         navigationViewModel.getRowCount().setValue(0);
@@ -264,7 +264,7 @@ public class RouteStepFragment extends Fragment {
         navigationViewModel.getRowCount().setValue(navigationViewModel.getScrollPosition().getValue());
         navigationViewModel.getScrollPosition().setValue(position);
 
-        navigationViewModel.getRouteJson().setValue(stepsViewModel.legs.get(position).toJson());
+        navigationViewModel.getActiveRouteLeg().setValue(stepsViewModel.legs.get(position).toJson());
         AppLogger.debug(TAG, "updateRouteOnMap prev[" + navigationViewModel.getRowCount().getValue() + "] new[" + navigationViewModel.getScrollPosition().getValue() + "]");
         if ((position == pagerAdapter.getCount() - 1))
             AnalyticsManager.getInstance().logEventToFirebase("CardView_StepByStep_Complete");
@@ -272,7 +272,7 @@ public class RouteStepFragment extends Fragment {
 
     public final void updatePeekHeight() {
         int peek = (int) getResources().getDimension(R.dimen.routing_step_thru_peek_height);
-        int height = navigationViewModel.getPendingRequests().getValue() + peek;
+        int height = navigationViewModel.getNavBarHeight().getValue() + peek;
         AppLogger.debug(TAG, "onPeekHeightChanged step thru[" + height + "]");
         navigationViewModel.getStepThroughPeekHeight().setValue(height);
         ViewGroup.LayoutParams params = stepThroughSheet.getLayoutParams();
@@ -280,7 +280,7 @@ public class RouteStepFragment extends Fragment {
         stepThroughSheet.setLayoutParams(params);
 
         LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) pagerPanel.getLayoutParams();
-        params2.bottomMargin = navigationViewModel.getPendingRequests().getValue() + getResources().getDimensionPixelSize(R.dimen.vertical_margin);
+        params2.bottomMargin = navigationViewModel.getNavBarHeight().getValue() + getResources().getDimensionPixelSize(R.dimen.vertical_margin);
         pagerPanel.setLayoutParams(params2);
 
         HomeNavigator navigator = (HomeNavigator) Startup.instance.config;

@@ -59,7 +59,7 @@ public class DrawerStateListener implements DrawerLayout.DrawerListener {
             Flags.enabled = true;
             if ("abouturl".equals(this.sheets.currentBackStackTag())) {
                 if (this.sheets.homeViewModelRef.get() != null) {
-                    AnalyticsManager.getInstance().logEventToFirebase(StringConcat.concatTo(new StringBuilder(), (String) this.sheets.homeViewModelRef.get().getAnalyticsId().getValue(), "_Exit"), "interaction", "swipe");
+                    AnalyticsManager.getInstance().logEventToFirebase(StringConcat.concatTo(new StringBuilder(), (String) this.sheets.homeViewModelRef.get().getTopmostAbout().getValue(), "_Exit"), "interaction", "swipe");
                 }
                 this.sheets.popBackStackSafely();
             }

@@ -22,7 +22,7 @@ public final class HeightAnimatorUpdateListener implements ValueAnimator.Animato
             int intValue = (Integer) valueAnimator.getAnimatedValue();
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) homeActivity.subscriptionUpsellBanner.getLayoutParams();
             layoutParams.height = intValue;
-            homeActivity.mapViewModel.getTabIndex().setValue(intValue);
+            homeActivity.mapViewModel.getSubscriptionUpsellHeight().setValue(intValue);
             homeActivity.subscriptionUpsellBanner.setLayoutParams(layoutParams);
         } catch (Exception e) {
         }

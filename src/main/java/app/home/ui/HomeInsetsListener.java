@@ -26,8 +26,8 @@ public final class HomeInsetsListener implements OnApplyWindowInsetsListener {
 				.append(windowInsetsCompat.getSystemWindowInsetBottom()).append("]").toString());
 		// only store insets once the system reports non-zero values
 		if (windowInsetsCompat.getSystemWindowInsetTop() != 0 || windowInsetsCompat.getSystemWindowInsetBottom() != 0) {
-			this.activity.mapViewModel.getPageIndex().setValue(windowInsetsCompat.getSystemWindowInsetTop());
-			this.activity.mapViewModel.getPendingRequests().setValue(windowInsetsCompat.getSystemWindowInsetBottom());
+			this.activity.mapViewModel.getStatusBarHeight().setValue(windowInsetsCompat.getSystemWindowInsetTop());
+			this.activity.mapViewModel.getNavBarHeight().setValue(windowInsetsCompat.getSystemWindowInsetBottom());
 			AppLogger.debug(tag, "setOnApplyWindowInsetsListener set");
 		}
 		return windowInsetsCompat;

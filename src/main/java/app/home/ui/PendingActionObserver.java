@@ -17,9 +17,9 @@ public final class PendingActionObserver implements Observer {
     public final void onChanged(Object bool) {
         HomeActivity homeActivity = this.activity;
         Boolean bool2 = (Boolean) bool;
-        if (homeActivity.mapViewModel.getSearching().getValue()) {
+        if (homeActivity.mapViewModel.getUpdateAvailable().getValue()) {
             MapUpdateDialog.showMapUpdateDialog(homeActivity);
-            homeActivity.mapViewModel.getSearching().setValue(false);
+            homeActivity.mapViewModel.getUpdateAvailable().setValue(false);
         }
     }
 }

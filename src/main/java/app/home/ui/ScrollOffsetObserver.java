@@ -29,7 +29,7 @@ public final class ScrollOffsetObserver implements Observer {
         AppLogger.debug(HomeActivity.TAG, "offset = " + floatValue);
         if (floatValue >= 0.0) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) homeActivity.stationDragNotch.getLayoutParams();
-            layoutParams.topMargin = (int) (homeActivity.mapViewModel.getPageIndex().getValue() * floatValue);
+            layoutParams.topMargin = (int) (homeActivity.mapViewModel.getStatusBarHeight().getValue() * floatValue);
             homeActivity.stationDragNotch.setLayoutParams(layoutParams);
             RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) homeActivity.stationSheetCard.getLayoutParams();
             if (floatValue > 0.8d) {

@@ -70,6 +70,6 @@ public class SearchSheetCallback extends BottomSheetBehaviour.StateCallback {
 
     @Override
     public void onStateChanged(@NonNull View view, int i) {
-        activity.mapViewModel.getMaxRecents().setValue(i);
+        activity.mapViewModel.getSearchSheetState().setValue(i);
     }
 }

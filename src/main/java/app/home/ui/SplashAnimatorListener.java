@@ -50,8 +50,8 @@ public class SplashAnimatorListener implements Animator.AnimatorListener {
             } else if (selection.getToName() != null) {
                 update.to = selection.to;
                 callback.routeViewModel.getSelection().setValue(update);
-            } else if (callback.mapViewModel.getRouteName().getValue() != null) {
-                update.to = new Cluster(callback.mapViewModel.getRouteName().getValue());
+            } else if (callback.mapViewModel.getNearestCluster().getValue() != null) {
+                update.to = new Cluster(callback.mapViewModel.getNearestCluster().getValue());
                 callback.routeViewModel.getSelection().setValue(update);
             }
         }
@@ -85,11 +85,11 @@ public class SplashAnimatorListener implements Animator.AnimatorListener {
             }
             MapController.getInstance().tooltipAnchor = new WeakReference<>(callback.homeMainFrame);
             MapController.getInstance().setViewModels(callback.mapViewModel, callback.routeViewModel);
-            callback.mapViewModel.getRouteJson().observe(callback, new StepThruObserver(callback));
+            callback.mapViewModel.getActiveRouteLeg().observe(callback, new StepThruObserver(callback));
             if (PushNotificationHelper.getInstance().actionPending) {
                 PushNotificationHelper.getInstance().executePendingIntent(callback);
             }
-            callback.mapViewModel.getSearching().observe(callback, new PendingActionObserver(callback));
+            callback.mapViewModel.getUpdateAvailable().observe(callback, new PendingActionObserver(callback));
             AppUtils.switchToDarkNavigationIcons(callback.getWindow());
         }
     }

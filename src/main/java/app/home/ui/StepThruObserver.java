@@ -39,7 +39,7 @@ public final class StepThruObserver implements Observer {
         Objects.requireNonNull(controller);
         AppLogger.debug(MapController.TAG, "showStepThruTooltip");
         if (controller.isTooltipEnabled()) {
-            JSONObject routeJson = (JSONObject) recentsViewModel.getRouteJson().getValue();
+            JSONObject routeJson = (JSONObject) recentsViewModel.getActiveRouteLeg().getValue();
             CountDownTimer countDownTimer = controller.timer;
             if (countDownTimer != null) {
                 countDownTimer.cancel();

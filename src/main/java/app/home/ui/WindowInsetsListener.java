@@ -27,8 +27,8 @@ public final class WindowInsetsListener implements OnApplyWindowInsetsListener {
         Objects.requireNonNull(activity);
         AppLogger.debug(HomeActivity.TAG, StringConcat.builder("setOnApplyWindowInsetsListener config change [").append(insets.getSystemWindowInsetTop()).append("] [").append(insets.getSystemWindowInsetBottom()).append("]").toString());
         if (insets.getSystemWindowInsetTop() != 0 || insets.getSystemWindowInsetBottom() != 0) {
-            activity.mapViewModel.getPageIndex().setValue(insets.getSystemWindowInsetTop());
-            activity.mapViewModel.getTotalCount().setValue(insets.getSystemWindowInsetBottom());
+            activity.mapViewModel.getStatusBarHeight().setValue(insets.getSystemWindowInsetTop());
+            activity.mapViewModel.getNavBarBaseHeight().setValue(insets.getSystemWindowInsetBottom());
             AppLogger.debug(HomeActivity.TAG, "setOnApplyWindowInsetsListener config change set");
             if (AdManager.adsDisabled) {
                 AppUtils.switchToDarkNavigationIcons(activity.getWindow());

@@ -175,7 +175,7 @@ public class MapJsBridge {
                                 bundle.putString("map_type", "network");
                                 AnalyticsManager.getInstance().logEventToFirebase("MapView_Map_TapStation", bundle);
                                 if (!"stepthrough".equals(fragment.mapViewModel.getActiveFragment().getValue())) {
-                                    fragment.mapViewModel.getRecentAction().setValue(RecentsViewModel.RecentAction.ACTION_SELECT);
+                                    fragment.mapViewModel.getLastAction().setValue(RecentsViewModel.RecentAction.ACTION_SELECT);
                                     RouteViewModel.RouteSelection current =
                                             (RouteViewModel.RouteSelection) fragment.clusterViewModel.getSelection().getValue();
                                     RouteViewModel.RouteSelection selection = fragment.clusterViewModel.copySelection();
@@ -259,7 +259,7 @@ public class MapJsBridge {
                                     && state != MapFragment.MapMode.TO_MARKER_ONLY) {
                                 if (state != MapFragment.MapMode.FROM
                                         && state != MapFragment.MapMode.TO) {
-                                    fragment.mapViewModel.getRecentAction().setValue(RecentsViewModel.RecentAction.ACTION_LOCATE);
+                                    fragment.mapViewModel.getLastAction().setValue(RecentsViewModel.RecentAction.ACTION_LOCATE);
                                 } else if (hasCluster(fragment, finalCode2)) {
                                     RouteViewModel.RouteSelection selection = fragment.clusterViewModel.copySelection();
                                     Router marker = new Router();
@@ -325,7 +325,7 @@ public class MapJsBridge {
                         if (mapView.getActionListener() != null) {
                             MapFragment fragment = (MapFragment) mapView.getActionListener();
                             if (finalCode4 != null) {
-                                fragment.mapViewModel.getStationId().setValue(finalCode4);
+                                fragment.mapViewModel.getLastSvgStation().setValue(finalCode4);
                             }
                         }
                     }

@@ -319,11 +319,11 @@ public abstract class BaseSubscriptionFragment extends DialogFragment implements
             }
 
             if (args.getInt("statusBarHeight") > 0) {
-                viewModel.getPageIndex().setValue(args.getInt("statusBarHeight"));
+                viewModel.getStatusBarHeight().setValue(args.getInt("statusBarHeight"));
             }
 
             if (args.getInt("navigationBarHeight") > 0) {
-                viewModel.getTotalCount().setValue(args.getInt("navigationBarHeight"));
+                viewModel.getNavBarBaseHeight().setValue(args.getInt("navigationBarHeight"));
             }
         }
 
@@ -339,7 +339,7 @@ public abstract class BaseSubscriptionFragment extends DialogFragment implements
             return;
         }
 
-        onSizeChanged((int)viewModel.getPageIndex().getValue(), (int)viewModel.getTotalCount().getValue());
+        onSizeChanged((int)viewModel.getStatusBarHeight().getValue(), (int)viewModel.getNavBarBaseHeight().getValue());
 
         if (getActivity() != null) {
             callbacks.onLayoutUpdated();

@@ -58,7 +58,7 @@ public class RouteStepFragmentTest {
     }
 
     private JSONObject stepJson() {
-        return new ViewModelProvider(activity).get(RecentsViewModel.class).getRouteJson().getValue();
+        return new ViewModelProvider(activity).get(RecentsViewModel.class).getActiveRouteLeg().getValue();
     }
 
     /** Chooses a route from Dupont Circle, shows it on the street map and taps Go. */

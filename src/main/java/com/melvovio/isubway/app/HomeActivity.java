@@ -323,7 +323,7 @@ public class HomeActivity extends AppCompatActivity
         if (maxValue < 0.8F) {
             homeButtonPanel.setTranslationY(0F);
         } else {
-            int sheetTop = mapViewModel.getPageIndex().getValue();
+            int sheetTop = mapViewModel.getStatusBarHeight().getValue();
             int homeButtonHeight = homeButtonPanel.getHeight();
             homeButtonPanel.setTranslationY(-(sheetTop + homeButtonHeight) * (1 - (1 - maxValue) * 5F));
         }
@@ -339,7 +339,7 @@ public class HomeActivity extends AppCompatActivity
             finish();
         } else {
             this.searchText.setText("");
-            Integer searchState = mapViewModel.getMaxRecents().getValue();
+            Integer searchState = mapViewModel.getSearchSheetState().getValue();
 
             HomeNavigator nav = navigator;
             AppLogger.debug("f", "navigateBack");
@@ -415,7 +415,7 @@ public class HomeActivity extends AppCompatActivity
                                         AnalyticsManager.getInstance().logEvent("CardView_StepByStep_Exit");
                                         if (((RouteViewModel) nav.directionViewModelRef.get()).getFromName() != null
                                                 && ((RouteViewModel) nav.directionViewModelRef.get()).getToName() != null) {
-                                            ((RecentsViewModel) nav.homeViewModelRef.get()).getRouteJson().setValue(new JSONObject());
+                                            ((RecentsViewModel) nav.homeViewModelRef.get()).getActiveRouteLeg().setValue(new JSONObject());
                                             nav.showRouteSheet();
                                         }
                                     }
@@ -453,13 +453,13 @@ public class HomeActivity extends AppCompatActivity
             } else {
                 stationDragNotch.setAlpha(1F);
             }
-            Integer searchState = mapViewModel.getMaxRecents().getValue();
+            Integer searchState = mapViewModel.getSearchSheetState().getValue();
         }
 
-        Integer searchState = mapViewModel.getMaxRecents().getValue();
+        Integer searchState = mapViewModel.getSearchSheetState().getValue();
         LinearLayout.LayoutParams dragNotchLp = (LinearLayout.LayoutParams) stationDragNotch.getLayoutParams();
         if (slideOffset >= 0) {
-            int marginRequired = (int) (mapViewModel.getPageIndex().getValue() * slideOffset);
+            int marginRequired = (int) (mapViewModel.getStatusBarHeight().getValue() * slideOffset);
             dragNotchLp.topMargin = marginRequired;
         }
         stationDragNotch.setLayoutParams(dragNotchLp);
@@ -725,7 +725,7 @@ public class HomeActivity extends AppCompatActivity
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
                 if (mapViewModel != null) {
-                    mapViewModel.getErrorCount()
+                    mapViewModel.getKeyboardHeight()
                             .setValue(0);
                 }
             } catch (Exception e) {
@@ -747,21 +747,21 @@ public class HomeActivity extends AppCompatActivity
         navigator.homeViewModelRef = new WeakReference<>(mapViewModel);
         navigator.directionViewModelRef = new WeakReference<>(routeViewModel);
 
-        mapViewModel.getMaxRecents()
+        mapViewModel.getSearchSheetState()
                 .observe(this, value -> updateBackCallbackEnabled());
         routeViewModel.getDirection()
                 .observe(this, new HomeStateObserver(this));
         routeViewModel.getClusters()
                 .observe(this, new NetworkChangeObserver(this));
-        mapViewModel.getPendingRequests()
+        mapViewModel.getNavBarHeight()
                 .observe(this, new NavBarHeightObserver(this));
-        mapViewModel.getPageIndex()
+        mapViewModel.getStatusBarHeight()
                 .observe(this, new HomeCountObserver(this));
         mapViewModel.getActiveFragment()
                 .observe(this, new ActiveFragmentObserver(this));
-        mapViewModel.getExpanded()
+        mapViewModel.getOnboardingTrigger()
                 .observe(this, new BooleanObserver(this));
-        mapViewModel.getErrorCount()
+        mapViewModel.getKeyboardHeight()
                 .observe(this, new HomeOptionObserver(this));
         mapViewModel.getLookupState()
                 .observe(this, new LocationStateObserver(splashController));
@@ -800,7 +800,7 @@ public class HomeActivity extends AppCompatActivity
         clearButton.setOnClickListener(new ClearSearchClickListener(this));
         // do open search when we click anywhere on the search bar
         mapFromToBox.setOnClickListener(new SearchClickListener(this));
-        mapFromToBox.addOnLayoutChangeListener(new LayoutHeightListener(mapViewModel.getRetryCount()));
+        mapFromToBox.addOnLayoutChangeListener(new LayoutHeightListener(mapViewModel.getSearchBoxHeight()));
 
         stepThroughClearButton.setOnClickListener(v -> clearJourney());
         stepThroughBackButton.setOnClickListener(new StepExitClickListener(this));
@@ -1016,10 +1016,10 @@ public class HomeActivity extends AppCompatActivity
         AppLogger.debug("HomeActivity", "onAdsRemoved");
         subscriptionUpsellBanner.setVisibility(View.GONE);
         adBannerLayout.setVisibility(View.GONE);
-        mapViewModel.getFavouriteCount().setValue(0);
+        mapViewModel.getAdHeight().setValue(0);
         AppUtils.switchToDarkNavigationIcons(getWindow());
         LinearLayout.LayoutParams navigationColourBlockLayoutParams = (LinearLayout.LayoutParams) navigationColourBlock.getLayoutParams();
-        navigationColourBlockLayoutParams.height = mapViewModel.getPendingRequests()
+        navigationColourBlockLayoutParams.height = mapViewModel.getNavBarHeight()
                 .getValue();
         navigationColourBlock.setLayoutParams(navigationColourBlockLayoutParams);
     }
@@ -1051,11 +1051,11 @@ public class HomeActivity extends AppCompatActivity
 
     public final void updateSearchMargin() {
         Trace updateSearchMarginsTrace = PerformanceTracer.startTrace("setSearchMarginHomeActivity");
-        AppLogger.debug("HomeActivity", "setSearchMargin " + mapViewModel.getPageIndex()
+        AppLogger.debug("HomeActivity", "setSearchMargin " + mapViewModel.getStatusBarHeight()
                 .getValue());
 
         if (actionBarHelper != null) {
-            int appBarTop = mapViewModel.getPageIndex()
+            int appBarTop = mapViewModel.getStatusBarHeight()
                     .getValue();
             View toolbar = (Toolbar) actionBarHelper.toolbar;
             toolbar.setPadding(toolbar.getPaddingStart(), appBarTop, ((Toolbar) actionBarHelper.toolbar).getPaddingEnd(),
@@ -1065,7 +1065,7 @@ public class HomeActivity extends AppCompatActivity
         RelativeLayout.LayoutParams mapFromToLp = (RelativeLayout.LayoutParams) mapFromToBox.getLayoutParams();
         int marginStart = mapFromToLp.getMarginStart();
         int marginEnd = mapFromToLp.getMarginEnd();
-        int marginTop = (int) (getResources().getDimension(R.dimen.vertical_half_margin) + mapViewModel.getPageIndex()
+        int marginTop = (int) (getResources().getDimension(R.dimen.vertical_half_margin) + mapViewModel.getStatusBarHeight()
                 .getValue());
         int marginBottom = mapFromToLp.bottomMargin;
         mapFromToLp.setMargins(marginStart, marginTop, marginEnd, marginBottom);
@@ -1099,7 +1099,7 @@ public class HomeActivity extends AppCompatActivity
             bannerView.setLayoutParams((RelativeLayout.LayoutParams) bannerView.getLayoutParams());
             adBanner = banner;
             banner.listener = this;
-            bannerView.addOnLayoutChangeListener(new LayoutHeightListener(mapViewModel.getFavouriteCount()));
+            bannerView.addOnLayoutChangeListener(new LayoutHeightListener(mapViewModel.getAdHeight()));
             updateSubscriptionUpsell();
         } else if (!(AdManager.adsConfigured) && EventBus.getInstance()
                 .getBoolean("ad_gdpr_consent_form")) {
@@ -1158,7 +1158,7 @@ public class HomeActivity extends AppCompatActivity
                 OnboardingManager.getInstance()
                         .start(this, false);
             }
-            mapViewModel.getExpanded()
+            mapViewModel.getOnboardingTrigger()
                     .setValue(false);
         }
     }
@@ -1167,7 +1167,7 @@ public class HomeActivity extends AppCompatActivity
         AppLogger.debug("HomeActivity", "updateAdvertMargin");
         // if user has ads visible, make sure the bottom margin is correct
         if (adBanner != null) {
-            int navigationHeight = mapViewModel.getPendingRequests()
+            int navigationHeight = mapViewModel.getNavBarHeight()
                     .getValue();
             if (navigationHeight > 0) {
                 LinearLayout.LayoutParams navigationColourBlockLayoutParams = (LinearLayout.LayoutParams) navigationColourBlock.getLayoutParams();
@@ -1175,7 +1175,7 @@ public class HomeActivity extends AppCompatActivity
                 navigationColourBlock.setLayoutParams(navigationColourBlockLayoutParams);
             }
 
-            int keyboardHeight = mapViewModel.getErrorCount()
+            int keyboardHeight = mapViewModel.getKeyboardHeight()
                     .getValue();
 
             AppLogger.debug("HomeActivity", "updateAdvertMargin keyboardHeight[" + keyboardHeight + "] navigationHeight[" + navigationHeight + "]");
@@ -1217,8 +1217,8 @@ public class HomeActivity extends AppCompatActivity
                 advertArea.setLayoutParams(lp);
             }
 
-            AppLogger.debug("HomeActivity", "updateAdvertMargin [" + mapViewModel.getPendingRequests()
-                    .getValue() + "][" + mapViewModel.getErrorCount()
+            AppLogger.debug("HomeActivity", "updateAdvertMargin [" + mapViewModel.getNavBarHeight()
+                    .getValue() + "][" + mapViewModel.getKeyboardHeight()
                     .getValue() + "]");
         }
     }
@@ -1298,7 +1298,7 @@ public class HomeActivity extends AppCompatActivity
     // clears what an earlier search left before the search opens again
     public final void resetSearch() {
         routeViewModel.station = null;
-        mapViewModel.getErrorMessage().setValue("");
+        mapViewModel.getSearchText().setValue("");
     }
 
     // leaves the step-by-step guide and clears the journey, back to the map

@@ -73,7 +73,7 @@ public class KeyboardObserver implements LifecycleObserver, KeyboardHeightListen
    */
   @Override
   public void onKeyboardHeightChanged(int height, int orientation) {
-    keyboardCallback.getErrorCount().setValue(height);
+    keyboardCallback.getKeyboardHeight().setValue(height);
   }
 
   /**

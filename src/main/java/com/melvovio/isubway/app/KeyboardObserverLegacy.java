@@ -40,7 +40,7 @@ class KeyboardObserverLegacy implements DefaultLifecycleObserver, KeyboardHeight
             Log.i("KeyboardObserverLegacy", logMessage);
         }
 
-        this.heightViewModel.getErrorCount().setValue(height);
+        this.heightViewModel.getKeyboardHeight().setValue(height);
     }
 
     // Notification that the LifecycleOwner has been created.

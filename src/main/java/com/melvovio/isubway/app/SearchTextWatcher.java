@@ -24,7 +24,7 @@ public final class SearchTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable text) {
         if (activity.mapViewModel != null) {
-            activity.mapViewModel.getErrorMessage().setValue(text.toString());
+            activity.mapViewModel.getSearchText().setValue(text.toString());
         }
     }
 }

@@ -76,7 +76,7 @@ public class HomeChromeTest {
         int halfMargin = activity.getResources().getDimensionPixelSize(R.dimen.vertical_half_margin);
         assertEquals(halfMargin + 24, ((RelativeLayout.LayoutParams) activity.mapFromToBox.getLayoutParams()).topMargin);
         // the keyboard comes up (its height as the keyboard observer reports it): the ads ride above it
-        activity.mapViewModel.getErrorCount().setValue(300);
+        activity.mapViewModel.getKeyboardHeight().setValue(300);
         HomeScreen.idle(100);
         assertEquals(48, activity.navigationColourBlock.getLayoutParams().height);
         assertEquals(300 - 48, ((RelativeLayout.LayoutParams) activity.advertArea.getLayoutParams()).bottomMargin);
