@@ -1,11 +1,13 @@
 package com.melvovio.advertising;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubView;
@@ -56,37 +58,11 @@ public class MelvovioBanner implements MoPubView.BannerAdListener, GdprConsent.C
         adView.setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         CampaignState.getInstance().listeners.add(this);
-        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        // the campaign state outlives the activity: let go of the banner when the activity is destroyed
+        ((LifecycleOwner) activity).getLifecycle().addObserver(new DefaultLifecycleObserver() {
             @Override
-            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity a) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity a) {
-                if (a == MelvovioBanner.this.activity) {
-                    CampaignState.getInstance().listeners.remove(MelvovioBanner.this);
-                    a.getApplication().unregisterActivityLifecycleCallbacks(this);
-                }
+            public void onDestroy(@NonNull LifecycleOwner owner) {
+                CampaignState.getInstance().listeners.remove(MelvovioBanner.this);
             }
         });
         MoPubInitializer.initialize(activity, new BannerInitTask(this));
