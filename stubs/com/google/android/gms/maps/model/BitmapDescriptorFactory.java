@@ -4,7 +4,7 @@ package com.google.android.gms.maps.model;
 import android.graphics.Bitmap;
 
 /**
- * Makes {@link BitmapDescriptor}s; the bitmap is copied, as the SDK does, so the caller may recycle its own.
+ * Makes {@link BitmapDescriptor}s; the descriptor holds the caller's bitmap, which must not be recycled while it is in use.
  */
 public final class BitmapDescriptorFactory {
 
@@ -15,6 +15,6 @@ public final class BitmapDescriptorFactory {
         if (image == null) {
             throw new NullPointerException("image must not be null");
         }
-        return new BitmapDescriptor(image.copy(image.getConfig() != null ? image.getConfig() : Bitmap.Config.ARGB_8888, false));
+        return new BitmapDescriptor(image);
     }
 }
