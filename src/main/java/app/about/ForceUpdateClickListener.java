@@ -35,7 +35,10 @@ public final class ForceUpdateClickListener implements View.OnClickListener {
         String tag = OtaManager.TAG;
         LogBuffer.log(tag, "forceUpdateToVersion");
         otaManager.performHousekeeping(activity, new String[]{bundleFile});
-        otaManager.extractZipToMapFolder(activity, bundleFile);
+        if (!otaManager.extractZipToMapFolder(activity, bundleFile)) {
+            Toast.makeText(debugFragment.getActivity(), "install failed, could not extract [" + bundleFile + "]", 1).show();
+            return;
+        }
         LogBuffer.log(tag, "migration is complete");
         otaManager.saveCurrentlyActiveVersion(activity, bundleFile);
         otaManager.saveUpdateAvailableFlag(activity, null);

@@ -157,7 +157,15 @@ public class DebugFragmentTest {
         HomeActivity activity = AboutFragmentTest.startHome();
         DebugFragment debug = openDebug(activity);
         assertTrue(text(debug).contains("map version: 4.1"));
+        // installing a bundle that was never downloaded fails and leaves the map version
         EditText[] inputs = otaInputs(debug);
+        inputs[0].setText("washington");
+        inputs[2].setText("4.3");
+        click(debug, "Custom OTA", "Install (restart app after success)");
+        assertEquals("install failed, could not extract [washington-v4.3.zip]", ShadowToast.getTextOfLatestToast());
+        debug.refresh();
+        assertTrue(text(debug).contains("map version: 4.1"));
+        inputs = otaInputs(debug);
         inputs[0].setText("washington");
         inputs[1].setText("1883");
         inputs[2].setText("4.2");

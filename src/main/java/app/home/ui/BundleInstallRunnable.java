@@ -52,9 +52,9 @@ public final class BundleInstallRunnable implements Runnable {
                 }
                 LogBuffer.debug(str, "valid update, continue with update");
                 instance2.performHousekeeping(activity, new String[]{lastWorkingVersion, availableVersion});
-                instance2.extractZipToMapFolder(activity, availableVersion);
+                boolean extracted = instance2.extractZipToMapFolder(activity, availableVersion);
                 LogBuffer.debug(str, "validate expected files exist");
-                if (instance2.findFileInFolder(activity.getDir("map", Context.MODE_PRIVATE), Pattern.compile("network.json")) == null || instance2.findFileInFolder(activity.getDir("map", Context.MODE_PRIVATE), Pattern.compile("map.svg")) == null || instance2.findFileInFolder(activity.getDir("map", Context.MODE_PRIVATE), Pattern.compile("common.js")) == null) {
+                if (!extracted || instance2.findFileInFolder(activity.getDir("map", Context.MODE_PRIVATE), Pattern.compile("network.json")) == null || instance2.findFileInFolder(activity.getDir("map", Context.MODE_PRIVATE), Pattern.compile("map.svg")) == null || instance2.findFileInFolder(activity.getDir("map", Context.MODE_PRIVATE), Pattern.compile("common.js")) == null) {
                     LogBuffer.error(str, "migration didn't find the 3 required files, fallback");
                     instance2.fallbackToLastWorking(activity);
                     LogBuffer.error(str, "notify migration failed");

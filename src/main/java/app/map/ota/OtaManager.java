@@ -71,8 +71,9 @@ public class OtaManager {
                 AppLogger.debugAndRecord(TAG, "Exception thrown copying from assets");
                 e.printStackTrace();
             }
-            extractZipToMapFolder(ctx, assetBundle);
-            saveCurrentlyActiveVersion(ctx, assetBundle);
+            if(extractZipToMapFolder(ctx, assetBundle)) {
+                saveCurrentlyActiveVersion(ctx, assetBundle);
+            }
         } else {
             AppLogger.debugAndRecord(TAG, "bundle already extracted");
         }
@@ -82,8 +83,9 @@ public class OtaManager {
      * take the contents of a zip file and extract it to the current map directory
      * @param ctx - the context to find the map directory from
      * @param fileName - the name of the zip file
+     * @return true if the whole zip file was read
      */
-    public final void extractZipToMapFolder(Context ctx, String fileName) {
+    public final boolean extractZipToMapFolder(Context ctx, String fileName) {
         AppLogger.debug(TAG, "extractFromZipToFolder extracting " + fileName);
         File otaFolder = ctx.getDir("ota", Context.MODE_PRIVATE);
         File mapFolder = ctx.getDir("map", Context.MODE_PRIVATE);
@@ -97,6 +99,7 @@ public class OtaManager {
         AppLogger.debug(TAG, "extractFromZipToFolder ready to extract new map");
 
         File zipFile = new File(otaFolder, fileName);
+        boolean extracted = false;
         if(zipFile.exists()) {
             AppLogger.debug(TAG, "extractFromZipToFolder validated that ota file [" + fileName + "] exists");
             try {
@@ -130,6 +133,7 @@ public class OtaManager {
                 }
                 AppLogger.debug(TAG, "extractFromZipToFolder all files extracted");
                 zis.close();
+                extracted = true;
             } catch(IOException e) {
                 e.printStackTrace();
             }
@@ -143,6 +147,7 @@ public class OtaManager {
             AppLogger.debug(TAG, "extractFromZipToFolder file " + file);
         }
         AppLogger.debug(TAG, "extractFromZipToFolder end of extraction process");
+        return extracted;
     }
 
     /**

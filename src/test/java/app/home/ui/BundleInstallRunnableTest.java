@@ -16,6 +16,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -60,5 +62,36 @@ public class BundleInstallRunnableTest {
         assertFalse(MapManager.getInstance().hasAvailableUpdate(next));
         assertTrue(new File(next.getDir("map", Context.MODE_PRIVATE), "network.json").length() > 100);
         assertTrue(next.routeViewModel.getClusters().getValue() != null);
+    }
+
+    @Test
+    public void anUpdateCutOffInsideItsLastFileIsRolledBack() throws Exception {
+        HomeScreen.prepare(true);
+        ActivityController<HomeActivity> first = HomeScreen.launch(HomeScreen.launcher());
+        Context context = first.get();
+        HomeScreen.run(() -> MapManager.getInstance().hasAvailableUpdate(context));
+        first.pause().stop().destroy();
+        // the network, map and script came whole; the download stopped inside the translations
+        File map = context.getDir("map", Context.MODE_PRIVATE);
+        File update = new File(context.getDir("ota", Context.MODE_PRIVATE), "washington-v4.2.zip");
+        long cut;
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(update))) {
+            for (String name : new String[]{"common.js", "map.svg", "network.json"}) {
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write(Files.readAllBytes(new File(map, name).toPath()));
+            }
+            zip.closeEntry();
+            zip.flush();
+            cut = update.length() + 60;
+            zip.putNextEntry(new ZipEntry("translations.json"));
+            zip.write(Files.readAllBytes(new File(map, "translations.json").toPath()));
+        }
+        try (RandomAccessFile file = new RandomAccessFile(update, "rw")) {
+            file.setLength(cut);
+        }
+
+        HomeActivity next = HomeScreen.launch(HomeScreen.launcher()).get();
+        assertEquals("4.1", MapManager.getInstance().getCurrentVersion(next));
+        assertTrue(new File(next.getDir("map", Context.MODE_PRIVATE), "translations.json").length() > 100);
     }
 }

@@ -13,7 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.InputStream;
 
 import app.AppTestSupport;
 
@@ -65,5 +67,21 @@ public class OtaManagerTest {
         assertEquals("4.1.3", MapManager.getInstance().getCurrentVersion(context));
         assertTrue(ota.isNewerVersion(context, "washington-v4.1.4.zip"));
         assertFalse(ota.isNewerVersion(context, "washington-v4.1.2.zip"));
+    }
+
+    @Test
+    public void aBundleCopyCutShortIsNotTakenForAnInstalledMap() throws Exception {
+        // an earlier start's copy of the bundle stopped part way through
+        File copy = new File(context.getDir("ota", Context.MODE_PRIVATE), "washington-v4.1.zip");
+        try (InputStream bundle = context.getAssets().open("washington-v4.1.zip");
+             FileOutputStream out = new FileOutputStream(copy)) {
+            byte[] all = bundle.readAllBytes();
+            out.write(all, 0, all.length * 3 / 4);
+        }
+
+        ota.copyAssetsToFolder(context);
+
+        assertEquals(null, ota.getLastWorkingVersion(context));
+        assertFalse(ota.isMapInstalled(context));
     }
 }
