@@ -43,13 +43,19 @@ public class BundleInstallRunnableTest {
         assertTrue(next.routeViewModel.getClusters().getValue() != null);
     }
 
-    @Test
-    public void aDamagedUpdateIsRolledBackAndTheWorkingMapLoads() throws Exception {
+    /** A first start that installs the bundled map and downloads the server's 4.2 for the next start. */
+    static Context startAndDownloadTheUpdate() {
         HomeScreen.prepare(true);
         ActivityController<HomeActivity> first = HomeScreen.launch(HomeScreen.launcher());
         Context context = first.get();
         HomeScreen.run(() -> MapManager.getInstance().hasAvailableUpdate(context));
         first.pause().stop().destroy();
+        return context;
+    }
+
+    @Test
+    public void aDamagedUpdateIsRolledBackAndTheWorkingMapLoads() throws Exception {
+        Context context = startAndDownloadTheUpdate();
         // the download was cut short: the update holds no network, map or script
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(
                 new File(context.getDir("ota", Context.MODE_PRIVATE), "washington-v4.2.zip")))) {
@@ -66,11 +72,7 @@ public class BundleInstallRunnableTest {
 
     @Test
     public void anUpdateCutOffInsideItsLastFileIsRolledBack() throws Exception {
-        HomeScreen.prepare(true);
-        ActivityController<HomeActivity> first = HomeScreen.launch(HomeScreen.launcher());
-        Context context = first.get();
-        HomeScreen.run(() -> MapManager.getInstance().hasAvailableUpdate(context));
-        first.pause().stop().destroy();
+        Context context = startAndDownloadTheUpdate();
         // the network, map and script came whole; the download stopped inside the translations
         File map = context.getDir("map", Context.MODE_PRIVATE);
         File update = new File(context.getDir("ota", Context.MODE_PRIVATE), "washington-v4.2.zip");

@@ -2,6 +2,7 @@ package app.map.ota;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -81,7 +82,7 @@ public class OtaManagerTest {
 
         ota.copyAssetsToFolder(context);
 
-        assertEquals(null, ota.getLastWorkingVersion(context));
+        assertNull(ota.getLastWorkingVersion(context));
         assertFalse(ota.isMapInstalled(context));
     }
 }
